@@ -1,0 +1,29 @@
+package com.dortefen;
+
+import android.os.Bundle;
+
+import com.mobpack.internal.f;
+
+class ActivityLoadCallback implements f {
+
+    final WuBaLpActivity activity;
+    final Bundle bundle;
+
+    ActivityLoadCallback(WuBaLpActivity activity, Bundle bundle) {
+        this.activity = activity;
+        this.bundle = bundle;
+    }
+
+    /**
+     * Builds the activity's delegate using the Bundle captured when this callback was created.
+     */
+    @Override
+    public void rO() {
+        activity.createDelegate(bundle);
+    }
+
+    @Override
+    public void rP() {
+
+    }
+}

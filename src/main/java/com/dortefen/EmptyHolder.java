@@ -1,0 +1,4 @@
+package com.dortefen;
+
+class EmptyHolder {
+}

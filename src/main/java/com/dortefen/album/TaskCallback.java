@@ -1,0 +1,6 @@
+package com.dortefen.album;
+
+public interface TaskCallback<Result> {
+    void complete(Result result);
+    void start();
+}

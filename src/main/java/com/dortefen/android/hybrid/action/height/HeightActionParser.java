@@ -1,0 +1,20 @@
+package com.dortefen.android.hybrid.action.height;
+
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.parse.WebActionParser;
+
+import org.json.JSONObject;
+
+public class HeightActionParser extends WebActionParser {
+
+    @Override
+    public ActionBean parseWebjson(JSONObject jSONObject) {
+        return parseAction(jSONObject);
+    }
+
+    public HeightBean parseAction(JSONObject json) {
+        HeightBean heightBean = new HeightBean();
+        heightBean.callback = json.optString("callback");
+        return heightBean;
+    }
+}

@@ -1,0 +1,67 @@
+package com.dortefen.android.hybrid.action.selector;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.android.hybrid.widget.wheel.WheelTextAdapter;
+import com.dortefen.android.hybrid.widget.wheel.WheelView;
+
+import java.util.List;
+
+public class SelectorAdapter extends WheelTextAdapter {
+    List<SelectorItem> items;
+    int itemHeight;
+
+    public SelectorAdapter(Context context, List<SelectorItem> items, WheelView parent) {
+        super(context, parent);
+        this.items = items;
+        this.itemHeight = (int) TypedValue.applyDimension(1, 50.0f, context.getResources().getDisplayMetrics());
+    }
+
+    public void setItems(List<SelectorItem> items) {
+        this.items = items;
+        notifyDataChanged();
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        if (this.items == null || this.items.size() <= 0) {
+            return "";
+        }
+        SelectorItem item = this.items.get(index);
+        return item.label;
+    }
+
+    @Override
+    public boolean configureView(TextView textView, int index, int currentIndex) {
+        if (textView != null) {
+            ViewGroup.LayoutParams lp2 = textView.getLayoutParams();
+            if (lp2 == null) {
+                textView.setLayoutParams(new ViewGroup.LayoutParams(-1, this.itemHeight));
+            } else {
+                lp2.height = this.itemHeight;
+                lp2.width = -1;
+            }
+            if (index == currentIndex) {
+                textView.setGravity(17);
+                textView.setTextColor(Color.parseColor("#333333"));
+                textView.setTextSize(2, 25.0f);
+            } else {
+                textView.setGravity(17);
+                textView.setPadding(0, this.itemPadding, 0, this.itemPadding);
+                textView.setTextColor(Color.parseColor("#999999"));
+                textView.setTextSize(2, 18.0f);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (this.items == null || this.items.size() <= 0) ? 0 : this.items.size();
+    }
+}

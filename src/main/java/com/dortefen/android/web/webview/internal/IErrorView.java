@@ -1,0 +1,20 @@
+package com.dortefen.android.web.webview.internal;
+
+import android.view.View;
+
+/**
+ * Error page toggled by the loading state, with clicks reported through
+ * WebErrorView.OnErrorClickListener.
+ */
+public interface IErrorView {
+
+    View getView();
+
+    int getVisibility();
+
+    void setVisibility(int visibility);
+
+    void setErrorClickListener(WebErrorView.OnErrorClickListener listener);
+
+    WebErrorView.OnErrorClickListener getErrorClickListener();
+}

@@ -1,0 +1,80 @@
+package com.dortefen.commons.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.dortefen.commons.log.LOGGER;
+
+import java.io.File;
+
+public class StoragePathUtils {
+    private static final String TAG = "StoragePathUtils";
+    private static Context mContext;
+
+    public StoragePathUtils() {
+    }
+
+    public static void setApplicationContext(Context context) {
+        mContext = context;
+    }
+
+    public static File getExternalCacheDir() {
+        String e = "";
+
+        try {
+            e = Environment.getExternalStorageState();
+        } catch (Exception ignored) {
+        }
+
+        File result;
+        if ("mounted".equals(e)) {
+            result = mContext.getExternalCacheDir();
+        } else {
+            result = null;
+        }
+
+        if (result == null) {
+            File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
+            File appCacheDir = new File(new File(dataDir, mContext.getPackageName()), "cache");
+            result = appCacheDir;
+        }
+
+        if (!result.exists() && !result.mkdirs()) {
+            LOGGER.w(TAG, "Unable to create external cache directory");
+            result = mContext.getCacheDir();
+        }
+
+        return result;
+    }
+
+
+    public File getExternalFilesDir() {
+        String e = "";
+
+        try {
+            e = Environment.getExternalStorageState();
+        } catch (Exception ignored) {
+        }
+
+        Object result;
+        if ("mounted".equals(e)) {
+            result = mContext.getExternalFilesDir((String) null);
+        } else {
+            result = null;
+        }
+
+        if (result == null) {
+            File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
+            File appCacheDir = new File(new File(dataDir, mContext.getPackageName()), "files");
+            result = appCacheDir;
+        }
+
+        if (!((File) result).exists() && !((File) result).mkdirs()) {
+            LOGGER.w(TAG, "Unable to create external cache directory");
+            return null;
+        } else {
+            return (File) result;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dortefen.dragback;
+
+import android.app.Activity;
+
+public interface DragBackListener {
+	public void onDragBack(Activity activity);
+}

@@ -1,0 +1,11 @@
+package com.dortefen.hybrid;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String APPLICATION_ID = "com.dortefen.hybrid";
+    public static final String BUILD_TYPE = "debug";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+    public static final String PACKAGE_NAME = "com.dortefen.town.client";
+}

@@ -1,0 +1,75 @@
+package com.dortefen.hybrid.action;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dortefen.android.hybrid.HybridPageHost;
+import com.dortefen.android.hybrid.ui.WebActionHandler;
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.hybrid.beans.PublishInputHouseSizeBean;
+import com.dortefen.hybrid.parse.PublishInputHouseSizeParser;
+import com.dortefen.hybrid.publish.inputdialog.BaseInputDialog;
+import com.dortefen.hybrid.publish.inputdialog.HouseSizeInputDialog;
+
+/**
+ * @Description: 输入房间面积
+ */
+
+public class PublishInputHouseSizeCtrl extends WebActionHandler {
+    /**
+     * Created once; its callback keeps the first call's bean and web view.
+     */
+    private HouseSizeInputDialog sizeDialog;
+
+    public PublishInputHouseSizeCtrl(HybridPageHost hybridPageHost) {
+        super(hybridPageHost);
+    }
+
+
+    @Override
+    public void dealActionInUIThread(ActionBean actionBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallback) throws Exception {
+        PublishInputHouseSizeBean bean = (PublishInputHouseSizeBean) actionBean;
+        showHouseSizeDialog(bean, wubaWebView, webPageLoadCallback);
+    }
+
+    @Override
+    public Class getActionParserClass(String s) {
+        return PublishInputHouseSizeParser.class;
+    }
+
+    /**
+     * Returns without showing when there is no activity; a later call retries the creation.
+     */
+    public void showHouseSizeDialog(final PublishInputHouseSizeBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback webPageLoadCallback) throws Exception {
+        if (sizeDialog == null) {
+            Fragment mFragment = fragment();
+            FragmentActivity mActivity = (mFragment == null ? null : mFragment.getActivity());
+            if (mActivity == null) {
+                return;
+            }
+            sizeDialog = new HouseSizeInputDialog(mActivity);
+            sizeDialog.setResultCallback(new BaseInputDialog.ResultCallback<String>() {
+                @Override
+                public void onResult(String size) {
+                    // A size of 8'5 becomes cb && cb('8\'5'); a null size is sent as 'null'.
+                    String js = String.format("javascript:%s && %s('%s')", bean.getCallback(), bean.getCallback(), escapeJsString(size));
+                    webView.loadDirect(js);
+                }
+            });
+        }
+
+        sizeDialog.bindHouseSize(bean);
+
+    }
+
+    /**
+     * Escapes backslashes first, then quotes, line breaks and U+2028/U+2029, for use inside a
+     * single-quoted JS string.
+     */
+    private static String escapeJsString(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+}

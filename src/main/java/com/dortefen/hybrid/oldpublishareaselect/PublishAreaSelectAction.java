@@ -1,0 +1,82 @@
+package com.dortefen.hybrid.oldpublishareaselect;
+
+import android.content.Context;
+
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.parse.action.ActionDealer;
+import com.dortefen.android.web.webview.WubaWebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.my.JSONException;
+import org.json.my.JSONObject;
+
+/**
+ * Handles the web "selectdata" action by showing the area selection dialog
+ * and passing the chosen area back to the page's callback.
+ */
+public class PublishAreaSelectAction extends ActionDealer {
+    private Context mContext;
+    private String mPageType;
+    private String cityId;
+    private PublishAreaSelectDialog areaPopup;
+
+    @Override
+    public Class getActionParserClass(String s) {
+        return PublishSelectParser.class;
+    }
+
+    @Override
+    public void dealActionInUIThread(ActionBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback webPageLoadCallback) throws Exception {
+        showAreaPopup((PublishSelectActionBean) bean, webView, webPageLoadCallback);
+    }
+
+    public PublishAreaSelectAction(Context context, String cityId, String pageType) {
+        mContext = context;
+        this.cityId = cityId;
+        this.mPageType = pageType;
+    }
+
+    public void showAreaPopup(PublishSelectActionBean actionBean, final WubaWebView mWubaWebview, WubaWebView.WebPageLoadCallback callback) throws Exception {
+        if ("1".equals(actionBean.getType())) {
+            if (areaPopup != null) {
+                areaPopup.showWithAction(mPageType, "hotcitypinyinindex", cityId);
+            } else {
+                final PublishSelectActionBean bean = actionBean;
+                final WubaWebView webView = mWubaWebview;
+                PublishAreaSelectDialog dialog = new PublishAreaSelectDialog(mContext, new PublishAreaSelectDialog.AreaSelectListener() {
+                    @Override
+                    public void onSelected(PublishAreaSelectDialog.SelectionState selectionState) {
+                        Map area = new HashMap();
+                        area.put("paramname", "localArea");
+                        area.put("text", selectionState.regionName);
+                        area.put("value", selectionState.regionId);
+                        Map zone = new HashMap();
+                        zone.put("paramname", "localDiduan");
+                        zone.put("text", selectionState.areaName==null?"":selectionState.areaName);
+                        zone.put("value", selectionState.areaId==null?"":selectionState.areaId);
+                        try {
+                            String json = JSONObject.valueToString(new Map[]{area,zone});
+                            webView.loadDirect("javascript:" + bean.getCallback() + "(" + json + ")");
+                        } catch (JSONException e) {
+
+                        }
+                    }
+                });
+                dialog.showWithAction(mPageType, "hotcitypinyinindex", cityId);
+                areaPopup = dialog;
+            }
+        }
+    }
+
+    public boolean isShowing() {
+        return areaPopup != null && areaPopup.isShowing();
+    }
+
+    public void destroy() {
+        if (areaPopup != null) {
+
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dortefen.star.client.center.home.feed.item.cointask
+
+import androidx.annotation.IntDef
+
+/**
+ * 金币任务状态
+ */
+@IntDef(value = [TASK_STATE_LOCKED, TASK_STATE_ACTIVE, TASK_STATE_DONE])
+annotation class TaskState

@@ -1,0 +1,44 @@
+package com.dortefen.star.client.launch.task;
+
+import android.app.Application;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.EnvironmentConfig;
+import com.dortefen.commons.AppCommonInfo;
+import com.dortefen.commons.AppEnv;
+import com.dortefen.commons.network.CommonHeaderUtils;
+import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.star.client.StarTrace;
+import com.dortefen.star.client.network.CommonHeaders;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Boot task that fills global app info and common headers. Other tasks read AppCommonInfo, e.g.
+ * BuglyTask reads sChannelId.
+ */
+public class AppCommonInfoTask implements Callable<Void> {
+
+    @Override
+    public Void call() throws Exception {
+
+        StarTrace.debug("StarTrace.init", "InitAppCommonInfoTask");
+
+        Application application = ApplicationHolder.getApplication();
+
+        // These are set before AppCommonInfo.onCreate, so they already hold these values while it
+        // runs.
+        EnvironmentConfig.IS_RELEASE_PACKGAGE = true;
+        EnvironmentConfig.appVersion = "1.0.1";
+
+        AppCommonInfo.onCreate(application);
+
+        AppEnv.initialize(application);
+
+        PublicPreferencesUtils.setApplicationContext(application);
+
+        CommonHeaderUtils.setIntegrationImpl(new CommonHeaders());
+
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dortefen.star.client.map.location.repository
+
+import android.text.TextUtils
+import com.dortefen.star.client.map.location.net.LocationsService
+import com.dortefen.star.client.map.location.repository.database.LocationIncrementBean
+import com.dortefen.town.supportor.net.API
+import com.dortefen.town.supportor.net.WbuNetEngine
+import rx.Observable
+import rx.functions.Func1
+
+internal object RequestUpdateLocationDatabase : Func1<String?, Observable<API<LocationIncrementBean>>> {
+
+    override fun call(oldVersion: String?): Observable<API<LocationIncrementBean>> {
+        val service = WbuNetEngine.getInstance().get(
+            "https://app-api.example/", LocationsService::class.java
+        ) ?: return Observable.empty<API<LocationIncrementBean>>()
+
+        return service.getIncrementData(oldVersion)
+                .filter {
+                    return@filter it != null && it.isSuccess && it.result != null
+                            && TextUtils.equals(oldVersion, it.result.dicVersion).not()
+                }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dortefen.star.client.map.location.repository.network
+
+import com.dortefen.star.client.map.location.api.LocationApi
+import com.dortefen.star.client.map.location.model.SearchListBean
+import com.dortefen.star.client.map.location.repository.LocationSearchRepository
+import com.dortefen.town.supportor.net.NetClientHolder
+import com.dortefen.town.supportor.net.NetResponse
+import rx.Observable
+
+class NetworkLocationRepository : LocationSearchRepository {
+
+    override fun search(keyword: String): Observable<NetResponse<SearchListBean>> {
+        val applicationService = NetClientHolder.getInstance().get("https://town-app.example/", LocationApi::class.java)
+                ?: return Observable.empty()
+        return applicationService.getSearchLocation(keyword)
+    }
+
+}

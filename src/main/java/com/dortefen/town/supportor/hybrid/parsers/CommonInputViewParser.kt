@@ -1,0 +1,24 @@
+package com.dortefen.town.supportor.hybrid.parsers
+
+import com.dortefen.android.web.parse.ActionBean
+import com.dortefen.android.web.parse.WebActionParser
+import com.dortefen.town.supportor.hybrid.beans.CommonInputViewBean
+import com.dortefen.wrapper.gson.GsonWrapper
+import org.json.JSONObject
+
+class CommonInputViewParser: WebActionParser() {
+    @Throws(Exception::class)
+    override fun parseWebjson(jSONObject: JSONObject?): ActionBean? {
+        return parseCommonInputView(jSONObject)
+    }
+
+    @Throws(Exception::class)
+    fun parseCommonInputView(jSONObject: JSONObject?): CommonInputViewBean? {
+        // A null payload yields a null bean instead of an exception. Otherwise the JSON is turned
+        // back into text and mapped onto the bean.
+        if (jSONObject != null) {
+            return GsonWrapper.fromJson(jSONObject.toString(), CommonInputViewBean::class.java)
+        }
+        return null
+    }
+}

@@ -1,0 +1,83 @@
+package com.dortefen.utils;
+
+import android.content.Context;
+
+/**
+ * 首页类型
+ */
+public class HomeTypeUtils {
+
+    //key
+    public final static String homeTypeFlagKey = "key_wuba_home_type_flag";
+
+    //首页版本
+    //首页版本一
+    public final static int HOME_TYPE_ONE = 1;
+    //首页版本二
+    public final static int HOME_TYPE_TWO = 2;
+    //首页版本三
+    public final static int HOME_TYPE_THREE = 3;
+
+    /**
+     * 获取首页类型
+     *
+     * @param context
+     * @return
+     */
+    public static int getHomeType(Context context) {
+        // With nothing saved, the default is 2 for an abroad city and 3 otherwise.
+        int homeType = PreferenceHelper.getInt(context, homeTypeFlagKey, ActivityUtils.getSetCurCityIsAbroad() ? 2 : 3);
+        return homeType;
+    }
+
+    /**
+     * 当前首页类型是否是首页版本一
+     */
+    public static boolean isHomeTypeOne(Context context) {
+        // The default here is 1 for a domestic city, so with nothing saved this is true while
+        // getHomeType reports 3.
+        return (PreferenceHelper.getInt(context, homeTypeFlagKey, ActivityUtils.getSetCurCityIsAbroad() ? 2 : 1) == 1);
+    }
+
+    public static boolean isHomeTypeThree(Context context) {
+        // With nothing saved this is false, because the default is 1 or 2.
+        return (PreferenceHelper.getInt(context, homeTypeFlagKey, ActivityUtils.getSetCurCityIsAbroad() ? 2 : 1) == 3);
+    }
+
+    /**
+     * 设置首页类型
+     *
+     * @param context
+     */
+    public static void setHomeType(Context context, int type) {
+        // No range check, so any int is stored as is.
+        PreferenceHelper.saveInt(context, homeTypeFlagKey, type);
+    }
+
+    /**
+     * 设置主页类型3
+     *
+     * @param context
+     */
+    public static void setHomeTypeThree(Context context) {
+        PreferenceHelper.saveInt(context, homeTypeFlagKey, HOME_TYPE_THREE);
+    }
+
+    /**
+     * 设置主页类型2
+     *
+     * @param context
+     */
+    public static void setHomeTypeTwo(Context context) {
+        PreferenceHelper.saveInt(context, homeTypeFlagKey, HOME_TYPE_TWO);
+    }
+
+    /**
+     * 设置主页类型1
+     *
+     * @param context
+     */
+    public static void setHomeTypeOne(Context context) {
+        PreferenceHelper.saveInt(context, homeTypeFlagKey, HOME_TYPE_ONE);
+    }
+}
