@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Copies the parts listed in $1 (paths under src/main/java: a file, a folder's own files, or folder/** for
-# all below it) into $2/parts, then runs aapt on the manifest and the resources (the app's and the AARs')
+# Copies the parts listed in $1 (paths under src/main/java, or stubs/... for the stand-ins: a file, a folder's
+# own files, or folder/** for all below it) into $2/parts, then runs aapt2 on the manifest and the resources (the app's and the AARs')
 # to write the R classes and the resource apk that Robolectric reads.
 set -euo pipefail
 here=$(cd "$(dirname "$0")/.." && pwd)
@@ -10,24 +10,28 @@ rm -rf "$out/parts" "$out/generated-sources/r"
 mkdir -p "$out/parts" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 while read -r p || [ -n "$p" ]; do
   p=${p%%#*}; p=${p//[[:space:]]/}; [ -n "$p" ] || continue
-  if [[ $p == *'/**' ]]; then (cd "$src" && find "${p%/**}" -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$out/parts" \;)
-  elif [ -d "$src/$p" ]; then (cd "$src" && find "$p" -maxdepth 1 -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$out/parts" \;)
-  else (cd "$src" && cp --parents "$p" "$out/parts"); fi
+  base=$src; [[ $p == stubs/* ]] && { base=$here/stubs; p=${p#stubs/}; }
+  if [[ $p == *'/**' ]]; then (cd "$base" && find "${p%/**}" -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$out/parts" \;)
+  elif [ -d "$base/$p" ]; then (cd "$base" && find "$p" -maxdepth 1 -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$out/parts" \;)
+  else (cd "$base" && cp --parents "$p" "$out/parts"); fi
 done < "$list"
 
+# aapt2 (Debian's aapt package): aapt1 insists on attr as the first type, and the code's anim ids are 0x7f01....
 aars=$here/libs/target/aar-res
-res=(-S "$here/src/main/res")
+flat=$out/aapt2; rm -rf "$flat"; mkdir -p "$flat"
+overlays=()
 pkgs=$(tr '\n' ':' < "$here/app/r-packages.txt")
 for d in "$aars"/*/; do
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  n=$(basename "$d")
+  if [ -d "$d/res" ]; then aapt2 compile --dir "$d/res" -o "$flat/$n.zip"; overlays+=(-R "$flat/$n.zip"); fi
   [ -s "$d/package" ] && pkgs+=$(cat "$d/package"):
 done
+aapt2 compile --dir "$here/src/main/res" -o "$flat/app.zip"
 assets=()
 [ -d "$here/src/main/assets" ] && assets=(-A "$here/src/main/assets")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$here/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "${pkgs%:}" -J "$out/generated-sources/r" -F "$out/resources.ap_"
+aapt2 link -o "$out/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
+  --manifest "$here/src/main/AndroidManifest.xml" "${overlays[@]}" -R "$flat/app.zip" --auto-add-overlay "${assets[@]}" \
+  --java "$out/generated-sources/r" --extra-packages "${pkgs%:}"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$here/src/main/AndroidManifest.xml

@@ -2,9 +2,9 @@ package com.dortefen;
 
 import android.os.Bundle;
 
-import com.mobpack.internal.f;
+import com.mobpack.internal.LoadCallback;
 
-class ActivityLoadCallback implements f {
+class ActivityLoadCallback implements LoadCallback {
 
     final WuBaLpActivity activity;
     final Bundle bundle;
@@ -18,12 +18,12 @@ class ActivityLoadCallback implements f {
      * Builds the activity's delegate using the Bundle captured when this callback was created.
      */
     @Override
-    public void rO() {
+    public void onLoaded() {
         activity.createDelegate(bundle);
     }
 
     @Override
-    public void rP() {
+    public void onLoadFailed() {
 
     }
 }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.mobpack.internal.f;
-import com.mobpack.internal.h;
-import com.mobpack.internal.m;
-import com.mobpack.internal.o;
+import com.mobpack.internal.LoadCallback;
+import com.mobpack.internal.RemoteLoader;
+import com.mobpack.internal.ReflectHelper;
+import com.mobpack.internal.StringDecoder;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
@@ -36,7 +36,7 @@ public class SkyRewardAd {
 	private Handler mHandler;
 	private TimeoutTask timeoutTask;
     private static int timeoutMillis = 2000;
-    private h loader;
+    private RemoteLoader loader;
 
 	/**
 	 * 
@@ -75,9 +75,9 @@ public class SkyRewardAd {
 		this.boolFlag = autoCache;
 		mHandler = new Handler(Looper.getMainLooper());
 		timeoutTask = new TimeoutTask(context);
-		if (h.azb == null) {
+		if (RemoteLoader.classLoader == null) {
 			mHandler.postDelayed(timeoutTask, timeoutMillis);
-			loader = new h(context, new LoaderCallback());
+			loader = new RemoteLoader(context, new LoaderCallback());
 		} else {
 			initRewardAd();
 		}
@@ -94,15 +94,15 @@ public class SkyRewardAd {
 		this(context, appSid, placementId, l, false);
 	}
 
-	class LoaderCallback implements f {
+	class LoaderCallback implements LoadCallback {
 
 		@Override
-		public void rO() {
+		public void onLoaded() {
 			initRewardAd();
 		}
 
 		@Override
-		public void rP() {
+		public void onLoadFailed() {
 			notifyError("get-cla-fail");
 		}
 
@@ -113,7 +113,7 @@ public class SkyRewardAd {
 	 */
 	public void load() {
 		if (rewardAd != null) {
-			m.a(o.b(""), rewardAd,h.azb,
+			ReflectHelper.invoke(StringDecoder.decode(""), rewardAd,RemoteLoader.classLoader,
 					"load", new Class[]{}, new Object[]{});
 		}
 	}
@@ -123,8 +123,8 @@ public class SkyRewardAd {
 	 */
 	public void show() {
 		if (rewardAd != null) {
-			m.a(
-					o.b(""),rewardAd, h.azb,
+			ReflectHelper.invoke(
+					StringDecoder.decode(""),rewardAd, RemoteLoader.classLoader,
 					"show", new Class[]{}, new Object[]{});
 		}
 	}
@@ -135,7 +135,7 @@ public class SkyRewardAd {
 	public void pause() {
 		if (rewardAd != null) {
 			
-			m.a(o.b(""), rewardAd, h.azb,
+			ReflectHelper.invoke(StringDecoder.decode(""), rewardAd, RemoteLoader.classLoader,
 					"pause", new Class[]{}, new Object[]{});
 		}
 	}
@@ -146,7 +146,7 @@ public class SkyRewardAd {
 	public void resume() {
 		if (rewardAd != null) {
 			
-			m.a(o.b(""), rewardAd, h.azb,
+			ReflectHelper.invoke(StringDecoder.decode(""), rewardAd, RemoteLoader.classLoader,
 					"resume", new Class[]{}, new Object[]{});
 		}
 	}
@@ -157,7 +157,7 @@ public class SkyRewardAd {
 	public boolean isReady() {
 		boolean rvalue = false;
 		if (rewardAd != null) {
-			Object reval = m.a(o.b(""), rewardAd, h.azb,
+			Object reval = ReflectHelper.invoke(StringDecoder.decode(""), rewardAd, RemoteLoader.classLoader,
 					"isReady", new Class[]{}, new Object[]{});
 			rvalue = (Boolean)reval;
 		}
@@ -166,15 +166,15 @@ public class SkyRewardAd {
 
 	 private void initRewardAd() {
 	        try {
-	            Class<?> clazz = Class.forName(o.b(""), true, h.azb);
+	            Class<?> clazz = Class.forName(StringDecoder.decode(""), true, RemoteLoader.classLoader);
 	            
 	        
-	            m.a(o.b(""), h.azb, "setAppSid", new Class[] { String.class }, new Object[] { appSid});
-	            Class<?> listenerClazz = Class.forName(o.b(""), true, h.azb);
+	            ReflectHelper.invoke(StringDecoder.decode(""), RemoteLoader.classLoader, "setAppSid", new Class[] { String.class }, new Object[] { appSid});
+	            Class<?> listenerClazz = Class.forName(StringDecoder.decode(""), true, RemoteLoader.classLoader);
 	            Object listener = createListenerProxy();
 	            Constructor<?> ctor = clazz.getDeclaredConstructor(Context.class, String.class, listenerClazz, boolean.class);
 	            rewardAd = ctor.newInstance(context, placementId, listener, boolFlag);
-	            m.a(o.b(""), h.azb, "setActivityName", new Class[] { String.class }, new Object[] { SkyRewardActivity.class.getName()});
+	            ReflectHelper.invoke(StringDecoder.decode(""), RemoteLoader.classLoader, "setActivityName", new Class[] { String.class }, new Object[] { SkyRewardActivity.class.getName()});
 	           
 	            
 	        } catch (Exception e) {
@@ -186,7 +186,7 @@ public class SkyRewardAd {
 	 private Object createListenerProxy() {
 		        try {
 		            if (listener != null) {
-		                Class<?> listenerClazz = Class.forName(o.b(""), true, h.azb);
+		                Class<?> listenerClazz = Class.forName(StringDecoder.decode(""), true, RemoteLoader.classLoader);
 		                return Proxy.newProxyInstance(listenerClazz.getClassLoader(),
 		                        new Class<?>[]{listenerClazz}, new RewardInvocationHandler());
 		            }
@@ -204,22 +204,22 @@ public class SkyRewardAd {
 	                return null;
 	            }
 	            
-	            if (methodName.equals(o.b(""))) {
+	            if (methodName.equals(StringDecoder.decode(""))) {
 	            	
 	            	Object msg = "remote callback adfail";
 	            	if (args != null && args.length > 0) {
 	                    msg = args[0];
 	                }
 	                notifyError(msg.toString());
-	            } else if (methodName.equals(o.b(""))) {
+	            } else if (methodName.equals(StringDecoder.decode(""))) {
 	                if (listener != null) {
 	                    listener.onAdStart();
 	                }
-	            } else if (methodName.equals(o.b(""))) {
+	            } else if (methodName.equals(StringDecoder.decode(""))) {
 	                if (listener != null) {
 	                    listener.onAdClosed();
 	                }
-	            } else if (methodName.equals(o.b(""))) {
+	            } else if (methodName.equals(StringDecoder.decode(""))) {
 	                float progress = 0;
 	                if (args != null && args.length > 0) {
 	                    progress = (Float) args[0];
@@ -227,16 +227,16 @@ public class SkyRewardAd {
 	                if (listener != null) {
 	                    listener.onProgress(progress);
 	                }
-	            }  else if (methodName.equals(o.b(""))) {
+	            }  else if (methodName.equals(StringDecoder.decode(""))) {
 
 	                if (listener != null) {
 	                    listener.onPlayStart();
 	                }
-	            } else if (methodName.equals(o.b(""))) {
+	            } else if (methodName.equals(StringDecoder.decode(""))) {
 	                if (listener != null) {
 	                    listener.onPlayEnd();
 	                }
-	            } else if (methodName.equals(o.b(""))) {
+	            } else if (methodName.equals(StringDecoder.decode(""))) {
 	                if (listener != null) {
 	                    listener.onRewardEarned();
 	                }
@@ -254,7 +254,7 @@ public class SkyRewardAd {
 	        @Override
 	        public void run() {
 	            notifyError("get-claLoader-timeout");
-	            o.a(mApplicationContext, new Object[]{"spl_timeout_skip"});
+	            RemoteLoader.record(mApplicationContext, new Object[]{"spl_timeout_skip"});
 	        }
 	    }
 	 

@@ -18,7 +18,7 @@ import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.utils.UriUtil;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.hybrid.beans.CommonSaveImageBean;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.utils.ImageSaveUtils;

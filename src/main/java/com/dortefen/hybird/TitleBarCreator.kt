@@ -6,7 +6,7 @@ import com.dortefen.android.hybrid.ui.TitleBar2
 import com.dortefen.android.hybrid.ui.TitleBarFactory
 import com.dortefen.views.TitleBar
 
-class TitleBarCreator : TitleBarFactory {
+class TitleBarCreator : TitleBarFactory<TitleBar2> {
     override fun create(parentView: View?): TitleBar2? {
         // Returns null when parentView or its context is null. Otherwise the created TitleBar is
         // cast to TitleBar2.

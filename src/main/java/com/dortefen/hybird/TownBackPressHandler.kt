@@ -10,9 +10,9 @@ import com.dortefen.android.hybrid.WebPageJumpBean
 import com.dortefen.android.hybrid.action.deviceevent.CommonDeviceEventCtrl
 import com.dortefen.android.hybrid.external.IBackPressHandler
 import com.dortefen.android.web.webview.WubaWebView
-import com.dortefen.hybrid.ctrls.CommonLoadingBarCtrl
-import com.dortefen.hybrid.leftbtn.TitleLeftBtnCtrl
-import com.dortefen.lib.transfer.PageTransferManager
+import com.dortefen.hybrid.action.LoadingBarAction
+import com.dortefen.hybrid.leftbtn.LeftBtnActionHandler
+import com.dortefen.lib.transfer.TransferHandler
 
 /**
  * Web页面返回处理器，返回时会提交push页面返回的统计埋点
@@ -27,27 +27,27 @@ class TownBackPressHandler : IBackPressHandler {
         val webView = delegate.webView ?: return true
         // 移除loading层。
         val loadingBarCtrl = delegate.findActionCtrl("loadingbar")
-        if (loadingBarCtrl is CommonLoadingBarCtrl) {
-            loadingBarCtrl.hideLoadingBar(webView)
+        if (loadingBarCtrl is LoadingBarAction) {
+            loadingBarCtrl.hideLoading(webView)
         }
         val eventCtrl = delegate.findActionCtrl("device_event") as? CommonDeviceEventCtrl
         // The left-button config takes precedence, and once it is set, any pending device-event
         // goBack is cleared before its rules are checked.
-        val leftBtnCtrl = delegate.findActionCtrl("set_left_btn") as? TitleLeftBtnCtrl
+        val leftBtnCtrl = delegate.findActionCtrl("set_left_btn") as? LeftBtnActionHandler
         if (leftBtnCtrl?.leftBtnBean != null) {
             eventCtrl?.clearGoBack()
             val backBean = leftBtnCtrl.leftBtnBean!!.back
 
             // Back is disabled and not forced to be intercepted, so the press is swallowed.
-            if (!backBean.enable && !backBean.alwaysIntercept) {
+            if (!backBean.visible && !backBean.deviceBackEnabled) {
                 return false
             }
-            // A non-key back call reaches the left button only when alwaysIntercept is set.
-            if (!isBack && !backBean.alwaysIntercept) {
+            // A non-key back call reaches the left button only when deviceBackEnabled is set.
+            if (!isBack && !backBean.deviceBackEnabled) {
                 return false
             }
             // 如果左部按钮消费返回事件
-            if (leftBtnCtrl.handleBack(webView, isBack)) {
+            if (leftBtnCtrl.executeBackCallback(webView, isBack)) {
                 return false
             }
         }
@@ -68,7 +68,7 @@ class TownBackPressHandler : IBackPressHandler {
         // The activity is finished only if the jump actually succeeded; otherwise default back
         // handling continues.
         if (!TextUtils.isEmpty(backProtocol) && activity != null
-                && PageTransferManager.jump(activity, Uri.parse(backProtocol))) {
+                && TransferHandler.jump(activity, Uri.parse(backProtocol))) {
             activity.finish()
             return false
         }

@@ -65,11 +65,11 @@ class WebBackHandler : BackHandler {
             val back = leftBtnBean.back
 
             //devicebackenabled这个变量，定义该按钮是否对backkey的相应
-            if (back.isVisible || back.isDeviceBackEnable) {
+            if (back.visible || back.deviceBackEnabled) {
                 // A button press without device-back enable is consumed without running the
                 // callback. Otherwise, if the callback does not handle the press, the later steps
                 // run.
-                if (fromDevice || back.isDeviceBackEnable) {
+                if (fromDevice || back.deviceBackEnabled) {
                     if (leftButtonAction.executeBackCallback(webView, fromDevice)) {
                         return false
                     }

@@ -2,17 +2,17 @@ package com.dortefen.hybrid;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.dortefen.actionlog.client.ActionLogUtils;
 
 /**
  * 用于收集刷新类的ActionLog的自定义类
  */
-public class RefreshActionLogListener implements c {
+public class RefreshActionLogListener implements OnMultiPurposeListener {
 
     /**
      * True while a drag is in progress. It is cleared after logging so that one pull writes one
@@ -21,7 +21,7 @@ public class RefreshActionLogListener implements c {
     private boolean servicePageShown;
 
     @Override
-    public void a(g header, boolean isDragging, float percent, int offset, int height, int maxHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int height, int maxHeight) {
         // Move events keep arriving during a drag. The log is written once, on the first
         // non-dragging callback after a drag, not per event.
         if (isDragging)
@@ -35,52 +35,52 @@ public class RefreshActionLogListener implements c {
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public void c(g header, int height, int maxHeight) {
+    public void onHeaderReleased(RefreshHeader header, int height, int maxHeight) {
 
     }
 
     @Override
-    public void d(g header, int height, int maxHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int height, int maxHeight) {
 
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void a(g header, boolean success) {
+    public void onHeaderFinish(RefreshHeader header, boolean success) {
 
     }
 
     @Override
-    public void a(f footer, boolean success) {
+    public void onFooterFinish(RefreshFooter footer, boolean success) {
 
     }
 
     @Override
-    public void a(f footer, boolean isDragging, float percent, int offset, int height, int maxHeight) {
+    public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int height, int maxHeight) {
 
     }
 
     @Override
-    public void b(f footer, int height, int maxHeight) {
+    public void onFooterReleased(RefreshFooter footer, int height, int maxHeight) {
 
     }
 
     @Override
-    public void c(f footer, int height, int maxHeight) {
+    public void onFooterStartAnimator(RefreshFooter footer, int height, int maxHeight) {
 
     }
 
     @Override
-    public void d(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 }

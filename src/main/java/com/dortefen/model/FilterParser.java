@@ -53,8 +53,8 @@ public class FilterParser extends AbstractParser {
             try {
                 filterBean = new FilterBean();
                 if (!StringUtils.isEmpty(jsonstring)) {
-                    List<FilterItemBean> allFilterItemBeans = new ArrayList<FilterItemBean>();
-                    List<FilterItemBean> unitparasFilterItemBeans = new ArrayList<FilterItemBean>();
+                    ArrayList<FilterItemBean> allFilterItemBeans = new ArrayList<FilterItemBean>();
+                    ArrayList<FilterItemBean> unitparasFilterItemBeans = new ArrayList<FilterItemBean>();
 
                     JSONObject filterObject = new JSONObject(jsonstring);
                     Iterator<String> filterIterator = filterObject.keys();
@@ -188,7 +188,7 @@ public class FilterParser extends AbstractParser {
                                     }
                                     // data
                                     if (uJsonObject.has("data")) {
-                                        List<FilterDataBean> filterDataBeans = new ArrayList<FilterDataBean>();
+                                        ArrayList<FilterDataBean> filterDataBeans = new ArrayList<FilterDataBean>();
                                         JSONArray dataArray = uJsonObject.getJSONArray("data");
                                         for (int j = 0; j < dataArray.length(); j++) {
                                             JSONObject dJsonObject = dataArray.getJSONObject(j);
@@ -273,7 +273,7 @@ public class FilterParser extends AbstractParser {
                                             // This list holds the same data objects as the full
                                             // list, not copies, limited to entries flagged
                                             // showlogo or showtext.
-                                            List<FilterDataBean> beans = new ArrayList<FilterDataBean>();
+                                            ArrayList<FilterDataBean> beans = new ArrayList<FilterDataBean>();
                                             for (FilterDataBean fb : filterDataBeans) {
                                                 if (fb.isShowlogo() || fb.isShowtext()) {
                                                     beans.add(fb);

@@ -23,7 +23,7 @@ public class SearchImplyParser extends AbstractParser<SearchImplyBean> {
             return null;
         }
         SearchImplyBean searchImplyBean = new SearchImplyBean();
-        List<SearchImplyBean.SearchImplyItemBean> itemBeans = new ArrayList<SearchImplyBean.SearchImplyItemBean>();
+        ArrayList<SearchImplyBean.SearchImplyItemBean> itemBeans = new ArrayList<SearchImplyBean.SearchImplyItemBean>();
         JSONObject response = new JSONObject(jsonString);
         JSONArray resultDataJson = null;
         // 0: no imply list, 1: "ershouSearchImply", 2: "searchImply"

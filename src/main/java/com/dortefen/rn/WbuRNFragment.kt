@@ -54,9 +54,9 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
                               savedInstanceState: Bundle?): View? {
         // If the bundle has not finished loading, the provider is torn down first. onViewCreated
         // then starts loading again through loadBundle.
-        val provider = WubaRNTrigger.get(this)
+        val provider = RNTriggerProvider.getTrigger(this)
         if (!provider.isBundleHadLoaded) {
-            WubaRNTrigger.get(this).onDestroy()
+            RNTriggerProvider.getTrigger(this).onDestroy()
         }
         // The root view is reused only once RN has loaded. Otherwise it is inflated again.
         if (mRootView == null || !isRNHadLoaded()) {
@@ -83,7 +83,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val provider = WubaRNTrigger.get(this)
+        val provider = RNTriggerProvider.getTrigger(this)
         if (!provider.isBundleHadLoaded) {
             loadBundle()
         }
@@ -91,21 +91,21 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
 
     override fun onResume() {
         super.onResume()
-        WubaRNTrigger.get(this).onResume()
+        RNTriggerProvider.getTrigger(this).onResume()
     }
 
     override fun onPause() {
         super.onPause()
         // After destroy(), the provider has already been released, so it gets no pause.
         if (!mIsFinish) {
-            WubaRNTrigger.get(this).onPause()
+            RNTriggerProvider.getTrigger(this).onPause()
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        WubaRNTrigger.get(this).onActivityResult(requestCode, resultCode, data)
+        RNTriggerProvider.getTrigger(this).onActivityResult(requestCode, resultCode, data)
         // Request code 12 closes the host activity, but only after the provider has handled the
         // result.
         if (requestCode == WbuRNConstants.RESULT_CODE_APP_UPDATE) {
@@ -114,7 +114,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
     }
 
     override fun initData() {
-        val provider = WubaRNTrigger.get(this)
+        val provider = RNTriggerProvider.getTrigger(this)
         val commonBean = provider.getProtocolData()
         // A null or empty title is shown as "".
         setTitleText(if (TextUtils.isEmpty(commonBean.title)) "" else commonBean.title)
@@ -200,7 +200,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
         val activity = activity
         activity?.runOnUiThread(Runnable {
             // 显示或隐藏标题栏
-            val mLayoutTitleBar = findViewById<View>(R.id.layout_titlebar) ?: return@Runnable
+            val mLayoutTitleBar = findViewById(R.id.layout_titlebar) ?: return@Runnable
             mLayoutTitleBar.visibility = if (isVisible) View.VISIBLE else View.GONE
         })
     }
@@ -218,16 +218,16 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
      * 加载bundle文件
      */
     fun loadBundle() {
-        val provider = WubaRNTrigger.get(this)
+        val provider = RNTriggerProvider.getTrigger(this)
         if (!provider.isBundleHadLoaded) {
             // In debug, the fragment registers with id 0, ends the page and shows content at once.
             // Otherwise onPageStart begins the load, and view state follows the load callbacks.
-            if (WubaRNTrigger.get(this).isDebug) {
+            if (RNTriggerProvider.getTrigger(this).isDebug) {
                 WubaRNManager.getInstance().registerFragment(0, this)
-                WubaRNTrigger.get(this).onPageEnd()
+                RNTriggerProvider.getTrigger(this).onPageEnd()
                 controlViewState(WbuRNConstants.VIEW_MASK_SHOW_CONTENT)
             } else {
-                WubaRNTrigger.get(this).onPageStart()
+                RNTriggerProvider.getTrigger(this).onPageStart()
             }
         }
     }
@@ -239,7 +239,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
         // The mIsFinish guard makes release run once. It also stops onPause from calling into a
         // destroyed provider.
         if (!mIsFinish) {
-            val provider = WubaRNTrigger.get(this)
+            val provider = RNTriggerProvider.getTrigger(this)
             val activity = activity
             activity?.runOnUiThread { provider.onDestroy() }
             mIsFinish = true
@@ -259,7 +259,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
         val loadState = RNConfig.getInstance().loadState
         // RN counts as loaded if the global load state is 1 or the provider reports the bundle
         // loaded.
-        return loadState == 1 || WubaRNTrigger.get(this).isBundleHadLoaded
+        return loadState == 1 || RNTriggerProvider.getTrigger(this).isBundleHadLoaded
     }
 
     /**
@@ -285,7 +285,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
      */
     fun notifyJSPageFinish() {
         // 提示JS层进行页面返回
-        WubaRNTrigger.get(this).sendEvent("prepare_finish_page", null)
+        RNTriggerProvider.getTrigger(this).sendEvent("prepare_finish_page", null)
     }
 
     /**
@@ -295,7 +295,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
      * @param value 数据
      */
     fun emitEvent2React(event: String, value: Any) {
-        WubaRNTrigger.get(this).sendEvent(event, value)
+        RNTriggerProvider.getTrigger(this).sendEvent(event, value)
     }
 
     /**

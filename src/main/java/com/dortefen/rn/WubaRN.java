@@ -28,10 +28,10 @@ import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.swmansion.reanimated.ReanimatedPackage;
 import com.dortefen.rn.base.WubaRNLazyPackage;
-import com.dortefen.rn.bundle.BundleManager;
-import com.dortefen.rn.bundle.reflect.BundleLoader;
-import com.dortefen.rn.bundle.reflect.ReactInstanceHelper;
-import com.dortefen.rn.bundle.reflect.RootViewHelper;
+import com.dortefen.rn.strategy.BundleFileManager;
+import com.dortefen.rn.strategy.refs.RefCalatystInstance;
+import com.dortefen.rn.strategy.refs.RefReactInstanceManager;
+import com.dortefen.rn.strategy.refs.RefReactRootView;
 import com.dortefen.rn.common.RNPackageContainer;
 import com.dortefen.rn.common.RNPackageExport;
 import com.dortefen.rn.common.bean.BundleInfo;
@@ -160,7 +160,7 @@ public class WubaRN {
 		// An empty bundle name falls back to DEFAULT_BUNDLE.
 		mReactInstanceManager = createReactInstanceBuilder(TextUtils.isEmpty(bundle) ? DEFAULT_BUNDLE : bundle, context)
                 .build();
-        BundleManager.getInstance().prepare2(context);
+        BundleFileManager.getInstance().prepare(context);
 		// Starts preloading immediately. The returned observable is not kept; it is needed only
 		// for its side effects.
 		preloadReactContext(context.getApplicationContext()).subscribe();
@@ -195,7 +195,7 @@ public class WubaRN {
                         subscriber.onCompleted();
                     }
                 });
-                File coreBundle = BundleManager.getInstance().getCoreBundleFile();
+                File coreBundle = BundleFileManager.getInstance().getCoreBundleFile();
                 // When the core bundle file is missing, the subscriber never emits or completes.
                 if(coreBundle.exists()) {
                     if(!WubaRN.this.reactContextReady) {
@@ -281,7 +281,7 @@ public class WubaRN {
             WubaRNLogger.i("Load buz bundle : " + bundleInfo.getBundlePath());
             CatalystInstance catalystInstance = mReactContext.getCatalystInstance();
             try {
-                BundleLoader.of(catalystInstance).loadScript(bundleInfo.getBundlePath());
+                RefCalatystInstance.wrap(catalystInstance).loadScriptFromFile(bundleInfo.getBundlePath());
                 // The version is recorded only after loadScript succeeds.
                 loadedBundleVersions.put(bundleInfo.getBundleID(), bundleInfo.getVersion());
                 // 业务bundle只需要加载一次
@@ -305,7 +305,7 @@ public class WubaRN {
         WubaRNManager.getInstance().invokeFunction(WubaRN.class,"start, moduleName=", moduleName, ", bundleId=", bundleId);
         WubaRNLogger.i("WubaRN Start");
         try {
-            List<ReactPackage> packages = ReactInstanceHelper.of(mReactInstanceManager).getPackages();
+            List<ReactPackage> packages = RefReactInstanceManager.wrap(mReactInstanceManager).getPackages();
             // Package fields are set before startReactApplication so the modules for this page see
             // this instance id and bundle id.
             for (ReactPackage pkg : packages) {
@@ -325,7 +325,7 @@ public class WubaRN {
         }
         //确保所有的RN页面均会被启动
         try {
-			if(RootViewHelper.of(rootView).canStart()) {
+			if(RefReactRootView.wrap(rootView).isInstanceManagerNull()) {
 				rootView.startReactApplication(mReactInstanceManager, moduleName, initProps);
 			}
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class WubaRN {
         // 提前初始化view managers
         try {
             if(mReactContext != null){
-                ReactInstanceHelper.of(mReactInstanceManager).preloadViewManagers(rootView, mReactContext.getCatalystInstance());
+                RefReactInstanceManager.wrap(mReactInstanceManager).attachReactRootView2Instance(rootView, mReactContext.getCatalystInstance());
             }
         } catch (NoSuchFieldException e) {
             WubaRNLogger.e(e);
@@ -390,7 +390,7 @@ public class WubaRN {
         builder.addPackage(new ReanimatedPackage());
         // The core bundle file is loaded straight from disk. prepare2 runs first so the path is
         // resolved.
-        final String bundle = BundleManager.getInstance().prepare2(context).getCoreBundleFile().getAbsolutePath();
+        final String bundle = BundleFileManager.getInstance().prepare(context).getCoreBundleFile().getAbsolutePath();
         WubaRNLogger.i("ReactInstance prepareReactRootViewAndLoad load bundle " + bundle);
         builder.setJSBundleLoader(JSBundleLoader.createFileLoader(bundle));
         return builder;
@@ -403,7 +403,7 @@ public class WubaRN {
             // does nothing.
             if(coreBundleFile.exists() && coreBundleFile.canRead()) {
                 try {
-                    ReactInstanceHelper.of(mReactInstanceManager).reloadBundle(coreBundle);
+                    RefReactInstanceManager.wrap(mReactInstanceManager).recreateReactContext(coreBundle);
                 } catch (NoSuchMethodException e) {
                     WubaRNLogger.e(e);
                 } catch (InvocationTargetException e) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.dortefen.rn.aspect.AspectManager;
-import com.dortefen.rn.aspect.pointcut.AspectInterceptor;
+import com.dortefen.rn.aspect.interceptor.AspectInterceptor;
 import com.dortefen.rn.aspect.pointcut.DevSupportAspect;
 import com.dortefen.rn.aspect.pointcut.ExceptionAspect;
 import com.dortefen.rn.aspect.pointcut.ManagerAspect;
@@ -18,11 +18,11 @@ import com.dortefen.rn.aspect.pointcut.ResourceAspect;
 import com.dortefen.rn.aspect.pointcut.UriPathResolver;
 import com.dortefen.rn.aspect.pointcut.factory.PointcutEntry;
 import com.dortefen.rn.aspect.pointcut.factory.PointcutFactory;
-import com.dortefen.rn.bundle.BundleManager;
-import com.dortefen.rn.bundle.loader.BundleLoader;
+import com.dortefen.rn.strategy.BundleFileManager;
+import com.dortefen.rn.strategy.cache.ReactNative;
 import com.dortefen.rn.common.RNCommonFragmentDelegate;
 import com.dortefen.rn.common.bean.BundleInfo;
-import com.dortefen.rn.common.bean.OriginalBundleInfo;
+import com.dortefen.rn.common.bean.ConfigJson;
 import com.dortefen.rn.common.log.WubaRNLogger;
 import com.dortefen.rn.config.RNConfig;
 import com.dortefen.rn.debug.ExceptionListener;
@@ -90,7 +90,7 @@ public class WubaRNManager {
     }
 
     /**
-     * Order matters here. The app context, the config and BundleManager are set up before the
+     * Order matters here. The app context, the config and BundleFileManager are set up before the
      * aspects are registered and before bundles are read, because later steps depend on them. The
      * mapping steps of the returned chain run only when a caller subscribes to it.
      */
@@ -102,7 +102,7 @@ public class WubaRNManager {
             config.init(mAppContext);
         }
 
-        BundleManager.getInstance().prepare2(mAppContext);
+        BundleFileManager.getInstance().prepare(mAppContext);
         mMainComponentName = mainComponentName;
         this.debuggable = debuggable;
 
@@ -205,7 +205,7 @@ public class WubaRNManager {
 
         // filter drops false results. When preparation reports false, the chain completes without
         // emitting, and WubaRNFactory is not initialised.
-        return BundlePreparer.getInstance().prepare(mAppContext)
+        return BundleFileManager.getInstance().unzipAssets(mAppContext)
                 .filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
@@ -215,30 +215,30 @@ public class WubaRNManager {
                 .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
-                        String cacheConfig = BundleManager.getInstance().readConfigJson();
+                        String cacheConfig = BundleFileManager.getInstance().readConfigJson();
                         // With no cached config the step emits null, so subscribers can receive
                         // null as well as true or false.
                         if (TextUtils.isEmpty(cacheConfig)) {
                             return null;
                         }
                         Gson gson = new Gson();
-                        OriginalBundleInfo origBundles = gson.fromJson(cacheConfig, OriginalBundleInfo.class);
+                        ConfigJson origBundles = gson.fromJson(cacheConfig, ConfigJson.class);
                         //初始化commonVer
                         WubaRNManager.this.commonVer = origBundles.getCommonVer();
                         // Bundles listed in the config are registered first. Bundle directories
                         // found under the root dir are added next and replace entries with the
                         // same ID. Empty BundleInfo results are skipped in both passes.
-                        for (OriginalBundleInfo.DataEntity bundle : origBundles.getData()) {
-                            BundleInfo info = BundleManager.getInstance().getBundleInfo(String.valueOf(bundle.getBundleId()));
+                        for (ConfigJson.DataEntity bundle : origBundles.getData()) {
+                            BundleInfo info = BundleFileManager.getInstance().getBundleInfo(String.valueOf(bundle.getBundleId()));
                             if (!info.isEmpty()) {
                                 bundleInfos.put(info.getBundleID(), info);
                             }
                         }
-                        File[] files = BundleManager.getInstance().getRootDirFile().listFiles();
+                        File[] files = BundleFileManager.getInstance().getRootDirFile().listFiles();
                         for (File bundleDir : files) {
                             if (bundleDir.isDirectory()) {
                                 String bundleId = bundleDir.getName();
-                                BundleInfo bundleInfo = BundleManager.getInstance().getBundleInfo(bundleId);
+                                BundleInfo bundleInfo = BundleFileManager.getInstance().getBundleInfo(bundleId);
                                 if (!bundleInfo.isEmpty()) {
                                     bundleInfos.put(bundleInfo.getBundleID(), bundleInfo);
                                 }
@@ -316,7 +316,7 @@ public class WubaRNManager {
      */
     public String getSdkVersion() {
         if (this.config != null && this.config.getNamespaceProvider() != null) {
-            return this.config.getNamespaceProvider().getSdkVersion();
+            return this.config.getNamespaceProvider().getNamespace();
         }
 
         return "";
@@ -366,19 +366,19 @@ public class WubaRNManager {
         return String.valueOf(commonVer);
     }
 
-    public BundleManager getStorage(Context context) {
-        return BundleManager.getInstance().prepare2(context);
+    public BundleFileManager getStorage(Context context) {
+        return BundleFileManager.getInstance().prepare(context);
     }
 
     /**
      * Returns null when the bundle is not registered or when RNConfig is in debug mode, so callers
      * must handle null. createRNBundle always builds a loader.
      */
-    public BundleLoader createBundleLoader(Context context, String bundleId) {
+    public ReactNative createBundleLoader(Context context, String bundleId) {
         BundleInfo info = bundleInfos.get(bundleId);
         if (info != null && !RNConfig.getInstance().isDebug()) {
             WubaRN wubaRN = WubaRNFactory.getInstance().create(context);
-            return new BundleLoader(info, wubaRN);
+            return new ReactNative(info, wubaRN);
         }
         return null;
     }
@@ -388,17 +388,17 @@ public class WubaRNManager {
     }
 
     /**
-     * Updates the in-memory map and also persists the info through BundleManager. bundleInfo must
+     * Updates the in-memory map and also persists the info through BundleFileManager. bundleInfo must
      * not be null.
      */
     public void registerBundle(Context context, BundleInfo bundleInfo) {
         bundleInfos.put(bundleInfo.getBundleID(), bundleInfo);
-        BundleManager.getInstance().prepare2(context).writeBundleInfo(bundleInfo);
+        BundleFileManager.getInstance().prepare(context).saveInfo(bundleInfo);
     }
 
-    public BundleLoader createRNBundle(Context context, BundleInfo bundleInfo) {
+    public ReactNative createRNBundle(Context context, BundleInfo bundleInfo) {
         WubaRN wubaRN = WubaRNFactory.getInstance().create(context);
-        return new BundleLoader(bundleInfo, wubaRN);
+        return new ReactNative(bundleInfo, wubaRN);
     }
 
     public boolean isDebuggable() {
@@ -641,7 +641,7 @@ public class WubaRNManager {
 
     public void sendPageEvent(String eventId, String type, String params, HashMap<String, Object> map, String... args) {
         if (this.config != null && this.config.getNavigator() != null) {
-            this.config.getNavigator().sendPageEvent(eventId, type, params, map, args);
+            this.config.getNavigator().navigate(eventId, type, params, map, args);
         }
     }
 

@@ -89,16 +89,16 @@ public class SaveBrowseService extends MockIntentService implements AppConstants
         // Eviction runs before the lookup. At 50 rows the oldest is deleted even when the bean
         // turns out to update an existing row, leaving 49.
         if (count >= MAX_BROWSE_COUNT) {
-            DatabaseClient.getInstance().getBrowseDao().deleteOldestBrowse();
+            DatabaseClient.getInstance().getBrowseDao().clearBrowseList();
         }
         // Rows are matched by key plus source type. A match is replaced with the incoming bean as
         // a whole.
-        BrowseBean dbBean = DatabaseClient.getInstance().getBrowseDao().findBrowse(info.getKey(), info.getSourceType());
+        BrowseBean dbBean = DatabaseClient.getInstance().getBrowseDao().getBrowseByKey(info.getKey(), info.getSourceType());
         if (dbBean != null) {
-            DatabaseClient.getInstance().getBrowseDao().update(info);
+            DatabaseClient.getInstance().getBrowseDao().updateBrowse(info);
             LOGGER.d(TAG, "updateBrowse ");
         } else {
-            DatabaseClient.getInstance().getBrowseDao().insert(info);
+            DatabaseClient.getInstance().getBrowseDao().insertBrowse(info);
             LOGGER.d(TAG, "saveBrowse ");
         }
     }
@@ -107,7 +107,7 @@ public class SaveBrowseService extends MockIntentService implements AppConstants
         long count = DatabaseClient.getInstance().getBrowseDao().getBrowseCount();
         LOGGER.d(TAG, "getCollectListCount = " + count);
 
-        BrowseBean browseBean = DatabaseClient.getInstance().getBrowseDao().findBrowse(info.getKey(), info.getSourceType());
+        BrowseBean browseBean = DatabaseClient.getInstance().getBrowseDao().getBrowseByKey(info.getKey(), info.getSourceType());
         if (browseBean != null) {
             // Only a non-empty phone number or SMS overwrites the stored value. All other stored
             // fields are kept.
@@ -117,7 +117,7 @@ public class SaveBrowseService extends MockIntentService implements AppConstants
             if (!TextUtils.isEmpty(info.getSms())) {
                 browseBean.setSms(info.getSms());
             }
-            DatabaseClient.getInstance().getBrowseDao().update(browseBean);
+            DatabaseClient.getInstance().getBrowseDao().updateBrowse(browseBean);
         }
     }
 }

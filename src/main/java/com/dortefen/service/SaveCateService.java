@@ -93,31 +93,31 @@ public class SaveCateService extends MockIntentService implements AppConstants.A
     private void saveRecentBean(RecruitRecentBean info) {
         LOGGER.d("job", "saveRecent1");
 
-        long count = DatabaseClient.getInstance().getCategoryDao().getCategoryCount();
+        long count = DatabaseClient.getInstance().getCategoryDao().getCount();
         LOGGER.d("job", "getCateListCount = " + count);
 
-        RecruitRecentBean dbRecentBean = DatabaseClient.getInstance().getCategoryDao().findCategory(info.getCategoryName());
+        RecruitRecentBean dbRecentBean = DatabaseClient.getInstance().getCategoryDao().getByKey(info.getCategoryName());
         if (dbRecentBean != null) {
             // An existing category is rewritten from its stored copy, so fields from the incoming
             // bean are not applied.
-            DatabaseClient.getInstance().getCategoryDao().update(dbRecentBean);
+            DatabaseClient.getInstance().getCategoryDao().updateBean(dbRecentBean);
             LOGGER.d("job", "updateRecruit ");
         } else {
             // Eviction happens only when inserting a new name. At 6 rows a seventh name drops the
             // oldest, while re-saving an existing name drops nothing.
             if (count >= MAX_RECENT_COUNT) {
-                DatabaseClient.getInstance().getCategoryDao().deleteOldestCategory();
+                DatabaseClient.getInstance().getCategoryDao().clearAll();
             }
-            DatabaseClient.getInstance().getCategoryDao().insert(info);
+            DatabaseClient.getInstance().getCategoryDao().insertBean(info);
             LOGGER.d("job", "saveRecruit");
         }
 
     }
 
     private void updateRecentBean(RecruitRecentBean info) {
-        RecruitRecentBean dbRecentBean = DatabaseClient.getInstance().getCategoryDao().findCategory(info.getCategoryName());
+        RecruitRecentBean dbRecentBean = DatabaseClient.getInstance().getCategoryDao().getByKey(info.getCategoryName());
         if (dbRecentBean != null) {
-            DatabaseClient.getInstance().getCategoryDao().update(dbRecentBean);
+            DatabaseClient.getInstance().getCategoryDao().updateBean(dbRecentBean);
         }
     }
 }

@@ -138,28 +138,28 @@ public class SaveDialService extends BaseIntentService {
 		long count = DatabaseClient.getInstance().getDialDao().getDialCount();
 		LOGGER.d(TAG, "getDialListCount = " + count);
 		LOGGER.d(TAG, "key= "+info.getKey());
-		BrowseBean dbBean = DatabaseClient.getInstance().getDialDao().findDial(info.getKey(), info.getSourceType());
+		BrowseBean dbBean = DatabaseClient.getInstance().getDialDao().getDialByKey(info.getKey(), info.getSourceType());
 		// For an existing row only the type, username and save type are refreshed.
 		if (dbBean != null) {
 			dbBean.setType("dial");
 			dbBean.setUsername(info.getUsername());
 			dbBean.setSaveType(info.getSaveType());
-			DatabaseClient.getInstance().getDialDao().update(dbBean);
+			DatabaseClient.getInstance().getDialDao().updateDial(dbBean);
 			LOGGER.d(TAG, "update dial ");
 		} else {
 			// Eviction applies only to new rows. The 31st distinct entry drops the oldest.
 			if (count >= MAX_DIAL_COUNT) {
-				DatabaseClient.getInstance().getDialDao().deleteOldestDial();
+				DatabaseClient.getInstance().getDialDao().clearDials();
 			}
 			info.setType("dial");
-			DatabaseClient.getInstance().getDialDao().insert(info);
+			DatabaseClient.getInstance().getDialDao().insertDial(info);
 			LOGGER.d(TAG, "savedial ");
 		}
 	}
 
 	private void updateDial(BrowseBean info) {
 		BrowseBean collectBean = DatabaseClient.getInstance()
-				.getDialDao().findDial(info.getKey(), info.getSourceType());
+				.getDialDao().getDialByKey(info.getKey(), info.getSourceType());
 		LOGGER.d("dial", "updateDial infoid="+info.getInfoid()+",collectBean = "+(collectBean!=null));
 		if (collectBean != null) {
 			// Only non-empty incoming values overwrite stored ones. The type is always forced to
@@ -178,7 +178,7 @@ public class SaveDialService extends BaseIntentService {
             if (!TextUtils.isEmpty(info.getUsername())) {
                 collectBean.setUsername(info.getUsername());
             }
-			DatabaseClient.getInstance().getDialDao().update(collectBean);
+			DatabaseClient.getInstance().getDialDao().updateDial(collectBean);
 		}
 
 	}

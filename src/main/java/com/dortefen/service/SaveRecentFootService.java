@@ -67,7 +67,7 @@ public class SaveRecentFootService extends BaseIntentService {
 
         if (info != null) {
             LOGGER.d("Morven", "onHandleIntent: listKey = " + info.getListKey());
-            long result = DatabaseClient.getInstance().getFootDao().insert(info);
+            long result = DatabaseClient.getInstance().getRecentFootDao().save(info);
             // The timestamp is saved after every insert attempt, whatever result the insert
             // returns.
             PublicPreferencesUtils.saveFootPrintLastModifiedTime(System.currentTimeMillis());

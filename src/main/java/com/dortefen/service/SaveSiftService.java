@@ -130,7 +130,7 @@ public class SaveSiftService extends BaseIntentService {
         }
 
         // The count is read before any delete, so at most one row is trimmed per save.
-        long count = DatabaseClient.getInstance().getSiftDao().getCollectListCount();
+        long count = DatabaseClient.getInstance().getRecentSiftDao().getSiftCount();
         LOGGER.d(TAG, "getCollectListCount = " + count);
 
         // The marker is appended only once, so repeated saves don't stack it. It is joined with
@@ -142,14 +142,14 @@ public class SaveSiftService extends BaseIntentService {
         // The trim runs before the existence check, so it also runs when the save ends up updating
         // an existing row.
         if (count >= MAX_COLLECT_COUNT) {
-            DatabaseClient.getInstance().getSiftDao().deleteOldestBrowse();
+            DatabaseClient.getInstance().getRecentSiftDao().clearSift();
         }
 
         // Upsert by key keeps at most one row per key.
-        if (DatabaseClient.getInstance().getSiftDao().queryBrowse(browseBean.getKey()) != null) {
-            DatabaseClient.getInstance().getSiftDao().updateBrowse(browseBean);
+        if (DatabaseClient.getInstance().getRecentSiftDao().getSiftByKey(browseBean.getKey()) != null) {
+            DatabaseClient.getInstance().getRecentSiftDao().updateSift(browseBean);
         } else {
-            DatabaseClient.getInstance().getSiftDao().insertBrowse(browseBean);
+            DatabaseClient.getInstance().getRecentSiftDao().insertSift(browseBean);
         }
 
     }
@@ -165,7 +165,7 @@ public class SaveSiftService extends BaseIntentService {
             return;
         }
 
-        DatabaseClient.getInstance().getSiftDao().saveRecentSift(recentBean);
+        DatabaseClient.getInstance().getRecentSiftDao().saveRecentSift(recentBean);
     }
 
 }

@@ -117,7 +117,7 @@ public class AreaSiftController extends PageController implements View.OnClickLi
             // otherwise, so this test means the row has children.
             if (visibility != View.GONE) {
                 // Re-read from the database by id. Nothing happens if the area is missing.
-                AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(item.getId());
+                AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().findArea(item.getId());
                 if (areaBean != null) {
                     String areaId = areaBean.getId();
                     // Kept so a pick in the right list can pass it on as PID_KEY.
@@ -341,7 +341,7 @@ public class AreaSiftController extends PageController implements View.OnClickLi
     }
 
     private List<AreaBean> queryAreas(String id, String dirName, String name){
-        List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().queryAreaList(id, true, false, name, dirName);
+        List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().getAreaList(id, true, false, name, dirName);
         // The DAO result must be non-empty here. Its first row is the "all" entry, rewritten with
         // the parent's id and dir name so picking it selects the parent itself.
         AreaBean allItem = list.get(0);
@@ -361,7 +361,7 @@ public class AreaSiftController extends PageController implements View.OnClickLi
         // hasChildren results line up with ids by index. For ids [a, b, c], a result of [false,
         // true, false] marks only the second row. A null or empty result leaves the flags
         // untouched.
-        List<Boolean> hasChild = DatabaseClient.getInstance().getAreaDAO().hasChildren(ids);
+        List<Boolean> hasChild = DatabaseClient.getInstance().getAreaDAO().hasChildList(ids);
         if (hasChild != null && hasChild.size() > 0) {
             for (int i = 0; i < hasChild.size(); i++) {
                 list.get(i).setHaschild(hasChild.get(i));
@@ -391,7 +391,7 @@ public class AreaSiftController extends PageController implements View.OnClickLi
          * depend on what the DAO returned.
          */
         private List<AreaBean> queryAreas(String id, String dirName, String name){
-            List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().queryAreaList(id, true, false, name, dirName);
+            List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().getAreaList(id, true, false, name, dirName);
             AreaBean allItem = list.get(0);
             if (allItem != null) {
                 allItem.setDirname(dirName);
@@ -406,7 +406,7 @@ public class AreaSiftController extends PageController implements View.OnClickLi
             if(param.length == 3) {
                 return queryAreas(param[0], param[1], param[2]);
             }
-            AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(param[0]);
+            AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().findArea(param[0]);
             if(areaBean != null){
                 String id = areaBean.getId();
                 String dirname = areaBean.getDirname();

@@ -114,7 +114,7 @@ public class LogoPagerAdapter extends PagerAdapter {
             _list.add(filterList.get(i));
         }
         GridView gv = (GridView) gridView.findViewById(R.id.logo_grid);
-        gv.setAdapter(new SiftIconAdapter(mContext, _list, localLogo));
+        gv.setAdapter(new LogoGridAdapter(mContext, _list, localLogo));
         // The listener reaches only pages instantiated after it is set.
         if(mItemClickListener != null){
             gv.setOnItemClickListener(mItemClickListener);

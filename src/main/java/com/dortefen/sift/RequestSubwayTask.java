@@ -3,7 +3,7 @@ package com.dortefen.sift;
 import android.content.Context;
 
 import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
-import com.dortefen.database.client.DataCore;
+import com.dortefen.database.client.DatabaseClient;
 import com.dortefen.database.client.model.AreaBean;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class RequestSubwayTask extends ConcurrentAsyncTask {
 	 */
 	private List<AreaBean> loadAreas(String parentId) {
 
-		List<AreaBean> list = DataCore.getInstance().getAreaDAO().getAreasById(parentId);
+		List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().getAreaList(parentId, false, false, null, null);
 
 		if (list != null) {
 			for (AreaBean areaBean : list) {

@@ -99,7 +99,7 @@ public class SiftAreaPage extends PageController implements View.OnClickListener
                 // For AREAR the bean is reloaded by id from the area DAO. If that returns null,
                 // nothing is forwarded and no highlight changes.
                 if (SiftProfession.SiftActionEnum.AREAR == enterAction) {
-                    selected = DatabaseClient.getInstance().getAreaDao().getAreaById(selected.getId());
+                    selected = DatabaseClient.getInstance().getAreaDAO().findArea(selected.getId());
                 }
 
                 if (selected != null) {
@@ -222,7 +222,7 @@ public class SiftAreaPage extends PageController implements View.OnClickListener
             AreaBean selected = areas.get(Integer.valueOf(positionParts[positionParts.length - 1]));
             Bundle args = new Bundle();
             if (SiftProfession.SiftActionEnum.AREAR == enterAction) {
-                selected = DatabaseClient.getInstance().getAreaDao().getAreaById(selected.getId());
+                selected = DatabaseClient.getInstance().getAreaDAO().findArea(selected.getId());
 
                 if (selected != null) {
                     String dirName = selected.getDirname();

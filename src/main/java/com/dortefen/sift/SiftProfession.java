@@ -451,7 +451,7 @@ public class SiftProfession {
         if(TextUtils.isEmpty(firstText.getText())){
             if (null != sourceFlag && sourceFlag == PageJumpBean.SourceFlag.SIFTHIS) {
                 if(!TextUtils.isEmpty(finalItemBean.getTxt())){
-                    if(!DatabaseClient.getInstance().getCityDAO().isCity(finalItemBean.getSelected())){
+                    if(!DatabaseClient.getInstance().getCityDAO().isCityExistByKey(finalItemBean.getSelected())){
                         firstText.setText(finalItemBean.getTxt());
                     } else {
                         firstText.setText(R.string.area_all);
@@ -461,7 +461,7 @@ public class SiftProfession {
                 }
             }else{
                 if(!TextUtils.isEmpty(finalItemBean.getTxt())){
-                    if(!DatabaseClient.getInstance().getCityDAO().isCity(finalItemBean.getSelected())){
+                    if(!DatabaseClient.getInstance().getCityDAO().isCityExistByKey(finalItemBean.getSelected())){
                         firstText.setText(finalItemBean.getTxt());
                     }else{
                         firstText.setText(R.string.area_all);
@@ -472,7 +472,7 @@ public class SiftProfession {
             }
         }else{
             if(!TextUtils.isEmpty(finalItemBean.getTxt())){
-                if(!DatabaseClient.getInstance().getCityDAO().isCity(finalItemBean.getSelected())){
+                if(!DatabaseClient.getInstance().getCityDAO().isCityExistByKey(finalItemBean.getSelected())){
                     firstText.setText(finalItemBean.getTxt());
                 }else{
                     firstText.setText(R.string.area_all);
@@ -1020,7 +1020,7 @@ public class SiftProfession {
             }
             if (ids.size() != 0) {
                 List<Boolean> hasChild = DatabaseClient.getInstance().getAreaDAO()
-                        .hasChildren(ids);// 判断一组区域id是否具有商圈
+                        .hasChildList(ids);// 判断一组区域id是否具有商圈
                 if (hasChild != null && hasChild.size() > 0) {
                     // Relies on hasChildren returning one flag per id, in the same order as ids
                     // and list, so hasChild.get(i) describes list.get(i).

@@ -189,7 +189,7 @@ public class SubwayAreaPage extends PageController implements View.OnClickListen
         }
 
         private List<AreaBean> queryAreas(String id, String dirName, String name) {
-            List<AreaBean> areas = DatabaseClient.getInstance().getAreaDao().getAreaList(id, true, false, name, dirName);
+            List<AreaBean> areas = DatabaseClient.getInstance().getAreaDAO().getAreaList(id, true, false, name, dirName);
             // The DAO result must be non-empty. Its first row is given the parent's id and
             // dirname.
             AreaBean bean = areas.get(0);
@@ -208,7 +208,7 @@ public class SubwayAreaPage extends PageController implements View.OnClickListen
             // non-empty id, dirname and name, or else null is returned. Any other action also
             // yields null.
             if (SiftProfession.SiftActionEnum.AREAR.toString().equals(params[0])) {
-                oldBean = DatabaseClient.getInstance().getAreaDao().getAreaById(params[1]);
+                oldBean = DatabaseClient.getInstance().getAreaDAO().findArea(params[1]);
                 if (oldBean != null) {
                     String id = oldBean.getId();
                     String dirName = oldBean.getDirname();

@@ -18,7 +18,7 @@ import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.frame.parse.beans.DetailInfosBean;
 import com.dortefen.frame.parse.beans.PageJumpBean;
 import com.dortefen.htmlcache.CacheFileUtils;
-import com.dortefen.lib.transfer.UriPathResolver;
+import com.dortefen.lib.transfer.TransferBean;
 import com.dortefen.wbrouter.core.WBRouter;
 import com.dortefen.wbrouter.core.bean.RoutePacket;
 
@@ -254,7 +254,7 @@ public class ActivityUtils {
         }
         // This clears the category id on the caller's own bean before it is serialized.
         jdata.setCategoryId(null);
-        UriPathResolver resolver = new UriPathResolver();
+        TransferBean resolver = new TransferBean();
         resolver.setAction("pagetrans");
         resolver.setTradeline(jdata.getTradeline());
         resolver.setContent(jdata.toAllJson());

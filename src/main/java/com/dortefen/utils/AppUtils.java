@@ -99,7 +99,7 @@ public class AppUtils {
      * @return
      */
     public static String[] getCityNames(Context context) {
-        List<CityBean> cityList = DatabaseClient.getInstance().getCityDao().getCityList(true, null, 1);
+        List<CityBean> cityList = DatabaseClient.getInstance().getCityDAO().getCityList(true, null, 1);
         if (cityList != null) {
             int cityCount = cityList.size();
             String[] cityNames = new String[cityCount];

@@ -150,7 +150,7 @@ public class CommonCookieManager {
 
                                                     private static String getDeviceUUID(Context context) {
                                                         if (TextUtils.isEmpty(DEVICE_UUID)) {
-                                                            DEVICE_UUID = DatabaseClient.getInstance().getKeyValueDao().getValue("device_uuid");
+                                                            DEVICE_UUID = DatabaseClient.getInstance().getPersistentDao().getPersistentValue("device_uuid");
                                                         }
                                                         return DEVICE_UUID;
                                                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dortefen.commons.entity.WubaUri;
+import com.dortefen.android.web.webview.internal.LoadUrl;
 import com.dortefen.commons.log.LOGGER;
 
 import java.io.BufferedReader;
@@ -69,7 +69,7 @@ public class WhiteListUtil {
      */
     public static boolean isWhiteListedHost(Context context, String url) {
         // 校验url的域名是否在白名单中
-        String host = Uri.parse(WubaUri.removeBackSlantInUri(url))
+        String host = Uri.parse(LoadUrl.removeBackSlantInUri(url))
                 .getHost();
 
         String defaultWhite = "portal.example|portal-cn.example"; // 代码内置白名单

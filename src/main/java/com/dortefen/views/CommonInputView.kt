@@ -20,7 +20,7 @@ import com.dortefen.R
 import com.dortefen.commons.log.LOGGER
 import com.dortefen.commons.utils.ToastUtils
 import com.dortefen.hybrid.view.MaxLengthInputFilter
-import com.dortefen.utils.DensityUtils
+import com.dortefen.star.client.map.appinfo.DensityUtils
 import com.dortefen.wmda.autobury.WmdaAgent
 
 /**
@@ -105,7 +105,7 @@ class CommonInputView @JvmOverloads constructor(
 
                         override fun onGlobalLayout() {
                             val r = Rect()
-                            it.window.decorView.findViewById<FrameLayout>(android.R.id.content).getWindowVisibleDisplayFrame(r)
+                            it.window.decorView.findViewById<FrameLayout>(android.R.id.content)!!.getWindowVisibleDisplayFrame(r)
                             val androidContentView: View? = it.window.decorView.findViewById(android.R.id.content)
                             val screenHeight = (androidContentView as FrameLayout).height
                             // Measured against the content view instead of the whole window, with

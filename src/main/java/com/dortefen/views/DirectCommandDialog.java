@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dortefen.commons.log.LogUtil;
 import com.dortefen.commons.picture.ImageLoaderUtils;
 import com.dortefen.commons.picture.PicUtils;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 

@@ -3,7 +3,7 @@ package com.dortefen.views;
 /**
  * ViewFlow 的指示器接口
  */
-public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
+public interface FlowIndicator extends ViewFlow.OnViewSwitchListener {
 
 	/**
 	 * 同步滚动ViewFlow

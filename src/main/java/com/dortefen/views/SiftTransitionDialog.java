@@ -25,6 +25,11 @@ public class SiftTransitionDialog extends TransitionDialog {
      * Places the window full width, one title-bar height below the anchor's top edge on screen,
      * and stretches it down to the display bottom.
      */
+    /** Places the dialog under the anchor again, e.g. after the anchor has moved. */
+    public void bindAnchorView(View anchor) {
+        layoutBelowView(anchor);
+    }
+
     public void layoutBelowView(View anchor) {
         Window window = getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

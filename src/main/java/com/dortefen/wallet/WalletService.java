@@ -2,8 +2,8 @@ package com.dortefen.wallet;
 
 import com.dortefen.model.WalletBean;
 
-import retrofit2.b.f;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -11,6 +11,6 @@ import rx.Observable;
  * The path passed in is resolved against the wallet domain the repository gives the net service.
  */
 public interface WalletService {
-    @f
-    Observable<WalletBean> fetchWalletSummary(@x String path);
+    @GET
+    Observable<WalletBean> fetchWalletSummary(@Url String path);
 }

@@ -1,6 +1,6 @@
 package com.dortefen.wbrouter;
 
-import com.dortefen.common.json.JsonUtils;
+import com.dortefen.lib.json.JsonUtils;
 import com.dortefen.wbrouter.core.service.SerializationService;
 
 import java.lang.reflect.Type;

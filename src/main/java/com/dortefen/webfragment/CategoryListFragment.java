@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.android.web.parse.action.ActionDealer;
-import com.dortefen.android.web.webview.internal.WubaUri;
+import com.dortefen.android.web.webview.internal.LoadUrl;
 import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.log.LogUtil;
@@ -53,21 +53,21 @@ public class CategoryListFragment extends MessageBaseFragment {
     public void initLayout(View view) {
         super.initLayout(view);
 
-        getTitlebarHolder().titleView.setVisibility(View.VISIBLE);
+        getTitlebarHolder().mTitleTextView.setVisibility(View.VISIBLE);
         if (getPageJumpBean().isShowPub()) {
-            getTitlebarHolder().rightBtn.setVisibility(View.VISIBLE);
-            getTitlebarHolder().rightBtn.setText(R.string.category_pub);
-            getTitlebarHolder().rightBtn.setOnClickListener(this);
+            getTitlebarHolder().mRightBtn.setVisibility(View.VISIBLE);
+            getTitlebarHolder().mRightBtn.setText(R.string.category_pub);
+            getTitlebarHolder().mRightBtn.setOnClickListener(this);
         }
 
-        getTitlebarHolder().rightImageBtn.setVisibility(View.GONE);
+        getTitlebarHolder().mRightExtendBtn.setVisibility(View.GONE);
         //获取Titlebar序号2的左边按钮，并隐藏
-        getTitlebarHolder().leftBtn.setVisibility(View.GONE);
-        getTitlebarHolder().searchBox.setVisibility(View.VISIBLE);
-        getTitlebarHolder().searchBox.setOnClickListener(this);
+        getTitlebarHolder().mLeftBtn.setVisibility(View.GONE);
+        getTitlebarHolder().searchButton.setVisibility(View.VISIBLE);
+        getTitlebarHolder().searchButton.setOnClickListener(this);
 
         //这里处理每个页面带来的特殊性，比如js交互等等
-        getWubaWebView().initJsInterface();
+        getWubaWebView().setJsBridgeEnable(true);
         // The offline message banner exists only for list name "jianzhi"; every lifecycle use of
         // it null-checks first.
         if (!(getPageJumpBean().getListname() == null) &&
@@ -79,7 +79,7 @@ public class CategoryListFragment extends MessageBaseFragment {
     }
 
     @Override
-    public WubaUri getRealUrl(WubaUri loadUrl) {
+    public LoadUrl getRealUrl(LoadUrl loadUrl) {
         ActionLogUtils.createOpeateJson(getActivity(), "", "ordinarycate");
         // An empty URL is returned as is, without the client parameters.
         if(TextUtils.isEmpty(loadUrl.toString())){
@@ -91,7 +91,7 @@ public class CategoryListFragment extends MessageBaseFragment {
             String subStr = path.substring(1, index);
             String str = path.substring(index + 1);
             String s = "https://" + str + "?" + loadUrl.getQuery();
-            loadUrl = new WubaUri(s);
+            loadUrl = new LoadUrl(s);
         }
         // A missing scheme defaults to https.
         if(TextUtils.isEmpty(loadUrl.getScheme())){
@@ -115,13 +115,13 @@ public class CategoryListFragment extends MessageBaseFragment {
         WmdaAgent.onViewClick(view);
         super.onClick(view);
         //信息发布按钮点击处理
-        if (view.getId() == R.id.nb_right2_btn) {
+        if (view.getId() == R.id.top_titlebar_right_btn) {
             String urlGlobal = getPageJumpBean().getUrl();
             ActionLogUtils.createOpeateJson(getActivity(), "", "topcate");
             ActionLogUtils.writeActionLogNC(getActivity(), "cate", "publish",
                     UrlUtils.getUrlParam(urlGlobal, "topcate"));
             goToPublish();
-        } else if (view.getId() == R.id.nb_editbox_search) {
+        } else if (view.getId() == R.id.top_titlebar_search_btn) {
             LOGGER.d("TAG", "~~~~~~~~~catelist search click");
             openSearchActivity();
         }
@@ -231,7 +231,7 @@ public class CategoryListFragment extends MessageBaseFragment {
         super.onPageStartOperation();
         // The left button stays disabled while the page loads and is enabled again in
         // onPageFinishOperation.
-        getTitlebarHolder().leftBtn.setEnabled(false);
+        getTitlebarHolder().mLeftBtn.setEnabled(false);
     }
 
     /**
@@ -246,7 +246,7 @@ public class CategoryListFragment extends MessageBaseFragment {
         super.onPageFinishOperation();
         // Pushes the client cookie JSON into the page through $.common.set_global.
         getWubaWebView().loadUrl("javascript:$.common.set_global('" + CommonCookieManager.buildClientCookieJson(getActivity()) + "')");
-        getTitlebarHolder().leftBtn.setEnabled(true);
+        getTitlebarHolder().mLeftBtn.setEnabled(true);
     }
 
 

@@ -240,7 +240,7 @@ public class MusicStage extends TimelineStage {
     // 获取音频相关信息
     private void parseAudioSource(JSONObject json) throws Exception {
         MediaResource audioResource = ResourceManager.getInstance()
-                .getImageResource(resourceId);
+                .getAudioResource(resourceId);
         if (audioResource != null &&  TextUtils.isEmpty(audioResource.path) == false) {
             audioPath = audioResource.path;
         } else {

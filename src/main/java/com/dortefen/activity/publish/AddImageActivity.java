@@ -63,7 +63,7 @@ public class AddImageActivity extends BaseFragmentActivity implements View.OnCli
 
 
     private DynamicGridView gridView;// 网格视图
-    private AddImageAdapter adapter;// 适配器
+    private PublishImageAdapter adapter;// 适配器
     private Context mContext;//上下文对象
     private PicUploadManager uploader; // 图片上传处理工具
     private int maxPicCount;// 最大可选图片张数
@@ -257,7 +257,7 @@ public class AddImageActivity extends BaseFragmentActivity implements View.OnCli
             // throw ConcurrentModificationException.
             picList.removeAll(deletedUrls);
             setTitleText(picList.size());
-            adapter = new AddImageAdapter(this, isEdit, picList, 3, removeCoverTitle);
+            adapter = new PublishImageAdapter(this, isEdit, picList, 3, removeCoverTitle);
             adapter.setMaxSize(maxPicCount);
             gridView.setAdapter(adapter);
         }

@@ -110,7 +110,7 @@ public class PublishBigImageActivity extends TitlebarActivity {
         WmdaAgent.onViewClick(v);
         if (v.getId() == com.dortefen.activity.R.id.top_titlebar_left_btn) {
             onBackPressed();
-        } else if (v.getId() == com.dortefen.activity.R.id.top_titlebar_mid_btn) {
+        } else if (v.getId() == com.dortefen.activity.R.id.top_titlebar_right_btn) {
             // Stays -1 until initViewPager has run.
             if (mCurrentPosition == -1) {
                 return;

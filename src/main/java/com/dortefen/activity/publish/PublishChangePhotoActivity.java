@@ -22,6 +22,7 @@ import com.dortefen.utils.ActionTracker;
 import com.dortefen.views.NativeLoadingLayout;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
@@ -75,7 +76,7 @@ public class PublishChangePhotoActivity extends BaseFragmentActivity implements 
         mLoadingView = (NativeLoadingLayout) findViewById(R.id.loading_layout);
         adapter = new PublishChangePhotoAdapter();
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new PublishChangePhotoAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new PublishChangePhotoAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 PicFolderItem pickFolder = adapter.getItem(position);
@@ -96,7 +97,7 @@ public class PublishChangePhotoActivity extends BaseFragmentActivity implements 
                     }
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_FOLDER_NAME, pickFolder.name);
-                    intent.putExtra(EXTRA_DIRS_PATH, pickFolder.parentPathList);
+                    intent.putExtra(EXTRA_DIRS_PATH, new ArrayList<>(pickFolder.parentPathList));
                     intent.putExtra(EXTRA_FOLDER_COUNT, pickFolder.count);
                     setResult(RESULT_OK, intent);
                     finish();

@@ -227,7 +227,7 @@ public class PublishImageAdapter extends DynamicGridAdapter {
                                 // requestCount is reset so the uploader treats this picture as
                                 // fresh before it restarts.
                                 pic.requestCount = 0;
-                                ((AddImageActivity) mActivity).getUploader().startUpload();
+                                ((AddImageActivity) mActivity).getUploader().start();
                             }
                         });
                         break;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.model.SearchWordBean;
 import com.dortefen.rx.RxDataManager;

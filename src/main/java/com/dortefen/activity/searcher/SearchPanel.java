@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dortefen.R;
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.activity.publish.SpeechPanel;
+import com.dortefen.activity.publish.SpeechInputDialog.SpeechPanel;
 import com.dortefen.adapter.searcher.SearchWordAdapter;
 import com.dortefen.adapter.searcher.SearcherPromptAdapter;
 import com.dortefen.commons.deviceinfo.DeviceUtils;
@@ -38,7 +38,7 @@ import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.grant.PermissionsResultAction;
 import com.dortefen.commons.log.LOGGER;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.commons.sysextention.asynctask.AsyncTaskUtils;
 import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
@@ -271,7 +271,7 @@ public class SearchPanel implements View.OnClickListener {
                                     ArrayList<KeyCountItem> tmp = null;
 
                                     try {
-                                        tmp = DatabaseClient.getInstance().getSearchDao().queryByKey(keyword, category);
+                                        tmp = DatabaseClient.getInstance().getSuggestDao().getSuggestions(keyword, category);
                                     } catch (SQLiteException e) {
                                         LOGGER.e("58", e.getMessage() + "");
                                     }

@@ -2,8 +2,8 @@ package com.dortefen.activity.searcher;
 
 import android.text.TextUtils;
 
-import com.dortefen.lib.transfer.TransferParser;
-import com.dortefen.lib.transfer.UriPathResolver;
+import com.dortefen.lib.transfer.TransferBeanParser;
+import com.dortefen.lib.transfer.TransferBean;
 import com.dortefen.model.NewSearchResultBean;
 import com.dortefen.model.SearchWordBean;
 
@@ -202,7 +202,7 @@ public class SearchSession {
         try {
             // Malformed JSON returns an empty string.
             JSONObject rootObject = new JSONObject(jsonAction);
-            UriPathResolver resolver = TransferParser.parse(rootObject);
+            TransferBean resolver = TransferBeanParser.parse(rootObject);
 
             JSONObject params = new JSONObject(resolver.getContent());
             if (params.has("title")) {

@@ -43,7 +43,7 @@ import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.fragment.infolsit.LoadStateManager;
 import com.dortefen.frame.message.MessageBaseFragment;
-import com.dortefen.frame.parse.action.ShareAction;
+import com.dortefen.frame.parse.ctrl.ShareCtrl;
 import com.dortefen.frame.parse.actions.AudioPlayHandler;
 import com.dortefen.frame.parse.actions.HttpsTestHandler;
 import com.dortefen.frame.parse.actions.IMCardHandler;
@@ -163,7 +163,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if("com.dortefen.action.AUDIO_PLAY_FINISHED".equals(action)) {
-				getWubaWebView().directLoadUrl("javascript:$.audiostate('3')");
+				getWubaWebView().loadDirect("javascript:$.audiostate('3')");
 			}
 		}
 	};
@@ -225,7 +225,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 					super.onLogin58Finished(isSuccess, error, ssoResultBean);
 					if (activityValid()) {
 						if (isSuccess) {
-                            getWubaWebView().reload(true);
+                            getWubaWebView().reloadWithLoading(true);
                         } else {
                             if (isSessionExpired(ssoResultBean)) {
                                 if(SingleLinkFragment.this.isAllowBackPressed()){
@@ -277,17 +277,17 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 		PublicPreferencesUtils.saveLoginOnceFlag(false);
 		if ("freedial".equals(getPageJumpBean().getListname())) {
 			LOGGER.d("LaiDian", "进入免费电话web页面");
-			getWubaWebView().directLoadUrl("javascript:appFreeCallback()");
+			getWubaWebView().loadDirect("javascript:appFreeCallback()");
 		}
 		LOGGER.d("zzp", "onResume()");
 		if (needReload) {
 			LOGGER.d(TAG, "webview reload");
-                getWubaWebView().reload(true);
+                getWubaWebView().reloadWithLoading(true);
 			needReload = false;
 			return;
 		}
 		if (AppPreferences.isScanSuccessFlag(getActivity())) {
-            getWubaWebView().reload(true);
+            getWubaWebView().reloadWithLoading(true);
 			AppPreferences.setScanSuccessFlag(getActivity(), true);
 		}
 	}
@@ -386,7 +386,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 			sql = escapeJsString(sql);
 			LOGGER.d("zhifubao", "singlelinkfragment callback = javascript:"
 					+ callback + "('" + sql + "')");
-			getWubaWebView().directLoadUrl(
+			getWubaWebView().loadDirect(
 					"javascript:" + callback + "('" + sql + "')");
 		}
 	}
@@ -419,9 +419,9 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 			mShareReceiver = new ShareSourceCallback() {
 				@Override
 				public void onShareResult(Context context, Response response) {
-					String js = ShareActions.getShareCallbackJs(response);
+					String js = ShareActions.getShareResultCallbackUrl(response);
 					if (!TextUtils.isEmpty(js)) {
-						getWubaWebView().directLoadUrl(js);
+						getWubaWebView().loadDirect(js);
 					}
 					stopShareListening();
 				}
@@ -616,7 +616,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 				+ ActivityUtils.getSetCityId(getActivity()) + "','"
 				+ AppCommonInfo.sVersionCodeStr + "'," + "'"
 				+ deviceInfo.toString() + "')";
-		getWubaWebView().directLoadUrl(Url);
+		getWubaWebView().loadDirect(Url);
 	}
 
 	private JSONObject buildLocationJson() {
@@ -792,7 +792,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 			return;
 		}
 		if (!TextUtils.isEmpty(pageJumpBean.getJsCallback())) {
-			getWubaWebView().directLoadUrl("javascript:"
+			getWubaWebView().loadDirect("javascript:"
 					+ pageJumpBean.getJsCallback()
 					+ "()");
 		}
@@ -896,7 +896,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 		if (loadStateManager.canRefresh()) {
 			LOGGER.d(TAG, "Relaod from Cache in First load");
 			String newUrl = UrlUtils.addReplaceParam(getCurrentUrl(), "iscache=1");
-			getWubaWebView().loadPageUrl(newUrl);
+			getWubaWebView().loadUrl(newUrl);
 		}
 	}
 
@@ -949,7 +949,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 						requestHttpCache();
 					}
 				} else if (type == TYPE_RELOAD_PAGE) {
-					getWubaWebView().loadPageUrl(getPageJumpBean().getUrl());
+					getWubaWebView().loadUrl(getPageJumpBean().getUrl());
 				}
 				return true;
 			}
@@ -1090,7 +1090,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 		if ("info_share".equals(type)) {
 			// 接收到分享后，收集分享处理，并启动任务系统。
 			startShareListening();
-			actionCtrl = new ShareAction(getActivity());
+			actionCtrl = new ShareCtrl(getActivity());
 		} else if ("webpageup".equals(type)) {
 			actionCtrl = new WebPageUpHandler();
 		} else if ("nativedone".equals(type)) {

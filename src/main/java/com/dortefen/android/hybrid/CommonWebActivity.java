@@ -1,6 +1,8 @@
 package com.dortefen.android.hybrid;
 
 import android.content.Intent;
+
+import com.dortefen.activity.BaseFragmentActivity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -62,8 +64,8 @@ public final class CommonWebActivity extends AppCompatActivity {
         for (String tag : fragmentTags) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null && fragment.isVisible()) {
-                if (fragment instanceof BackPressHandler) {
-                    boolean allowBackPressed = ((BackPressHandler) fragment).isAllowBackPressed();
+                if (fragment instanceof BaseFragmentActivity.BackPressGuard) {
+                    boolean allowBackPressed = ((BaseFragmentActivity.BackPressGuard) fragment).isAllowBackPressed();
                     if (!allowBackPressed) {
                         finished = false;
                         break;

@@ -27,6 +27,7 @@ import com.dortefen.android.hybrid.action.vibrate.VibrateAction;
 import com.dortefen.android.hybrid.action.vibrate.VibrateParser;
 import com.dortefen.android.hybrid.action.titlepanel.TitleBarSwitchAction;
 import com.dortefen.android.hybrid.action.userinfo.UserInfoAction;
+import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.android.hybrid.action.back.BackAction;
 import com.dortefen.android.hybrid.action.datarange.DataRangeAction;
 import com.dortefen.android.hybrid.action.datarange.DataRangeParser;
@@ -49,7 +50,7 @@ import com.dortefen.android.hybrid.action.s.OpenAppActionHandler;
 import com.dortefen.android.hybrid.action.selector.SelectorAction;
 import com.dortefen.android.hybrid.action.selector.SelectorActionParser;
 import com.dortefen.android.hybrid.action.t.PageLoadFinishActionHandler;
-import com.dortefen.android.hybrid.action.statusbarinfo.StatusBarInfoActionHandler;
+import com.dortefen.android.hybrid.action.height.HeightAction;
 import com.dortefen.android.hybrid.action.textinput.TextInputAction;
 import com.dortefen.android.hybrid.action.title.TitleAction;
 import com.dortefen.android.hybrid.action.toast.ToastActionHandler;
@@ -63,7 +64,7 @@ import com.dortefen.android.hybrid.ui.LoadingViewProvider;
 import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.hybrid.util.ClassRegistry;
 import com.dortefen.android.hybrid.util.RotatingHeader;
-import com.dortefen.android.hybrid.util.StatusBarUtil;
+import com.dortefen.android.hybrid.StatusBarHelper;
 import com.dortefen.android.hybrid.util.TriggerTracker;
 import com.dortefen.android.hybrid.util.UrlHeaderView;
 import com.dortefen.android.hybrid.errorview.ConfigurableErrorView;
@@ -94,7 +95,7 @@ import org.json.JSONException;
  * Fragment hosting a WubaWebView and dispatching hybrid actions to native handlers.
  */
 public class CommonWebFragment extends Fragment implements View.OnClickListener, HybridPageHost,
-        BackPressInterceptor {
+        BaseFragmentActivity.BackPressGuard {
 
     public static final String TAG = "CommonWebFragment";
     private static final String CLASS_NAME = "com.dortefen.android.hybrid.CommonWebFragment";
@@ -112,7 +113,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     private DialogAction dialogCtrl;
     private TitleAction setTitleCtrl;
     private StatusBarActionHandler setStatusBarCtrl;
-    private StatusBarInfoActionHandler getStatusBarCtrl;
+    private HeightAction getStatusBarCtrl;
     private PickerAction hawInputCtrl;
     private TextInputAction commentInputBoxCtrl;
     private TitleBarSwitchAction toggleTitlePanelCtrl;
@@ -170,7 +171,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
 
     private WubaWebView.WebPageLoadCallback webPageListener = new WubaWebView.WebPageLoadCallback() {
         @Override
-        public boolean shouldOverrideUrl(String url) {
+        public boolean isNativeUrl(String url) {
             HybridManager.getInstance().sendEvent(CommonWebFragment.class, "onWebPageLoadUrl(): url=", url);
             syncCookies(url);
             onLoadUrl(url);
@@ -219,7 +220,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onWebPageLoadError2(int errorCode, String description) {
+        public void onReceiveError(int errorCode, String description) {
             if (isActivityGone()) {
                 return;
             }
@@ -231,7 +232,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onWebPageTimeOut2() {
+        public void onLoadingReset() {
             if (isActivityGone()) {
                 return;
             }
@@ -240,7 +241,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public WebResourceResponse onWebPageReadCache2(String url) {
+        public WebResourceResponse loadHtmlCache(String url) {
             if (isActivityGone()) {
                 return null;
             }
@@ -252,17 +253,17 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public Map<String, String> getRequestHeaders(String url) {
+        public Map<String, String> getCommonParams(String url) {
             return HybridHeaderCookieInjector.getInstance().collectParams(context, url);
         }
 
         @Override
-        public String getCurrentCity() {
+        public String getCityDir2() {
             return HybridManager.getInstance().getAppId();
         }
 
         @Override
-        public ActionDealer createActionCtrl(String action2) {
+        public ActionDealer createActionParser(String action2) {
             if (isActivityGone()) {
                 return null;
             } else {
@@ -294,7 +295,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                         return new BackAction(getActivity(), deviceEventCtrl);
                     } else if ("get_status_bar".equals(action)) {
                         if (getStatusBarCtrl == null) {
-                            getStatusBarCtrl = new StatusBarInfoActionHandler(CommonWebFragment.this);
+                            getStatusBarCtrl = new HeightAction(CommonWebFragment.this);
                         }
 
                         return getStatusBarCtrl;
@@ -390,23 +391,23 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onDealActionError2(String action, int errType, String errMsg) {
+        public void onProtocolError(String action, int errType, String errMsg) {
             HybridManager.getInstance().sendEvent(CommonWebFragment.class, "onDealActionError(): deal action failed, action=", action,
                     ", errType=", errType, ", errMsg=", errMsg);
         }
 
         @Override
-        public void onDealActionSuccess2(ActionDealer actionDealer, ActionBean action) {
+        public void onActionDispatched(ActionDealer actionDealer, ActionBean action) {
             HybridManager.getInstance().sendEvent(CommonWebFragment.class, "onDealActionSuccess(): deal action succeed, action=", action.getAction(),
                     ", actionCtrl=", actionDealer == null ? "null" : actionDealer.getClass().getName());
         }
 
         @Override
-        public void onActionStart(ActionBean action) {
+        public void onActionReceived(ActionBean action) {
         }
 
         @Override
-        public void onActionEnd(String dealerName) {
+        public void onTrackUrl(String dealerName) {
         }
     };
 
@@ -594,7 +595,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
             }
 
         } catch (Exception e) {
-            Logger.instance.error(TAG, "invalid color: " + color, e);
+            Logger.INSTANCE.e(TAG, "invalid color: " + color, e);
         }
 
         if (getActivity() != null && getActivity().getWindow() != null) {
@@ -610,7 +611,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
             }
-            StatusBarUtil.setDarkStatusBarIcon(getActivity(), isDark);
+            StatusBarHelper.setDarkStatusBarIcon(getActivity(), isDark);
         }
     }
 
@@ -782,12 +783,12 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         if (getPageConfig() != null) {
             if (getPageConfig().isSupportPullRefresh()) {
                 RotatingHeader header = new RotatingHeader(getActivity());
-                webView.setPullRefreshHeader(header);
+                webView.setRefreshHeader(header);
                 webView.setHeaderHeight(60);
 
-                webView.setPullRefreshListener(new com.scwang.smartrefresh.layout.b.d() {
+                webView.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                     @Override
-                    public void d(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                         if (getPageConfig() != null) {
                             // 下拉刷新埋点
                             Map<String, String> pageLoadLogParams = getPageConfig().getLogParamMap();
@@ -804,20 +805,20 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                 UrlHeaderView tipsView = new UrlHeaderView(getActivity());
                 tipsView.setUrl(getPageConfig().getUrl());
 
-                webView.setTipsHeader(tipsView);
+                webView.setRefreshHeader(tipsView);
                 webView.setHeaderHeight(60);
-                webView.setTipsEnabled(true);
-                webView.setTipsVisible(true);
-                webView.setPullRefreshEnabled(true);
+                webView.setEnablePureScrollMode(true);
+                webView.setEnableOverScrollDrag(true);
+                webView.setEnableRefresh(true);
                 webView.setBackgroundColor(Color.parseColor("#EEEEEE"));
-                webView.addTracker(new TriggerTracker());
+                webView.setOnMultiPurposeListener(new TriggerTracker());
             }
         }
     }
 
     private void finishPullRefresh(){
         if (getPageConfig() != null && getPageConfig().isSupportPullRefresh()){
-            webView.setPullRefreshEnabled(true);
+            webView.setEnableRefresh(true);
             webView.finishRefresh();
         }
     }
@@ -844,7 +845,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                 this.webView.loadUriChecked(url, now);
                 return;
             case LATER:
-                this.webView.loadPendingUrl(null);
+                this.webView.loadUrlLater(null);
                 return;
             default:
                 break;
@@ -1049,6 +1050,9 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (webView != null) {
+            outState.putInt("scroll_y", webView.getWubaWebViewScrollY());
+        }
     }
 
     void onLoadUrl(String url) {
@@ -1137,7 +1141,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         final Class<?> clz = HybridManager.getInstance().getHostActivityClass();
         if (title != null) {
             if (clz == null) {
-                Logger.instance.error("WebView", "Please provide your custom Activity, Config#feedback");
+                Logger.INSTANCE.e("WebView", "Please provide your custom Activity, Config#feedback");
                 title.setVisibility(View.GONE);
             }
 
@@ -1150,7 +1154,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                         LoadUrl url = buildPageUrl();
                         intent.putExtra("url", url.toString());
                     } catch (Exception e) {
-                        Logger.instance.error("WebView", "get url failed", e);
+                        Logger.INSTANCE.e("WebView", "get url failed", e);
                     }
                     startActivity(intent);
                 }

@@ -57,9 +57,9 @@ public class HybridManager {
 
         handleMigrationAction();
 
-        Map<String, Class<? extends HybridAction>> ctrls = this.config.getActionClasses();
+        Map<String, Class<? extends com.dortefen.android.hybrid.ui.WebActionHandler>> ctrls = this.config.getActionClasses();
         if (ctrls != null && ctrls.size() > 0) {
-            for (Map.Entry<String, Class<? extends HybridAction>> entry : ctrls.entrySet()) {
+            for (Map.Entry<String, Class<? extends com.dortefen.android.hybrid.ui.WebActionHandler>> entry : ctrls.entrySet()) {
 
                 HybridCtrlInjector.getInstance().registerAction(entry.getKey(), entry.getValue());
 

@@ -56,7 +56,7 @@ class HybridWebViewClient implements WebViewEventListener{
         try {
             HybridLog.debug(TAG, "url = " + url);
 
-            if (!schemeHandler.isAllowedUrl(view.getContext(), url)) {
+            if (!schemeHandler.isSchemeAllowed(view.getContext(), url)) {
                 String warningString = view.getResources().getString(R.string.warnning_pick);
                 Toast.makeText(view.getContext(), warningString, Toast.LENGTH_SHORT).show();
                 return true;
@@ -92,7 +92,7 @@ class HybridWebViewClient implements WebViewEventListener{
     }
 
     private boolean isAllowedUrl(Context context, String url) {
-        return schemeHandler.isSchemeAllowed(context, url);
+        return schemeHandler.isHostAllowed(context, url);
     }
 
 
@@ -106,7 +106,7 @@ class HybridWebViewClient implements WebViewEventListener{
         String mimetype;
         if (isRemoteResourceRequest(loadUrl)){
             mimetype = DeviceInfo.getMimeType(loadUrl.getPath());
-            return new WebResourceResponse(mimetype, "urf-8", new ByteArrayInputStream("".getBytes()));
+            return new WebResourceResponse(mimetype, "utf-8", new ByteArrayInputStream("".getBytes()));
         }
 
         boolean isCacheValid = NativeCache.handleVersionedPath(loadUrl);

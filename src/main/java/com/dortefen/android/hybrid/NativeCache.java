@@ -141,7 +141,7 @@ class NativeCache {
         try {
             String rawFile = getCacheKey(loadUrl) + "-raw";
             File destFile = new File(context.getCacheDir(), rawFile);
-            File tempFile = HybridManager.getInstance().getNetWork().download(downLoadPath, INetWork.Method.GET, destFile.getAbsolutePath(), headers, null);
+            File tempFile = HybridManager.getInstance().getNetWork().downloadSync(downLoadPath, INetWork.Method.GET, destFile.getAbsolutePath(), headers, null);
             if (tempFile != null && tempFile.length() > 0) {
                 Map<String, String> metaData = new HashMap<>();
                 if (!"0".equals(currentCacheVersion)) {

@@ -55,7 +55,7 @@ class PageConfigParser extends JsonParser2<WebPageConfig> {
             config.setExtraOptions(options);
         }
 
-        Map<String, String> logParamMap = new HashMap<String, String>();
+        HashMap<String, String> logParamMap = new HashMap<String, String>();
         config.setLogParamMap(logParamMap);
         JSONObject logParamObj = jsonObj.optJSONObject("logParam");
         if (logParamObj != null) {

@@ -37,7 +37,7 @@ public class WhiteListFilter {
                     schemeCache.put(key, canOpen);
                 }
             } else {
-                Logger.instance.info("WhiteList", "use cache: " + schemeUrl);
+                Logger.INSTANCE.i("WhiteList", "use cache: " + schemeUrl);
             }
             return canOpen;
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class WhiteListFilter {
                     hostCache.put(key, canOpen);
                 }
             } else {
-                Logger.instance.info("WhiteList", "use cache: " + schemeUrl);
+                Logger.INSTANCE.i("WhiteList", "use cache: " + schemeUrl);
             }
             return canOpen;
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public class WhiteListFilter {
                     urlCache.put(url, canOpen);
                 }
             } else {
-                Logger.instance.info("WhiteList", "use cache: " + schemeUrl);
+                Logger.INSTANCE.i("WhiteList", "use cache: " + schemeUrl);
             }
             return canOpen;
         } catch (Exception e) {

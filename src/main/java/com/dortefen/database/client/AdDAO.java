@@ -41,7 +41,7 @@ public class AdDAO {
         // several rows share a type, the last one read wins.
         String[] vs = new String[]{"0", "0"};
         Cursor query = null;
-        Uri uri = Uri.withAppendedPath(ProviderContract.Provider.BASE_URI, "ad");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "ad");
         try {
             query = resolver.query(uri, null, "city=?",
                     new String[]{city}, null);
@@ -81,7 +81,7 @@ public class AdDAO {
     public String getLaunchAdVersion() {
         String lanchVersion = "0";
         Cursor query = null;
-        Uri uri = Uri.withAppendedPath(ProviderContract.Provider.BASE_URI, "ad");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "ad");
         try {
             // Only the first launch_ad row is read. saveAds writes the same attr version into
             // every launch row.
@@ -112,7 +112,7 @@ public class AdDAO {
     public ArrayList<String> getAdImageUrls(String version) {
         ArrayList<String> images = new ArrayList<String>();
         Cursor query = null;
-        Uri uri = Uri.withAppendedPath(ProviderContract.Provider.BASE_URI, "ad");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "ad");
         try {
             // A null version returns the empty list without a query, and finally still runs with
             // query null.
@@ -147,7 +147,7 @@ public class AdDAO {
      */
     public Ads getLaunchAdBean() {
         Cursor query = null;
-        Uri uri = Uri.withAppendedPath(ProviderContract.Provider.BASE_URI, "ad");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "ad");
         // Always returns a non-null Ads, even on failure. Rows are added to the list passed to
         // setAds.
         Ads toReturn = new Ads();
@@ -198,7 +198,7 @@ public class AdDAO {
     public void saveAds(ADBean ads) {
         Uri uri = null;
         try {
-            uri = Uri.withAppendedPath(ProviderContract.Provider.BASE_URI, "ad");
+            uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "ad");
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             boolean needUpdate = false;
             // Each section (launch, home, recruit) is replaced only when its attr asks for it. Its
@@ -286,7 +286,7 @@ public class AdDAO {
             // The batch is sent only if some section changed. A failing batch is only logged.
             if (needUpdate) {
                 try {
-                    resolver.applyBatch(ProviderContract.Provider.AUTHORITY, operations);
+                    resolver.applyBatch(DatabaseConfig.AuthorityHolder.AUTHORITY, operations);
                 } catch (Exception e) {
                     LOGGER.e("58", e.getMessage(), e);
                 }
@@ -294,7 +294,7 @@ public class AdDAO {
             // "ad_observers" is notified only for home changes, and this happens even when the
             // batch failed.
             if (ads.getMainAds() != null && ads.getMainAds().needUpdate()) {
-                uri = Uri.withAppendedPath(ProviderContract.Provider.BASE_URI, "ad_observers");
+                uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "ad_observers");
                 resolver.notifyChange(uri, null);
             }
 

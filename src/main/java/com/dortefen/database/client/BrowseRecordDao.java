@@ -34,7 +34,7 @@ public class BrowseRecordDao {
      * 获取浏览记录条数
      */
     public long getBrowseCount() {
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse");
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(uri, null, null, null, null);
@@ -55,7 +55,7 @@ public class BrowseRecordDao {
      * 根据浏览条目的key和sourceType获取某一条浏览记录的详细信息
      */
     public BrowseBean getBrowseByKey(long key, String sourceType) {
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse/key");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse/key");
         BrowseBean browse = null;
         Cursor cursor = null;
         try {
@@ -120,7 +120,7 @@ public class BrowseRecordDao {
         if (recentCount < 0) {
             throw new IllegalArgumentException("recentCount should no less than 0");
         }
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse");
         Cursor cursor = null;
         ArrayList<BrowseBean> browseList = new ArrayList<BrowseBean>();
         try {
@@ -199,7 +199,7 @@ public class BrowseRecordDao {
      * 清空浏览记录列表
      */
     public long clearBrowseList() {
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse");
         return contentResolver.delete(uri, null, null);
     }
 
@@ -207,7 +207,7 @@ public class BrowseRecordDao {
      * 更新指定key和sourceType的浏览记录
      */
     public long updateBrowse(BrowseBean browse) {
-        SimpleDateFormat sdf = DatabaseConfig.dateFormat;
+        SimpleDateFormat sdf = DatabaseConfig.DATE_TIME_FORMAT;
         int res = 0;
         try {
             ContentValues cv = new ContentValues();
@@ -253,7 +253,7 @@ public class BrowseRecordDao {
                 cv.put("native_action", metaAction);
             }
 
-            Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse/single");
+            Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse/single");
             // The row is selected by both key and sourcetype. The same NULL-versus-value split is
             // used here as in the read path.
             if (sourceType == null) {
@@ -272,7 +272,7 @@ public class BrowseRecordDao {
      * 插入浏览记录
      */
     public long insertBrowse(BrowseBean browse) {
-        SimpleDateFormat sdf = DatabaseConfig.dateFormat;
+        SimpleDateFormat sdf = DatabaseConfig.DATE_TIME_FORMAT;
 
         try {
             ContentValues cv = new ContentValues();
@@ -299,7 +299,7 @@ public class BrowseRecordDao {
             cv.put("sourcetype", browse.getSourceType());
             cv.put("extradata", browse.getExtraData());
 
-            Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse");
+            Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse");
             contentResolver.insert(uri, cv);
         } catch (Exception e) {
             LOGGER.e(TAG, e.getMessage(), e);
@@ -325,7 +325,7 @@ public class BrowseRecordDao {
                     // because keys is non-empty, so key is never null.
                     key = sb.toString().substring(0, sb.length() - 1);
                 }
-                Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse/batch");
+                Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse/batch");
                 contentResolver.delete(uri, "key in (" + key + ") " +
                         "and sourcetype is NULL", null);
             } catch (Exception e) {
@@ -373,7 +373,7 @@ public class BrowseRecordDao {
                 if (sb.length() != 0) {
                     s = sb.toString();
                 }
-                Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse/batch");
+                Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse/batch");
                 contentResolver.delete(uri, s, null);
             } catch (Exception e) {
                 LOGGER.d(TAG, e.getMessage());
@@ -387,7 +387,30 @@ public class BrowseRecordDao {
      */
     public long clearAllBrowse() {
         // Uses the "browse/all" path and returns the count the provider reports.
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "browse/all");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse/all");
         return contentResolver.delete(uri, null, null);
+    }
+
+    /** Removes the browse records whose keys are listed ("1,2,3"). */
+    public long deleteDetailHistory(String keys) {
+        return removeBatchBrowse(parseKeys(keys));
+    }
+
+    /** Comma-separated keys as numbers; parts that are no number are skipped. */
+    static long[] parseKeys(String keys) {
+        if (keys == null || keys.trim().isEmpty()) {
+            return new long[0];
+        }
+        String[] parts = keys.split(",");
+        long[] out = new long[parts.length];
+        int n = 0;
+        for (String part : parts) {
+            try {
+                out[n] = Long.parseLong(part.trim());
+                n++;
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return java.util.Arrays.copyOf(out, n);
     }
 }

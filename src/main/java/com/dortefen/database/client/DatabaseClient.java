@@ -40,7 +40,7 @@ public class DatabaseClient {
     
     private AdDAO countyDb;
     
-    private UriPathResolver townDb;
+    private CountyRepository townDb;
     
     private TownRepository initDb;
 
@@ -48,17 +48,17 @@ public class DatabaseClient {
         return subwayDb;
     }
 
-    public AreaDAO getAreaDb() {
+    public AreaDAO getAreaDAO() {
         return areaDb;
     }
 
     public SubwayDAO getSubwayDao() {
         return subwayDao;
     }
-    public BrowseRecordDao getCityDb() {
+    public BrowseRecordDao getBrowseDao() {
 		return cityDb;
 	}
-    public CityRepository getCopyFlagsDb() {
+    public CityRepository getCityDAO() {
 		return copyFlagsDb;
 	}
 
@@ -79,7 +79,7 @@ public class DatabaseClient {
     	return persistentDao;
     }
 
-    public RecruitRecentDao getRecruitRecentDao() {
+    public RecruitRecentDao getCategoryDao() {
         return recruitRecentDao;
     }
 
@@ -103,7 +103,7 @@ public class DatabaseClient {
 		return countyDb;
 	}
 
-	public UriPathResolver getTownDb() {
+	public CountyRepository getTownDb() {
 		return townDb;
 	}
 
@@ -170,7 +170,7 @@ public class DatabaseClient {
         
         countyDb = new AdDAO(context);
         
-        townDb = new UriPathResolver(context);
+        townDb = new CountyRepository(context);
         
         initDb = new TownRepository(context);
     }

@@ -241,7 +241,7 @@ public class DialDao {
 	 * @return 更新的行数，出错时为0
 	 */
 	public long updateDial(BrowseBean dial) {
-		SimpleDateFormat dataformat = DatabaseConfig.dateFormat;
+		SimpleDateFormat dataformat = DatabaseConfig.DATE_TIME_FORMAT;
 		long result = 0;
 		try {
 			ContentValues values = new ContentValues();
@@ -323,7 +323,7 @@ public class DialDao {
 	public long insertDial (BrowseBean dial){
 		// Unlike updateDial, sourcetype and native_action are written exactly as given, with no
 		// conversion of empty values. The insert result is discarded and errors are only logged.
-		SimpleDateFormat dataformat = DatabaseConfig.dateFormat;
+		SimpleDateFormat dataformat = DatabaseConfig.DATE_TIME_FORMAT;
 		try {
 			ContentValues values = new ContentValues();
 			values.put("updatetime",
@@ -478,5 +478,10 @@ public class DialDao {
 				"dial");
 		// A null selection deletes every dial row.
 		return resolver.delete(uri, null, null);
+	}
+
+	/** Removes the dial records whose keys are listed ("1,2,3"). */
+	public long deleteDialHistory(String keys) {
+		return removeDialsByKey(BrowseRecordDao.parseKeys(keys));
 	}
 }

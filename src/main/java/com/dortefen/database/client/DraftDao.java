@@ -60,10 +60,10 @@ public class DraftDao {
 					draft = new PublishDraftBean();
 					draft.setId(cursor.getInt(idIndex));
 					draft.setCateid(cursor.getString(cateIDIndex));
-					// Time is stored as text in DatabaseConfig.timeFormat, and saveDraft and
+					// Time is stored as text in DatabaseConfig.DATE_TIME_FORMAT, and saveDraft and
 					// updateDraft write it in the same format, so reading and writing must change
 					// together.
-					draft.setTime(DatabaseConfig.timeFormat.parse(cursor
+					draft.setTime(DatabaseConfig.DATE_TIME_FORMAT.parse(cursor
 							.getString(timeIndex)));
 					draft.setData(cursor.getString(dataIndex));
 					draft.setAlbumImage(cursor.getString(albumImageIndex));
@@ -121,7 +121,7 @@ public class DraftDao {
 				draft = new PublishDraftBean();
 				draft.setId(cursor.getInt(idIndex));
 				draft.setCateid(cursor.getString(cateIDIndex));
-				draft.setTime(DatabaseConfig.timeFormat.parse(cursor
+				draft.setTime(DatabaseConfig.DATE_TIME_FORMAT.parse(cursor
 						.getString(timeIndex)));
 				draft.setData(cursor.getString(dataIndex));
 				draft.setAlbumImage(cursor.getString(albumImageIndex));
@@ -198,7 +198,7 @@ public class DraftDao {
 		// Formatting happens outside the try, so a null time throws to the caller instead of
 		// returning false.
 		values.put("time",
-				DatabaseConfig.timeFormat.format(draft.getTime()));
+				DatabaseConfig.DATE_TIME_FORMAT.format(draft.getTime()));
 		values.put("data", draft.getData());
 		values.put("albumimage",draft.getAlbumImage());
         values.put("cameraimage",draft.getCameraImage());
@@ -232,7 +232,7 @@ public class DraftDao {
 		ContentValues values = new ContentValues();
 		values.put("cateid", draft.getCateid());
 		values.put("time",
-				DatabaseConfig.timeFormat.format(draft.getTime()));
+				DatabaseConfig.DATE_TIME_FORMAT.format(draft.getTime()));
 		values.put("data", draft.getData());
 		values.put("albumimage", draft.getAlbumImage());
 		values.put("cameraimage",draft.getCameraImage());

@@ -29,7 +29,7 @@ public class PublishHistoryDao {
     public ArrayList<PublishHistoryBean> getHistory(boolean flag) {
         // On any exception the whole call returns null rather than a partial list. This includes a
         // "time" value that timeFormat cannot parse. No rows gives an empty list, never null.
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "publishHistory");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "publishHistory");
         Cursor cursor = null;
         ArrayList<PublishHistoryBean> cateList = new ArrayList<PublishHistoryBean>();
         String order = (flag) ? (" ASC") : (" DESC");
@@ -46,7 +46,7 @@ public class PublishHistoryDao {
                     PublishHistoryBean categoryBean = new PublishHistoryBean();
                     categoryBean.setId(cursor.getInt(id));
                     categoryBean.setCateid(cursor.getString(cateid));
-                    categoryBean.setTime(DatabaseConfig.timeFormat.parse(cursor.getString(time)));
+                    categoryBean.setTime(DatabaseConfig.DATE_TIME_FORMAT.parse(cursor.getString(time)));
                     categoryBean.setData(cursor.getString(data));
                     cateList.add(categoryBean);
                 } while (cursor.moveToNext());
@@ -68,9 +68,9 @@ public class PublishHistoryDao {
         Uri value = null;
         try {
             cv.put("cateid", categoryBean.getCateid());
-            cv.put("time", DatabaseConfig.timeFormat.format(categoryBean.getTime()));
+            cv.put("time", DatabaseConfig.DATE_TIME_FORMAT.format(categoryBean.getTime()));
             cv.put("data", categoryBean.getData());
-            Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "publishHistory");
+            Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "publishHistory");
             value = resolver.insert(uri, cv);
         } catch (Exception exception) {
             LOGGER.e("58", exception.getMessage(), exception);
@@ -85,10 +85,10 @@ public class PublishHistoryDao {
         ContentValues cv = new ContentValues();
         try {
             cv.put("cateid", categoryBean.getCateid());
-            cv.put("time", DatabaseConfig.timeFormat.format(categoryBean.getTime()));
+            cv.put("time", DatabaseConfig.DATE_TIME_FORMAT.format(categoryBean.getTime()));
             cv.put("data", categoryBean.getData());
 
-            Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "publishHistory/id");
+            Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "publishHistory/id");
             // The id is bound as a string argument to "_id= ?". -1 means an exception was caught;
             // 0 means no row matched.
             count = resolver.update(uri, cv, "_id= ?", new String[]{"" + id});

@@ -560,4 +560,19 @@ public class RecentSiftDAO {
 		}
 	}
 
+	/** Removes the filter records whose keys are listed ("1,2,3"). */
+	public long deleteFilterHistory(String keys) {
+		long[] ids = BrowseRecordDao.parseKeys(keys);
+		if (ids.length == 0) {
+			return 0;
+		}
+		StringBuilder in = new StringBuilder();
+		String[] args = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			in.append(i == 0 ? "?" : ",?");
+			args[i] = String.valueOf(ids[i]);
+		}
+		Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "sift/batch");
+		return contentResolver.delete(uri, "key in (" + in + ")", args);
+	}
 }

@@ -32,7 +32,7 @@ public class RecruitRecentDao {
      * 查询全部列表，按systetime降序
      */
     public ArrayList<RecruitRecentBean> getCateList() {
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit");
         Cursor cursor = null;
         ArrayList<RecruitRecentBean> cateList = new ArrayList<RecruitRecentBean>();
         String order = " DESC";
@@ -91,7 +91,7 @@ public class RecruitRecentDao {
      * @return 未找到时返回 null
      */
     public RecruitRecentBean getByKey(String key) {
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit/" + "key");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit/" + "key");
         Cursor cursor = null;
         RecruitRecentBean categoryBean = null;
         try {
@@ -138,7 +138,7 @@ public class RecruitRecentDao {
      * 0, which looks the same as an empty table.
      */
     public long getCount() {
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit");
         Cursor cursor = null;
         long count = 0;
         String order = " DESC";
@@ -163,7 +163,7 @@ public class RecruitRecentDao {
      * timestamps are set here rather than taken from the bean, and the bean's id is not written.
      */
     public long insertBean(RecruitRecentBean categoryBean) {
-        SimpleDateFormat dateFormat = DatabaseConfig.dateFormat;
+        SimpleDateFormat dateFormat = DatabaseConfig.DATE_TIME_FORMAT;
         try {
             ContentValues cv = new ContentValues();
             cv.put("updatetime", dateFormat.format(new Date()));
@@ -177,7 +177,7 @@ public class RecruitRecentDao {
             cv.put("parenturl", categoryBean.getParenturl());
             cv.put("url", categoryBean.getUrl());
 
-            Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit");
+            Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit");
             resolver.insert(uri, cv);
         } catch (Exception exception) {
             LOGGER.e(TAG, exception.getMessage(), exception);
@@ -187,7 +187,7 @@ public class RecruitRecentDao {
 
     public long updateBean(RecruitRecentBean categoryBean) {
         long count = 0;
-        SimpleDateFormat dateFormat = DatabaseConfig.dateFormat;
+        SimpleDateFormat dateFormat = DatabaseConfig.DATE_TIME_FORMAT;
         try {
             ContentValues cv = new ContentValues();
             cv.put("updatetime", dateFormat.format(new Date()));
@@ -200,7 +200,7 @@ public class RecruitRecentDao {
             cv.put("parenturl", categoryBean.getParenturl());
             cv.put("hottype", categoryBean.getHotType());
 
-            Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit/single");
+            Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit/single");
             // The row is chosen by the bean's id, so the bean must carry the id read by
             // getCateList or getByKey. Returns the number of updated rows: 0 when none matched or
             // an exception was caught.
@@ -217,7 +217,7 @@ public class RecruitRecentDao {
     public long clearAll() {
         // Exceptions from delete are not caught here and reach the caller. The result is always 0,
         // not the number of deleted rows.
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit");
         resolver.delete(uri, null, null);
         return 0;
     }
@@ -225,7 +225,7 @@ public class RecruitRecentDao {
     public long clearBatch() {
         // The provider decides which rows the "recruit/batch" path removes. This method passes no
         // selection and returns 0 regardless of the outcome.
-        Uri uri = Uri.withAppendedPath(DatabaseConfig.ProviderContract.BASE_URI, "recruit/batch");
+        Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recruit/batch");
         resolver.delete(uri, null, null);
         return 0;
     }

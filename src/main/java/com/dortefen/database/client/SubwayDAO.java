@@ -10,8 +10,8 @@ import com.dortefen.database.client.model.AreaBean;
 import com.dortefen.database.client.model.RelationCityEntity;
 import com.dortefen.database.client.model.SubwayBean;
 import com.dortefen.database.room.DatabaseManager;
-import com.dortefen.database.room.dao.AreaVersionDao;
-import com.dortefen.database.room.dao.SubwayDao;
+import com.dortefen.database.room.area.AreaVersionDao;
+import com.dortefen.database.room.area.SubwayDao;
 
 import java.util.ArrayList;
 import java.util.List;

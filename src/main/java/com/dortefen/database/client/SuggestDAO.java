@@ -38,10 +38,10 @@ public class SuggestDAO {
 			if(isSpell){
 				if (!TextUtils.isEmpty(cateId)) {
 					if (DatabaseManager.getInstance().getSuggestDao() != null) {
-						inputs = DatabaseManager.getInstance().getSuggestDao().querySpellByCateId(cateId, key);
+						inputs = DatabaseManager.getInstance().getSuggestDao().querySuggestsByIdAndPinyin(cateId, key);
 					}
 				} else if (DatabaseManager.getInstance().getSuggestDao() != null) {
-					inputs = DatabaseManager.getInstance().getSuggestDao().querySpell(key);
+					inputs = DatabaseManager.getInstance().getSuggestDao().querySuggestsByPinyin(key);
 				}
 				if (inputs != null) {
 					list.addAll(inputs);
@@ -49,10 +49,10 @@ public class SuggestDAO {
 			}else{
 				if(!TextUtils.isEmpty(cateId)){
 					if (DatabaseManager.getInstance().getSuggestDao() != null) {
-						inputs = DatabaseManager.getInstance().getSuggestDao().queryWordByCateId(cateId, key);
+						inputs = DatabaseManager.getInstance().getSuggestDao().querySuggestsByIdAndKey(cateId, key);
 					}
 				} else if (DatabaseManager.getInstance().getSuggestDao() != null) {
-					inputs = DatabaseManager.getInstance().getSuggestDao().queryWord(key);
+					inputs = DatabaseManager.getInstance().getSuggestDao().querySuggestsByKey(key);
 				}
 				if (inputs != null){
 					list.addAll(inputs);

@@ -52,7 +52,7 @@ public class TownRepository {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
-                List<TownTableVersionBean> allVersions = DatabaseManager.getInstance().getTownTableVersionDao().getAll();
+                List<TownTableVersionBean> allVersions = DatabaseManager.getInstance().getTownTableVersionDao().getAllTableVersions();
 
                 // Anything other than exactly two version rows counts as version 0.
                 if (null != allVersions && allVersions.size() == 2) {
@@ -100,7 +100,7 @@ public class TownRepository {
     private boolean shouldUseSourceA(boolean isQueryTable) {
         // With no usable version rows or with equal versions, queries go to A and writes go to B.
         boolean result = isQueryTable;
-        List<TownTableVersionBean> allVersions = DatabaseManager.getInstance().getTownTableVersionDao().getAll();
+        List<TownTableVersionBean> allVersions = DatabaseManager.getInstance().getTownTableVersionDao().getAllTableVersions();
 
         if (null != allVersions && allVersions.size() == 2) {
             TownTableVersionBean versionBeanI = allVersions.get("town_a".equals(allVersions.get(0).tableName) ? 0 : 1);

@@ -29,7 +29,7 @@ import java.util.UUID;
  * example, "browse/single" is only accepted by update.
  */
 public final class UserActionDBProvider extends ContentProvider {
-    public static final String AUTHORITY = DatabaseConfig.ProviderContract.AUTHORITY;
+    public static final String AUTHORITY = DatabaseConfig.AuthorityHolder.AUTHORITY;
 
     private SQLiteDatabase mDatabase;
 

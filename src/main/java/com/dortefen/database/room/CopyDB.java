@@ -10,7 +10,7 @@ import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.Collector;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.log.LOGGER;
-import com.dortefen.database.room.utils.FileUtil;
+import com.dortefen.database.room.util.ChannelCopyUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -503,7 +503,7 @@ class CopyDB {
 
         FileOutputStream fileOutputStream = new FileOutputStream(dbFile);
         FileChannel fileChannel = fileOutputStream.getChannel();
-        FileUtil.copyChannel(readableByteChannel, fileChannel);
+        ChannelCopyUtil.copyChannel(readableByteChannel, fileChannel);
     }
 
     /**

@@ -130,23 +130,23 @@ public class DatabaseManager {
         // When the databases are not ready the rows are dropped without notice, and isReady may
         // first block on a copy.
         if (!isReady()) return;
-        DbWriter.bulkInsert(list, table, selction);
+        UpdataDB.updateAreaData(list, table, selction);
     }
 
     public boolean saveCityCoordinates(ArrayList<CityCoordinateBean> list) {
         if (!isReady()) return false;
-        return DbWriter.saveCityCoordinates(list);
+        return UpdataDB.updateCityCoordinates(list);
     }
 
     public int saveMapBeans(Group<MapBean> list, String cityId) {
         // A not-ready state is reported as 1.
         if (!isReady()) return 1;
-        return DbWriter.saveMapBeans(list, cityId);
+        return UpdataDB.updateTempCityData(list, cityId);
     }
 
     public int saveSubway(SubwayBean subwayBean) {
         if (!isReady()) return 1;
-        return DbWriter.saveSubway(subwayBean);
+        return UpdataDB.updateSubwayData(subwayBean);
     }
 
     // building from dao
@@ -189,15 +189,11 @@ public class DatabaseManager {
         if (!checkReady()) return null;
         return dataDb.imDao();
     }
-    /**
-     * The name and the return type are crossed with getTown2Dao: this method returns TownDao2 from
-     * townDao().
-     */
-    public TownDao2 getTownDao(){
+    public TownDao getTownDao(){
         if (!checkReady()) return null;
         return townDb.townDao();
     }
-    public TownDao getTown2Dao(){
+    public TownDao2 getTown2Dao(){
         if (!checkReady()) return null;
         return townDb.town2Dao();
     }
@@ -322,11 +318,11 @@ public class DatabaseManager {
         });
     }
 
-    public Observable<TownDao2> observeTownDao(){
-        return Observable.create(new Observable.OnSubscribe<TownDao2>() {
+    public Observable<TownDao> observeTownDao(){
+        return Observable.create(new Observable.OnSubscribe<TownDao>() {
             @Override
-            public void call(Subscriber<? super TownDao2> subscriber) {
-                TownDao2 dao = getTownDao();
+            public void call(Subscriber<? super TownDao> subscriber) {
+                TownDao dao = getTownDao();
                 if(dao != null){
                     subscriber.onNext(dao);
                 }else{
@@ -337,11 +333,11 @@ public class DatabaseManager {
         });
     }
 
-    public Observable<TownDao> observeTown2Dao(){
-        return Observable.create(new Observable.OnSubscribe<TownDao>() {
+    public Observable<TownDao2> observeTown2Dao(){
+        return Observable.create(new Observable.OnSubscribe<TownDao2>() {
             @Override
-            public void call(Subscriber<? super TownDao> subscriber) {
-                TownDao dao = getTown2Dao();
+            public void call(Subscriber<? super TownDao2> subscriber) {
+                TownDao2 dao = getTown2Dao();
                 if(dao != null){
                     subscriber.onNext(dao);
                 }else{

@@ -11,20 +11,20 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.commons.utils.StringUtils;
 import com.dortefen.database.client.AreaDAO;
-import com.dortefen.database.client.CityDAO;
-import com.dortefen.database.client.DatabaseConstant;
+import com.dortefen.database.client.CityRepository;
+import com.dortefen.database.client.DatabaseConfig;
 import com.dortefen.database.client.SubwayDAO;
 import com.dortefen.database.client.model.AreaBean;
 import com.dortefen.database.client.model.CityBean;
 import com.dortefen.database.client.model.CityCoordinateBean;
 import com.dortefen.database.client.model.MapBean;
-import com.dortefen.database.client.model.RelationCityBean;
+import com.dortefen.database.client.model.RelationCityEntity;
 import com.dortefen.database.client.model.SubwayBean;
-import com.dortefen.database.room.areadbdao.RoomAreaDao;
-import com.dortefen.database.room.areadbdao.RoomRelationCityDao;
-import com.dortefen.database.room.areadbdao.RoomSubWayDao;
-import com.dortefen.database.room.datadbdao.RoomCityCoordinateDao;
-import com.dortefen.database.room.datadbdao.RoomCityDao;
+import com.dortefen.database.room.area.AreaDao;
+import com.dortefen.database.room.area.AreaVersionDao;
+import com.dortefen.database.room.area.SubwayDao;
+import com.dortefen.database.room.suggest.CityCoordinateDao;
+import com.dortefen.database.room.suggest.CityDao;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,7 +46,7 @@ class UpdataDB {
         }
 
         try {
-            RoomAreaDao dao = CityAreaDBManager.getInstance().getAreaDao();
+            AreaDao dao = DatabaseManager.getInstance().getAreaDao();
             if (dao == null) return;
 
             List<AreaBean> areaList = new ArrayList<>();
@@ -75,11 +75,11 @@ class UpdataDB {
     }
 
     private static void updateCityAreaVersion(String cityId, String areaVersionname) {
-        String datatime = DatabaseConstant.DATE_FORMAT.format(new Date());
-        RoomCityDao dao = CityAreaDBManager.getInstance().getCityDao();
+        String datatime = DatabaseConfig.DATE_FORMAT.format(new Date());
+        CityDao dao = DatabaseManager.getInstance().getCityDao();
         if (dao == null) return;
         dao.updateAreaVersion(cityId, areaVersionname, datatime);
-        Collector.write("[room db]", CityDAO.class, "CityDAO updateCityByID, cityId=", cityId, ", areaVersionname=", areaVersionname);
+        Collector.write("[room db]", CityRepository.class, "CityDAO updateCityByID, cityId=", cityId, ", areaVersionname=", areaVersionname);
     }
 
     /**
@@ -91,12 +91,12 @@ class UpdataDB {
             return false;
         }
         try {
-            RoomCityCoordinateDao dao = CityAreaDBManager.getInstance().getCityCoordinateDao();
+            CityCoordinateDao dao = DatabaseManager.getInstance().getCityCoordinateDao();
             if (dao == null) return false;
             dao.insertCoordinates(coordinatelist);
             return true;
         } catch (Exception e) {
-            Collector.write("[room db]", CityDAO.class, e, "CityDAO updateCityCoordinateData catch exception");
+            Collector.write("[room db]", CityRepository.class, e, "CityDAO updateCityCoordinateData catch exception");
             LOGGER.e(TAG, "updateCityCoordinateData error", e);
         }
         return false;
@@ -114,14 +114,14 @@ class UpdataDB {
         }
 
         try {
-            RoomCityDao dao = CityAreaDBManager.getInstance().getCityDao();
+            CityDao dao = DatabaseManager.getInstance().getCityDao();
             if (dao == null) return 1;
             // The delete and the inserts share one data-db transaction. If anything throws before
-            // setDataDbTransactionSuccessful, ending it in finally rolls the table back, so the
+            // setDataTransactionSuccessful, ending it in finally rolls the table back, so the
             // city table is not left empty.
             try {
                 // 打开事务
-                CityAreaDBManager.getInstance().beginDataDbTransaction();
+                DatabaseManager.getInstance().beginDataTransaction();
                 // 清空表
                 dao.deleteAll();
                 List<CityBean> cityList = new ArrayList<>();
@@ -146,14 +146,14 @@ class UpdataDB {
                 // 更新版本
                 PublicPreferencesUtils.saveCityVer(newVersion);
                 // 事务标为成功
-                CityAreaDBManager.getInstance().setDataDbTransactionSuccessful();
+                DatabaseManager.getInstance().setDataTransactionSuccessful();
             } finally {
                 // 结束事务
-                CityAreaDBManager.getInstance().endDataDbTransaction();
+                DatabaseManager.getInstance().endDataTransaction();
             }
             return 0;
         } catch (Exception e) {
-            Collector.write("[room db]", CityDAO.class, e, "CityDAO updateTempData catch exception");
+            Collector.write("[room db]", CityRepository.class, e, "CityDAO updateTempData catch exception");
             return 1;
         }
     }
@@ -210,30 +210,31 @@ class UpdataDB {
             return 1;
         }
         try {
-            RoomSubWayDao subwayDao = CityAreaDBManager.getInstance().getSubwayDao();
+            SubwayDao subwayDao = DatabaseManager.getInstance().getSubwayDao();
             if (subwayDao == null) return 1;
-            RoomRelationCityDao relationCityDao = CityAreaDBManager.getInstance().getRelationCityDao();
+            AreaVersionDao relationCityDao = DatabaseManager.getInstance().getRelationCityDao();
             if (relationCityDao == null) return 1;
 
             // Subway rows and the relation row carrying the city's version are replaced in one
             // area-db transaction, so the version and the data change together or not at all.
             try {
-                CityAreaDBManager.getInstance().beginAreaDbTransaction();
+                DatabaseManager.getInstance().beginAreaTransaction();
 
                 subwayDao.deleteByCityId(cityid);
                 subwayDao.insertSubways(beans);
 
                 relationCityDao.deleteByCityId(cityid);
 
-                RelationCityBean relationCityBean = new RelationCityBean();
+                RelationCityEntity relationCityBean = new RelationCityEntity();
+                relationCityBean.id = bean.getCityid();
                 relationCityBean.cityid = bean.getCityid();
-                relationCityBean.version = bean.getVersion();
+                relationCityBean.subwayVersion = bean.getVersion();
 
                 relationCityDao.insertRelationCity(relationCityBean);
 
-                CityAreaDBManager.getInstance().setAreaDbTransactionSuccessful();
+                DatabaseManager.getInstance().setAreaTransactionSuccessful();
             } finally {
-                CityAreaDBManager.getInstance().endAreaDbTransaction();
+                DatabaseManager.getInstance().endAreaTransaction();
             }
 
             return 0;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dortefen.EnvironmentConfig;
 import com.dortefen.R;
 import com.dortefen.actionlog.client.ActionLogUtils;
@@ -33,7 +33,8 @@ import com.dortefen.android.web.parse.action.ActionDealer;
 import com.dortefen.android.web.parse.action.ActionHelpDealer;
 import com.dortefen.android.web.parse.action.CookieActionDealer;
 import com.dortefen.android.web.webview.ChromeClientFactory;
-import com.dortefen.android.web.webview.WubaWebChromeClient;
+import com.dortefen.android.web.webview.ActionDispatcher;
+import com.dortefen.android.web.webview.BaseWebChromeClient;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.android.web.webview.internal.BaseLoadingView;
 import com.dortefen.android.web.webview.internal.LoadUrl;
@@ -88,11 +89,11 @@ import com.dortefen.frame.parse.action.RemindPushAction;
 import com.dortefen.frame.parse.action.ResumeDeliveryAction;
 import com.dortefen.frame.parse.action.ReversePhoneAction;
 import com.dortefen.frame.parse.action.RightButtonAction;
-import com.dortefen.frame.parse.action.ShareAction;
+import com.dortefen.frame.parse.ctrl.ShareCtrl;
 import com.dortefen.frame.parse.action.ShowPicAction;
 import com.dortefen.frame.parse.action.SmsAction;
 import com.dortefen.frame.parse.action.StartChatAction;
-import com.dortefen.frame.parse.action.SucceedBackAction;
+import com.dortefen.frame.parse.ctrl.SucceedBackLogicCtrl;
 import com.dortefen.frame.parse.action.TelAction;
 import com.dortefen.frame.parse.action.ThirdBindAction;
 import com.dortefen.frame.parse.action.ThirdUnbindAction;
@@ -144,14 +145,14 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
     protected WubaWebView mWubaWebView; // 加载H5页面的WubaWebView
     private TitlebarHolder mTitlebarHolder;// 浏览器的标题栏
     private PageJumpBean mPageJumpBean; // 页面跳转参数信息
-    private WubaWebChromeClient mChromeClient;// 附加处理带有JS的对话框一些事件的方法，window.alter()
+    private BaseWebChromeClient mChromeClient;// 附加处理带有JS的对话框一些事件的方法，window.alter()
     private Context mContext;
     private String mCategoryName, mCategoryId;// 用于获取列表接口的一些信息
     private CallPhoneUtils mCallPhoneUtils;
     private boolean mInitFailed = false;
     private CustomDialogHandler mCustomDialogCtrl;
     private LoadingBarAction mPageLoadingBarCtrl;
-    private SucceedBackAction mSucceedBackLogicCtrl;
+    private SucceedBackLogicCtrl mSucceedBackLogicCtrl;
     public boolean mIsEditHistory = false;
     private ThirdBindAction mThirdBindCtrl;
     private ThirdUnbindAction mThirdUnbindCtrl;
@@ -360,9 +361,9 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
         mWubaWebView.setWebLoadPageListener(mWebViewCallBack);
         //设置WubaWebViewJs 代理对象实例的名称
         mWubaWebView.setDefaultJavascriptInterfaceName("stub");
-        mWubaWebView.setWubaWebViewClient(new WebViewEventListener());
+        mWubaWebView.setWubaWebViewClient(new WebUrlInterceptor());
         mChromeClient =
-                ChromeClientFactory.create(this, null);
+                ChromeClientFactory.create(this, new ActionDispatcher(mWubaWebView, mWebViewCallBack));
         mWubaWebView.setWebChromeClient(mChromeClient);
         initPullRefreshConfig();
         configWebViewInAdvance(view);
@@ -374,9 +375,9 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
                 ProgressRefreshHeader header = new ProgressRefreshHeader(getActivity());
                 mWubaWebView.setRefreshHeader(header);
                 mWubaWebView.setHeaderHeight(60.0F);
-                mWubaWebView.setOnRefreshListener(new d() {
+                mWubaWebView.setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void d(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                         String webRefresh = (String) getPageJumpBean().getLogParamMap().get("webRefresh");
                         if (webRefresh == null) webRefresh = "";
                         ActionLogUtils.writeActionLogNC(getActivity(), "other", "refresh", webRefresh);
@@ -520,7 +521,7 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
                         actionCtrl =
                                 new ActivityActionCtrl(getActivity());
                     } else if ("info_share".equals(action)) {
-                        actionCtrl = new ShareAction(mContext);
+                        actionCtrl = new ShareCtrl(mContext);
                     } else if ("changetitle".equals(action)) {// 设置标题
                         actionCtrl = new ChangeTitleHandler(mTitlebarHolder);
                     } else if ("editbtn".equals(action)) {
@@ -563,7 +564,7 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
                         actionCtrl = new RemindPushAction(mContext);
                     } else if ("succeed_back_logic".equals(action)) {
                         if (mSucceedBackLogicCtrl == null) {
-                            mSucceedBackLogicCtrl = new SucceedBackAction();
+                            mSucceedBackLogicCtrl = new SucceedBackLogicCtrl();
                         }
                         actionCtrl = mSucceedBackLogicCtrl;
                     } else if ("clearcache".equals(action)) {
@@ -888,7 +889,7 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
         }
         //成功回调后，开始与ta聊天
         if (resultCode == Activity.RESULT_OK && requestCode == 15) {
-            Intent intentresult = getActivity().getIntent();
+            Intent intentresult = data;
             IMActionBean imActionBean = (IMActionBean) intentresult.getSerializableExtra("IMACTIONBEAN");
             WalleRouter.route(mContext, Request.obtain().setPath("im/startChatDetail").addQuery("protocol", imActionBean.action));
         }

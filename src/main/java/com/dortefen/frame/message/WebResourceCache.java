@@ -230,7 +230,7 @@ public class WebResourceCache {
         String filePath = prepareCacheFile(loadUrl);
 
         String reqCacheVersion = getCacheVersion(loadUrl);
-        RxRequest request = new RxRequest<>()
+        RxRequest request = new RxRequest<Boolean>()
                 .setUrl(httpUrl)
                 .addHeader("X-Wap-Proxy-Cookie", "none")
                 .addHeader("Accept-Encoding", "gzip,deflate")
@@ -332,7 +332,7 @@ public class WebResourceCache {
         }
         try {
             InputStream in = context.getAssets().open(ASSET_ZIP_NAME);
-            ApkFileUtils.unzip(in, cacheDir);
+            ApkFileUtils.unzip(in, new File(cacheDir));
         } catch (Exception e) {
             // 解压缓存文件异常
         }

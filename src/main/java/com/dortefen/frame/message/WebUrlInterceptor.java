@@ -105,7 +105,7 @@ public class WebUrlInterceptor implements WebViewEventListener {
         // URL carries nof=1.
         if (isStaticIpAsset(loadUrl)) {
             // IP地址访问的css/js直接返回空内容
-            return new WebResourceResponse(UrlUtils.getType(loadUrl.getPath()), "urf-8", new ByteArrayInputStream("".getBytes()));
+            return new WebResourceResponse(UrlUtils.getType(loadUrl.getPath()), "utf-8", new ByteArrayInputStream("".getBytes()));
         }
         // Only non-file URLs carrying cachevers may be served from cache. This call may rewrite
         // the path of loadUrl.

@@ -118,7 +118,7 @@ public class SiftHistoryManager {
        @Override
        protected ArrayList<RecentSiftBean> doInBackground(Void... params) {
            // 待返回的结果
-           ArrayList<RecentSiftBean> resultBeans = DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts(2, PublicPreferencesUtils.getCityDir());
+           ArrayList<RecentSiftBean> resultBeans = DatabaseClient.getInstance().getRecentSiftDao().getRecentSiftsLimit(2, PublicPreferencesUtils.getCityDir());
            // Each entry is refreshed on its own; a failure in one is caught below and leaves that
            // entry unchanged.
            for (RecentSiftBean recentBean : resultBeans) {

@@ -63,6 +63,7 @@ public class ChooseHometownController extends WebActionHandler {
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
+		if (requestCode != HOMETOWN_REQUEST_CODE) return false; // results of other ctrls' screens reach every ctrl
 		JSONObject json = new JSONObject();
 		if (requestCode == HOMETOWN_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 			CityBean cityBean = (CityBean) data.getSerializableExtra("cityBean");

@@ -61,6 +61,7 @@ public class ChooseJobCtrl extends WebActionHandler {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
+        if (requestCode != JOB_REQUEST_CODE) return false; // results of other ctrls' screens reach every ctrl
         JSONObject json = new JSONObject();
         if (requestCode == JOB_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             String name = data.getStringExtra("jobName");

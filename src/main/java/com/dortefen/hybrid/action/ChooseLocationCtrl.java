@@ -58,6 +58,7 @@ public class ChooseLocationCtrl extends WebActionHandler {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
+        if (requestCode != LOCATION_REQUEST_CODE) return false; // results of other ctrls' screens reach every ctrl
         JSONObject json = new JSONObject();
         if (requestCode == LOCATION_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             String locationId = data.getStringExtra("cityId");

@@ -57,6 +57,7 @@ public class ChooseTradeCtrl extends WebActionHandler {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
+        if (requestCode != TRADE_REQUEST_CODE) return false; // results of other ctrls' screens reach every ctrl
         JSONObject json = new JSONObject();
         if (requestCode == TRADE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             String trade = data.getStringExtra("trade");

@@ -71,7 +71,7 @@ public class CommonCameraCtrl extends WebActionHandler {
         picFlowData.setType(cameraBean.getListname());
         picFlowData.setMaxImageSize(cameraBean.getMaxCount());
         if (mPermissionAction != null) {
-            destroy();
+            onDestroy();
             mPermissionAction = null;
         }
         mPermissionAction = new PermissionsResultAction() {
@@ -167,7 +167,8 @@ public class CommonCameraCtrl extends WebActionHandler {
         }
     }
 
-    public void destroy() {
+    @Override
+    public void onDestroy() {
         PermissionsManager.getInstance().unregisterRequestAction(mPermissionAction);
     }
 

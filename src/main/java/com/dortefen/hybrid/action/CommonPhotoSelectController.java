@@ -174,8 +174,8 @@ public class CommonPhotoSelectController extends WebActionHandler {
                 List<PicItem> picItems = AlbumUtils.parsePicItems(2,
                         DatabaseClient.getInstance()
                         .getDraftDao()
-                        .queryDraft(cateId)
-                        .getImages());
+                        .getDraftByCateId(cateId)
+                        .getCateName());
 
                 String coverPath = picItems == null || picItems.size()==0?
                         "" :
@@ -312,8 +312,8 @@ public class CommonPhotoSelectController extends WebActionHandler {
                 subscriber.onNext(AlbumUtils.parsePicItems(2,
                         DatabaseClient.getInstance()
                                 .getDraftDao()
-                                .queryDraft(cateId)
-                                .getImages()));
+                                .getDraftByCateId(cateId)
+                                .getCateName()));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())

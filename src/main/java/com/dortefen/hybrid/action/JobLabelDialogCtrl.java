@@ -193,7 +193,7 @@ public class JobLabelDialogCtrl extends WebActionHandler implements PopupWindow.
             // The first resize after showing is the popup's own layout and must not be read as the
             // keyboard closing.
             this.firstLayout = true;
-            popupWindow.showAtLocation(activity.findViewById(R.id.hy_web_fragment_container), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(R.id.hy_web_fragment_container), Gravity.CENTER, 0, 0);
             showKeyboard();
         }
     }

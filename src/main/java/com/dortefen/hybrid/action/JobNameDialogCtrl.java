@@ -98,7 +98,9 @@ public class JobNameDialogCtrl extends WebActionHandler implements View.OnLayout
             }
         } else {
             dismissPopup();
-            view.removeOnLayoutChangeListener(this);
+            if (view != null) { // show=false may come before any show=true
+                view.removeOnLayoutChangeListener(this);
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import com.dortefen.loginsdk.model.LoginSDKBean;
  */
 
 public class PhoneLoginAction extends WebActionHandler{
+	private CommonPhoneLoginBean latestBean;
 	
 	SimpleLoginCallback mCallback;
 
@@ -40,6 +41,7 @@ public class PhoneLoginAction extends WebActionHandler{
 	
 	public void launchLogin(final CommonPhoneLoginBean loginBean,
 			final WubaWebView webView, final WubaWebView.WebPageLoadCallback callback) throws Exception {
+		latestBean = loginBean; // the listener below is built once, on the first call
 		if (mCallback == null) {
 			mCallback = new SimpleLoginCallback() {
 
@@ -47,15 +49,15 @@ public class PhoneLoginAction extends WebActionHandler{
 				public void onLogin58Finished(boolean loginSuccess, String msg, @Nullable LoginSDKBean bean) {
 					super.onLogin58Finished(loginSuccess, msg, bean);
 					if (loginSuccess) {
-						webView.loadDirect("javascript:" + loginBean.getCallback() + "(0)");
+						webView.loadDirect("javascript:" + latestBean.getCallback() + "(0)");
 						LoginClient.unregister(this);
 					} else if (bean != null && bean.getCode() == 101) {
 
-						webView.loadDirect("javascript:" + loginBean.getCallback() + "(2)");
+						webView.loadDirect("javascript:" + latestBean.getCallback() + "(2)");
 						LoginClient.unregister(this);
 					}else{
 
-						webView.loadDirect("javascript:" + loginBean.getCallback() + "(1)");
+						webView.loadDirect("javascript:" + latestBean.getCallback() + "(1)");
 					}
 				}
 			};

@@ -18,6 +18,7 @@ import com.dortefen.hybrid.publish.phone.PhoneVerifyDialog;
  */
 
 public class PhoneVerifyAction extends WebActionHandler {
+    private CommonPhoneVerifyBean latestBean;
 
     private PhoneVerifyDialog mController;
 
@@ -38,6 +39,7 @@ public class PhoneVerifyAction extends WebActionHandler {
 
     public void verifyPhone(final CommonPhoneVerifyBean bean, final WubaWebView webView,
                             final WubaWebView.WebPageLoadCallback callback) throws Exception {
+        latestBean = bean; // the listener below is built once, on the first call
         Fragment fragment = fragment();
         FragmentActivity activity = fragment == null ? null : fragment.getActivity();
         if (activity == null) {
@@ -49,7 +51,7 @@ public class PhoneVerifyAction extends WebActionHandler {
             mController.setResultListener(new PhoneVerifyDialog.ResultListener() {
                 @Override
                 public void onResult(PhoneResult phoneResult) {
-                    String jsString = String.format("javascript:%s('%s','%s','%s','%s')", bean.getCallback(),
+                    String jsString = String.format("javascript:%s('%s','%s','%s','%s')", latestBean.getCallback(),
                             phoneResult.getState(), phoneResult.getPhoneNum(), phoneResult.getVerifyCode(), phoneResult.getResponseId());
 
                     webView.loadDirect(jsString);

@@ -99,7 +99,8 @@ public class PublishCommunitySelectCtrl extends WebActionHandler {
     /**
      * Releases the selector; the field keeps its reference.
      */
-    public void destroy() {
+    @Override
+    public void onDestroy() {
         if (selectDialog != null) {
             selectDialog.destory();
         }

@@ -150,7 +150,7 @@ public class PublishDraftAction extends WebActionHandler implements LifecycleLis
             subscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
-                    boolean result = DatabaseClient.getInstance().getDraftDao().deleteDraft(draftBean.cateid);
+                    boolean result = DatabaseClient.getInstance().getDraftDao().deleteDraftByCateId(draftBean.cateid);
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 }
@@ -207,7 +207,7 @@ public class PublishDraftAction extends WebActionHandler implements LifecycleLis
         return Observable.create(new Observable.OnSubscribe<PublishDraftBean>() {
             @Override
             public void call(Subscriber<? super PublishDraftBean> subscriber) {
-                PublishDraftBean draft = DatabaseClient.getInstance().getDraftDao().getDraft(cateId);
+                PublishDraftBean draft = DatabaseClient.getInstance().getDraftDao().getDraftByCateId(cateId);
                 subscriber.onNext(draft);
                 subscriber.onCompleted();
             }
@@ -234,7 +234,7 @@ public class PublishDraftAction extends WebActionHandler implements LifecycleLis
 
     private boolean saveDraft(PublishDraftBean draft) {
 
-        PublishDraftBean tmp = DatabaseClient.getInstance().getDraftDao().getDraft(draft.getCateid());
+        PublishDraftBean tmp = DatabaseClient.getInstance().getDraftDao().getDraftByCateId(draft.getCateid());
         if (tmp != null) {
             return DatabaseClient.getInstance().getDraftDao().updateDraft(draft);
         }
@@ -242,10 +242,10 @@ public class PublishDraftAction extends WebActionHandler implements LifecycleLis
         ArrayList<PublishDraftBean> drafts = DatabaseClient.getInstance().getDraftDao().getAllDrafts();
 
         if (drafts == null || drafts.size() < 5) {
-            return DatabaseClient.getInstance().getDraftDao().insertDraft(draft, new String[0]);
+            return DatabaseClient.getInstance().getDraftDao().saveDraft(draft, new String[0]);
         } else {
             PublishDraftBean historicalDraft = drafts.get(0);
-            return DatabaseClient.getInstance().getDraftDao().insertDraft(draft, historicalDraft.getCateid());
+            return DatabaseClient.getInstance().getDraftDao().saveDraft(draft, historicalDraft.getCateid());
         }
     }
 

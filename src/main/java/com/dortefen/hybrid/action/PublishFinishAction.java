@@ -58,7 +58,7 @@ public class PublishFinishAction extends WebActionHandler {
         Subscription subscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                boolean isSuccess = DatabaseClient.getInstance().getDraftDao().deleteDraft(bean.cateid);
+                boolean isSuccess = DatabaseClient.getInstance().getDraftDao().deleteDraftByCateId(bean.cateid);
                 subscriber.onNext(isSuccess);
                 subscriber.onCompleted();
             }

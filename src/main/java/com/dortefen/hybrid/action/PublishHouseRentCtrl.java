@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PublishHouseRentCtrl extends WebActionHandler {
+    private PublishHouseRentBean latestBean;
 
     /**
      * Created once; the result callback captures the first call's bean and web view, so later
@@ -40,6 +41,7 @@ public class PublishHouseRentCtrl extends WebActionHandler {
     }
 
     public void showHouseRentDialog(final PublishHouseRentBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback webPageLoadCallback) throws Exception {
+        latestBean = bean; // the listener below is built once, on the first call
         if (rentDialog == null) {
             Fragment mFragment = fragment();
             FragmentActivity mActivity = (mFragment == null ? null : mFragment.getActivity());
@@ -63,7 +65,7 @@ public class PublishHouseRentCtrl extends WebActionHandler {
                     }
                     // cb && cb(...) calls the function only if the named callback is truthy. The
                     // value and state go in quoted; the JSON goes in as an object literal.
-                    String js = String.format("javascript:%s && %s('%s',%s,'%s')", bean.getCallback(), bean.getCallback(), escapeJsString(resultBean.getValue()), jsonStr, escapeJsString(resultBean.getState()));
+                    String js = String.format("javascript:%s && %s('%s',%s,'%s')", latestBean.getCallback(), latestBean.getCallback(), escapeJsString(resultBean.getValue()), jsonStr, escapeJsString(resultBean.getState()));
                     webView.loadDirect(js);
                 }
             });

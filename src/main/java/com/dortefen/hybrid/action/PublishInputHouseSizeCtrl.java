@@ -17,6 +17,7 @@ import com.dortefen.hybrid.publish.inputdialog.HouseSizeInputDialog;
  */
 
 public class PublishInputHouseSizeCtrl extends WebActionHandler {
+    private PublishInputHouseSizeBean latestBean;
     /**
      * Created once; its callback keeps the first call's bean and web view.
      */
@@ -42,6 +43,7 @@ public class PublishInputHouseSizeCtrl extends WebActionHandler {
      * Returns without showing when there is no activity; a later call retries the creation.
      */
     public void showHouseSizeDialog(final PublishInputHouseSizeBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback webPageLoadCallback) throws Exception {
+        latestBean = bean; // the listener below is built once, on the first call
         if (sizeDialog == null) {
             Fragment mFragment = fragment();
             FragmentActivity mActivity = (mFragment == null ? null : mFragment.getActivity());
@@ -53,7 +55,7 @@ public class PublishInputHouseSizeCtrl extends WebActionHandler {
                 @Override
                 public void onResult(String size) {
                     // A size of 8'5 becomes cb && cb('8\'5'); a null size is sent as 'null'.
-                    String js = String.format("javascript:%s && %s('%s')", bean.getCallback(), bean.getCallback(), escapeJsString(size));
+                    String js = String.format("javascript:%s && %s('%s')", latestBean.getCallback(), latestBean.getCallback(), escapeJsString(size));
                     webView.loadDirect(js);
                 }
             });

@@ -44,7 +44,7 @@ public class PublishPickerSelectAction extends WebActionHandler<PublishPickerSel
     public void handleSelect(PublishPickerSelectBean bean, final WubaWebView webView, final WubaWebView.WebPageLoadCallback callback) throws Exception {
         ActionLogBuilder.create().setPageType("tz_main").setActionType("tz_track").setActionEventType("tz_action_use_info").setCommonParamsTag("").setCustomParams("tz_action_name", "PublishPickerSelectCtrl").post();
         if ( pickerCtrl!=null ) {
-            pickerCtrl.show(bean);
+            pickerCtrl.showPicker(bean);
         }else{
             TabPickerSelector tabPickerSelector = new TabPickerSelector(mContext, mFragmentManager, new TabPickerSelector.OnPickListener() {
                 @Override
@@ -61,7 +61,7 @@ public class PublishPickerSelectAction extends WebActionHandler<PublishPickerSel
                     }
                 }
             });
-            tabPickerSelector.show(bean);
+            tabPickerSelector.showPicker(bean);
             pickerCtrl = tabPickerSelector;
         }
     }

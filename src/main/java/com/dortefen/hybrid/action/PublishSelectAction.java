@@ -108,7 +108,8 @@ public class PublishSelectAction extends WebActionHandler<PublishNestedBean> {
         return name != null && CALLBACK_NAME_PATTERN.matcher(name).matches();
     }
 
-    public void destroy() {
+    @Override
+    public void onDestroy() {
         if (jobSelectSub!=null && !jobSelectSub.isUnsubscribed()) {
             jobSelectSub.unsubscribe();
             jobSelectSub = null;

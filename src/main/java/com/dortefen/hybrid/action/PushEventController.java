@@ -27,6 +27,7 @@ public class PushEventController extends WebActionHandler {
 
 	public PushEventController(HybridPageHost hybridHost) {
 		super(hybridHost);
+		mFragment = hybridHost.getFragment();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class RemindPushCtrl extends WebActionHandler {
         int requestCode;
 
         try {
-            if (TextUtils.isEmpty(bean.getContent())) {//没有配置content的情况处理，定义消息为次日的12点触发
+            if (TextUtils.isEmpty(bean.getTime())) {//没有配置time的情况处理，定义消息为次日的12点触发
                 Calendar vCalendar = Calendar.getInstance();
                 vCalendar.add(Calendar.DATE, 1);
                 vCalendar.set(Calendar.HOUR_OF_DAY, 12);

@@ -54,17 +54,16 @@ public class ShareAction extends WebActionHandler {
         PublicPreferencesUtils.savePreShareCallBack(commonShareBean.preCallback);
         ArrayList<ShareInfoBean> shareInfoBeans = new ArrayList<>();
 
-        for (com.dortefen.frame.parse.beans.ShareInfoBean wubaShareInfoBean : commonShareBean.list) {
-            ShareInfoBean shareInfoBean = new ShareInfoBean();
+        for (com.dortefen.walle.ext.share.model.ShareInfoBean wubaShareInfoBean : commonShareBean.list) {
+            ShareInfoBean shareInfoBean = (ShareInfoBean) wubaShareInfoBean.clone();
             shareInfoBeans.add(shareInfoBean);
-            com.dortefen.utils.ShareUtils.copyShareInfo(shareInfoBean, wubaShareInfoBean);
         }
         if (shareInfoBeans.size() > 0 && "capture".equals(shareInfoBeans.get(0).getType())) {
             if (fragment instanceof CommonWebFragment) {
-                ShareActions.captureShare(activity, shareInfoBeans, ((CommonWebFragment) fragment).getWebViewRes());
+                ShareActions.shareMoreCaptureWebScreen(activity, shareInfoBeans, ((CommonWebFragment) fragment).getWebViewRes());
             }
         } else {
-            ShareActions.share(activity, shareInfoBeans);
+            ShareActions.shareMore(activity, shareInfoBeans);
         }
     }
 

@@ -100,7 +100,6 @@ public class ThirdBindAction extends WebActionHandler {
             if (success && loginInfo != null) {
             } else {
                 webView.loadDirect("javascript:" + bindBean.getCallback() + "(" + STATUS_FAILURE + ")");
-                webView.loadDirect("javascript:" + bindBean.getCallback() + "(" + STATUS_FAILURE + ")");
                 LoginClient.unregister(this);
             }
         }

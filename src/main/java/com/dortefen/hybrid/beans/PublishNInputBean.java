@@ -101,6 +101,7 @@ public class PublishNInputBean extends ActionBean {
 		public String unit;
 		public String defaultValue;
 		public String valueText;
+		public String dataKey;
 		public int maxLength;
 
 		public String selectColor;

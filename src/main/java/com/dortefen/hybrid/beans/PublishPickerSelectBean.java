@@ -45,6 +45,9 @@ public class PublishPickerSelectBean extends ActionBean {
         public List<TabItem> tabDatas;
         public PageAction pageAction;
         public String cateId;
+        public PageAction logParams;
+        public TitleStyle confirmStyle;
+        public String cancelDirectly;
     }
 
     public static class PageAction {

@@ -39,6 +39,7 @@ public class ImageUploadController extends WebActionHandler<ActionBean> {
 	@Override
 	public Class getActionParserClass(String action) {
 		String host = Uri.parse(action).getAuthority();
+		if (host == null) host = action; // the JS bridge passes the bare action name
 		if ("upload_img".equals(host)) {
 			return ImagePickerParser.class;
 		} else if ("set_img_cache".equals(host)) {

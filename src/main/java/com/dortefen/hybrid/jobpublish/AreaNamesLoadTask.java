@@ -73,7 +73,7 @@ public class AreaNamesLoadTask extends ConcurrentAsyncTask {
 
         for (PublishDefaultCateBean intentDataItem : params) {
             mParams.add(intentDataItem);
-            areaBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(intentDataItem.parentId);
+            areaBean = DatabaseClient.getInstance().getAreaDAO().findArea(intentDataItem.parentId);
             if (areaBean != null) {
                 String id = areaBean.getId();
                 String dirname = areaBean.getDirname();

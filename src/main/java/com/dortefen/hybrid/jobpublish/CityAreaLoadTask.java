@@ -47,7 +47,7 @@ public class CityAreaLoadTask extends ConcurrentAsyncTask {
         if (params.length == 3) {
             return queryAreaList(params[0], params[1], params[2]);
         } else {
-            AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(params[0]);
+            AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().findArea(params[0]);
             if (areaBean != null) {
                 String id = areaBean.getId();
                 String dirname = areaBean.getDirname();

@@ -21,7 +21,7 @@ import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.database.client.DatabaseClient;
 import com.dortefen.database.client.model.AreaBean;
 import com.dortefen.database.client.model.CityBean;
-import com.dortefen.sift.AreaCallback;
+import com.dortefen.sift.AreaLoadTask.AreaCallback;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public class PublishViewMiddle extends LinearLayout implements View.OnClickListe
             }
             // Lookup failures are swallowed, so the item stays blank and goes to the async load.
             try {
-                cityBean = DatabaseClient.getInstance().getCityDao().getCityById(itemBean.id);
+                cityBean = DatabaseClient.getInstance().getCityDAO().getCityById(itemBean.id);
             } catch (Exception e) {
             }
             if (cityBean != null) {

@@ -17,6 +17,7 @@ import org.json.my.JSONObject;
  * and passing the chosen area back to the page's callback.
  */
 public class PublishAreaSelectAction extends ActionDealer {
+    private PublishSelectActionBean latestBean;
     private Context mContext;
     private String mPageType;
     private String cityId;
@@ -39,6 +40,7 @@ public class PublishAreaSelectAction extends ActionDealer {
     }
 
     public void showAreaPopup(PublishSelectActionBean actionBean, final WubaWebView mWubaWebview, WubaWebView.WebPageLoadCallback callback) throws Exception {
+        latestBean = actionBean; // the listener below is built once, on the first call
         if ("1".equals(actionBean.getType())) {
             if (areaPopup != null) {
                 areaPopup.showWithAction(mPageType, "hotcitypinyinindex", cityId);
@@ -58,7 +60,7 @@ public class PublishAreaSelectAction extends ActionDealer {
                         zone.put("value", selectionState.areaId==null?"":selectionState.areaId);
                         try {
                             String json = JSONObject.valueToString(new Map[]{area,zone});
-                            webView.loadDirect("javascript:" + bean.getCallback() + "(" + json + ")");
+                            webView.loadDirect("javascript:" + latestBean.getCallback() + "(" + json + ")");
                         } catch (JSONException e) {
 
                         }

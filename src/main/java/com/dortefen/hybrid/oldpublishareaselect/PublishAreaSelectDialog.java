@@ -352,7 +352,7 @@ public class PublishAreaSelectDialog {
         List<AreaBean> dbList;
         // 读取当前城市的区域列表
         try {
-            dbList = DatabaseClient.getInstance().getAreaDAO().queryAreas(selectedInfo.cityId, false, false, selectedInfo.cityName, selectedInfo.cityDir);
+            dbList = DatabaseClient.getInstance().getAreaDAO().getAreaList(selectedInfo.cityId, false, false, selectedInfo.cityName, selectedInfo.cityDir);
             // An empty result starts a sync, but this dialog keeps showing the empty list it
             // already has.
             if (dbList == null || dbList.size() == 0) {
@@ -601,7 +601,7 @@ public class PublishAreaSelectDialog {
         @Override
         protected List<AreaBean> doInBackground(Void... arg0) {
             // The second argument is true here, against false for the top-level query.
-            List<AreaBean> dbList = DatabaseClient.getInstance().getAreaDAO().queryAreas(parentArea.getId(), true, false, parentArea.getName(), parentArea.getDirname());
+            List<AreaBean> dbList = DatabaseClient.getInstance().getAreaDAO().getAreaList(parentArea.getId(), true, false, parentArea.getName(), parentArea.getDirname());
             if (dbList == null) {
                 return null;
             } else if (!isSpecialCity) {

@@ -3,7 +3,6 @@ package com.dortefen.hybrid.oldpublishareaselect;
 import com.dortefen.commons.entity.BaseType;
 import com.dortefen.commons.network.parser.AbstractParser;
 import com.dortefen.database.client.model.SubwayBean;
-import com.dortefen.database.client.model.SubwayBeanParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +19,6 @@ public class SubwayParser extends AbstractParser
   public SubwayBean parseSubway(JSONObject object)
     throws JSONException
   {
-    return SubwayBeanParser.parseSubwayBean(object);
+    return com.dortefen.database.client.model.SubwayParser.parseSubwayBean(object);
   }
 }

@@ -118,7 +118,6 @@ public class CommunityResponse {
         public List<RequestParam> params() {
             List<RequestParam> params = new ArrayList<>();
             params.add(new RequestParam("geoia", geoia));
-            params.add(new RequestParam("geoia", geoia));
             params.add(new RequestParam("range", range));
             params.add(new RequestParam("num", num));
             params.add(new RequestParam("localFullPath", localFullPath));
@@ -164,7 +163,7 @@ public class CommunityResponse {
                             AreaItem areaItem = areaItemList.get(0);
                             if (areaItem != null) {
                                 // 用本地区域库中的名称替换
-                                AreaBean areaBean = DatabaseClient.getInstance().getAreaDao().getAreaById(areaItem.getValue());
+                                AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().findArea(areaItem.getValue());
                                 if (areaBean != null) {
                                     areaItem.setName(areaBean.getName());
                                 }
@@ -172,7 +171,7 @@ public class CommunityResponse {
                             if (len > 1) {
                                 AreaItem areaItemB = areaItemList.get(1);
                                 if (areaItemB != null) {
-                                    AreaBean areaBean = DatabaseClient.getInstance().getAreaDao().getAreaById(areaItemB.getValue());
+                                    AreaBean areaBean = DatabaseClient.getInstance().getAreaDAO().findArea(areaItemB.getValue());
                                     if (areaBean != null) {
                                         areaItemB.setName(areaBean.getName());
                                     }

@@ -356,7 +356,7 @@ public class CommunitySelectPresenter implements View.OnClickListener{
         if (area != null && !TextUtils.isEmpty(area.id) &&
                 TextUtils.isEmpty(area.name)) {
             // Database lookup runs on the calling thread. An unknown id leaves the name empty.
-            AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(area.id);
+            AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().findArea(area.id);
             if (dataBean != null) {
                 area.name = dataBean.getName();
             }
@@ -365,7 +365,7 @@ public class CommunitySelectPresenter implements View.OnClickListener{
         final CommunityItem.BlockInfo block = item.getBlock();
         if (block != null && !TextUtils.isEmpty(block.id) &&
                 TextUtils.isEmpty(block.name)) {
-            AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(block.id);
+            AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().findArea(block.id);
             if (dataBean != null) {
                 block.name = dataBean.getName();
             }

@@ -52,7 +52,7 @@ public class PublishInputAction extends WebActionHandler {
                 .setCommonParamsTag("")
                 .setCustomParams("tz_action_name", "PublishInputCtrl").post();
         if (dialog != null) {
-            dialog.show(bean);
+            dialog.searchInput(bean);
         } else {
             CommunitySelectPresenter presenter = new CommunitySelectPresenter(mContext, host, new CommunitySelectPresenter.OnCommunitySelectedListener() {
                 @Override
@@ -65,7 +65,7 @@ public class PublishInputAction extends WebActionHandler {
                     }
                 }
             });
-            presenter.show(bean);
+            presenter.searchInput(bean);
             dialog = presenter;
         }
     }
@@ -74,7 +74,8 @@ public class PublishInputAction extends WebActionHandler {
         return dialog != null && dialog.isShow();
     }
 
-    public void destroy() {
+    @Override
+    public void onDestroy() {
         if (dialog != null) {
             dialog.destory();
         }

@@ -56,7 +56,7 @@ public class SuggestParser extends AbstractParser {
                     area.id = object.getString("r");
                     // Lookup runs once per entry on the parsing thread. An unknown id leaves the
                     // name unset.
-                    AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(area.id);
+                    AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().findArea(area.id);
                     if (dataBean != null) {
                         area.setName(dataBean.getName());
                     }
@@ -65,7 +65,7 @@ public class SuggestParser extends AbstractParser {
                 if (object.has("m")) {
                     CommunityItem.BlockInfo block = new CommunityItem.BlockInfo();
                     block.id = object.getString("m");
-                    AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().getAreaById(block.id);
+                    AreaBean dataBean = DatabaseClient.getInstance().getAreaDAO().findArea(block.id);
                     if (dataBean != null) {
                         block.setName(dataBean.getName());
                     }

@@ -45,7 +45,7 @@ public class PublishHouseRentParser extends WebActionParser {
         bean.setJumpAction(json.optString(jumpUrlKey));
         bean.setCallback(json.optString(KEY_CALLBACK));
 
-        List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
+        ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
         bean.setList(list);
 
         // When payTypeList is absent or not an array, the list stays empty.

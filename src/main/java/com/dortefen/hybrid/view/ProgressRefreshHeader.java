@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.dortefen.commons.deviceinfo.DeviceInfoUtils;
 
@@ -23,7 +23,7 @@ import com.dortefen.commons.deviceinfo.DeviceInfoUtils;
  * 图片旋转方式
  */
 
-public class ProgressRefreshHeader extends RelativeLayout implements g {
+public class ProgressRefreshHeader extends RelativeLayout implements RefreshHeader {
 
     private ImageView mImageView;
     private ObjectAnimator rotateAnimator;
@@ -61,8 +61,8 @@ public class ProgressRefreshHeader extends RelativeLayout implements g {
 
     @NonNull
     @Override
-    public com.scwang.smartrefresh.layout.constant.b getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.constant.b.aHl;
+    public com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
+        return com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
     }
 
 
@@ -78,14 +78,14 @@ public class ProgressRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void a(i kernel, int offset, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int offset, int extendHeight) {
     }
 
     /**
      * 从当前角度开始无限循环旋转图片
      */
     @Override
-    public void b(j layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
         // Starting from the current angle avoids a jump from the angle set while dragging.
         final float start = mImageView.getRotation();
       rotateAnimator = ObjectAnimator.ofFloat(mImageView, "rotation", start, start + 360);
@@ -101,7 +101,7 @@ public class ProgressRefreshHeader extends RelativeLayout implements g {
      * 拖动时按下拉比例旋转图片
      */
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headHeight, int extendHeight) {
         if(isDragging) {
             // Rotation follows the pull ratio: percent 0.5 gives 180 degrees and 1.0 gives one
             // full turn. Values above 1 turn it further.
@@ -110,12 +110,12 @@ public class ProgressRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void c(@NonNull j layout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int headHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headHeight) {
 
     }
 
@@ -123,7 +123,7 @@ public class ProgressRefreshHeader extends RelativeLayout implements g {
      * 回到 None 状态时停止旋转
      */
     @Override
-    public void a(j layout, RefreshState oldState,RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState,RefreshState newState) {
         // rotateAnimator stays null until the spin has started once, so the check is needed.
         if(newState == RefreshState.None && rotateAnimator != null) {
             rotateAnimator.cancel();
@@ -131,12 +131,12 @@ public class ProgressRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
-    public boolean sa() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 }

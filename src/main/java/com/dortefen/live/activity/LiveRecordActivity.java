@@ -34,7 +34,7 @@ import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.live.LivePusherPresenter;
 import com.dortefen.live.R;
-import com.dortefen.live.local.DisplayUtils;
+import com.dortefen.live.utils.DisplayUtils;
 import com.dortefen.live.local.LiveWindowHelper;
 import com.dortefen.live.fragment.LiveEndingFragment;
 import com.dortefen.live.fragment.LiveSurfaceFragment;
@@ -354,6 +354,18 @@ public class LiveRecordActivity extends BaseFragmentActivity
         getSupportFragmentManager().beginTransaction().replace(R.id.content_container, endingFragment).commitAllowingStateLoss();
     }
 
+    /**
+     * Closing the channel: 1 started, 2 closed, 3 close failed. Once it is over, the ending page
+     * shows (at most once, see showEndingFragment).
+     */
+    @Override
+    public void onStateChanged(int state) {
+        Collector.write("[live]", LiveRecordActivity.class, "close live channel state=", state);
+        if (state != 1 && !isFinishing()) {
+            showEndingFragment();
+        }
+    }
+
     @Override
     public void setOnlineNum(int onlineNum) {
         this.onlineNum = onlineNum;
@@ -478,7 +490,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
      */
     public void setBeautyEnabled(boolean isEnabled) {
         if (null != pusherPresenter) {
-            pusherPresenter.setBeautyEnabled(isEnabled);
+            pusherPresenter.setBeauty(isEnabled);
         } else {
             pendingPreviewEnabled = isEnabled;
         }
@@ -730,7 +742,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
         }
 
         if (null != pusherPresenter) {
-            pusherPresenter.setBeautyEnabled(pendingPreviewEnabled);
+            pusherPresenter.setBeauty(pendingPreviewEnabled);
         }
     }
 

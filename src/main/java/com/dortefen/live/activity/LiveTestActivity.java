@@ -14,7 +14,7 @@ import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.commons.log.LogUtil;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.lib.transfer.TransferHandler;
-import com.dortefen.live.request.LiveChannelRepository;
+import com.dortefen.live.network.LiveHttpApi;
 import com.dortefen.live.model.LiveChannelBean;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
@@ -215,7 +215,7 @@ public class LiveTestActivity extends BaseFragmentActivity implements View.OnCli
     private void requestChannel(Context context, String liveType, Map<String, String> params) {
         // The fetch runs on an io thread, and results arrive on the main thread so the callbacks
         // can touch views.
-        LiveChannelRepository.fetchChannel(context, liveType, params).subscribeOn(Schedulers.io())
+        LiveHttpApi.getChannelList(context, liveType, params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {

@@ -27,7 +27,7 @@ import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.ThreadPoolManager;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.live.R;
-import com.dortefen.live.local.DisplayUtils;
+import com.dortefen.live.utils.DisplayUtils;
 import com.dortefen.live.fragment.LiveEndingFragment;
 import com.dortefen.live.fragment.LiveSurfaceFragment;
 import com.dortefen.live.model.LivePlayerBean;
@@ -100,7 +100,7 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
         mContext = this;
         DisplayUtils.init(this);
         setContentView(R.layout.activity_live_video);
-        LiveWindowHelper.setup(this);
+        LiveWindowHelper.setupWindow(this);
         // isInit is set before init so that the first load counts as the initial one for load
         // reporting and for the network and dialog branches below.
         isInit = true;
@@ -266,16 +266,15 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
         @Override
         public void showControls() {
             loadStartTime = System.currentTimeMillis();
-            isInit = false;
         }
 
         @Override
         public void hideControls() {
             loadEndTime = System.currentTimeMillis();
             loadDuration = loadEndTime - loadStartTime;
-            // The load-time report is sent only while isInit is still true, that is, before
-            // showControls has cleared it. For example, a start of 1,000 and an end of 3,500 give
-            // fft "2500".
+            // The load-time report is sent only for the first load, while isInit is still true,
+            // and the flag is cleared after it. For example, a start of 1,000 and an end of 3,500
+            // give fft "2500".
             if (isInit) {
                 // 发送请求
                 ThreadPoolManager.addExecuteTask(new Runnable() {
@@ -296,6 +295,7 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
                     }
                 });
             }
+            isInit = false;
         }
 
         @Override
@@ -336,10 +336,10 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
      * start "retry to join room loop" with rxjava.
      */
     private void startRetryLoop() {
-        // Unsubscribes everything gathered so far before the new loop starts, so a second error or
-        // completion does not leave an older retry loop polling alongside the new one.
-        if (compositeSubscription != null && !compositeSubscription.isUnsubscribed()) {
-            compositeSubscription.unsubscribe();
+        // Stops the previous retry loop before the new one starts, so a second error or completion
+        // does not leave an older loop polling alongside; the bus observer stays subscribed.
+        if (compositeSubscription != null && retrySubscription != null) {
+            compositeSubscription.remove(retrySubscription);
         }
 
         // Polls the room every 2 seconds, the first check at once, 61 checks in all, so the loop
@@ -470,7 +470,9 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
         }
 
         super.onDestroy();
-        unregisterReceiver(networkReceiver);
+        if (networkMonitor != null) {
+            unregisterReceiver(networkReceiver);
+        }
         if (videoView != null)
             videoView.onDestroy();
         RxUtils.unsubscribeIfNotNull(compositeSubscription);

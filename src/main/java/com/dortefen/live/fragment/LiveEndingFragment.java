@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.live.R;
-import com.dortefen.live.local.AvatarLoader;
+import com.dortefen.live.utils.AvatarDisplayUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class LiveEndingFragment extends Fragment {
         confirmButton = root.findViewById(R.id.confirm);
 
         contentLayout.setVisibility(View.VISIBLE);
-        AvatarLoader.loadAvatar(coverImage, avatarUrl);
+        AvatarDisplayUtils.displayAvatar(coverImage, avatarUrl);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

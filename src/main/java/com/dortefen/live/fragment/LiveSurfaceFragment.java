@@ -2,6 +2,7 @@ package com.dortefen.live.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
@@ -39,9 +40,9 @@ import com.dortefen.live.R;
 import com.dortefen.live.activity.LiveActivityCallback;
 import com.dortefen.live.activity.LiveRecordActivity;
 import com.dortefen.live.activity.LiveVideoActivity;
-import com.dortefen.live.local.AvatarLoader;
+import com.dortefen.live.utils.AvatarDisplayUtils;
 import com.dortefen.live.local.BeautyCache;
-import com.dortefen.live.local.DisplayUtils;
+import com.dortefen.live.utils.DisplayUtils;
 import com.dortefen.live.local.StatusBarUtils;
 import com.dortefen.live.model.LiveAdvertBean;
 import com.dortefen.live.model.ChatMessage;
@@ -301,6 +302,34 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     @Override public void setShareButtonVisibility(int visibility) {
         shareButton.setVisibility(visibility);
     }
+    /** Mutes or unmutes the live sound while the network prompt waits. */
+    public void setAudioMuted(boolean muted) {
+        AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                    muted ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
+        }
+    }
+
+    @Override public void setShareVisible(int visibility) {
+        rootView.findViewById(R.id.share).setVisibility(visibility);
+    }
+
+    @Override public void setFollowVisible(int visibility) {
+        rootView.findViewById(R.id.btn_fans_desc).setVisibility(visibility);
+    }
+
+    @Override public void setFollowTipVisible(int visibility) {
+        rootView.findViewById(R.id.follow_tip).setVisibility(visibility);
+    }
+
+    @Override public void setGiftVisible(int visibility) {
+        rootView.findViewById(R.id.btn_gift).setVisibility(visibility);
+    }
+
+    @Override public void setFaceEnabled(boolean enabled) {
+        micButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
     //发言框控件
     @Override public void setInputHintVisibility(int visibility) {
         inputHintText.setVisibility(visibility);
@@ -359,7 +388,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     @Override
     public void setCoverImage(String imageUrl) {
         coverImage.setVisibility(View.VISIBLE);
-        AvatarLoader.loadAvatar(coverImage, imageUrl);
+        AvatarDisplayUtils.displayAvatar(coverImage, imageUrl);
     }
 
     @Override
@@ -600,7 +629,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
             setInputFocus(true);
             mInputMethodManager.showSoftInput(commentEditText, 0);
         } else if (i == R.id.btn_fans_desc) {
-            presenter.onCloseClick();
+            presenter.onFollowClick();
         } else if (i == R.id.btn_switch_camera) {
             presenter.onSwitchCameraClick();
         } else if (i == R.id.btn_mic) {
@@ -612,7 +641,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
         } else if (i == R.id.live_cover) {
             presenter.onThumbnailClick();
         } else if (i == R.id.btn_close) {
-            presenter.onFollowClick();
+            presenter.onCloseClick();
         } else if (i == R.id.advert_close) {
             presenter.hideFollowTip();
         } else if (i == R.id.share_tips) {
@@ -630,7 +659,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
      * BeautyCache and reported through onFaceClick.
      */
     private void setMicEnabled(boolean b) {
-        ((LiveRecordActivity) mActivity).enableBeauty(b);
+        ((LiveRecordActivity) mActivity).setBeautyEnabled(b);
         micButton.setImageResource(b ? R.drawable.wbu_live_ic_mic_on : R.drawable.wbu_live_ic_mic_off);
         BeautyCache.setBeautyEnabled(mActivity, b);
         presenter.onFaceClick();
@@ -732,7 +761,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
                 avatars[i].setVisibility(View.VISIBLE);
                 // Each user must have a non-null sender.
                 SenderInfo info = userList.get(i).sender;
-                AvatarLoader.loadAvatar(avatars[i], info.avatarUrl);
+                AvatarDisplayUtils.displayAvatar(avatars[i], info.avatarUrl);
             }
         }
     }

@@ -26,7 +26,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.ThreadPoolManager;
 import com.dortefen.commons.utils.ToastUtils;
-import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.lib.transfer.TransferHandler;
 import com.dortefen.live.LiveConfig;
 import com.dortefen.live.activity.IEndTimeListener;
 import com.dortefen.live.activity.LiveRecordActivity;
@@ -977,7 +977,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         if (liveDetailBean != null && liveDetailBean.getAdvert() != null) {
             if (!TextUtils.isEmpty(liveDetailBean.getAdvert().getAction())) {
                 Uri uri = Uri.parse(liveDetailBean.getAdvert().getAction());
-                PageTransferManager.jump(mActivity, uri);
+                TransferHandler.jump(mActivity, uri);
             }
         }
         ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "click", "-", buildLogParams("bl_event_type", "chain", "bl_liveid", channelId, "bl_uidbeclick", broadcasterUserId));
@@ -1119,8 +1119,8 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         if (loginReceiver == null) {
             loginReceiver = new LoginPreferenceUtils.Receiver(LOGIN_REQUEST_CODE) {
                 @Override
-                public void onLoginFinished(int requestCode, boolean isSuccess, Intent payload) {
-                    super.onLoginFinished(requestCode, isSuccess, payload);
+                public void onLoginFinishReceived(int requestCode, boolean isSuccess, Intent payload) {
+                    super.onLoginFinishReceived(requestCode, isSuccess, payload);
                     Collector.write("[live]", LiveSurfaceFragment.class, "login finished, success=", isSuccess);
                     if (requestCode == LOGIN_REQUEST_CODE && isSuccess) {
                         try {
@@ -1364,7 +1364,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         ActionLogUtils.writeActionLogWithMap(view.getContext(), getPageType(), "click", "-", buildLogParams(new Object[]{"bl_event_type", "head", "bl_disptype", "uidbe", "bl_liveid", channelId, "bl_uidbeclick", broadcasterUserId}));
 
         Uri uri = Uri.parse(url);
-        PageTransferManager.jump(mActivity, uri);
+        TransferHandler.jump(mActivity, uri);
     }
 
     /**

@@ -24,11 +24,11 @@ class LiveAdvertParser : AbstractParser<BaseType>() {
 
         try {
             val jsonObject = JSONObject(json)
-            advertBean.setIcon(jsonObject.optString("icon"))
-            advertBean.setDesc(jsonObject.optString("desc"))
-            advertBean.setAction(jsonObject.optString("action"))
+            advertBean.icon = jsonObject.optString("icon")
+            advertBean.desc = jsonObject.optString("desc")
+            advertBean.action = jsonObject.optString("action")
             // optInt gives 0 when "type" is missing or not numeric.
-            advertBean.setType(jsonObject.optInt("type"))
+            advertBean.type = jsonObject.optInt("type")
         } catch (e: JSONException) {
             LOGGER.e("[live]", "parse json string to JSONObject error", e)
         }

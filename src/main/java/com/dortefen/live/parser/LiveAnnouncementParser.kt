@@ -25,9 +25,9 @@ class LiveAnnouncementParser : AbstractParser<BaseType>() {
 
         try {
             val jsonObject = JSONObject(json)
-            announcementBean.setContent(jsonObject.optString("content", ""))
+            announcementBean.content = jsonObject.optString("content", "")
             // "time" falls back to 0 when missing or not numeric.
-            announcementBean.setTime(jsonObject.optInt("time", 0))
+            announcementBean.time = jsonObject.optInt("time", 0)
         } catch (e: JSONException) {
             LOGGER.e("[live]", "parse json string to JSONObject error", e)
         }

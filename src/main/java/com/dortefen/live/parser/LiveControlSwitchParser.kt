@@ -27,11 +27,11 @@ class LiveControlSwitchParser : AbstractParser<BaseType>() {
             val jsonObject = JSONObject(json)
             // Each switch defaults to -1 when its key is absent, so a missing switch differs from
             // an explicit 0.
-            bean.setComment(jsonObject.optInt("comment", -1))
-            bean.setBeauty(jsonObject.optInt("beauty", -1))
-            bean.setShare(jsonObject.optInt("share", -1))
-            bean.setGift(jsonObject.optInt("gift", -1))
-            bean.setPraise(jsonObject.optInt("praise", -1))
+            bean.comment = jsonObject.optInt("comment", -1)
+            bean.beauty = jsonObject.optInt("beauty", -1)
+            bean.share = jsonObject.optInt("share", -1)
+            bean.gift = jsonObject.optInt("gift", -1)
+            bean.praise = jsonObject.optInt("praise", -1)
         } catch (e: JSONException) {
             LOGGER.e("[live]", "parse json string to JSONObject error", e)
         }

@@ -22,32 +22,26 @@ class LiveDetailParser : AbstractParser<BaseType>() {
         try {
             val jsonObject = JSONObject(json)
             // Status is -1 when the key is absent.
-            detailBean.setStatus(jsonObject.optInt("status", -1))
-            detailBean.setMessage(jsonObject.optString("message"))
+            detailBean.status = jsonObject.optInt("status", -1)
+            detailBean.message = jsonObject.optString("message")
             if (jsonObject.has("data")) {
                 // "data" is turned back into text and parsed again. If it is not an object, this
                 // throws and every field below stays unset.
                 val jsonObjectData = JSONObject(jsonObject.optString("data"))
                 // A missing key reaches the nested parsers as "", and the advert, notice and
                 // switch parsers return null for it.
-                detailBean.setShare(LiveShareBean.parse(jsonObjectData.optString("share")))
-                detailBean.setAdvert(
-                    LiveAdvertParser().parseAdvert(jsonObjectData.optString("advert"))
-                )
-                detailBean.setGetActionUrl(jsonObjectData.optString("getActionUrl"))
-                detailBean.setAnchor(jsonObjectData.optString("anchor"))
-                detailBean.setAnnoucement(
-                    LiveAnnouncementParser().parseAnnouncement(
+                detailBean.share = LiveShareBean.parse(jsonObjectData.optString("share"))
+                detailBean.advert = LiveAdvertParser().parseAdvert(jsonObjectData.optString("advert"))
+                detailBean.getActionUrl = jsonObjectData.optString("getActionUrl")
+                detailBean.anchor = jsonObjectData.optString("anchor")
+                detailBean.annoucement = LiveAnnouncementParser().parseAnnouncement(
                         jsonObjectData.optString(
                             "notice"
                         )
                     )
-                )
-                detailBean.setControlSwitch(
-                    LiveControlSwitchParser().parseControlSwitch(
+                detailBean.controlSwitch = LiveControlSwitchParser().parseControlSwitch(
                         jsonObjectData.optString("switch")
                     )
-                )
             }
         } catch (e: Exception) {
             // Exception is caught, not only JSONException, so a failure partway through returns a

@@ -25,13 +25,13 @@ class LivePlayerResultParser : AbstractParser<BaseType>() {
         // Nothing is caught in this parser: malformed JSON, or a "data" or "detail" that is not an
         // object, throws to the caller.
         val jsonObj = JSONObject(json)
-        bean.setStatus(jsonObj.optInt("status"))
-        bean.setMessage(jsonObj.optString("message"))
+        bean.status = jsonObj.optInt("status")
+        bean.message = jsonObj.optString("message")
         if (jsonObj.has("data")) {
             // LivePlayerBean gets "data" as text. It is then read again as an object for the
             // nested detail.
             val dataBean = LivePlayerBean.parse(jsonObj.optString("data"))
-            bean.setPlayerBean(dataBean)
+            bean.playerBean = dataBean
 
             val jsonObjData = jsonObj.getJSONObject("data")
             if (jsonObjData.has("detail")) {
@@ -39,12 +39,10 @@ class LivePlayerResultParser : AbstractParser<BaseType>() {
                 // switch stay unset here.
                 val detailBean = LiveDetailBean()
                 val jsonObjDetail = jsonObjData.getJSONObject("detail")
-                detailBean.setShare(LiveShareBean.parse(jsonObjDetail.optString("share")))
-                detailBean.setAdvert(
-                    LiveAdvertParser().parseAdvert(jsonObjDetail.optString("advert"))
-                )
-                detailBean.setGetActionUrl(jsonObjDetail.optString("getActionUrl"))
-                bean.setDetail(detailBean)
+                detailBean.share = LiveShareBean.parse(jsonObjDetail.optString("share"))
+                detailBean.advert = LiveAdvertParser().parseAdvert(jsonObjDetail.optString("advert"))
+                detailBean.getActionUrl = jsonObjDetail.optString("getActionUrl")
+                bean.detail = detailBean
             }
         }
         return bean

@@ -30,9 +30,9 @@ class LivePraiseInfoParser : AbstractParser<BaseType>() {
             val jsonObject = JSONObject(json)
             // The key is "stat", not "state". Both state and count default to 0 when missing or
             // not numeric.
-            bean.setState(jsonObject.optInt("stat", 0))
-            bean.setCount(jsonObject.optInt("count", 0))
-            bean.setUrl(jsonObject.optString("url"))
+            bean.state = jsonObject.optInt("stat", 0)
+            bean.count = jsonObject.optInt("count", 0)
+            bean.url = jsonObject.optString("url")
         } catch (e: Exception) {
             LOGGER.e("[live]", "parse json string to JSONObject error", e)
         }

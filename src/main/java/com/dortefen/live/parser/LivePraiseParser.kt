@@ -25,14 +25,14 @@ class LivePraiseParser : AbstractParser<BaseType>() {
 
         try {
             val jsonObject = JSONObject(json)
-            bean.setStatus(jsonObject.optInt("status"))
-            bean.setMessage(jsonObject.optString("message"))
+            bean.status = jsonObject.optInt("status")
+            bean.message = jsonObject.optString("message")
             if (jsonObject.has("data")) {
                 // Throws when "data" is not an object. The catch then returns the bean with status
                 // and message already set.
                 val jsonObjectData = jsonObject.getJSONObject("data")
                 // total is 0 when missing.
-                bean.setTotal(jsonObjectData.optInt("total"))
+                bean.total = jsonObjectData.optInt("total")
             }
         } catch (e: Exception) {
             LOGGER.e("[live]", "parse json string to Exception error", e)

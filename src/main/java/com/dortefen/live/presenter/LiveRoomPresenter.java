@@ -26,16 +26,16 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.ThreadPoolManager;
 import com.dortefen.commons.utils.ToastUtils;
-import com.dortefen.lib.transfer.TransferDispatcher;
+import com.dortefen.lib.transfer.TransferHandler;
 import com.dortefen.live.LiveUrlConfig;
 import com.dortefen.live.R;
 import com.dortefen.live.activity.LiveActivityCallback;
 import com.dortefen.live.activity.LiveRecordActivity;
 import com.dortefen.live.activity.LiveVideoActivity;
 import com.dortefen.live.fragment.LiveSurfaceFragment;
-import com.dortefen.live.local.AutoRefreshScheduler;
+import com.dortefen.live.utils.TimerTaskManager;
 import com.dortefen.live.local.BeautyCache;
-import com.dortefen.live.local.DisplayUtils;
+import com.dortefen.live.utils.DisplayUtils;
 import com.dortefen.live.local.StatusBarUtils;
 import com.dortefen.live.model.AnnouncementMessage;
 import com.dortefen.live.model.ChatMessage;
@@ -56,7 +56,7 @@ import com.dortefen.live.model.StatsReport;
 import com.dortefen.live.model.SwitchMessage;
 import com.dortefen.live.model.UserMessage;
 import com.dortefen.live.model.state.ViewStateHolder;
-import com.dortefen.live.request.LiveChannelRepository;
+import com.dortefen.live.network.LiveHttpApi;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.views.WubaDialog;
@@ -263,7 +263,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     break;
 
                 case 1004:
-                    view.hideLoading();
+                    view.setLoadingVisibility(View.GONE);
                     // msg.obj is the list built in loadHistoryMessages.
                     dispatchChatMessages((ArrayList<ChatMessage>) msg.obj);
                     break;
@@ -319,7 +319,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     }, 3000L);
                     break;
                 case 1014:
-                    view.hideLoading();
+                    view.setLoadingVisibility(View.GONE);
                     break;
 
                 case 1015:
@@ -330,7 +330,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     view.setFollowTipVisible(View.GONE);
                     break;
                 case 1017:
-                    view.setLikeGuideVisible(true);
+                    view.setLikeClickable(true);
                     break;
                 default:
                     break;
@@ -476,14 +476,14 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         updateSubtitleEntry();
 
         // Top padding is the status bar height plus 16 dp.
-        view.setTopPadding(StatusBarUtils.getStatusBarHeight(mActivity) + DisplayUtils.dpToPx(16f));
+        view.setTopGuidelineBegin(StatusBarUtils.getStatusBarHeight(mActivity) + DisplayUtils.dpToPx(16f));
 
         if (isRecord) {
             view.setFollowVisible(View.GONE);
 
             if (praiseSwitch != 1) {
                 // Pushers do not get the like guide.
-                view.setLikeGuideVisible(false);
+                view.setLikeClickable(false);
             }
 
             if (recordBean.displayInfo.share == null) {
@@ -493,14 +493,14 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 logShareShown();
             }
 
-            view.setColorConfig(recordBean.displayInfo.colorConfig.commentBgColor,
+            view.setCommentColors(recordBean.displayInfo.colorConfig.commentBgColor,
                     recordBean.displayInfo.colorConfig.joinBgColor,
                     recordBean.displayInfo.colorConfig.systemBgColor);
 
             view.setNickName(getDisplayNickname());
 
             if (!TextUtils.isEmpty(recordBean.displayInfo.thumbnailImgUrl)) {
-                view.setThumbnail(recordBean.displayInfo.thumbnailImgUrl);
+                view.setCoverImage(recordBean.displayInfo.thumbnailImgUrl);
             }
 
             // The pusher starts on the back camera, so the first log reads "after".
@@ -530,11 +530,11 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 logShareShown();
             }
 
-            view.setColorConfig(playerBean.displayInfo.colorConfig.commentBgColor,
+            view.setCommentColors(playerBean.displayInfo.colorConfig.commentBgColor,
                     playerBean.displayInfo.colorConfig.joinBgColor,
                     playerBean.displayInfo.colorConfig.systemBgColor);
 
-            view.setThumbnail(playerBean.displayInfo.thumbnailImgUrl);
+            view.setCoverImage(playerBean.displayInfo.thumbnailImgUrl);
 
             view.setNickName(getDisplayNickname());
 
@@ -571,12 +571,12 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
      */
     private void updateSubtitleEntry() {
         if (isRecord) {
-            view.setCameraVisible(View.VISIBLE);
-            view.setSubtitleVisible(View.GONE);
+            view.setShareButtonVisibility(View.VISIBLE);
+            view.setInputHintVisibility(View.GONE);
             ActionLogUtils.writeActionLog(mActivity, "liveplaymain", "cameraiconshow", recordBean.fullPath);
         } else {
-            view.setCameraVisible(View.GONE);
-            view.setSubtitleVisible(View.VISIBLE);
+            view.setShareButtonVisibility(View.GONE);
+            view.setInputHintVisibility(View.VISIBLE);
         }
         ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "display", "-",
                 buildLogParams("bl_event_type", "subtitles"));
@@ -613,8 +613,8 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
      */
     private void addMessages(final List<ChatMessage> ms) {
         if (ms != null && !ms.isEmpty()) {
-            view.addChatMessages(ms);
-            view.notifyMessagesChanged();
+            view.addComments(ms);
+            view.scrollCommentsToBottom();
         }
     }
 
@@ -633,7 +633,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             int count = bean.getCount() != null ? bean.getCount() : 0;
 
             if (praiseSwitch != 1) {
-                view.setLikeState(state, count);
+                view.updateLikeState(state, count);
             }
 
             ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "display", "-", buildLogParams("bl_event_type", "liketribelive", "bl_liveid",
@@ -665,7 +665,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             detailSubscription.unsubscribe();
         }
 
-        detailSubscription = LiveChannelRepository.fetchLiveDetail(detailUrl, channelId, isRecord)
+        detailSubscription = LiveHttpApi.getLiveDetail(detailUrl, channelId, isRecord)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -773,7 +773,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
     private void applyDetailSwitches(LiveDetailBean res) {
         LiveAnnoucementBean announcement = res.getAnnoucement();
         if (announcement != null) {
-            view.setAnnouncement(announcement.getTime(), announcement.getContent());
+            view.showCountdown(announcement.getTime(), announcement.getContent());
         }
 
         LiveControlSwitchBean resDetailSwitch = res.getControlSwitch();
@@ -795,12 +795,12 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         // 评论开关
         if (commentSwitch == 0) {
             if (!isRecord) {
-                view.setSubtitleVisible(View.VISIBLE);
+                view.setInputHintVisibility(View.VISIBLE);
             } else {
-                view.setSubtitleVisible(View.GONE);
+                view.setInputHintVisibility(View.GONE);
             }
         } else if (commentSwitch == 1) {
-            view.setSubtitleVisible(View.GONE);
+            view.setInputHintVisibility(View.GONE);
         }
 
         // 分享开关
@@ -820,21 +820,21 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
         // 点赞开关
         if (praiseSwitch == 0) {
-            view.setPraiseVisible(View.VISIBLE);
+            view.setLikeViewVisibility(View.VISIBLE);
         } else if (praiseSwitch == 1) {
-            view.setPraiseVisible(View.GONE);
+            view.setLikeViewVisibility(View.GONE);
         }
     }
 
     private void updateAdvert() {
 
         if (detailBean == null || detailBean.getAdvert() == null) {
-            view.setAdvertVisible(View.GONE);
+            view.setAdvertVisibility(View.GONE);
             return;
         }
 
-        view.setAdvertVisible(View.VISIBLE);
-        view.setAdvert(detailBean.getAdvert());
+        view.setAdvertVisibility(View.VISIBLE);
+        view.showAdvert(detailBean.getAdvert());
 
         ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "display",
                 "-", buildLogParams("bl_event_type", "chain",
@@ -1116,9 +1116,9 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     view.getContext().getString(R.string.player_live_comment_disabled) :
                     playerBean.liveComment.intervalToast;
             ToastUtils.showToast(view.getContext(), toast);
-            view.setCommentInputVisible(false);
+            view.toggleSoftInput(false);
         } else {
-            view.setCommentInputVisible(false);
+            view.toggleSoftInput(false);
             ActionLogUtils.writeActionLog(view.getContext(), "liveplaymain", "commensendout", playerBean.fullPath);
             sendMessage(inputText);
         }
@@ -1171,7 +1171,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
         if (detailBean != null && detailBean.getAdvert() != null && !TextUtils.isEmpty(detailBean.getAdvert().getAction())) {
             Uri uri = Uri.parse(detailBean.getAdvert().getAction());
-            TransferDispatcher.open(mActivity, uri);
+            TransferHandler.jump(mActivity, uri);
         }
 
         ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "click",
@@ -1235,7 +1235,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
     private void startAutoRefresh(boolean isPusherAction) {
 
         if (!isPusherAction) {
-            autoRefreshKey = AutoRefreshScheduler.getInstance().schedule(new Runnable() {
+            autoRefreshKey = TimerTaskManager.getInstance().scheduleRepeating(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1363,7 +1363,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
     private void onLoginSucceeded() {
         if (!isRecord) {
             //播放者才需要控制 loading
-            view.setLoadingVisible(View.VISIBLE);
+            view.setLoadingVisibility(View.VISIBLE);
             requestPlayerProtocol();
         }
     }
@@ -1393,7 +1393,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             actionSubscription.unsubscribe();
         }
 
-        actionSubscription = LiveChannelRepository.fetchPlayerProtocol(detailBean.getGetActionUrl(), channelId)
+        actionSubscription = LiveHttpApi.getPlayerResult(detailBean.getGetActionUrl(), channelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -1405,7 +1405,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     @Override
                     public void onError(Throwable e) {
                         Collector.write("[live]", LiveSurfaceFragment.class, e, "request live player protocol catch exception.");
-                        view.setLoadingVisible(View.GONE);
+                        view.setLoadingVisibility(View.GONE);
                     }
 
                     @Override
@@ -1415,7 +1415,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
                     public void handleResult(LivePlayerResultBean res) {
 
-                        view.setLoadingVisible(View.GONE);
+                        view.setLoadingVisibility(View.GONE);
 
                         if (res == null || res.getStatus() == null || res.getStatus() != 1 || res.getPlayerBean() == null) {
                             Collector.write("[live]", LiveSurfaceFragment.class, "request live player protocol failed, mRoomChannelId=", channelId,
@@ -1453,7 +1453,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
     private void cancelAutoRefresh() {
         if (!TextUtils.isEmpty(autoRefreshKey)) {
-            AutoRefreshScheduler.getInstance().cancel(autoRefreshKey);
+            TimerTaskManager.getInstance().cancelTask(autoRefreshKey);
             autoRefreshKey = null;
         }
     }
@@ -1498,7 +1498,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             followSubscription.unsubscribe();
         }
 
-        followSubscription = LiveChannelRepository.followUser(mActivity, userId, true)
+        followSubscription = LiveHttpApi.followUser(mActivity, userId, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -1547,13 +1547,13 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 ",share=" + shareSwitch +
                 ",praise=" + praiseSwitch);
 
-        view.setInputLayoutVisible(isShowInputBox ? View.VISIBLE : View.GONE);
-        view.setCommentListVisible(isShowInputBox ? View.GONE : View.VISIBLE);
-        view.setBottomBarVisible(isShowInputBox ? View.GONE : View.VISIBLE);
+        view.setBottomInputVisibility(isShowInputBox ? View.VISIBLE : View.GONE);
+        view.setVisibilityCommentList(isShowInputBox ? View.GONE : View.VISIBLE);
+        view.setBottomBarVisibility(isShowInputBox ? View.GONE : View.VISIBLE);
 
         if (isShowInputBox) {
-            view.setSubtitleVisible(View.GONE);
-            view.setPraiseVisible(View.GONE);
+            view.setInputHintVisibility(View.GONE);
+            view.setLikeViewVisibility(View.GONE);
         } else {
 
             // 底部的分享按钮显示开关
@@ -1574,26 +1574,26 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             // 底部的评论按钮显示开关
             if (commentSwitch == 0 || commentSwitch == NO_VALUE) {
                 if (!isRecord) {
-                    view.setSubtitleVisible(View.VISIBLE);
+                    view.setInputHintVisibility(View.VISIBLE);
                 } else {
-                    view.setSubtitleVisible(View.GONE);
+                    view.setInputHintVisibility(View.GONE);
                 }
             } else {
-                view.setSubtitleVisible(View.GONE);
+                view.setInputHintVisibility(View.GONE);
             }
 
             // 底部的点赞按钮显示开关
             if (praiseSwitch == 0 || praiseSwitch == NO_VALUE) {
-                view.setPraiseVisible(View.VISIBLE);
+                view.setLikeViewVisibility(View.VISIBLE);
             } else {
-                view.setPraiseVisible(View.GONE);
+                view.setLikeViewVisibility(View.GONE);
             }
         }
 
 
 
         if (detailBean != null && detailBean.getAdvert() != null) {
-            view.setAdvertVisible(isShowInputBox ? View.GONE : View.VISIBLE);
+            view.setAdvertVisibility(isShowInputBox ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -1620,7 +1620,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 "-", buildLogParams("bl_event_type", "head", "bl_disptype", "uidbe", "bl_liveid",
                         channelId, "bl_uidbeclick", broadcasterId));
 
-        TransferDispatcher.open(mActivity, Uri.parse(thumbnailAction));
+        TransferHandler.jump(mActivity, Uri.parse(thumbnailAction));
     }
 
     /**
@@ -1651,7 +1651,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             requestLogin();
             LoginApi.startTradelineLogin(LOGIN_REQUEST_CODE);
         } else {
-            view.setCommentInputVisible(true);
+            view.toggleSoftInput(true);
             ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "click",
                     "-", buildLogParams("bl_event_type", "btn",
                             "bl_disptype", "subtitles",
@@ -1714,7 +1714,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         });
 
         // 清空输入框
-        view.clearInput("");
+        view.setCommentText("");
         view.setInputFocus(false);
     }
 
@@ -1808,16 +1808,16 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             sb.append(playerBean.displayInfo.onlineInfoStr);
         }
 
-        view.setOnlineText(sb.toString());
+        view.setDescText(sb.toString());
     }
 
     private void updateUserList() {
         if (userList == null || userList.size() == 0) {
-            view.setUserListVisible(View.GONE);
+            view.setViewerContainerVisibility(View.GONE);
             return;
         }
 
-        view.setUserList(userList);
+        view.showViewerAvatars(userList);
     }
 
     /**
@@ -1881,7 +1881,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             return;
         }
 
-        view.setAnnouncement(am.durationSeconds, am.content);
+        view.showCountdown(am.durationSeconds, am.content);
     }
 
     private void handleCommentSwitch(String content) {
@@ -1901,12 +1901,12 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
         if (commentSwitch == 0) {
             if (!isRecord) {
-                view.setSubtitleVisible(View.VISIBLE);
+                view.setInputHintVisibility(View.VISIBLE);
             } else {
-                view.setSubtitleVisible(View.GONE);
+                view.setInputHintVisibility(View.GONE);
             }
         } else if (commentSwitch == 1) {
-            view.setSubtitleVisible(View.GONE);
+            view.setInputHintVisibility(View.GONE);
         }
     }
 
@@ -1947,9 +1947,9 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
         // 底部的点赞按钮显示开关
         if (praiseSwitch == 0) {
-            view.setPraiseVisible(View.VISIBLE);
+            view.setLikeViewVisibility(View.VISIBLE);
         } else if (praiseSwitch == 1) {
-            view.setPraiseVisible(View.GONE);
+            view.setLikeViewVisibility(View.GONE);
         }
     }
 
@@ -2311,7 +2311,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
      * liked with the server's total. That total is then broadcast so other viewers update.
      */
     private void sendLike(final LivePraiseInfoBean praiseInfo, final int likeNum, final boolean isRetry) {
-        LiveChannelRepository.sendLikeRequest(praiseInfo.getUrl(), channelId, getLiveToken(), String.valueOf(likeNum))
+        LiveHttpApi.sendPraise(praiseInfo.getUrl(), channelId, getLiveToken(), String.valueOf(likeNum))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -2356,7 +2356,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                         LOGGER.d("[live]", "live request api message:total=" + total);
 
                         if (praiseSwitch != 1) {
-                            view.setLikeState(1, total);
+                            view.updateLikeState(1, total);
                         }
 
                         sendLikeMessage(total);

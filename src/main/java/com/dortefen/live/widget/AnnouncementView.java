@@ -124,7 +124,7 @@ public class AnnouncementView implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(content)) {
             marqueeText.clearAnimation();
-            marqueeText.resetScroll();
+            marqueeText.cancelAnimators();
             marqueeText.setText(content);
             marqueeText.setVisibility(View.VISIBLE);
             moreText.setVisibility(View.INVISIBLE);

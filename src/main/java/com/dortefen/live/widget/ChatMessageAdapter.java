@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
-import com.dortefen.live.local.AvatarLoader;
+import com.dortefen.live.utils.AvatarDisplayUtils;
 import com.dortefen.live.local.DensityUtils;
 import com.dortefen.live.model.ChatMessage;
 
@@ -135,7 +135,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // Plain "name content" text. A default name is used when the sender has none.
         if (3 == (data.message.messageType)) {
             holder.avatarView.setVisibility(View.VISIBLE);
-            AvatarLoader.loadAvatar(holder.avatarView, data.sender.avatarUrl);
+            AvatarDisplayUtils.displayAvatar(holder.avatarView, data.sender.avatarUrl);
 
             String userName = !TextUtils.isEmpty(data.sender.userName) ? data.sender.userName
                     : mContext.getString(R.string.livesdk_gift_default_name);
@@ -153,7 +153,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             drawable.setColor(highlightBubbleColor);
         } else if (2 == (data.message.messageType)) {
             holder.avatarView.setVisibility(View.VISIBLE);
-            AvatarLoader.loadAvatar(holder.avatarView, data.sender.avatarUrl);
+            AvatarDisplayUtils.displayAvatar(holder.avatarView, data.sender.avatarUrl);
 
             SpannableStringBuilder sb = new SpannableStringBuilder();
             String userName = !TextUtils.isEmpty(data.sender.userName) ? data.sender.userName

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
 import com.dortefen.live.R
 import com.dortefen.live.model.ChatMessage
-import com.dortefen.live.local.AvatarLoader
+import com.dortefen.live.utils.AvatarDisplayUtils
 
 class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var messages: MutableList<ChatMessage>? = ArrayList()
@@ -104,7 +104,7 @@ class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter
     private fun bindSystemMessage(holder: LiveCommentViewHolder,
                                   chatMessage: ChatMessage) {
         holder.avatar.visibility = View.VISIBLE
-        AvatarLoader.loadAvatar(holder.avatar, chatMessage.sender.avatarUrl)
+        AvatarDisplayUtils.displayAvatar(holder.avatar, chatMessage.sender.avatarUrl)
         val userName = if (!TextUtils.isEmpty(chatMessage.sender.userName)) chatMessage.sender.userName else mContext.getString(R.string.default_user_name)
         holder.messageText.text = String.format("%s %s", userName, chatMessage.message.messageContent)
         holder.messageText.setTextColor(Color.parseColor("#FFFFFF"))
@@ -125,7 +125,7 @@ class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter
     private fun bindUserMessage(holder: LiveCommentViewHolder,
                                 chatMessage: ChatMessage) {
         holder.avatar.visibility = View.VISIBLE
-        AvatarLoader.loadAvatar(holder.avatar, chatMessage.sender.avatarUrl)
+        AvatarDisplayUtils.displayAvatar(holder.avatar, chatMessage.sender.avatarUrl)
         val ssb = SpannableStringBuilder()
         val userName = if (!TextUtils.isEmpty(chatMessage.sender.userName)) chatMessage.sender.userName else mContext.getString(R.string.default_user_name)
         ssb.append(userName).append(": ")
@@ -157,8 +157,8 @@ class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter
     }
 
     class LiveCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar: WubaDraweeView = itemView.findViewById<WubaDraweeView>(R.id.live_comment_avatar)
-        val messageText: TextView = itemView.findViewById<TextView>(R.id.live_comment_item)
+        val avatar: WubaDraweeView = itemView.findViewById<WubaDraweeView>(R.id.live_comment_avatar)!!
+        val messageText: TextView = itemView.findViewById<TextView>(R.id.live_comment_item)!!
     }
 
     companion object {

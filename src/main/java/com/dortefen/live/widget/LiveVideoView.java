@@ -492,4 +492,14 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
             }
         }
     }
+
+    public void setAspectRatio(int ratio) {
+        videoView.setAspectRatio(ratio);
+    }
+
+    /** Rebuilds the player on the same url and plays again (see onStart). */
+    public void changePlayer() {
+        onStop();
+        onStart();
+    }
 }

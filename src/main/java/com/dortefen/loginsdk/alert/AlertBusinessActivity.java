@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.dortefen.loginsdk.activity.BaseFragmentActivity;
+import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.loginsdk.external.OnBackListener;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.views.base.ActionDialog;

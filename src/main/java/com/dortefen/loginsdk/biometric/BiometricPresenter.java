@@ -25,7 +25,6 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.mvp.UIAction;
 import com.dortefen.loginsdk.network.BiometricNetworkApi;
-import com.dortefen.loginsdk.network.PassportBeanParser;
 import com.dortefen.loginsdk.network.ResponseCallback;
 import com.dortefen.loginsdk.report.LoginReport;
 import com.dortefen.loginsdk.report.ReportBuilder;
@@ -74,7 +73,7 @@ public class BiometricPresenter extends LoginRxBasePresenter {
             // valid. Otherwise it is dropped.
             if (activityValid()) {
                 callActionWith(10, mapLoginData(true, passportCommonBean));
-                LoginRequestUtils.callbackLoginResult(0, true, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportCommonBean, request));
+                LoginRequestUtils.dispatchResult(0, true, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportCommonBean, request));
             }
         }
 
@@ -100,7 +99,7 @@ public class BiometricPresenter extends LoginRxBasePresenter {
 
             if (activityValid()) {
                 callActionWith(10, mapLoginData(false, passportCommonBean));
-                LoginRequestUtils.callbackLoginResult(0, false, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportCommonBean, request));
+                LoginRequestUtils.dispatchResult(0, false, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportCommonBean, request));
             }
         }
 
@@ -121,7 +120,7 @@ public class BiometricPresenter extends LoginRxBasePresenter {
                 if (request == null) {
                     request = mockRequest(44);
                 }
-                LoginRequestUtils.callbackLoginResult(0, false, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportCommonBean, request));
+                LoginRequestUtils.dispatchResult(0, false, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportCommonBean, request));
             }
         }
     };
@@ -561,10 +560,10 @@ public class BiometricPresenter extends LoginRxBasePresenter {
         String msg = ErrorCode.getErrorMsg(-115);
         if (getActivity() instanceof UserLoginBaseActivity) {
             if (((UserLoginBaseActivity) getActivity()).shouldInvokeCallback()) {
-                LoginRequestUtils.callbackLoginCancel(msg, request);
+                LoginRequestUtils.notifyCancel(msg, request);
             }
         } else {
-            LoginRequestUtils.callbackLoginCancel(msg, request);
+            LoginRequestUtils.notifyCancel(msg, request);
         }
     }
 
@@ -747,7 +746,7 @@ public class BiometricPresenter extends LoginRxBasePresenter {
                     String data = bioAuthBean.getDataJson();
                     LOGGER.d(TAG, "parseBean:jsonData");
                     try {
-                        loginCommonBean = PassportBeanParser.parsePassportBean(data);
+                        loginCommonBean = PassportCommonBean.parse(data);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOGGER.d(TAG, "parseBean:", e);
@@ -956,7 +955,7 @@ public class BiometricPresenter extends LoginRxBasePresenter {
         }
         if (activityValid()) {
             callActionWith(10, mapLoginData(false, passportBean));
-            LoginRequestUtils.callbackLoginResult(0, false, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportBean, request));
+            LoginRequestUtils.dispatchResult(0, false, errorMsg, LoginSDKBeanParser.getLoginSDKBean(passportBean, request));
         }
     }
 

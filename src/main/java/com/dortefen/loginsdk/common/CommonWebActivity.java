@@ -149,11 +149,11 @@ public class CommonWebActivity extends Activity implements WebViewCallbacks.WebC
 		}
 	}
 	/**
-	 * Runs through TaskExecutor and is skipped once the activity is finishing. With no network,
+	 * Runs on the main thread (WebView calls must) and is skipped once the activity is finishing. With no network,
 	 * the error layout is shown instead of starting a load.
 	 */
 	private void loadUrl(final String url) {
-		TaskExecutor.execute(new Runnable() {
+		TaskExecutor.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

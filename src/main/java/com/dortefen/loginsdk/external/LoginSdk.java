@@ -79,8 +79,7 @@ public class LoginSdk {
             return;
         }
         // The flag is set before any init work runs. A second call returns at once even if the
-        // first is still running or has thrown. The callback is invoked only on this skip path,
-        // never by the first registration.
+        // first is still running or has thrown; it reports initialized at once.
         sdkRegistered = true;
 
         Log.i("LOGIN_SDK", "******************PASSPORT register******************");
@@ -94,13 +93,13 @@ public class LoginSdk {
         WLog.init(context);
         // The order matters: InitLogProcessor goes first so later steps log through the configured
         // logger, and SetValueProcessor runs synchronously before the async steps that read the
-        // values it stores. The async processors are handed to TaskExecutor as they are reached,
-        // so InitPreferenceProcessor may run before InitBaseBridge has injected its bridges.
+        // values it stores. InitBaseBridge injects its bridges before the async processors are
+        // handed to TaskExecutor.
         AbsInitProcessor[] processors = {
                 new InitLogProcessor(config),
                 new SetValueProcessor(config),
-                new InitPreferenceProcessor(config),
                 new InitBaseBridge(config),
+                new InitPreferenceProcessor(config),
                 new InitNetWork(config)
         };
         for (AbsInitProcessor processor : processors) {
@@ -119,6 +118,9 @@ public class LoginSdk {
         LOGGER.d("LOGIN_SDK", "          IS_DEBUG:    false");
         LOGGER.d("LOGIN_SDK", "          RSA_VERSION: " + RsaCryptService.UX());
         LOGGER.d("LOGIN_SDK", "******************PASSPORT  WLOG LOG******************");
+        if (callback != null) {
+            callback.onInitialized();
+        }
     }
 
     /**
@@ -342,8 +344,17 @@ public class LoginSdk {
             });
             NetBridge.injectNetImpl(new NetBridge.INetRequestBridge() {
                 @Override
-                public void onRequest(String type, String reqUrl, final Map requestProps, Map requestParams, Map fileStreams, final NetBridge.IResponseCallBack callback) {
+                public void onRequest(String type, String reqUrl, final Map requestProps, Map requestParams, Map urlParams, final NetBridge.IResponseCallBack callback) {
                     SLog.d(TAG, "requestbridge准备请求");
+                    // The fifth NetBridge argument holds URL parameters: they go on the address.
+                    if (urlParams != null && !urlParams.isEmpty()) {
+                        StringBuilder query = new StringBuilder(reqUrl == null ? "" : reqUrl);
+                        for (Object key : urlParams.keySet()) {
+                            query.append(query.indexOf("?") < 0 ? '?' : '&').append(android.net.Uri.encode(String.valueOf(key)))
+                                    .append('=').append(android.net.Uri.encode(String.valueOf(urlParams.get(key))));
+                        }
+                        reqUrl = query.toString();
+                    }
                     RequestBuilder wubaRequest = null;
 
                     // The method name is matched case-insensitively. Any other type gets an error
@@ -362,7 +373,7 @@ public class LoginSdk {
                     if (wubaRequest != null) {
                         // The parser returns the raw response body unchanged, so the bridge
                         // callback receives the body as text.
-                        wubaRequest.addHeaders(requestProps).addParams(requestParams).addFiles(fileStreams).setParser(new ResponseParser<String>() {
+                        wubaRequest.addHeaders(requestProps).addParams(requestParams).setParser(new ResponseParser<String>() {
                             @Override
                             public String parser(String json) throws Exception {
                                 return json;

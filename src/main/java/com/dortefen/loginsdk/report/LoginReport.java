@@ -114,10 +114,10 @@ public final class LoginReport {
             LOGGER.d(TAG, "imei report exception", throwable);
         }
 
+        //params key=passportVersionCode
+        params.put(PASSPORT_VERSION_CODE, "2.3.3.3".replace(".", ""));
         if (TextUtils.isEmpty(cachedPackageName)) {
             try {
-                //params key=passportVersionCode
-                params.put(PASSPORT_VERSION_CODE, "2.3.3.3".replace(".", ""));
                 cachedPackageName = LoginConfig.appContext.getPackageName();
             } catch (Throwable throwable) {
                 LOGGER.d(TAG, "get package name exception", throwable);

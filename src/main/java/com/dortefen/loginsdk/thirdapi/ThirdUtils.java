@@ -69,16 +69,16 @@ public class ThirdUtils {
     public static void saveThirdBindStatus(String gatewayType, boolean isBindSucc) {
         if("qq".equalsIgnoreCase(gatewayType)){
             BiometricRemindStore.saveQQBindStatus(isBindSucc);
-            LoginActionLog.writeClientLog("loginpersonal","qqbindsuc", LoginConfig.logSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "loginpersonal","qqbindsuc", LoginConfig.clientLogSource);
         }else if("weixin".equalsIgnoreCase(gatewayType)){
             BiometricRemindStore.saveWeixinBindStatus(isBindSucc);
-            LoginActionLog.writeClientLog("loginpersonal","weixinbindsuc", LoginConfig.logSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "loginpersonal","weixinbindsuc", LoginConfig.clientLogSource);
         }else if("sina".equalsIgnoreCase(gatewayType)){
             BiometricRemindStore.saveSinaBindStatus(isBindSucc);
-            LoginActionLog.writeClientLog("loginpersonal","sinabindsuc", LoginConfig.logSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "loginpersonal","sinabindsuc", LoginConfig.clientLogSource);
         } else if ("accountAccess".equalsIgnoreCase(gatewayType)) {
-            BiometricRemindStore.saveSinaBindStatus(isBindSucc);
-            LoginActionLog.writeClientLog("loginpersonal", "accountaccessbindsuc", LoginConfig.logSource);
+            BiometricRemindStore.saveAccountAccessBindStatus(isBindSucc);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "loginpersonal", "accountaccessbindsuc", LoginConfig.clientLogSource);
         }
     }
 

@@ -32,7 +32,7 @@ public class ContentChecker {
             toastMsg = context.getString(R.string.logincore_account_password_error5);
         }
         if (toastMsg != null) {
-            ToastUtils2.show(toastMsg);
+            ToastUtils2.showToast(toastMsg);
             return false;
         }
         return true;
@@ -51,7 +51,7 @@ public class ContentChecker {
                 errorMsg = context.getString(R.string.logincore_account_username_error3);
             }
             if (errorMsg != null) {
-                ToastUtils2.show(errorMsg);
+                ToastUtils2.showToast(errorMsg);
                 return false;
             }
             return true;
@@ -76,7 +76,7 @@ public class ContentChecker {
         }
         if (errorMsg != null) {
             if (isToast) {
-                ToastUtils2.show(errorMsg);
+                ToastUtils2.showToast(errorMsg);
             }
             return false;
         }
@@ -96,7 +96,7 @@ public class ContentChecker {
         }
         if (errorMsg != null) {
             if (isToast) {
-                ToastUtils2.show(errorMsg);
+                ToastUtils2.showToast(errorMsg);
             }
             return false;
         }
@@ -124,7 +124,7 @@ public class ContentChecker {
         }
         if (errorMsg != null) {
             if (isToast) {
-                ToastUtils2.show(errorMsg);
+                ToastUtils2.showToast(errorMsg);
             }
             return false;
         }
@@ -151,7 +151,7 @@ public class ContentChecker {
         }
 
         if (passwordError != null) {
-            ToastUtils2.show(passwordError);
+            ToastUtils2.showToast(passwordError);
             return true;
         } else {
             return false;
@@ -169,7 +169,7 @@ public class ContentChecker {
             String regEx = "[\u4e00-\u9fa5]+";
             Matcher matcher = Pattern.compile(regEx).matcher(pwd);
             if (matcher.find()) {
-                ToastUtils2.show(toastMsg);
+                ToastUtils2.showToast(toastMsg);
                 return true;
             }
         }

@@ -26,7 +26,7 @@ import com.dortefen.rn.common.log.WubaRNLogger;
 import com.dortefen.rn.common.vector.IWubaDataVector;
 import com.dortefen.rn.common.vector.IWubaRNVector;
 import com.dortefen.rn.config.RNConfig;
-import com.dortefen.rn.core.loader.ReactNative;
+import com.dortefen.rn.strategy.cache.ReactNative;
 import com.dortefen.rn.core.statistics.WubaRNStatistics;
 import com.dortefen.rn.core.statistics.sink.ReportSinkA;
 import com.dortefen.rn.core.statistics.sink.ReportSinkC;
@@ -346,7 +346,7 @@ public class RNCommonPresenter {
                         rnUpdateBean.setBundleId(mRNCommonBean.getBundleid());
                         mRNUpdateBean = rnUpdateBean;
 
-                        File bundleFile = WubaRNManager.getInstance().getStorage(mContext).getBundleFile(mRNCommonBean.getBundleid());
+                        File bundleFile = WubaRNManager.getInstance().getStorage(mContext).findBundleFile(mRNCommonBean.getBundleid());
 
                         // Download when there is no loader, the local version is empty, the server
                         // has a nonzero version that differs from the local one, or the bundle
@@ -476,7 +476,7 @@ public class RNCommonPresenter {
                             // After a failed download the backup bundle for this id is deleted.
                             // Any exception here or in reportException is logged, not thrown out
                             // of onError.
-                            File backFile = WubaRNManager.getInstance().getStorage(mContext).getBackupBundleFile(mRNCommonBean.getBundleid());
+                            File backFile = WubaRNManager.getInstance().getStorage(mContext).getBundleZipFile(mRNCommonBean.getBundleid());
                             if (backFile != null && backFile.exists()) {
                                 backFile.delete();
                             }

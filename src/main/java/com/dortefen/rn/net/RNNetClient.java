@@ -35,8 +35,8 @@ public final class RNNetClient {
 	public Observable<File> downloadFile(String url, File destFile) {
 		WubaRNManager.getInstance().invokeFunction(RNNetClient.class, "start download file: url=", url, ", destFile=",
 				destFile == null ? "null" : destFile.getAbsolutePath());
-		if (WubaRNManager.getInstance().getConfig() != null && WubaRNManager.getInstance().getConfig().getNetHandler() != null) {
-            return WubaRNManager.getInstance().getConfig().getNetHandler().downloadFile(url, destFile);
+		if (WubaRNManager.getInstance().getConfig() != null && WubaRNManager.getInstance().getConfig().getBundleService() != null) {
+            return WubaRNManager.getInstance().getConfig().getBundleService().fetchFile(url, destFile);
         }
 		if (TextUtils.isEmpty(url)){
 			return Observable.empty();
@@ -55,7 +55,7 @@ public final class RNNetClient {
 		}
 		RxRequest<File> request = new RxRequest<File>()
 				.setUrl(url)
-				.setDownloadDir(destFile.getParentFile().getAbsolutePath())
+				.setDownloadFile(destFile.getAbsolutePath())
 				.setMethod(0)
 				.setTimeout(TIMEOUT_MILLIS)
 				.setParser(new RxFileDownloadParser());
@@ -63,9 +63,9 @@ public final class RNNetClient {
 	}
 
     public Observable<RNUpdateBean> requestBundleUpdate(String bundleid, String bundlever, String commver, String appver) {
-        if (WubaRNManager.getInstance().getConfig() != null && WubaRNManager.getInstance().getConfig().getNetHandler() != null) {
+        if (WubaRNManager.getInstance().getConfig() != null && WubaRNManager.getInstance().getConfig().getBundleService() != null) {
             WubaRNManager.getInstance().invokeFunction(RNNetClient.class, "request single bundle update by WubaRNNetHandler");
-            return WubaRNManager.getInstance().getConfig().getNetHandler().requestBundleUpdate(bundleid, bundlever, commver, appver);
+            return WubaRNManager.getInstance().getConfig().getBundleService().checkUpdate(bundleid, commver, appver, bundlever);
         }
 		RxRequest<RNUpdateBean> request = RNUpdateBean.Request.buildRequest(bundleid, bundlever, commver, appver).createRxRequest();
 		request.setTimeout(TIMEOUT_MILLIS);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dortefen.share.api.ShareLogger;
 import com.dortefen.share.utils.PicUtils;
-import com.dortefen.share.utils.async.ConcurrentAsyncTask;
+import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 
 import java.io.File;
 

@@ -24,7 +24,7 @@ import com.dortefen.share.minipro.DateModel;
 import com.dortefen.share.minipro.WhiteDataBean;
 import com.dortefen.share.minipro.WhiteDataParser;
 import com.dortefen.share.minipro.WhiteRequestService;
-import com.dortefen.share.utils.UrlUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.wbrouter.annotation.Route;
 import com.dortefen.wmda.autobury.WmdaAgent;
 import com.dortefen.wubacomponentapi.net.INetWork;
@@ -381,7 +381,7 @@ public class MiniProActivity extends Activity {
      * 跳转到错误页
      */
     private void jumpToError() {
-        mShareSDK.getActionLog().writeActionLog(getApplicationContext(), "applet", "awakefail", "-", "-", null, mWxminiProID, mWxminiProPath,mSource);
+        mShareSDK.getActionLog().logAction(getApplicationContext(), "applet", "awakefail", "-", "-", null, mWxminiProID, mWxminiProPath,mSource);
         mJumpCenter.jumpToErrorPage(this);
     }
 

@@ -27,7 +27,7 @@ import com.dortefen.share.utils.PicSizeUtil;
 import com.dortefen.share.utils.PicUtils;
 import com.dortefen.share.utils.ShareUtils;
 import com.dortefen.share.utils.WXOpenSDKFileProviderHelper;
-import com.dortefen.share.utils.async.ConcurrentAsyncTask;
+import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -176,13 +176,13 @@ public class ShareToWeiXin extends ShareBase {
 
         if ("1".equals(versionType)) {
             //1表示 开发版本
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_TEST;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
         } else if ("2".equals(versionType)) {
             //2表示 体验版本
             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
             //0表示正式版本
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -21,37 +21,37 @@ final class DefaultNetWork implements INetWork {
      * NullPointerException.
      */
     @Override
-    public Observable<File> rxDownloadFile(String url, Method method, String savePath, Map<String, String> params, Map<String, String> headers) {
+    public Observable<File> download(String url, Method method, String savePath, Map<String, String> params, Map<String, String> headers) {
         // noop
         return null;
     }
 
     @Override
-    public File downloadFile(String url, Method method, String savePath, Map<String, String> params, Map<String, String> headers) {
+    public File downloadSync(String url, Method method, String savePath, Map<String, String> params, Map<String, String> headers) {
         // noop
         return null;
     }
 
     @Override
-    public Observable<String> rxRequest(String url, Method method, Map<String, String> params, Map<String, String> headers) {
+    public Observable<String> request(String url, Method method, Map<String, String> params, Map<String, String> headers) {
         // noop
         return null;
     }
 
     @Override
-    public String request(String url, Method method, Map<String, String> params, Map<String, String> headers) {
+    public String requestSync(String url, Method method, Map<String, String> params, Map<String, String> headers) {
         // noop
         return null;
     }
 
     @Override
-    public Observable<String> rxUploadFile(String url, Map<String, String> params, Map<String, String> headers, String fileKey, String fileName, File file) {
+    public Observable<String> upload(String url, Map<String, String> params, Map<String, String> headers, String fileKey, String fileName, File file) {
         // noop
         return null;
     }
 
     @Override
-    public String uploadFile(String url, Map<String, String> params, Map<String, String> headers, String fileKey, String fileName, File file) {
+    public String uploadSync(String url, Map<String, String> params, Map<String, String> headers, String fileKey, String fileName, File file) {
         // noop
         return null;
     }

@@ -10,7 +10,7 @@ import com.dortefen.share.api.IShareSettings;
 import com.dortefen.share.api.IShareStorage;
 import com.dortefen.share.api.ShareLogger;
 import com.dortefen.share.api.WubaShareInitializer;
-import com.dortefen.share.utils.UrlUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.wubacomponentapi.net.INetWork;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class WhiteRequestService extends IntentService {
             ver = storage.getMiniProWhiteFileVersion();
         }
         final String url = UrlUtils.newUrl("https://app.example", "/api/baseCore/miniwlist/getlist/" + ver);
-        String result = WubaShareInitializer.instance().getNetWork().request(url, INetWork.Method.GET, null, null);
+        String result = WubaShareInitializer.instance().getNetWork().requestSync(url, INetWork.Method.GET, null, null);
 
         try {
             WhiteDataBean bean = new WhiteDataParser().parse(result);

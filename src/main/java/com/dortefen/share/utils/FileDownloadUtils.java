@@ -75,7 +75,7 @@ public class FileDownloadUtils {
             params.put("com.dortefen.has-retry", ""+retry);
             // Downloads to key + ".download" and renames to the key only afterwards, so exists()
             // sees only finished files; any throwable is logged and leaves no final file.
-            File file = WubaShareInitializer.instance().getNetWork().download(url.toString(),
+            File file = WubaShareInitializer.instance().getNetWork().downloadSync(url.toString(),
                     INetWork.Method.GET, downloadingFile.getAbsolutePath(), headers, params);
             file.renameTo(getFile(getKey(url)));
         } catch (Throwable e) {

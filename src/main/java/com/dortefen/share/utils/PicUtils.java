@@ -30,7 +30,7 @@ public final class PicUtils {
      * @param targetHeight
      * @return
      */
-    private static Bitmap makeNormalBitmap(final String imgPath,
+    public static Bitmap makeNormalBitmap(final String imgPath,
                                            int targetWidth, int targetHeight, Bitmap.Config pixelFormat) {
         return makeNormalBitmap(imgPath, targetWidth, targetHeight,
                 pixelFormat, true);

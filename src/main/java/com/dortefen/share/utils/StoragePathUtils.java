@@ -24,6 +24,11 @@ public class StoragePathUtils
         mContext = context;
     }
 
+    public static Context getApplicationContext()
+    {
+        return mContext;
+    }
+
 
     public static File getExternalCacheDir()
     {

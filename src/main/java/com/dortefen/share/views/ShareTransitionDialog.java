@@ -2,6 +2,7 @@ package com.dortefen.share.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import com.dortefen.views.DialogOvershootInterpolator;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;

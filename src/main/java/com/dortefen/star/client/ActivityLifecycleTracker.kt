@@ -17,7 +17,7 @@ import com.dortefen.town.login.model.LoginViewModel
  * configuration change.
  */
 class ActivityLifecycleTracker(val application: Application) : Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivityCreated")
 
         /**
@@ -52,27 +52,27 @@ class ActivityLifecycleTracker(val application: Application) : Application.Activ
         }
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivityStarted")
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivityResumed")
     }
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivityPaused")
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivityStopped")
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivitySaveInstanceState")
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         StarTrace.debug("StarTrace.init", "Activity=$activity.onActivityDestroyed")
         // Paired with the put in onActivityCreated. If two StarCenterActivity instances exist,
         // destroying either one clears the flag.
@@ -80,7 +80,7 @@ class ActivityLifecycleTracker(val application: Application) : Application.Activ
     }
 
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         if (newConfig == null) return
         // Any configuration change ends the process, so nothing after this call runs and the next
         // launch starts cold.

@@ -17,11 +17,11 @@ const val appHomeAliveKey = "app:home:alive"
 private const val TAG = "Cache"
 
 fun init(context: StarApp) {
-    AppCache.instance.put(appInstanceKey, context)
+    AppCache.put(appInstanceKey, context)
     // Registered lazily, so the display metrics are only read when a caller first asks for this
     // key.
-    AppCache.instance.putLazy(displayMetricsKey) { context.resources.displayMetrics }
-    AppCache.instance.putLazy(realDisplayMetricsKey) {
+    AppCache.putLazy(displayMetricsKey) { context.resources.displayMetrics }
+    AppCache.putLazy(realDisplayMetricsKey) {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Real metrics cover the whole display, including areas such as system bars that the
         // resource metrics can leave out.

@@ -29,7 +29,7 @@ class StarApp : Application() {
         // This must run before anything reaches AppViewModelStore, which reads the application
         // when it is first used.
         ApplicationHolder.setApplication(this)
-        AppCacheInitializer.init(this)
+        init(this)
         NetClientHolder.setDelegate(RetrofitProvider())
         AppLauncher.start(this)
         StarTrace.endSection("app.onCreate")
@@ -39,7 +39,7 @@ class StarApp : Application() {
         StarTrace.beginSection("app.attachBaseContext")
         // The crash handler and settings come before super.attachBaseContext, ahead of every later
         // startup step.
-        CrashHandler()
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
         configureWubaSettings()
         // Startup is marked in attachBaseContext, the earliest Application callback.
         StarTrace.markAppStart()

@@ -9,7 +9,7 @@ class StarUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
     private val defaultHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
 
     override fun uncaughtException(t: Thread?, e: Throwable?) {
-        StarTrace.e("StarTrace", "uncaughtException", e)
+        StarTrace.error("StarTrace", "uncaughtException", e)
         defaultHandler?.uncaughtException(t, e)
     }
 

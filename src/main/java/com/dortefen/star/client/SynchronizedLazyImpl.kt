@@ -3,21 +3,21 @@ package com.dortefen.star.client
 internal class SynchronizedLazyImpl<T>(initializer: () -> T, lock: Any? = null) : Lazy<T> {
     private var initializer: (() -> T)? = initializer
     @Volatile
-    private var _value: Any? = UNINITIALIZED_VALUE
+    private var _value: Any? = UninitializedValue
     private val lock = lock ?: this
 
     override val value: T
         get() {
             // The fast path is a volatile read, with no lock once the value is set.
             val _v1 = _value
-            if (_v1 !== UNINITIALIZED_VALUE) {
+            if (_v1 !== UninitializedValue) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
 
             return synchronized(lock) {
                 val _v2 = _value
-                if (_v2 !== UNINITIALIZED_VALUE) {
+                if (_v2 !== UninitializedValue) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
                     // If the initializer throws, _value stays uninitialized and the next read
@@ -31,7 +31,7 @@ internal class SynchronizedLazyImpl<T>(initializer: () -> T, lock: Any? = null) 
             }
         }
 
-    override fun isInitialized(): Boolean = _value !== UNINITIALIZED_VALUE
+    override fun isInitialized(): Boolean = _value !== UninitializedValue
 
     /**
      * Never triggers initialization itself.

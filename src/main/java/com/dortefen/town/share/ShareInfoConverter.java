@@ -52,8 +52,8 @@ final class ShareInfoConverter {
         result.cateid = shareInfo.cateid;
         result.setFullPath(shareInfo.getFullPath());
         result.rootCateId = shareInfo.rootCateId;
-        result.shareContent = shareInfo.shareContent;
-        result.shareType = shareInfo.shareType;
+        result.shareContent = shareInfo.getShareContent();
+        result.shareType = shareInfo.getShareType();
         // Side effect: each conversion overwrites the global WeChat consumer key. An empty wxAppid
         // resets it to the fixed default, so the last bean converted wins.
         if (TextUtils.isEmpty(shareInfo.getWxAppid())) {

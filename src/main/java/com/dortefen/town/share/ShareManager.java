@@ -149,7 +149,7 @@ public final class ShareManager {
             // The login receiver is registered only while the share dialog is showing.
             // onShareDialogDismiss undoes it.
             if (loginListener != null) {
-                LoginApi.registerLoginReceiver(loginListener);
+                LoginApi.registerReceiver(loginListener);
             }
         }
 
@@ -161,7 +161,7 @@ public final class ShareManager {
                 WalleRouter.unregisterPath("im/getTalks", imContactsReceiver);
             }
             if (loginListener != null) {
-                LoginApi.unregisterLoginReceiver(loginListener);
+                LoginApi.unregisterReceiver(loginListener);
             }
         }
 
@@ -333,12 +333,12 @@ public final class ShareManager {
 
         @Override
         public void jumpToAppLogin() {
-            LoginApi.launchLogin(loginRequestCode);
+            LoginApi.startTradelineLogin(loginRequestCode);
         }
 
         @Override
         public void jumpToBindWeChat() {
-            LoginApi.bindWeChat();
+            LoginApi.startSocialBind(loginRequestCode);
         }
 
         @Override

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 public class ShareNetWork implements INetWork {
 
     @Override
-    public Observable<String> asyncRequest(String url, Method method, Map<String, String> header, Map<String, String> params) {
+    public Observable<String> request(String url, Method method, Map<String, String> header, Map<String, String> params) {
 
         // Here 0 sets GET and 1 sets POST. Any other method leaves the request method as RxRequest
         // sets it.
@@ -48,7 +48,7 @@ public class ShareNetWork implements INetWork {
     }
 
     @Override
-    public String syncRequest(String url, Method method, Map<String, String> header, Map<String, String> params) {
+    public String requestSync(String url, Method method, Map<String, String> header, Map<String, String> params) {
 
         RxRequest rxRequest = new RxRequest<String>()
                 .setUrl(url)
@@ -82,7 +82,7 @@ public class ShareNetWork implements INetWork {
     }
 
     @Override
-    public Observable<File> asyncDownload(String url, Method method, String targetDir, Map<String, String> header, Map<String, String> params) {
+    public Observable<File> download(String url, Method method, String targetDir, Map<String, String> header, Map<String, String> params) {
 
         // setMethod(0) first makes GET the default, so a method other than GET or POST still
         // downloads with GET.
@@ -112,7 +112,7 @@ public class ShareNetWork implements INetWork {
     }
 
     @Override
-    public File syncDownload(String url, Method method, String targetDir, Map<String, String> header, Map<String, String> params) {
+    public File downloadSync(String url, Method method, String targetDir, Map<String, String> header, Map<String, String> params) {
         // GET is the default, as in asyncDownload.
         RxRequest rxRequest = new RxRequest<File>()
                 .setUrl(url)
@@ -147,7 +147,7 @@ public class ShareNetWork implements INetWork {
     }
 
     @Override
-    public Observable<String> asyncUpload(String url, Map<String, String> header, Map<String, String> params, String name, String fileName, File content) {
+    public Observable<String> upload(String url, Map<String, String> header, Map<String, String> params, String name, String fileName, File content) {
 
 
         // Uploads are always POST. The file goes as application/octet-stream under the form field
@@ -172,7 +172,7 @@ public class ShareNetWork implements INetWork {
     }
 
     @Override
-    public String syncUpload(String url, Map<String, String> header, Map<String, String> params, String name, String fileName, File content) {
+    public String uploadSync(String url, Map<String, String> header, Map<String, String> params, String name, String fileName, File content) {
         RxRequest rxRequest = new RxRequest<String>()
                 .setMethod(1)
                 .setUrl(url)

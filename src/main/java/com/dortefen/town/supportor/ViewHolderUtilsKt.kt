@@ -113,3 +113,16 @@ fun <T> T.timed(threshold: Long): T {
 infix fun Int.hasFlag(target: Int): Boolean {
     return target == (this and target)
 }
+
+/** Shows the item with the given width and a wrap-content height. */
+fun RecyclerView.ViewHolder.showWithWidth(width: Int) = show(width)
+
+/** Wraps a value (usually a click listener) so repeated calls in quick succession run once. */
+fun <T> debounce(value: T): T = value.timed()
+
+@JvmName("unwrapValueOf")
+fun <T> unwrapValue(value: T): T = value.timed()
+
+fun <T> T.unwrapValue(): T = timed()
+
+fun wrapClickListener(listener: View.OnClickListener): View.OnClickListener = listener.timed()

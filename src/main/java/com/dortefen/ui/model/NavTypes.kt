@@ -60,6 +60,33 @@ class NavTypes {
             return type != null && type == TYPE_CITY
         }
 
+        ////////////////////////  item类型[WubaActionItemModel.itemType]  ////////////////////////
+
+        /**item-图标+文字*/
+        const val ITEM_TYPE_ICON_TITLE = 0
+
+        /**item-仅图标*/
+        const val ITEM_TYPE_ICON = 1
+
+        /**item-搜索栏*/
+        const val ITEM_TYPE_SEARCH_BAR = 2
+
+        /**item-仅文字*/
+        const val ITEM_TYPE_TEXT = 3
+
+        /**item-标题(左侧或居中，由navType决定)*/
+        const val ITEM_TYPE_TITLE = 4
+
+        /** The item kinds WubaActionButton shows: icon+title, icon, text. */
+        fun isActionButtonType(type: Int?): Boolean =
+            type == ITEM_TYPE_ICON_TITLE || type == ITEM_TYPE_ICON || type == ITEM_TYPE_TEXT
+
+        fun isSearchBarType(type: Int?): Boolean = type == ITEM_TYPE_SEARCH_BAR
+
+        fun isLeftTitleType(type: Int?): Boolean = type == ITEM_TYPE_TITLE
+
+        fun isCenterTitleType(type: Int?): Boolean = type == ITEM_TYPE_TITLE
+
         /**是否属于首页类型*/
         fun isMainType(@NavTypeDef type: Int?): Boolean {
             // True only for home, secondary and tab (0, 1, 3); search, city and detail return

@@ -70,7 +70,7 @@ object WubaUITracker {
      * collect icons both report as collect.
      */
     private fun resolveActionCategory(button: WubaActionButton): String =
-        when (button.iconDrawableId) {
+        when (button.getIconDrawableId()) {
             R.drawable.ic_action_navbar_back -> ActionNames.ACTION_BACK
             R.drawable.ic_action_navbar_share -> ActionNames.ACTION_SHARE
             R.drawable.ic_action_navbar_menu -> ActionNames.ACTION_MENU

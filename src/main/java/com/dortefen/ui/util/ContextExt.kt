@@ -122,3 +122,35 @@ fun Context.getWindowSize(): Point {
     windowManager.defaultDisplay.getSize(point)
     return point
 }
+
+// Plain-argument forms of the helpers above, as the components call them: getDimenOffset(context, id).
+@JvmName("dimenOf")
+fun getDimen(context: Context, @DimenRes resId: Int): Float = context.getDimen(resId)
+
+@JvmName("dimenOffsetOf")
+fun getDimenOffset(context: Context, @DimenRes resId: Int): Int = context.getDimenOffset(resId)
+
+@JvmName("string4Of")
+fun getString4(context: Context, @StringRes resId: Int): String = context.getString4(resId)
+
+fun getString(context: Context, @StringRes resId: Int): String = context.getString4(resId)
+
+@ColorInt
+fun getColor(context: Context, @ColorRes colorId: Int): Int = context.getColorCompat(colorId)
+
+fun getDrawable(context: Context, @DrawableRes resId: Int): Drawable? = context.getDrawableCompat(resId)
+
+@JvmName("drawableByNameOf")
+fun getDrawableByName(context: Context, drawable: String?): Drawable? = context.getDrawableByName(drawable)
+
+@ColorInt
+@JvmName("colorIntOf")
+fun toColorInt(value: String?): Int? = value.toColorInt()
+
+@JvmName("windowSizeOf")
+fun getWindowSize(context: Context): Point = context.getWindowSize()
+
+@JvmName("colorStateListFromResOf")
+fun Context.createColorStateListFromRes(
+    @ColorRes normalColor: Int?, @ColorRes pressedColor: Int?, @ColorRes disabledColor: Int?,
+): ColorStateList? = createColorStateListFromRes(this, normalColor, pressedColor, disabledColor)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Routed at /town/incomeDetail. The presenter takes its data from the launch extras and drives the
  * title, cash and list.
  */
-@Route(value = {"/town/incomeDetail"}, name = "收支明细页")
+@Route(value = "/town/incomeDetail", name = "收支明细页")
 public class IncomeDetailActivity extends MVPTitlebarActivity<IncomeDetailView, IncomeDetailPresenter> implements IncomeDetailView {
 
     private RequestLoadingWeb mRequestLoadingWeb;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Routed at /town/incomeList. The first page arrives through onLoadSuccess, and later pages are
  * requested when the list is scrolled to its last item.
  */
-@Route(value = {"/town/incomeList"}, name = "收支列表页")
+@Route(value = "/town/incomeList", name = "收支列表页")
 public class IncomeListActivity extends MVPTitlebarActivity<IncomeListView, IncomeListPresenter> implements IncomeListView {
 
     private RecyclerView mRecyclerView;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Routed at /town/walletQA. As on the detail page, the launch extras go to the presenter in
  * onCreate.
  */
-@Route(value = {"/town/walletQA"}, name = "钱包QA")
+@Route(value = "/town/walletQA", name = "钱包QA")
 public class WalletQAActivity extends MVPTitlebarActivity<QAView, QAPresenter> implements QAView {
 
     private RequestLoadingWeb mRequestLoadingWeb;

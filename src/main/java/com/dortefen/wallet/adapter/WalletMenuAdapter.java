@@ -58,7 +58,7 @@ public class WalletMenuAdapter extends RecyclerView.Adapter<WalletMenuAdapter.Me
         holder.titleTv.setText(menu.title);
         // This is called on every bind of the certify menu, including rebinds after scrolling.
         if ("wallet_certify".equals(menu.url)) {
-            WalletTracker.onCertifyMenuShown();
+            WalletTracker.trackWechatAuthDisplay();
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

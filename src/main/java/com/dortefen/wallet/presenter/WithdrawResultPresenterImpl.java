@@ -64,11 +64,11 @@ public class WithdrawResultPresenterImpl implements WithdrawResultPresenter {
 
     private void updateView() {
         if (resultView != null && resultBean != null && resultBean.result != null) {
-            resultView.setTitle(resultBean.result.title);
-            resultView.setSubtitle(resultBean.result.subtitle);
-            resultView.setCash(resultBean.result.cash);
-            resultView.setType(resultBean.result.type);
-            resultView.setIcon(resultBean.result.icon);
+            resultView.setResultTitle(resultBean.result.title);
+            resultView.setResultSubtitle(resultBean.result.subtitle);
+            resultView.setResultAmount(resultBean.result.cash);
+            resultView.setResultStatus(resultBean.result.type);
+            resultView.setResultImage(resultBean.result.icon);
         }
     }
 }

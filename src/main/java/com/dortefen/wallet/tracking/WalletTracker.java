@@ -2,7 +2,7 @@ package com.dortefen.wallet.tracking;
 
 import com.dortefen.commons.AppEnv;
 import com.dortefen.loginsdk.external.LoginClient;
-import com.dortefen.utils.ActionLogUtils;
+import com.dortefen.actionlog.client.ActionLogUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

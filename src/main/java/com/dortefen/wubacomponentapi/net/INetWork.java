@@ -22,9 +22,9 @@ public interface INetWork {
 
     File downloadSync(String url, Method method, String fileSrc, Map<String, String> header, Map<String, String> params);
 
-    Observable<String> requestAsync(String url, Method method, Map<String, String> header, Map<String, String> params);
+    Observable<String> request(String url, Method method, Map<String, String> header, Map<String, String> params);
 
-    Observable<String> uploadAsync(String url, Map<String, String> header, Map<String, String> params, String filedName, String fileSrc, File file);
+    Observable<String> upload(String url, Map<String, String> header, Map<String, String> params, String filedName, String fileSrc, File file);
 
-    Observable<File> downloadAsync(String url, Method method, String fileSrc, Map<String, String> header, Map<String, String> params);
+    Observable<File> download(String url, Method method, String fileSrc, Map<String, String> header, Map<String, String> params);
 }

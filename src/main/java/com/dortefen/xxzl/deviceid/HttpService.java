@@ -36,7 +36,7 @@ public class HttpService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // super.onDestroy() is not called here.
+        super.onDestroy();
     }
 
     @Override

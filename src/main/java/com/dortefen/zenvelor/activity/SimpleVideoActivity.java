@@ -20,7 +20,7 @@ import com.dortefen.zenvelor.cache.ProxyCacheManager;
 import com.dortefen.zenvelor.model.VideoBean;
 import com.dortefen.zenvelor.utils.DisplayUtils;
 import com.dortefen.zenvelor.utils.ToastUtils2;
-import com.dortefen.zenvelor.widget.HouseWubaVideoView;
+import com.dortefen.zenvelor.widget.SimpleWubaVideoView;
 import com.dortefen.zenvelor.widget.VideoException;
 import com.dortefen.zenvelor.widget.VideoPlayListenerAdapter;
 import com.dortefen.wmda.autobury.WmdaAgent;
@@ -33,7 +33,7 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 public class SimpleVideoActivity extends BaseActivity {
 
     private Context mContext;
-    private HouseWubaVideoView mWubaVideoView;
+    private SimpleWubaVideoView mWubaVideoView;
     private TitlebarHolder mTitlebarHolder;
     private VideoBean.HeadvideoBean mHeadVideoBean;
     @Override

@@ -36,7 +36,7 @@ import com.dortefen.commons.file.FileUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.utils.UriUtil;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.zenvelor.R;
@@ -348,7 +348,7 @@ public class RecordNoSegmentFragment extends Fragment implements View.OnClickLis
      * JSON throws, the extra is "".
      */
     @Override
-    public boolean finishWithResult() {
+    public boolean onFinishClick() {
         if (adapter == null) {
             return false;
         }

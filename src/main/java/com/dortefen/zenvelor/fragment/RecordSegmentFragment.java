@@ -29,7 +29,7 @@ import com.zenvelor.tools.ZenveLorUtils;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.commons.file.FileUtils;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.lib.transfer.TransferHandler;
 import com.dortefen.rx.utils.RxUtils;
@@ -68,7 +68,7 @@ public class RecordSegmentFragment extends Fragment implements
         View.OnClickListener,
         IRecorderView,
         BaseFragmentActivity.BackPressGuard,
-        SegmentRecordButton.SegmentRecordListener {
+        SegmentRecordButton.SegmentListener {
     private static final int RECORD_WIDTH = 640;
     private static final int RECORD_HEIGHT = 480;
     private static final String FIRST_RECORD_KEY = "record_segment_first";
@@ -150,7 +150,7 @@ public class RecordSegmentFragment extends Fragment implements
         // Runs after mPreview is assigned, so getPreview() returns the surface view instead of
         // null if the presenter asks for it while attaching.
         initPresenter();
-        // The first-run hint shows until the first segment starts, when onSegmentRecordStart
+        // The first-run hint shows until the first segment starts, when startSegment
         // stores false under the same key.
         if (UriPathResolver.getBoolean(getContext(), FIRST_RECORD_KEY, true)) {
             tipView.setText("点击一下进行拍摄");
@@ -334,7 +334,7 @@ public class RecordSegmentFragment extends Fragment implements
      * selection again.
      */
     public void deleteLastSegment() {
-        segmentView.selectLastSegment();
+        segmentView.setActiveState();
         showDeleteSegmentDialog();
     }
 
@@ -366,7 +366,7 @@ public class RecordSegmentFragment extends Fragment implements
                 orignalBitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
             }
         } catch (Exception e) {
-            // An empty path makes onUploadClick refuse to return a result.
+            // An empty path makes onFinishClick refuse to return a result.
             savePath = "";
         } finally {
             if (outputStream != null) {
@@ -451,7 +451,7 @@ public class RecordSegmentFragment extends Fragment implements
         // deleteClick, and the delete-segment text shows only if recorded segments remain.
         if (recordButton.getState() == 2) {
             pendingRecordStopTip = true;
-            if (recordButton.getRecordedSegmentCount() == 0) {
+            if (recordButton.cancelCurrentSegment() == 0) {
                 deleteSegmentText.setVisibility(View.GONE);
             } else {
                 deleteSegmentText.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class RecordSegmentFragment extends Fragment implements
     }
 
     @Override
-    public boolean onSegmentRecordStart(int id) {
+    public boolean startSegment(int id) {
         // Only the first segment of a sequence (id 0) logs the shoot click.
         if (id == 0) {
             ActionLogUtils.writeActionLog(getContext(), "shoot", "click", recordConfig.full_path, recordConfig.source);
@@ -580,14 +580,14 @@ public class RecordSegmentFragment extends Fragment implements
     }
 
     @Override
-    public void onAllSegmentsRecorded() {
+    public void onFullClick() {
         ActionLogUtils.writeActionLog(getContext(), "shoot", "success", recordConfig.full_path, recordConfig.source);
         deleteSegmentText.setVisibility(View.GONE);
         mPresenter.composeClick();
     }
 
     @Override
-    public void onUploadClick() {
+    public void onFinishClick() {
         // Upload works only after both the composed video and its cover image exist. Otherwise the
         // click does nothing.
         if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(imagePath)) {
@@ -614,8 +614,8 @@ public class RecordSegmentFragment extends Fragment implements
     }
 
     @Override
-    public void onSegmentRecordStop(int id) {
-        segmentView.finishCurrentSegment();
+    public void onSegmentRecorded(int id) {
+        segmentView.addSegment();
         deleteSegmentText.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
         mPresenter.stopClick();
@@ -644,7 +644,7 @@ public class RecordSegmentFragment extends Fragment implements
                     public void onClick(DialogInterface dialog, int which) {
                         WmdaAgent.onDialogClick(dialog, which);
                         dialog.dismiss();
-                        segmentView.clearSelection();
+                        segmentView.setNormalState();
                     }
                 })
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -655,7 +655,7 @@ public class RecordSegmentFragment extends Fragment implements
                         dialog.dismiss();
                         // When the returned value is 0, the delete text is hidden. The same value
                         // is passed on to the presenter.
-                        int current = segmentView.deleteSelectedSegment();
+                        int current = segmentView.undoSegment();
                         if (current == 0) {
                             deleteSegmentText.setVisibility(View.GONE);
                         }

@@ -102,4 +102,11 @@ public class SimpleWubaVideoView extends WubaVideoView implements NetStateManage
 
 
 
+
+    /** Shows the player's own top bar, for pages whose title bar is hidden. */
+    public void setControlsVisible(boolean visible) {
+        if (mTopBar != null) {
+            mTopBar.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
 }

@@ -256,6 +256,7 @@ public class BlendAction extends OpenGLAction{
         GLES20.glVertexAttribPointer(glHPosition, 2, GLES20.GL_FLOAT, false, 0, bPos);
         GLES20.glVertexAttribPointer(glHTexCoord, 2, GLES20.GL_FLOAT, false, 0, bCoord);
 
+        beforeDrawArrays(renderContext);
         // Four vertices as a triangle strip form one full quad from bPos and bCoord.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 

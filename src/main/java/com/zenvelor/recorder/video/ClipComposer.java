@@ -8,6 +8,7 @@ import com.zenvelor.core.recorder.BaseRecorder;
 import com.zenvelor.core.util.VideoFileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -106,15 +107,23 @@ public class ClipComposer {
                 }
                 composeTime = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception e) {
-                retriever.release();
+                releaseRetriever(retriever);
             }
-            retriever.release();
+            releaseRetriever(retriever);
             // Marked composed even if reading metadata threw, provided the file is non-empty.
             clip.state = Clip.STATE_COMPOSED;
             Log.e("ailey-l", "clip finish mmr duration=" + clip.duration + " curComposeTime=" + composeTime);
             if (finishListener != null) {
                 finishListener.onFinished(clip);
             }
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

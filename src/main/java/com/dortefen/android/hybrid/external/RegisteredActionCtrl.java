@@ -6,6 +6,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dortefen.android.hybrid.CommonWebDelegate;
+import com.dortefen.android.hybrid.ui.ActivityResultListener;
+import com.dortefen.android.hybrid.ui.LifecycleListener;
+import com.dortefen.android.hybrid.ui.WebPageListener;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.utils.WebLogger;
@@ -16,7 +19,7 @@ import com.dortefen.android.web.webview.WubaWebView;
  *
  * @param <T> Ctrl对应的参数
  */
-public abstract class RegisteredActionCtrl<T extends ActionBean> extends ActionCtrl<T> implements ActivityResultHandler, CtrlLifeCycle, IWebPageStateHandler {
+public abstract class RegisteredActionCtrl<T extends ActionBean> extends ActionCtrl<T> implements ActivityResultListener, LifecycleListener, WebPageListener {
     protected CommonWebDelegate mDelegate;
     protected Fragment mFragment;
 
@@ -25,7 +28,7 @@ public abstract class RegisteredActionCtrl<T extends ActionBean> extends ActionC
         if (mDelegate != null) {
             this.mFragment = mDelegate.getFragment();
         } else {
-            WebLogger.instance.e("WebView", "delegate should not be null");
+            WebLogger.INSTANCE.e("WebView", "delegate should not be null");
         }
     }
 

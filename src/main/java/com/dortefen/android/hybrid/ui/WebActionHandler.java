@@ -35,7 +35,7 @@ public abstract class WebActionHandler<T extends ActionBean> extends ActionDeale
             // A snapshot taken once. fragment() below asks the host again on every call instead.
             mFragment = mDelegate.getFragment();
         } else {
-            Logger.INSTANCE.error("WebView", "delegate should not be null");
+            Logger.INSTANCE.e("WebView", "delegate should not be null");
         }
     }
 

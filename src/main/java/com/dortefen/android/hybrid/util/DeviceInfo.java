@@ -107,7 +107,7 @@ public class DeviceInfo {
         try {
             packInfo = manager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.instance.error("WebView", "invalid version", e);
+            Logger.INSTANCE.e("WebView", "invalid version", e);
         }
         if (packInfo != null) {
             String rawVersion = packInfo.versionName;

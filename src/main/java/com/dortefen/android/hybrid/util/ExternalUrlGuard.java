@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.dortefen.android.hybrid.HybridManager;
 import com.dortefen.android.hybrid.R;
-import com.dortefen.android.web.webview.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.android.web.webview.internal.LoadUrl;
 import com.dortefen.wmda.autobury.WmdaAgent;
@@ -41,7 +41,7 @@ public class ExternalUrlGuard {
     private static boolean openConfirmed(WubaWebView webView, String url, boolean isloadingShown) {
         // A confirmed URL is loaded here only while the loading view is shown.
         if(isloadingShown) {
-            webView.loadUrlInternal(new LoadUrl(url), webView.isShowLoading());
+            webView.loadUrlInternal(new LoadUrl(url), webView.isLoadingShown());
             return true;
         } else {
             return false;
@@ -75,7 +75,7 @@ public class ExternalUrlGuard {
         String tipText = context.getResources().getString(R.string.hybrid_external_url_confirm_tips);
         // The tip shows only the authority (host and optional port) of the URL.
         tipText = String.format(tipText, loadUrl.getAuthority());
-        WubaDialog.WubaDialogBuilder builder = new WubaDialog.WubaDialogBuilder(context);
+        WubaDialog.Builder builder = new WubaDialog.Builder(context);
         builder.setTitleRes(R.string.hybrid_external_url_confirm_title)
             .setMessage(tipText)
             .setPositiveButton(context.getResources().getString(R.string.hybrid_external_url_confirm_open),
@@ -87,7 +87,7 @@ public class ExternalUrlGuard {
                         // Remembered before loading, so this URL string skips the prompt next
                         // time.
                         ExternalUrlGuard.rememberConfirmed(loadUrl.toString());
-                        webView.loadUriChecked(loadUrl, webView.isShowLoading());
+                        webView.loadUriChecked(loadUrl, webView.isLoadingShown());
                         dialogInterface.dismiss();
                     }
                 }).setNegativeButton(context.getResources().getString(R.string.hybrid_external_url_confirm_cancel),

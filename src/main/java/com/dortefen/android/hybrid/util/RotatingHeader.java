@@ -3,6 +3,8 @@ package com.dortefen.android.hybrid.util;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
+
+import com.dortefen.android.hybrid.DensityUtil;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -11,16 +13,16 @@ import android.widget.RelativeLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 一个旋转的图片，其本身角度的改变就反应了滑动到一次时候的百分比。
  */
-public class RotatingHeader extends RelativeLayout implements g {
+public class RotatingHeader extends RelativeLayout implements RefreshHeader {
 
     private ImageView iconView;
     private ObjectAnimator rotateAnimator;
@@ -48,7 +50,7 @@ public class RotatingHeader extends RelativeLayout implements g {
      * @param percent    移动的百分比
      */
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragH) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragH) {
         // Rotation follows pull progress only while dragging. A percent of 0.25 gives 90 degrees,
         // and 1.0 gives a full turn.
         if (isDragging) {
@@ -57,7 +59,7 @@ public class RotatingHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
         // The spin stops only when the state returns to None.
         if (newState == RefreshState.None) {
@@ -69,7 +71,7 @@ public class RotatingHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void b(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -80,8 +82,8 @@ public class RotatingHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public b getSpinnerStyle() {
-        return b.aHl;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -89,31 +91,31 @@ public class RotatingHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public int a(j refreshLayout, boolean refreshHeaderSuc) {
+    public int onFinish(RefreshLayout refreshLayout, boolean refreshHeaderSuc) {
         return 0;
     }
 
     @Override
-    public boolean sa() {
+    public boolean isSupportHorizontalDrag() {
         // 不支持，返回 false
         return false;
     }
 
     @Override
-    public void a(i kernel, int headerHeight, int headerExtendHeight) {
+    public void onInitialized(RefreshKernel kernel, int headerHeight, int headerExtendHeight) {
 
     }
 
 
     @Override
-    public void c(@NonNull j refreshLayout, int headerHeight, int headerExtendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int headerExtendHeight) {
     }
 
     /**
      * 开始无限循环的旋转动画
      */
     @Override
-    public void b(j refreshLayout, int headerHeight, int headerExtendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headerHeight, int headerExtendHeight) {
         // Starts from the angle the drag left, so the spin continues without a jump.
         float rotate = iconView.getRotation();
         rotateAnimator = ObjectAnimator.ofFloat(iconView, "rotation", rotate, rotate + 360);

@@ -1,15 +1,15 @@
 package com.dortefen.android.hybrid.util;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * 下拉刷新、上拉加载的监听，记录下拉拖动状态
  */
-public class TriggerTracker implements c {
+public class TriggerTracker implements OnMultiPurposeListener {
 
     /**
      * True only while the header is being dragged. After each header-move callback it equals
@@ -18,26 +18,26 @@ public class TriggerTracker implements c {
     private boolean triggered;
 
     @Override
-    public void a(f footer, boolean fromNoMoreData) {
+    public void onFooterFinish(RefreshFooter footer, boolean fromNoMoreData) {
     }
 
     @Override
-    public void a(f footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
     }
 
     @Override
-    public void b(f footer, int offset, int footerHeight) {
+    public void onFooterReleased(RefreshFooter footer, int offset, int footerHeight) {
     }
 
     @Override
-    public void c(f footer, int offset, int footerHeight) {
+    public void onFooterStartAnimator(RefreshFooter footer, int offset, int footerHeight) {
     }
 
     /**
      * 下拉时记录是否处于拖动中
      */
     @Override
-    public void a(g refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         // Dragging sets the flag, and the first callback after the drag ends clears it.
         if (isDragging)
             triggered = true;
@@ -47,27 +47,27 @@ public class TriggerTracker implements c {
     }
 
     @Override
-    public void a(g header, boolean isDragging) {
+    public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
     }
 
     @Override
-    public void c(g header, int offset, int headerHeight) {
+    public void onHeaderReleased(RefreshHeader header, int offset, int headerHeight) {
     }
 
     @Override
-    public void d(g header, int offset, int headerHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int offset, int headerHeight) {
     }
 
     @Override
-    public void a(j layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public void c(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void d(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 }

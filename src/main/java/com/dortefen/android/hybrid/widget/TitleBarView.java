@@ -766,7 +766,7 @@ public class TitleBarView extends ViewGroup implements TitleBar2 {
             try {
                 bgLayer.setColor(Color.parseColor(titleItem.backgroundColor));
             } catch (Exception e) {
-                Logger.instance.error("", "", e);
+                Logger.INSTANCE.e("", "", e);
             }
         } else {
             iconPointText.setVisibility(VISIBLE);

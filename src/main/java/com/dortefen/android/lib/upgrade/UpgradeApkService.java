@@ -124,7 +124,7 @@ public class UpgradeApkService extends Service {
 			case UpgradeConstants.DOWNLOAD_SUCCESS:
 				Toast.makeText(UpgradeApkService.this, "下载成功，安装中", 0).show();
 				// 文件下载成功
-				AppUtils.installApkFromUri(UpgradeApkService.this,mUri);
+				AppUtils.installApkFromUri(UpgradeApkService.this, DownloadCache.getInstance(UpgradeConstants.APK_DIR_PATH).getRealPath(Uri.parse(mUri)));
 				mNotificationManager.cancel(NOTIFICATION_ID);
 				stopSelf();
 				break;

@@ -12,7 +12,7 @@ import com.dortefen.android.web.parse.beans.PageLoadingBarBean;
 import com.dortefen.android.web.parse.beans.PageReloadBean;
 import com.dortefen.android.web.parse.beans.PageRetryBean;
 import com.dortefen.android.web.webview.internal.SafeHandler;
-import com.dortefen.android.web.webview.internal.LoadingView3;
+import com.dortefen.views.LoadingStateListener;
 
 /**
  * 进行浏览器网页加载的各种操作的具体执行者<br>
@@ -25,7 +25,7 @@ public class WebPageHandler {
 
     private SafeHandler handler;
 
-    private LoadingView3 loadingView;
+    private LoadingStateListener loadingView;
 
     private boolean mReceivedPageFinish = false;
 
@@ -48,24 +48,24 @@ public class WebPageHandler {
     }
 
     public boolean handleWebPageLoadUrl(String url) {
-        Logger.INSTANCE.debug(TAG, "handleWebPageLoadUrl");
+        Logger.INSTANCE.d(TAG, "handleWebPageLoadUrl");
         browserInterface.onPageLoadUrlOperation(url);
         return browserInterface.onPageLoadOriginalUrl();
     }
 
     public void handleWebPageLoadStart() {
         mReceivedPageFinish = false;
-        Logger.INSTANCE.debug(TAG, "handleWebPageLoadStart");
+        Logger.INSTANCE.d(TAG, "handleWebPageLoadStart");
         browserInterface.onPageStartOperation();
     }
 
     public void handleWebPageLoadError(int errorCode, String description) {
-        Logger.INSTANCE.debug(TAG, "handleWebPageLoadStart");
+        Logger.INSTANCE.d(TAG, "handleWebPageLoadStart");
         browserInterface.onPageErrorOperation(errorCode, description);
     }
 
     public void handleActionBean(ActionBean actionBean) {
-        Logger.INSTANCE.debug(TAG, "handleActionBean : " + actionBean.getAction());
+        Logger.INSTANCE.d(TAG, "handleActionBean : " + actionBean.getAction());
         if (actionBean instanceof AbstractPageJumpBean) {
             browserInterface.handlePageJump((AbstractPageJumpBean) actionBean);
             return;
@@ -113,11 +113,11 @@ public class WebPageHandler {
         if (TextUtils.isEmpty(loadingBarBean.getLoadingText()) && (loadingBarBean.getCmd() != null)) {
             switch (loadingBarBean.getCmd()) {
                 case SHOW:
-                    Logger.INSTANCE.debug(TAG, "handleLoadingBarBean : show : 0 : " + loadingBarBean.getLoadingText());
+                    Logger.INSTANCE.d(TAG, "handleLoadingBarBean : show : 0 : " + loadingBarBean.getLoadingText());
                     showLoading(null);
                     break;
                 case HIDE:
-                    Logger.INSTANCE.debug(TAG, "handleLoadingBarBean : hide : 0 : " + loadingBarBean.getLoadingText());
+                    Logger.INSTANCE.d(TAG, "handleLoadingBarBean : hide : 0 : " + loadingBarBean.getLoadingText());
                     hideLoading();
                     break;
             }
@@ -129,11 +129,11 @@ public class WebPageHandler {
                 case SHOW:
                     switch (loadingBarBean.getType()) {
                         case NONBLOCK:
-                            Logger.INSTANCE.debug(TAG, "handleLoadingBarBean : show : 1 : " + loadingBarBean.getLoadingText());
-                            browserInterface.getWubaWebView().showNonBlockLoading(loadingBarBean.getLoadingText());
+                            Logger.INSTANCE.d(TAG, "handleLoadingBarBean : show : 1 : " + loadingBarBean.getLoadingText());
+                            browserInterface.getWubaWebView().showLoadingMessage(loadingBarBean.getLoadingText());
                             break;
                         case BLOCK:
-                            Logger.INSTANCE.debug(TAG, "handleLoadingBarBean : show : 2 : " + loadingBarBean.getLoadingText());
+                            Logger.INSTANCE.d(TAG, "handleLoadingBarBean : show : 2 : " + loadingBarBean.getLoadingText());
                             showLoading(loadingBarBean.getLoadingText());
                             break;
                     }
@@ -141,11 +141,11 @@ public class WebPageHandler {
                 case HIDE:
                     switch (loadingBarBean.getType()) {
                         case NONBLOCK:
-                            Logger.INSTANCE.debug(TAG, "handleLoadingBarBean : hide : 1 : " + loadingBarBean.getLoadingText());
+                            Logger.INSTANCE.d(TAG, "handleLoadingBarBean : hide : 1 : " + loadingBarBean.getLoadingText());
                             browserInterface.getWubaWebView().hideLoading();
                             break;
                         case BLOCK:
-                            Logger.INSTANCE.debug(TAG, "handleLoadingBarBean : hide : 2 : " + loadingBarBean.getLoadingText());
+                            Logger.INSTANCE.d(TAG, "handleLoadingBarBean : hide : 2 : " + loadingBarBean.getLoadingText());
                             hideLoading();
                             break;
                     }

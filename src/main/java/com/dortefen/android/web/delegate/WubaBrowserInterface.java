@@ -9,7 +9,7 @@ import com.dortefen.android.web.parse.beans.AbstractPageJumpBean;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.android.web.webview.internal.WebErrorView;
 import com.dortefen.android.web.webview.internal.BaseLoadingView;
-import com.dortefen.android.web.webview.internal.LoadingView3;
+import com.dortefen.views.LoadingStateListener;
 
 /**
  * desc : 浏览器处理辅助实现类的抽象接口
@@ -120,7 +120,7 @@ public interface WubaBrowserInterface {
     /**
      * 返回加载视图
      */
-    LoadingView3 getLoadingView();
+    LoadingStateListener getLoadingView();
 
     /** 加载类型 */
     LoadType getLoadType();

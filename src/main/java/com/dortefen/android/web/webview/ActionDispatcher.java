@@ -31,7 +31,7 @@ public class ActionDispatcher implements ActionHandler{
             return;
         }
 
-        Logger.INSTANCE.debug(TAG, "receive action:" + url);
+        Logger.INSTANCE.d(TAG, "receive action:" + url);
         if (!NativeChannelUtils.isNativeChannelUrl(url)) {
             return;
         }
@@ -48,13 +48,13 @@ public class ActionDispatcher implements ActionHandler{
         final ActionDealer actionDealer = actionResolver.createActionParser(action);
 
         if (actionDealer == null) {
-            Logger.INSTANCE.error(TAG, "not support this action type: " + action);
+            Logger.INSTANCE.e(TAG, "not support this action type: " + action);
             return;
         }
 
         JSONObject paramsJson;
         try {
-            Logger.INSTANCE.debug(TAG, "params:" + params);
+            Logger.INSTANCE.d(TAG, "params:" + params);
             paramsJson = new JSONObject(params);
         } catch (Exception e) {
             reportError(action, errcallback, "action params format error ", e);
@@ -63,7 +63,7 @@ public class ActionDispatcher implements ActionHandler{
 
         ActionBean actionBean;
         try {
-            actionBean = actionDealer.parserInBackground(url, paramsJson);
+            actionBean = actionDealer.parserInBackground(action, paramsJson);
         } catch (Exception e) {
             reportError(action, errcallback, "【" + action + "】 action protocol parser err: ", e);
             return;
@@ -101,7 +101,7 @@ public class ActionDispatcher implements ActionHandler{
 
     private void reportError(final String action, final String errCallback, final String message, final Exception e) {
         // 打印错误日志
-        Logger.INSTANCE.error(TAG, message, e);
+        Logger.INSTANCE.e(TAG, message, e);
 
         // 回调
         mRef.get().post(new Runnable() {

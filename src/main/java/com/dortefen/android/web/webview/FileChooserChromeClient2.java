@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.dortefen.android.web.logging.Logger;
 import com.dortefen.android.web.webview.grant.PermissionCallback;
 import com.dortefen.android.web.webview.grant.PermissionManager;
+import com.dortefen.grant.PermissionsDialog;
 
 import java.io.File;
 
@@ -29,25 +30,25 @@ class FileChooserChromeClient2 extends BaseWebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        Logger.INSTANCE.debug("PermissionsManager","web onShowFileChooser");
+        Logger.INSTANCE.d("PermissionsManager","web onShowFileChooser");
         if (getFragment() == null || getContext() == null) {
             return false;
         }
-        Logger.INSTANCE.debug("PermissionsManager","web requestPermissionsIfNecessaryForResult");
+        Logger.INSTANCE.d("PermissionsManager","web requestPermissionsIfNecessaryForResult");
         PermissionManager.getInstance().requestPermissionsIfNecessaryForResult(
                 getFragment().getActivity(),
                 new String[]{Manifest.permission.CAMERA},
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Logger.INSTANCE.debug("PermissionsManager","web Permission granted");
+                        Logger.INSTANCE.d("PermissionsManager","web Permission granted");
                         fileCallback = filePathCallback;
                         Intent intent = createChooserIntent();
                         getFragment().startActivityForResult(intent, 1000);
                     }
                     @Override
                     public void onDenied(String permission) {
-                        Logger.INSTANCE.debug("PermissionsManager","web Permissin Denid:" + permission);
+                        Logger.INSTANCE.d("PermissionsManager","web Permissin Denid:" + permission);
                         if (filePathCallback != null) {
                             filePathCallback.onReceiveValue(null);
                         }
@@ -89,7 +90,7 @@ class FileChooserChromeClient2 extends BaseWebChromeClient {
             fileCallback.onReceiveValue(new Uri[]{result});
             fileCallback = null;
         } catch (Exception e) {
-            Logger.INSTANCE.error("WebView", "上传错误 e：" + e);
+            Logger.INSTANCE.e("WebView", "上传错误 e：" + e);
         }
     }
 

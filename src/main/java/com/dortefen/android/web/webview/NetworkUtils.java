@@ -69,9 +69,9 @@ public class NetworkUtils {
                 }
             }
         } catch (Throwable e) {
-            Logger.INSTANCE.error("WebView", "getNetType", e);
+            Logger.INSTANCE.e("WebView", "getNetType", e);
         }
-        Logger.INSTANCE.debug("WebView", "networkType:" + type);
+        Logger.INSTANCE.d("WebView", "networkType:" + type);
         return type == null ? "" : type;
     }
 

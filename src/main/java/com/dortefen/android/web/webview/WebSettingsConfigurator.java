@@ -25,7 +25,7 @@ public class WebSettingsConfigurator {
         try {
             webSettings.setJavaScriptEnabled(true);
         } catch (Exception e) {
-            Logger.INSTANCE.error("WubaWebSetting", "setJavaScriptEnabled error", e);
+            Logger.INSTANCE.e("WubaWebSetting", "setJavaScriptEnabled error", e);
         }
         webSettings.setUseWideViewPort(true);
         //API >= 11

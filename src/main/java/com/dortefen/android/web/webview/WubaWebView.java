@@ -198,7 +198,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     webView.getContext().startActivity(intent);
                 } catch (Exception e) {
-                    Logger.instance.e(TAG, "", e);
+                    Logger.INSTANCE.e(TAG, "", e);
                 }
             }
         });
@@ -227,8 +227,8 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
         touchBlocker.setVisibility(View.GONE);
         container.addView(touchBlocker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        aj(false);
-        as(false);
+        setEnableRefresh(false);
+        setEnableLoadMore(false);
 
         removeUnsafeJsInterfaces();
 
@@ -246,7 +246,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                 method.setAccessible(true);
                 method.invoke(am, 0);
             } catch (Exception e) {
-                Logger.instance.e(TAG, "disableAccessibility error", e);
+                Logger.INSTANCE.e(TAG, "disableAccessibility error", e);
             }
         }
     }
@@ -278,7 +278,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
     }
 
     public void reportProtocolError(String action, int protocolErrorCode, String errMsg) {
-        Logger.instance.i("WebView", "check web action protocol err: " + errMsg);
+        Logger.INSTANCE.i("WebView", "check web action protocol err: " + errMsg);
         loadPageListener.onProtocolError(action, protocolErrorCode, errMsg);
     }
 
@@ -343,7 +343,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.instance.d(TAG, "shouldOverrideUrlLoading : " + url);
+                Logger.INSTANCE.d(TAG, "shouldOverrideUrlLoading : " + url);
                 if (clientCallback != null) {
                     return clientCallback.shouldOverrideUrlLoading(WubaWebView.this, url);
                 }
@@ -364,15 +364,15 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-                Logger.instance
+                Logger.INSTANCE
                         .d(TAG, "shouldInterceptRequest : " + url + ", " + WubaWebView.this.webView.getHtmlUrl());
                 WebResourceResponse response = null;
                 if (WubaWebView.this.webView.getHtmlUrl().toString().equals(url)) {
-                    Logger.instance.d(TAG,
+                    Logger.INSTANCE.d(TAG,
                             "shouldInterceptRequest" + "**************************" + "Try to Read htmlCache");
                     response = loadPageListener.loadHtmlCache(url);
                     if (response == null) {
-                        Logger.instance.d(TAG,
+                        Logger.INSTANCE.d(TAG,
                                 "shouldInterceptRequest" + "**************************" + "HtmlCache is Null");
                     }
                 } else if (clientCallback != null) {
@@ -387,9 +387,9 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Logger.instance.d(TAG, "onPageStarted : " + url);
+                Logger.INSTANCE.d(TAG, "onPageStarted : " + url);
                 String msg = "web_native onPageStarted," + url;
-                Logger.instance.i(TAG, msg);
+                Logger.INSTANCE.i(TAG, msg);
 
                 if (loadFailed) {
                     return;
@@ -408,16 +408,16 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.instance
+                Logger.INSTANCE
                         .d(TAG, "onPageFinished : " + url + ", " + getVisibility() + ", " + webView.getVisibility());
                 String msg = "web_native onPageFinished url=" + url;
-                Logger.instance.i(WubaWebView.KEY_TAG, msg);
+                Logger.INSTANCE.i(WubaWebView.KEY_TAG, msg);
 
                 if (webView != null) {
                     WebBackForwardList list = webView.copyBackForwardList();
                     int size = list.getSize();
                     if (size < 1 && url.equals(webView.getHtmlUrl().toString())) {
-                        Logger.instance.e(TAG, "onPageFinished : content can not be displayed !! url: " + url);
+                        Logger.INSTANCE.e(TAG, "onPageFinished : content can not be displayed !! url: " + url);
                         displayError("当前页面无法加载", null);
                         return;
                     }
@@ -433,7 +433,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                     loadPageListener.onWebPageLoadFinish();
                     setVisibility(View.VISIBLE);
                     if (!showLoadingAlways) {
-                        Logger.instance.d(TAG, "hide loading");
+                        Logger.INSTANCE.d(TAG, "hide loading");
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -446,7 +446,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                Logger.instance.d(TAG, "onLoadResource : " + url);
+                Logger.INSTANCE.d(TAG, "onLoadResource : " + url);
                 if (clientCallback != null && clientCallback.onLoadResource(WubaWebView.this, url)) {
                     // 由外层自行处理
                     return;
@@ -455,10 +455,10 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Logger.instance.d(TAG, "onReceivedError : " + failingUrl + ", " + errorCode + ", " + description);
+                Logger.INSTANCE.d(TAG, "onReceivedError : " + failingUrl + ", " + errorCode + ", " + description);
                 String msg = "web_native onReceivedError url=" + failingUrl + "errorCode=" + errorCode + "description="
                         + description;
-                Logger.instance.i(WubaWebView.KEY_TAG, msg);
+                Logger.INSTANCE.i(WubaWebView.KEY_TAG, msg);
 
                 loadFailed = true;
                 webView.stopLoading();
@@ -481,14 +481,14 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
         try {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         } catch (Exception e) {
-            Logger.instance.e(TAG, "remove searchBoxJavaBridge_ error ", e);
+            Logger.INSTANCE.e(TAG, "remove searchBoxJavaBridge_ error ", e);
         }
 
         try {
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Exception e) {
-            Logger.instance.e(TAG, "remove accessibility error ", e);
+            Logger.INSTANCE.e(TAG, "remove accessibility error ", e);
         }
     }
 
@@ -505,12 +505,12 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
     }
 
     public void setWubaWebViewClient(WebViewEventListener clientCallback) {
-        Logger.instance.d(TAG, "setWubaWebViewClient");
+        Logger.INSTANCE.d(TAG, "setWubaWebViewClient");
         this.clientCallback = clientCallback;
     }
 
     public void setWebChromeClient(WebChromeClient webChromeClient) {
-        Logger.instance.d(TAG, "setWebChromeClient");
+        Logger.INSTANCE.d(TAG, "setWebChromeClient");
         if (null != webView) {
             webView.setWebChromeClient(webChromeClient);
 
@@ -524,7 +524,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
      * 设置loading view 和error view 一般出错的时候在页面中显示一个错误页面
      */
     public void setLoadingViews(BaseLoadingView loadingView, final WebErrorView errorView) {
-        Logger.instance.d(TAG, "setWubaLoadingView");
+        Logger.INSTANCE.d(TAG, "setWubaLoadingView");
         if (loadingView == null) {
             throw new WubaRuntimeException("WubaLoadingView mustn't be null");
         }
@@ -573,11 +573,11 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
         });
 
         if (loadingView.getView().getParent() == null) {
-            Logger.instance.d(TAG, ">>>add progress view");
+            Logger.INSTANCE.d(TAG, ">>>add progress view");
             container.addView(loadingView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         if (errorView.getView().getParent() == null) {
-            Logger.instance.d(TAG, ">>>add error view");
+            Logger.INSTANCE.d(TAG, ">>>add error view");
             container.addView(errorView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         loadingController = new WebLoadingController(loadingCallback, loadingView, errorView);
@@ -665,7 +665,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
             return;
         }
 
-        Logger.instance.d(TAG, "directLoad url = " + url);
+        Logger.INSTANCE.d(TAG, "directLoad url = " + url);
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl(url);
@@ -677,7 +677,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                 }
             }
         } catch (Exception e) {
-            Logger.instance.e(TAG, "", e);
+            Logger.INSTANCE.e(TAG, "", e);
         }
     }
 
@@ -691,7 +691,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
     }
 
     public void reloadWithLoading(boolean showLoading) {
-        Logger.instance.d(TAG, "reload = " + showLoading + ", " + getUrl() + ", " + webView.getUrl());
+        Logger.INSTANCE.d(TAG, "reload = " + showLoading + ", " + getUrl() + ", " + webView.getUrl());
         loadFailed = false;
         loadUrlWithLoading(getUrl(), showLoading);
     }
@@ -707,6 +707,21 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
     public void loadWubaUri(LoadUrl uri) {
         loadUriChecked(uri, true);
+    }
+
+    /**
+     * 延迟加载：先显示loading，给出url时再加载它
+     */
+    public void loadUrlLater(LoadUrl uri) {
+        checkLoadCallback();
+        showLoadingView = true;
+        if (loadingController != null) {
+            loadingController.setEnabled(true);
+        }
+        showLoadingMessage(null);
+        if (uri != null) {
+            loadUriChecked(uri, true);
+        }
     }
 
     public void loadUrlWithLoading(String url, boolean showLoading) {
@@ -733,9 +748,9 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
         if (!loadPageListener.isNativeUrl(uri.toString())) {
             uri = urlFormatter.formatUrl(uri);
         }
-        Logger.instance.d(TAG, "loadUrl url=" + uri.toString() + ", showLoadingView = " + showLoadingView);
+        Logger.INSTANCE.d(TAG, "loadUrl url=" + uri.toString() + ", showLoadingView = " + showLoadingView);
         String msg = "web_native loadUrl url=" + uri + " showLoadingView=" + showLoadingView;
-        Logger.instance.i(KEY_TAG, msg);
+        Logger.INSTANCE.i(KEY_TAG, msg);
 
         webView.setHtmlUrl(uri);
         webView.pageUp(true);
@@ -746,7 +761,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
             } else
                 webView.loadUrl(uri.toString(), loadPageListener.getCommonParams(uri.toString()));
         } catch (Exception e) {
-            Logger.instance.e(TAG, "", e);
+            Logger.INSTANCE.e(TAG, "", e);
         }
     }
 
@@ -839,17 +854,17 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
             webView.postUrl(postUrl, EncodingUtils.getBytes(params.toString(), "BASE64"));
 
         } catch (Exception e) {
-            Logger.instance.e(TAG, "", e);
+            Logger.INSTANCE.e(TAG, "", e);
         }
     }
 
     public void goBack() {
-        Logger.instance.d(TAG, "goBack");
+        Logger.INSTANCE.d(TAG, "goBack");
         webView.goBack();
     }
 
     public void stopLoading() {
-        Logger.instance.d(TAG, "stopLoading");
+        Logger.INSTANCE.d(TAG, "stopLoading");
         if (null != webView) {
             webView.stopLoading();
         }
@@ -866,7 +881,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
             }
             webView.freeMemory();
         } catch (Exception e) {
-            Logger.instance.e(TAG, "", e);
+            Logger.INSTANCE.e(TAG, "", e);
         }
     }
 
@@ -903,12 +918,12 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
      */
 
     public void recycle() {
-        Logger.instance.d(TAG, "recycle");
+        Logger.INSTANCE.d(TAG, "recycle");
         recycleInternal();
     }
 
     public void destroyWebView() {
-        Logger.instance.d(TAG, "recycle");
+        Logger.INSTANCE.d(TAG, "recycle");
         recycleInternal();
         final ViewGroup parent = (ViewGroup) webView.getParent();
         if (parent != null) {
@@ -972,11 +987,11 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
      * 显示加载状态,自定义文字
      */
     public void showLoadingMessage(String message) {
-        Logger.instance.d(TAG, "showLoadingView 0: " + message);
+        Logger.INSTANCE.d(TAG, "showLoadingView 0: " + message);
         if (loadingController == null) {
             return;
         }
-        Logger.instance.d(TAG, "showLoadingView 1: " + message);
+        Logger.INSTANCE.d(TAG, "showLoadingView 1: " + message);
         loadingController.showLoading(message);
     }
 
@@ -1117,7 +1132,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
         @JavascriptInterface
         public void jsCallMethod(String json) {
             if (mAccess != null && !mAccess.isEnabled()) {
-                Logger.instance.e(TAG, "url is not trusted");
+                Logger.INSTANCE.e(TAG, "url is not trusted");
                 return;
             }
             if (mRef == null || mRef.get() == null || mRef.get().recycled) {
@@ -1127,7 +1142,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                 return;
             }
 
-            Logger.instance.d(TAG, "jsCallMethod : " + json);
+            Logger.INSTANCE.d(TAG, "jsCallMethod : " + json);
             // 从json中解析得出 action／ actionBean／actionHandler etc...
             final JSONObject jsonObject;
 
@@ -1168,7 +1183,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
                 if (actionBean != null) {
                     if (!TextUtils.isEmpty(actionBean.help())) {
-                        Logger.instance.i("action帮助文档：", actionBean.help());
+                        Logger.INSTANCE.i("action帮助文档：", actionBean.help());
                     }
                 } else {
                     mRef.get().reportProtocolError(action, 4,
@@ -1198,7 +1213,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                     if (null == mRef || mRef.get() == null || mRef.get().recycled) {
                         return;
                     }
-                    Logger.instance.d(TAG, "**************Post To Main Thread : " + actionBean.getAction());
+                    Logger.INSTANCE.d(TAG, "**************Post To Main Thread : " + actionBean.getAction());
                     try {
                         dealer.dealActionInUIThread(actionBean, mRef.get(), mRef.get().loadPageListener);
                         mRef.get().dispatchAction(dealer, actionBean);
@@ -1220,11 +1235,11 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                 return "";
             }
             if (mAccess != null && !mAccess.isEnabled()) {
-                Logger.instance.e(TAG, "url is not trusted");
+                Logger.INSTANCE.e(TAG, "url is not trusted");
                 return "{}";
             }
 
-            Logger.instance.d(TAG, "getCommonHeader");
+            Logger.INSTANCE.d(TAG, "getCommonHeader");
             try {
 
                 Map<String, String> params = mRef.get().loadPageListener.getCommonParams("https://common.example");
@@ -1245,7 +1260,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                     mRef.get().loadPageListener.onTrackUrl(url);
                 }
             } catch (Exception e) {
-                Logger.instance.e("WebView", "postTrack() is null", e);
+                Logger.INSTANCE.e("WebView", "postTrack() is null", e);
             }
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.dortefen.commons.picture.ImageLoaderMany;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.dortefen.commons.picture.ILoader;
 import com.dortefen.commons.picture.ImageLoader;
 import com.dortefen.commons.picture.LoadedCallback;
 import com.dortefen.commons.picture.NativeImageLoader;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 
 import java.util.HashMap;
 

@@ -100,4 +100,49 @@ public class PublishDraftBean implements BaseType{
 	public void setFilterParams(String filterParams) {
 		this.filterParams = filterParams;
 	}
+    private String albumImage;
+    private String cameraImage;
+    private String cameraDir;
+    private String networkImage;
+    private String voice;
+
+    public String getAlbumImage() {
+        return albumImage;
+    }
+
+    public void setAlbumImage(String albumImage) {
+        this.albumImage = albumImage;
+    }
+
+    public String getCameraImage() {
+        return cameraImage;
+    }
+
+    public void setCameraImage(String cameraImage) {
+        this.cameraImage = cameraImage;
+    }
+
+    public String getCameraDir() {
+        return cameraDir;
+    }
+
+    public void setCameraDir(String cameraDir) {
+        this.cameraDir = cameraDir;
+    }
+
+    public String getNetworkImage() {
+        return networkImage;
+    }
+
+    public void setNetworkImage(String networkImage) {
+        this.networkImage = networkImage;
+    }
+
+    public String getVoice() {
+        return voice;
+    }
+
+    public void setVoice(String voice) {
+        this.voice = voice;
+    }
 }

@@ -93,7 +93,14 @@ public class AlarmAction extends ActionDealer {
         }
         Random random = new Random(System.currentTimeMillis());
         AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent operation = PendingIntent.getBroadcast(mContext.getApplicationContext(), random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // 以n作为请求码，cancelalarm才能按cancelId取消
+        int requestCode;
+        try {
+            requestCode = Integer.parseInt(remindPushBean.getN());
+        } catch (Exception e) {
+            requestCode = random.nextInt();
+        }
+        PendingIntent operation = PendingIntent.getBroadcast(mContext.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarm.set(AlarmManager.RTC_WAKEUP, time, operation);
     }
 

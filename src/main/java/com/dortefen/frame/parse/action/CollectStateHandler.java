@@ -38,7 +38,7 @@ public class CollectStateHandler extends ActionDealer<CollectStateBean> {
             mTitlebarHolder.collectButton.setTag(state);
             if ("1".equals(state)) {
                 mTitlebarHolder.collectButton.setEnabled(false);
-                mTitlebarHolder.collectButton.setCollectedState();
+                mTitlebarHolder.collectButton.setDoneState();
             } else if ("0".equals(state)) {
                 mTitlebarHolder.collectButton.setEnabled(true);
                 mTitlebarHolder.collectButton.setNormalState();

@@ -30,12 +30,12 @@ public class DelHistoryHandler extends ActionDealer<DelHistoryBean> {
 	
 	public void handle(DelHistoryBean actionBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback callback) throws Exception {
 		if ("detail".equals(actionBean.getType())) {
-			DatabaseClient.getInstance().getDetailHistoryDao().deleteDetailHistory(actionBean.getKeys());
+			DatabaseClient.getInstance().getBrowseDao().deleteDetailHistory(actionBean.getKeys());
 		} else if ("filter".equals(actionBean.getType())) {
 			NetWorkFactory.getInstance().onActionInTradeline(mContext, "delete_all_history", null);
-			DatabaseClient.getInstance().getFilterHistoryDao().deleteFilterHistory(actionBean.getKeys());
+			DatabaseClient.getInstance().getRecentSiftDao().deleteFilterHistory(actionBean.getKeys());
 		} else if ("dial".equals(actionBean.getType())) {
-			DatabaseClient.getInstance().getDialHistoryDao().deleteDialHistory(actionBean.getKeys());
+			DatabaseClient.getInstance().getDialDao().deleteDialHistory(actionBean.getKeys());
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.frame.parse.beans.DownLoadBean;
-import com.dortefen.frame.parse.parses.DownloadAppParser;
+import com.dortefen.frame.parse.parses.DownAppParser;
 import com.dortefen.utils.AppUtils;
 import com.dortefen.utils.RechargeUtils;
 import com.dortefen.utils.WhiteListUtil;
@@ -72,7 +72,7 @@ public class DownloadAppCtrl extends ActionDealer {
 							Uri.parse(bean.getUrl()));
 					mContext.startActivity(androidDown);
 				} catch (Exception e) {
-					LOGGER.d("DownloadAppParser", "browser view error");
+					LOGGER.d("DownAppParser", "browser view error");
 				}
 
 			} else if (DownLoadBean.CMD_OPEN.equals(bean.getCmd())) {
@@ -150,7 +150,7 @@ public class DownloadAppCtrl extends ActionDealer {
 
 	@Override
 	public Class getActionParserClass(String actionType) {
-		return DownloadAppParser.class;
+		return DownAppParser.class;
 	}
 
 	private void openLink(Context context, String title, String url) {

@@ -55,7 +55,7 @@ public class LoadingBarAction extends ActionDealer {
                     switch (pageLoadingBarBean.getType()) {
                         case NONBLOCK:
                             LOGGER.d(TAG, "handleLoadingBarBean : show : 1 : " + pageLoadingBarBean.getLoadingText());
-                            webView.showLoading(pageLoadingBarBean.getLoadingText());
+                            webView.showLoadingMessage(pageLoadingBarBean.getLoadingText());
                             break;
                         case BLOCK:
                             LOGGER.d(TAG, "handleLoadingBarBean : show : 2 : " + pageLoadingBarBean.getLoadingText());

@@ -31,11 +31,11 @@ public class PhoneLoginAction extends ActionDealer {
                     super.onLoginResult(resultCode, isSuccess, data);
                     if (isSuccess) {
                         webView.loadDirect("javascript:" + phoneLoginBean.getCallback() + "(0)");
-                        LoginApi.unregisterLoginReceiver(loginListener);
+                        LoginApi.unregisterReceiver(loginListener);
                     } else {
                         if (data.getBooleanExtra("login_cancelled_by_user", false)) {
                             webView.loadDirect("javascript:" + phoneLoginBean.getCallback() + "(2)");
-                            LoginApi.unregisterLoginReceiver(loginListener);
+                            LoginApi.unregisterReceiver(loginListener);
                         } else {
                             webView.loadDirect("javascript:" + phoneLoginBean.getCallback() + "(1)");
                         }
@@ -43,11 +43,11 @@ public class PhoneLoginAction extends ActionDealer {
                 }
             };
         }
-        LoginApi.registerLoginReceiver(loginListener);
+        LoginApi.registerReceiver(loginListener);
         LoginApi.startPhoneBind(0);
     }
 
     public void destroy() {
-        LoginApi.unregisterLoginReceiver(loginListener);
+        LoginApi.unregisterReceiver(loginListener);
     }
 }

@@ -77,11 +77,11 @@ public class ThirdBindAction extends ActionDealer {
         }
         LoginApi.registerReceiver(authListener);
         if (type.equals(PHONE)) {
-            LoginApi.startSocialUnbind();
+            LoginApi.startPhoneBind(259);
         } else if (type.equals(QQ_TYPE)) {
-            LoginApi.startPhoneUnbind();
-        } else if (type.equals(WECHAT)) {
             LoginApi.startQQBind();
+        } else if (type.equals(WECHAT)) {
+            LoginApi.startSocialBind(259);
         } else {
             LoginApi.refreshLoginState();
         }

@@ -70,7 +70,7 @@ public class ThirdWebLoginAction extends ActionDealer {
         
         if (isLogin) {
             // 已登录但未绑定微信
-            LoginApi.startQQBind();
+            LoginApi.startSocialBind(270);
         } else {
             // 未登录
             LoginApi.startSocialBind(270);

@@ -10,7 +10,7 @@ import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.im.client.entity.IMStartAVBean;
-import com.dortefen.im.client.parsers.IMStartAVParser;
+import com.dortefen.im.client.parser.StartAVParser;
 import com.dortefen.walle.Request;
 import com.dortefen.walle.Response;
 import com.dortefen.walle.Walle;
@@ -33,19 +33,19 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
     }
 
     @Override
-    public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+    public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         handleStartAV((IMStartAVBean)actionBean, webview, loadHelper);
     }
 
     @Override
     public Class getActionParserClass(String actionType) {
-        return IMStartAVParser.class;
+        return StartAVParser.class;
     }
 
-    public void handleStartAV(final IMStartAVBean bean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+    public void handleStartAV(final IMStartAVBean bean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         mWubaWebView = webview;
         if (!LoginPreferenceUtils.isLogin()) {
-            LoginPreferenceUtils.launchLogin(REQUEST_CODE);
+            LoginPreferenceUtils.login(REQUEST_CODE);
         } else {
             launchAVCall(bean);
         }
@@ -62,7 +62,7 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
                 }
             };
         }
-        LoginPreferenceUtils.register(loginReceiver);
+        LoginPreferenceUtils.registerReceiver(loginReceiver);
     }
 
     private void launchAVCall(IMStartAVBean bean) {
@@ -83,7 +83,7 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
     @Override
     public void onDestroy() {
         if(loginReceiver != null){
-            LoginPreferenceUtils.unregister(loginReceiver);
+            LoginPreferenceUtils.unregisterReceiver(loginReceiver);
             loginReceiver = null;
         }
         stopHangupListening();
@@ -101,7 +101,7 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
                     if (response != null && response.getBoolean("hangup")) {
                         String script = buildHangupScript(context);
                         if (!TextUtils.isEmpty(script) && mWubaWebView != null) {
-                            mWubaWebView.directLoadUrl(script);
+                            mWubaWebView.loadDirect(script);
                         }
                     }
                     stopHangupListening();

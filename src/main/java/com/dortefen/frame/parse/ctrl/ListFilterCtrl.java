@@ -14,7 +14,7 @@ public class ListFilterCtrl extends ActionCtrl{
 	}
 	
 	@Override
-	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		handleFilter((FilterBean)actionBean, webview, loadHelper);
 	}
 
@@ -23,7 +23,7 @@ public class ListFilterCtrl extends ActionCtrl{
         return FilterParser.class;
     }
 	
-	public void handleFilter(FilterBean filterBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void handleFilter(FilterBean filterBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		callBack.onFilter(filterBean);
 	}
 

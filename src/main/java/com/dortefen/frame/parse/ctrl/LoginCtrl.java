@@ -23,7 +23,7 @@ public class LoginCtrl extends ActionCtrl {
 		fragment = devBuildFragment;
 	}
 	@Override
-	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		handleLogin((LoginBean) actionBean, webview, loadHelper);
 	}
 
@@ -32,7 +32,7 @@ public class LoginCtrl extends ActionCtrl {
 		return LoginParser.class;
 	}
 
-	public void handleLogin(final LoginBean loginBean, final WubaWebView webview, final WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void handleLogin(final LoginBean loginBean, final WubaWebView webview, final WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		if(loginReceiver == null){
 			loginReceiver = new LoginPreferenceUtils.Receiver(requestCodes) {
 				@Override
@@ -47,14 +47,14 @@ public class LoginCtrl extends ActionCtrl {
 						}
 						if( !isSuccess ){
 							//登陆失败
-							LoginPreferenceUtils.unregister(loginReceiver);
+							LoginPreferenceUtils.unregisterReceiver(loginReceiver);
 							loginReceiver = null;
 							return ;
 						}
 
 						if ( loginBean != null) {
 							if( loginBean.isReload()){
-								webview.reloadPage(true);
+								webview.reloadPage();
 							}
 							//登陆成功以后跳转到下一个链接
 							if (isSuccess&&!TextUtils.isEmpty(loginBean.getUrl())&&!TextUtils.isEmpty(loginBean.getPageType())) {
@@ -69,7 +69,7 @@ public class LoginCtrl extends ActionCtrl {
 							}
 						}
 					} finally {
-						LoginPreferenceUtils.unregister(loginReceiver);
+						LoginPreferenceUtils.unregisterReceiver(loginReceiver);
 						loginReceiver = null;
 					}
 				}
@@ -79,13 +79,13 @@ public class LoginCtrl extends ActionCtrl {
 				}
 			};
 		}
-		LoginPreferenceUtils.register(loginReceiver);
-		LoginPreferenceUtils.launchLogin(10);
+		LoginPreferenceUtils.registerReceiver(loginReceiver);
+		LoginPreferenceUtils.login(10);
 	}
 
 	public void destroy(){
 		if(loginReceiver != null){
-			LoginPreferenceUtils.unregister(loginReceiver);
+			LoginPreferenceUtils.unregisterReceiver(loginReceiver);
 		}
 		fragment = null;
 	}

@@ -19,7 +19,7 @@ public class LoginInfoCtrl extends ActionCtrl {
 	}
 
     @Override
-    public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+    public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         handleLoginInfo((LoginInfoBean) actionBean, webview, loadHelper);
     }
 
@@ -28,9 +28,9 @@ public class LoginInfoCtrl extends ActionCtrl {
         return LoginInfoParser.class;
     }
 
-    public void handleLoginInfo(LoginInfoBean loginInfoBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+    public void handleLoginInfo(LoginInfoBean loginInfoBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         String paramter = "{\"state\":" + LoginPreferenceUtils.isLogin() + "}";
         LOGGER.d("handleLoginInfoActionBean", "javascript:" + loginInfoBean.getCallback() + "(" + paramter + ")");
-        webview.directLoadUrl("javascript:" + loginInfoBean.getCallback() + "(" + paramter + ")");
+        webview.loadDirect("javascript:" + loginInfoBean.getCallback() + "(" + paramter + ")");
     }
 }

@@ -25,7 +25,7 @@ public class LogoutCtrl extends ActionCtrl {
 	}
 
 	@Override
-	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		handleLogout((LogoutBean) actionBean, webview, loadHelper);
 	}
 
@@ -34,9 +34,9 @@ public class LogoutCtrl extends ActionCtrl {
 		return LogoutParser.class;
 	}
 
-	public void handleLogout(final LogoutBean bean, final WubaWebView webview, final WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void handleLogout(final LogoutBean bean, final WubaWebView webview, final WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         WubaDialog.Builder dialog = new WubaDialog.Builder(mContext);        
-        dialog.setTitle("提示").setMessage(2131821035).setPositiveButton(2131821104, new DialogInterface.OnClickListener() {
+        dialog.setTitle("提示").setMessageRes(2131821035).setPositiveButtonRes(2131821104, new DialogInterface.OnClickListener() {
         
         	@Override
         	public void onClick(DialogInterface dialog, int which) {
@@ -50,10 +50,10 @@ public class LogoutCtrl extends ActionCtrl {
         		String url=bean.getUrl();
         		LOGGER.e("wangwu", "bean.getCallback()="+callback +"-----bean.getUrl()="+url);
         		
-        		webview.directLoadUrl("javascript:" + callback+ "('"+url+"')");//添加注销成功的回调
+        		webview.loadDirect("javascript:" + callback+ "('"+url+"')");//添加注销成功的回调
         		Toast.makeText(mContext, mContext.getString(2131821036),0).show();
         	}
-        }).setNegativeButton(2131821103, new DialogInterface.OnClickListener() {
+        }).setNegativeButtonRes(2131821103, new DialogInterface.OnClickListener() {
         
         	@Override
         	public void onClick(DialogInterface dialog, int which) {

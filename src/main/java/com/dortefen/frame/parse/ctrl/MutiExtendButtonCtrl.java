@@ -24,7 +24,7 @@ public class MutiExtendButtonCtrl extends ActionCtrl {
 
 
 	@Override
-	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		handleButtons((MutiExtendButtonBean) actionBean, webview, loadHelper);
 	}
 
@@ -33,14 +33,14 @@ public class MutiExtendButtonCtrl extends ActionCtrl {
 		return MutiExtendButtonParser.class;
 	}
 
-	public void handleButtons(final MutiExtendButtonBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void handleButtons(final MutiExtendButtonBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		if (bean == null || bean.btns == null || bean.btns.isEmpty()) {
 			return;
 		}
 		// 最多处理前两个按钮
 		int len = bean.btns.size();
 		for (int i = 0; i < len && i < 2; i ++) {
-			final MutiExtendButtonBean.Item item = bean.btns.get(i);
+			final MutiExtendButtonBean.ExtendButton item = bean.btns.get(i);
 			if ("search".equals(item.key)) {
 				mTitlebarHolder.searchButton.setVisibility(View.VISIBLE);
 				mTitlebarHolder.searchButton.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class MutiExtendButtonCtrl extends ActionCtrl {
 
 	private void invokeCallback(WubaWebView webView, String callback, String key) {
 		if (!TextUtils.isEmpty(callback)) {
-			webView.directLoadUrl(String.format("javascript:%s && %s('%s')", callback, callback, key));
+			webView.loadDirect(String.format("javascript:%s && %s('%s')", callback, callback, key));
 		}
 	}
 }

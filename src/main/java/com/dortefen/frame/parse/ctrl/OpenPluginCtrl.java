@@ -33,7 +33,7 @@ public class OpenPluginCtrl extends ActionCtrl{
 	}
 
 	@Override
-	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		handleOpenPlugin((OpenPluginBean) actionBean, webview, loadHelper);
 	}
 
@@ -42,7 +42,7 @@ public class OpenPluginCtrl extends ActionCtrl{
 		return OpenPluginActionParser.class;
 	}
 	
-	public void handleOpenPlugin(final OpenPluginBean bean, final WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+	public void handleOpenPlugin(final OpenPluginBean bean, final WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
 		if(bean != null){
 			Intent i = new Intent();
 			i.setAction(bean.getMaincls());
@@ -73,7 +73,7 @@ public class OpenPluginCtrl extends ActionCtrl{
 				}
 				if (!TextUtils.isEmpty(url) && !AppUtil.isApkDownloaded(mContext, url)) {
 					WubaDialog.Builder dialog = new WubaDialog.Builder(mContext);
-					dialog.setTitle("提示").setMessage(2131821626).setPositiveButton(2131821627, new DialogInterface.OnClickListener() {
+					dialog.setTitle("提示").setMessageRes(2131821626).setPositiveButtonRes(2131821627, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
                             WmdaAgent.onDialogClick(dialog, which);
@@ -94,7 +94,7 @@ public class OpenPluginCtrl extends ActionCtrl{
 								toast.show();
 							}
 						}
-					}).setNegativeButton(2131821625, new DialogInterface.OnClickListener() {
+					}).setNegativeButtonRes(2131821625, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
                             WmdaAgent.onDialogClick(dialog, which);

@@ -22,7 +22,7 @@ public class PageLoadingBarCtrl extends ActionCtrl {
     private WubaLoadingDialog loadingDialog;
 
     @Override
-    public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+    public void dealActionInUIThread(ActionBean actionBean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         handleLoadingBar((PageLoadingBarBean) actionBean, webview, loadHelper);
     }
 
@@ -30,7 +30,7 @@ public class PageLoadingBarCtrl extends ActionCtrl {
     public Class getActionParserClass(String actionType) {
         return PageLoadingBarParser.class;
     }
-    public void handleLoadingBar(PageLoadingBarBean bean, WubaWebView webview, WubaWebView.WebPageLoadCallBack loadHelper) throws Exception {
+    public void handleLoadingBar(PageLoadingBarBean bean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         if (TextUtils.isEmpty(bean.getLoadingText()) && bean.getCmd() != null) {
             /**
              * cmd:show/hide
@@ -58,7 +58,7 @@ public class PageLoadingBarCtrl extends ActionCtrl {
                             break;
                         case NONBLOCK:
                             LOGGER.d(TAG, "handleLoadingBarBean : hide : 1 : " + bean.getLoadingText());
-                            webview.hideLoadingBar();
+                            webview.hideLoading();
                             break;
                     }
                     break;
@@ -70,7 +70,7 @@ public class PageLoadingBarCtrl extends ActionCtrl {
                             break;
                         case NONBLOCK:
                             LOGGER.d(TAG, "handleLoadingBarBean : show : 1 : " + bean.getLoadingText());
-                            webview.showLoadingBar(bean.getLoadingText());
+                            webview.showLoadingMessage(bean.getLoadingText());
                             break;
                     }
                     break;

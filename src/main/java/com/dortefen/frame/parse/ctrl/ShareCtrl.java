@@ -19,7 +19,7 @@ public class ShareCtrl extends ActionCtrl<ShareInfoBean> {
     }
 
     @Override
-    public void dealActionInUIThread(ShareInfoBean shareInfoBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(ShareInfoBean shareInfoBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleShare(shareInfoBean,wubaWebView,webPageLoadCallBack);
     }
 
@@ -28,7 +28,7 @@ public class ShareCtrl extends ActionCtrl<ShareInfoBean> {
         return ShareParser.class;
     }
 
-    public  void handleShare(ShareInfoBean bean, WubaWebView wv, WubaWebView.WebPageLoadCallBack mPageCallBack) throws Exception{
+    public  void handleShare(ShareInfoBean bean, WubaWebView wv, WubaWebView.WebPageLoadCallback mPageCallBack) throws Exception{
         LOGGER.d("TAG","**bean="+bean);
         if(bean == null){
             return;

@@ -10,7 +10,7 @@ public class SucceedBackLogicCtrl extends ActionCtrl<SucceedBackLogicBean> {
     private String identify;
 
     @Override
-    public void dealActionInUIThread(SucceedBackLogicBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack back) throws Exception {
+    public void dealActionInUIThread(SucceedBackLogicBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback back) throws Exception {
         handleSucceedBackLogic(bean,webView,back);
     }
 
@@ -19,7 +19,7 @@ public class SucceedBackLogicCtrl extends ActionCtrl<SucceedBackLogicBean> {
         return SucceedBackLogicParser.class;
     }
 
-    public void handleSucceedBackLogic(SucceedBackLogicBean modal, WubaWebView mWebView, WubaWebView.WebPageLoadCallBack callBack) throws Exception {
+    public void handleSucceedBackLogic(SucceedBackLogicBean modal, WubaWebView mWebView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         identify = modal.getIdentify();
     }
 

@@ -23,7 +23,7 @@ public class ThirdBindCtrl extends ActionCtrl<ThirdBindBean> {
     }
 
     @Override
-    public void dealActionInUIThread(ThirdBindBean thirdBindBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(ThirdBindBean thirdBindBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleThirdBind(thirdBindBean, wubaWebView, webPageLoadCallBack);
     }
 
@@ -32,7 +32,7 @@ public class ThirdBindCtrl extends ActionCtrl<ThirdBindBean> {
         return ThirdBindParser.class;
     }
 
-    public void handleThirdBind(ThirdBindBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack callBack) throws Exception {
+    public void handleThirdBind(ThirdBindBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         String action = bean.getType();
         if (loginReceiver == null) {
             loginReceiver = new LoginPreferenceUtils.Receiver(259) {
@@ -60,7 +60,7 @@ public class ThirdBindCtrl extends ActionCtrl<ThirdBindBean> {
                             return;
                         }
                         String key = bean.getCallback();
-                        webView.directLoadUrl("javascript:" + key + "(" + (loginResult ? 0 : 1) + ")");
+                        webView.loadDirect("javascript:" + key + "(" + (loginResult ? 0 : 1) + ")");
                     } finally {
                         LoginPreferenceUtils.unregisterReceiver(loginReceiver);
                         loginReceiver = null;

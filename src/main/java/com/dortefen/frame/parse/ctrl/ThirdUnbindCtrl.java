@@ -26,7 +26,7 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
     private Fragment mFragment;
 
     @Override
-    public void dealActionInUIThread(ThirdUnbindBean thirdUnbindBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(ThirdUnbindBean thirdUnbindBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleThirdUnbind(thirdUnbindBean, wubaWebView, webPageLoadCallBack);
     }
 
@@ -45,7 +45,7 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
         return ThirdUnbindParser.class;
     }
 
-    public void handleThirdUnbind(final ThirdUnbindBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallBack callBack) throws Exception {
+    public void handleThirdUnbind(final ThirdUnbindBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         if (bean == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
                             return;
                         }
                         String key = bean.getCallback();
-                        webView.directLoadUrl("javascript:" + key + "(" + (loginResult ? 0 : 1) + ")");
+                        webView.loadDirect("javascript:" + key + "(" + (loginResult ? 0 : 1) + ")");
                     } finally {
                         LoginPreferenceUtils.unregisterReceiver(loginReceiver);
                         loginReceiver = null;
@@ -82,9 +82,9 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
     private void checkUnbindState(WubaWebView webView, ThirdUnbindBean bean) {
         String key = bean.getCallback();
         if (!LoginPreferenceUtils.isLogin()) {
-            webView.directLoadUrl("javascript:" + key + "(" + NOT_LOGIN + ")");
+            webView.loadDirect("javascript:" + key + "(" + NOT_LOGIN + ")");
         } else if (!LoginPreferenceUtils.isWeChatBound()) {
-            webView.directLoadUrl("javascript:" + key + "(" + ERROR + ")");
+            webView.loadDirect("javascript:" + key + "(" + ERROR + ")");
         } else {
             showUnbindDialog(webView, bean);
         }
@@ -105,7 +105,7 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         WmdaAgent.onDialogClick(dialog, which);
-                        webView.directLoadUrl("javascript:" + key + "(" + CANCEL + ")");
+                        webView.loadDirect("javascript:" + key + "(" + CANCEL + ")");
                         dialog.dismiss();
                     }
                 })
@@ -114,7 +114,7 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
                     public void onClick(DialogInterface dialog, int which) {
                         WmdaAgent.onDialogClick(dialog, which);
                         if (!NetUtils.isConnect(mFragment.getContext())) {
-                            webView.directLoadUrl("javascript:" + key + "(" + FAIL + ")");
+                            webView.loadDirect("javascript:" + key + "(" + FAIL + ")");
                         } else {
                             LoginPreferenceUtils.unbindWeChat();
                         }

@@ -19,7 +19,7 @@ public class ThirdWebLoginCtrl extends ActionCtrl<ThirdWebLoginBean> {
     }
 
     @Override
-    public void dealActionInUIThread(ThirdWebLoginBean webLoginBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(ThirdWebLoginBean webLoginBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleWebLogin(webLoginBean, wubaWebView, webPageLoadCallBack);
     }
 
@@ -28,12 +28,12 @@ public class ThirdWebLoginCtrl extends ActionCtrl<ThirdWebLoginBean> {
         return ThirdWebLoginParser.class;
     }
 
-    public void handleWebLogin(ThirdWebLoginBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallBack callBack) throws Exception {
+    public void handleWebLogin(ThirdWebLoginBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         final String callback = bean.getCallback();
         boolean isBind = LoginPreferenceUtils.isWeChatBound();
         boolean isLogin = LoginPreferenceUtils.isLogin();
         if (isLogin && isBind) {
-            webView.directLoadUrl("javascript:" + callback + "(0)");
+            webView.loadDirect("javascript:" + callback + "(0)");
             return;//已绑定微信 返回0
         }
         if (loginReceiver == null) {
@@ -52,7 +52,7 @@ public class ThirdWebLoginCtrl extends ActionCtrl<ThirdWebLoginBean> {
 
                 private void notifyLoginState() {//已登录返回0，否则返回1
                     if (messageFragment != null && messageFragment.getActivity() != null && !messageFragment.getActivity().isFinishing()) {
-                        webView.directLoadUrl("javascript:" + callback + "(" + (LoginPreferenceUtils.isLogin() ? 0 : 1) + ")");
+                        webView.loadDirect("javascript:" + callback + "(" + (LoginPreferenceUtils.isLogin() ? 0 : 1) + ")");
                     }
                 }
             };

@@ -7,7 +7,7 @@ import com.dortefen.frame.parse.beans.PageJumpBean;
 import com.dortefen.frame.parse.parses.PageJumpParser;
 import com.dortefen.frame.parse.parses.TransferParser;
 import com.dortefen.frame.parse.parses.TransferWebBean;
-import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.lib.transfer.TransferHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class TransferCtrl extends ActionCtrl<TransferWebBean> {
     }
 
     @Override
-    public void dealActionInUIThread(TransferWebBean webBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(TransferWebBean webBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleTransfer(webBean, wubaWebView, webPageLoadCallBack);
     }
 
@@ -30,7 +30,7 @@ public class TransferCtrl extends ActionCtrl<TransferWebBean> {
         return TransferParser.class;
     }
 
-    public void handleTransfer(TransferWebBean transferWebBean, WubaWebView wv, WubaWebView.WebPageLoadCallBack mPageCallBack) throws Exception {
+    public void handleTransfer(TransferWebBean transferWebBean, WubaWebView wv, WubaWebView.WebPageLoadCallback mPageCallBack) throws Exception {
         //loadpage 协议先交给页面处理，未处理时走通用跳转
         String action=transferWebBean.getAction();
         if("loadpage".equals(action)){
@@ -45,7 +45,7 @@ public class TransferCtrl extends ActionCtrl<TransferWebBean> {
             }
         }
         String tradeline=transferWebBean.getTradeline();
-        PageTransferManager.jump(
+        TransferHandler.jump(
                 messageFragment.getActivity(),tradeline,
                 transferWebBean.getContent());
     }

@@ -23,7 +23,7 @@ public class WXAuthCtrl extends ActionCtrl<WXAuthBean> {
     }
 
     @Override
-    public void dealActionInUIThread(WXAuthBean wxAuthBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(WXAuthBean wxAuthBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleWXAuth(wxAuthBean, wubaWebView, webPageLoadCallBack);
     }
 
@@ -32,7 +32,7 @@ public class WXAuthCtrl extends ActionCtrl<WXAuthBean> {
         return WXAuthParser.class;
     }
 
-    public void handleWXAuth(final WXAuthBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallBack callBack) throws Exception {
+    public void handleWXAuth(final WXAuthBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         if (!LoginPreferenceUtils.isLogin()) {
             return;
         }
@@ -46,7 +46,7 @@ public class WXAuthCtrl extends ActionCtrl<WXAuthBean> {
                     LOGGER.d("WXAuthCtrl", "微信授权回调接收   " + loginResult);
                     if (data != null) {
                         String msg = data.getStringExtra("msg");
-                        webView.directLoadUrl("javascript:" + bean.callback + "(" + msg + ")");
+                        webView.loadDirect("javascript:" + bean.callback + "(" + msg + ")");
                     }
                 }
             };

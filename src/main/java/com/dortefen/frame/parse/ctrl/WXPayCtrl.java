@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.dortefen.WubaSetting;
+import com.dortefen.EnvironmentConfig;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
@@ -34,7 +34,7 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
     }
 
     @Override
-    public void dealActionInUIThread(WXPayBean wxPayBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(WXPayBean wxPayBean, WubaWebView wubaWebView, WubaWebView.WebPageLoadCallback webPageLoadCallBack) throws Exception {
         handleWXPay(wxPayBean, wubaWebView, webPageLoadCallBack);
     }
 
@@ -43,7 +43,7 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
         return WXPayParser.class;
     }
 
-    public void handleWXPay(final WXPayBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallBack callBack) throws Exception {
+    public void handleWXPay(final WXPayBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         if (bean == null || bean.payReq == null) return;
         LOGGER.d("WXPayCtrl", "微信支付调起 ");
         if (payReceiver == null) {
@@ -68,7 +68,7 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
                             default:
                                 break;
                         }
-                        webView.directLoadUrl("javascript:" + bean.callback + "(" + errCode + ")");
+                        webView.loadDirect("javascript:" + bean.callback + "(" + errCode + ")");
                     }
                 }
             };
@@ -84,7 +84,7 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
             showInstallWeChatDialog();
         } else {
             ActionLogUtils.writeActionLogNC(mContext, "wechatpayguaranteed", "enterwechatpay");
-            WubaSetting.isWeChatPaying = true;
+            EnvironmentConfig.weChatPayStarted = true;
             api.registerApp( WubaSettingCommon.CONSUMER_KEY_WEIXIN);
             api.sendReq(bean.payReq);
         }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class PublishEducationActivity extends Activity implements OnClickListener {
 
-    private int count;
+    private static int count;
     private String schoolName;
     private String majorName;
     private String graduateTime;

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.dortefen.R;
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.views.ScrollerViewSwitcher;
 import com.dortefen.views.TransitionDialog;

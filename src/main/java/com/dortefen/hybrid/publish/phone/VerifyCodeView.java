@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.hybrid.publish.phone.beans.CommonResultBean;
@@ -370,7 +370,7 @@ public class VerifyCodeView {
     }
 
     private Subscription subscribeVerify() {
-        return PhoneRequests.validateCaptcha(inputCode, phoneNum, responseId, verifyInfo.getCateId(), verifyInfo.getCheckVerifyUrl())
+        return PhoneRequests.validateCaptcha(inputCode, phoneNum, responseId, verifyInfo.getPubUrl(), verifyInfo.getCheckVerifyUrl())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonResultBean>() {
@@ -434,7 +434,7 @@ public class VerifyCodeView {
         PhoneResult phoneResult = new PhoneResult();
         phoneResult.setState(state);
         phoneResult.setPhoneNum(phoneNum);
-        phoneResult.setInputCode(inputCode);
+        phoneResult.setVerifyCode(inputCode);
         phoneResult.setResponseId(responseId);
         phoneResult.setData(data);
         msg.obj = phoneResult;

@@ -226,7 +226,7 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
         }
         String remotePath = config.remoteImage;
         if (!TextUtils.isEmpty(remotePath)) {
-            ChangeHeadActivity.startForResult(this, REQUEST_CHANGE_HEAD, remotePath, config.fullPath, R.anim.view_activity_enter_on, 0);
+            ChangeHeadActivity.startWithTransition(this, REQUEST_CHANGE_HEAD, remotePath, config.fullPath, R.anim.view_activity_enter_on, 0);
             return;
         }
         ActionLogUtils.writeActionLogNC(this, "newpost", "photochoosepage", config.fullPath);

@@ -36,13 +36,13 @@ import com.dortefen.loginsdk.activity.UserUtils;
 import com.dortefen.loginsdk.biometric.BiometricPresenter;
 import com.dortefen.loginsdk.config.AppConfig;
 import com.dortefen.loginsdk.database.DatabaseManager;
-import com.dortefen.loginsdk.database.dao.bean.LoginRecord;
+import com.dortefen.loginsdk.database.dao.model.LoginRecord;
 import com.dortefen.loginsdk.database.dao.biometric.UserBiometricBean;
-import com.dortefen.loginsdk.database.dao.helper.UserDao;
+import com.dortefen.loginsdk.database.dao.user.UserDao;
 import com.dortefen.loginsdk.external.OnBackListener;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.internal.LoginRequestUtils;
-import com.dortefen.loginsdk.internal.gateway.LoginStateManager;
+import com.dortefen.loginsdk.internal.state.LoginStateManager;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.login.AccountLoginPresenter;
 import com.dortefen.loginsdk.login.LoginConfig;
@@ -66,7 +66,7 @@ import com.dortefen.loginsdk.utils.ProtocolDialogHelper;
 import com.dortefen.loginsdk.utils.ToastUtils2;
 import com.dortefen.loginsdk.views.LoginAutoClearEditView;
 import com.dortefen.loginsdk.views.RecordListAdapter;
-import com.dortefen.loginsdk.views.base.RecycleImageView;
+import com.dortefen.commons.views.RecycleImageView;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
@@ -524,7 +524,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
         }
         // The biometric entry needs the request flag, a positive stored setting and device
         // support. Otherwise both the entry and its divider are hidden.
-        if (biometricLoginEnabled && BiometricRemindStore.getFingerLoginSetting() > 0 && BiometricPresenter.isCanDoBiometric()) {
+        if (biometricLoginEnabled && BiometricRemindStore.getBiometricCount() > 0 && BiometricPresenter.isCanDoBiometric()) {
             try {
                 DatabaseManager.getInstance().queryBiometricUsers(1, false, new ICallback() {
                     @Override
@@ -647,7 +647,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
                         .setOperate(33)
                         .setExtra(mRequest.getParams())
                         .create();
-                LoginRequestUtils.launch(getContext(), request);
+                LoginRequestUtils.startRequest(getContext(), request);
             } else {
                 startQuickLogin();
             }
@@ -656,7 +656,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
                     .setOperate(44)
                     .setExtra(mRequest.getParams())
                     .create();
-            LoginRequestUtils.launch(getContext(), request);
+            LoginRequestUtils.startRequest(getContext(), request);
         }
 
     }
@@ -704,7 +704,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
         // As with forget-password, the number is passed on only when the username looks like a
         // mobile number.
         Request request = (UserUtils.isMobileNum(username) ? builder.setPhoneNumber(username) : builder).create();
-        LoginRequestUtils.launch(getContext(), request);
+        LoginRequestUtils.startRequest(getContext(), request);
     }
 
     private void openRegister() {

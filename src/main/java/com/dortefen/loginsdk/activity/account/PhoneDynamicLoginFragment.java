@@ -57,7 +57,7 @@ import com.dortefen.loginsdk.utils.NetworkUtil;
 import com.dortefen.loginsdk.utils.ProtocolDialogHelper;
 import com.dortefen.loginsdk.utils.ToastUtils2;
 import com.dortefen.loginsdk.views.LoginAutoClearEditView;
-import com.dortefen.loginsdk.views.base.RecycleImageView;
+import com.dortefen.commons.views.RecycleImageView;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
@@ -162,7 +162,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_phone_login, container, false);
-      LoginActionLog.writeClientLog(getActivity(), "loginmobile", "pageshow", LoginConfig.logSource);
+      LoginActionLog.writeClientLog(getActivity(), "loginmobile", "pageshow", LoginConfig.clientLogSource);
 
       //init animation
       inputShakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
@@ -183,7 +183,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                   if (!NetworkUtil.isNetworkAvailable()) {
-                     ToastUtils2.showToastRes(R.string.external_network_disconnection_no_network_mode);
+                     ToastUtils2.showToast(R.string.external_network_disconnection_no_network_mode);
                      return false;
                   }
                   DeviceUtils.hideSoftInputFromWindow(getActivity(), v.getWindowToken());
@@ -341,8 +341,8 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          phoneEditText.setSelection(businessPhoneNumber.length());
       }
       // 此处的手机号覆盖业务传入的手机号
-      if (!TextUtils.isEmpty(BiometricRemindStore.getPendingPhone())) {
-         phoneEditText.setText(BiometricRemindStore.getPendingPhone());
+      if (!TextUtils.isEmpty(BiometricRemindStore.getLoginMobile())) {
+         phoneEditText.setText(BiometricRemindStore.getLoginMobile());
          phoneEditText.setSelection(phoneEditText.getText().length());
       }
       // The token is loaded from preferences only when none is held yet. The SMS callback
@@ -448,7 +448,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          bundle = mRequest.getParams();
       }
       // Same argument fallback as in onCreate, so the protocol check sees the same bundle.
-      ProtocolDialogHelper.getInstance().checkProtocol(getActivity(), bundle, LoginProtocolController.LOGIN_TIPS);
+      ProtocolDialogHelper.getInstance().showIfNeeded(getActivity(), bundle, LoginProtocolController.LOGIN_TIPS);
       if (keyboardProtocolController != null) {
          keyboardProtocolController.refreshOnResume();
       }
@@ -459,9 +459,9 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
    public void onClick(View view) {
       WmdaAgent.onViewClick(view);
       if (view.getId() == R.id.user_account_get_verifycode_button) {
-         LoginActionLog.writeClientLog(getActivity(), "loginmobile", "getcode", LoginConfig.logSource);
+         LoginActionLog.writeClientLog(getActivity(), "loginmobile", "getcode", LoginConfig.clientLogSource);
          if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils2.showToastRes(R.string.external_network_disconnection_no_network_mode);
+            ToastUtils2.showToast(R.string.external_network_disconnection_no_network_mode);
             return;
          }
 
@@ -485,12 +485,12 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
       } else if (view.getId() == R.id.register_button) {
          // 切换至注册界面
          LoginReport.trackEvent2(10105L);
-         LoginActionLog.writeClientLog(getActivity(), "loginmobile", "register", LoginConfig.logSource);
+         LoginActionLog.writeClientLog(getActivity(), "loginmobile", "register", LoginConfig.clientLogSource);
          goToRegister();
       } else if (view.getId() == R.id.other_account_login) {
          // 切换至用户名＋密码登录界面
          LoginReport.trackEvent2(100100L);
-         LoginActionLog.writeClientLog(getActivity(), "loginmobile", "account", LoginConfig.logSource);
+         LoginActionLog.writeClientLog(getActivity(), "loginmobile", "account", LoginConfig.clientLogSource);
          goToAccountLogin();
          // The keyboard is hidden after the account-login request has been started.
          DeviceUtils.hideSoftInputFromWindow(getActivity(), view.getWindowToken());
@@ -499,15 +499,15 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
       // chains runs per click.
       if (view.getId() == R.id.user_account_wechat_login_button) {
          LoginReport.trackEvent2(10101L);
-         LoginActionLog.writeClientLog(getActivity(), "login", "wechat", LoginConfig.logSource);
+         LoginActionLog.writeClientLog(getActivity(), "login", "wechat", LoginConfig.clientLogSource);
          startThirdLogin(11);
       } else if (view.getId() == R.id.user_account_qq_login_button) {
          LoginReport.trackEvent2(10102L);
-         LoginActionLog.writeClientLog(getActivity(), "login", "qq", LoginConfig.logSource);
+         LoginActionLog.writeClientLog(getActivity(), "login", "qq", LoginConfig.clientLogSource);
          startThirdLogin(24);
       } else if (view.getId() == R.id.user_account_weibo_login_button) {
          LoginReport.trackEvent2(10103L);
-         LoginActionLog.writeClientLog(getActivity(), "login", "sina", LoginConfig.logSource);
+         LoginActionLog.writeClientLog(getActivity(), "login", "sina", LoginConfig.clientLogSource);
          startThirdLogin(25);
       } else if (view.getId() == R.id.user_account_biometric_button) {
          Request biometricRequest = new Request.Builder().
@@ -568,7 +568,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                  R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 
-         transaction.replace(R.id.account_container, phoneRegisterFragment);
+         transaction.replace(R.id.container, phoneRegisterFragment);
          transaction.addToBackStack(null);
          transaction.commit();
       } else {
@@ -588,7 +588,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
 
    private void startThirdLogin(int operate) {
       if (!NetworkUtil.isNetworkAvailable()) {
-         ToastUtils2.showToastRes(R.string.external_network_disconnection_no_network_mode);
+         ToastUtils2.showToast(R.string.external_network_disconnection_no_network_mode);
          return;
       }
       Request request = new Request.Builder().setOperate(operate).create();
@@ -604,7 +604,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          // Side effect: a masked number containing '*' skips format validation, and the
          // phoneNumber field is replaced by the saved user phone. Callers must read the field
          // afterwards, not the argument they passed in.
-         phoneNumber = BiometricRemindStore.getUserPhone();
+         phoneNumber = BiometricRemindStore.getLoginMobile();
          return true;
       }
       // For empty input, the first tip applies; otherwise a malformed number gets the second.
@@ -672,7 +672,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
 
    private void closePage() {
       LoginReport.trackEvent2(10104L);
-      LoginActionLog.writeClientLog(getActivity(), "loginmobile", "close", LoginConfig.logSource);
+      LoginActionLog.writeClientLog(getActivity(), "loginmobile", "close", LoginConfig.clientLogSource);
       // The presenter is told about the exit before the activity finishes.
       if (loginPresenter != null) {
          loginPresenter.onExit();

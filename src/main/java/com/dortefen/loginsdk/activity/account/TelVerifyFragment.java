@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.actionlog.LoginActionLog;
-import com.dortefen.loginsdk.activity.ActivityUtils;
+import com.dortefen.utils.ActivityUtils;
 import com.dortefen.loginsdk.activity.IPageAction;
 import com.dortefen.loginsdk.activity.UserUtils;
 import com.dortefen.loginsdk.config.AppConfig;
@@ -260,7 +260,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
 	private void requestVerifyCode() {
 		LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "getcode", LoginConfig.clientLogSource);
 		if (!NetworkUtil.isNetworkAvailable()) {//判断是否有网
-			ToastUtils2.showToastById(R.string.lp_login_no_network);
+			ToastUtils2.showToast(R.string.lp_login_no_network);
 			return;
 		}
 
@@ -288,7 +288,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
 	private void submitVerifyCode(View v) {
 		LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "enter", LoginConfig.clientLogSource);
 		if (!NetworkUtil.isNetworkAvailable()) {
-			ToastUtils2.showToastById(R.string.lp_login_no_network);
+			ToastUtils2.showToast(R.string.lp_login_no_network);
 			return;
 		}
 
@@ -340,7 +340,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
 					ToastUtils2.showToast(pair.second.getMsg());
 
 				} else {
-					ToastUtils2.showToastById(R.string.lp_login_sg_loginfailed);
+					ToastUtils2.showToast(R.string.lp_login_sg_loginfailed);
 				}
 			}
 		});
@@ -395,7 +395,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
 					ToastUtils2.showToast(pair.second.getMsg());
 
 				} else {
-					ToastUtils2.showToastById(R.string.lp_login_sg_loginfailed);
+					ToastUtils2.showToast(R.string.lp_login_sg_loginfailed);
 				}
 			}
 		});

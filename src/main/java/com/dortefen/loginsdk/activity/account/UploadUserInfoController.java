@@ -25,15 +25,15 @@ public class UploadUserInfoController {
     private ICallback<NameAvatarResponse> callback;
 
     public void uploadAvatar(String userId, File file) {
-        submitRequest(null, ApiUrls.getNameAvatarUrl(), file, null, userId, null, null);
+        submitRequest(userId, ApiUrls.getNameAvatarUrl(), file, null, null, null, null);
     }
 
     public void uploadAvatarWithName(String userid, String nickName, File file) {
-        submitRequest(userid, ApiUrls.getNameAvatarUrl(), file, null, nickName, null, null);
+        submitRequest(userid, ApiUrls.getNameAvatarUrl(), file, nickName, null, null, null);
     }
 
     public void uploadNickname(String name, String userid) {
-        submitRequest(null, ApiUrls.getNameAvatarUrl(), null, userid, name, null, null);
+        submitRequest(userid, ApiUrls.getNameAvatarUrl(), null, name, null, null, null);
     }
 
     /**
@@ -51,7 +51,7 @@ public class UploadUserInfoController {
                                String birthday,
                                @Nullable String signature
     ) {
-        submitRequest(null, ApiUrls.getUserInfoUrl(), file, path, gender, birthday, signature);
+        submitRequest(null, ApiUrls.getUserInfoUrl(), file, null, path, gender, signature);
     }
 
     private void submitRequest(String userid, String url, @Nullable File file, @Nullable String nickName, @Nullable String avatar,

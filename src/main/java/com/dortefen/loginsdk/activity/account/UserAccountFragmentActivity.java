@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dortefen.loginsdk.R;
-import com.dortefen.loginsdk.activity.ActivityUtils;
+import com.dortefen.utils.ActivityUtils;
 import com.dortefen.loginsdk.activity.IPageAction;
 import com.dortefen.loginsdk.external.OnBackListener;
 import com.dortefen.loginsdk.internal.LoginRequestUtils;
@@ -26,6 +26,7 @@ public class UserAccountFragmentActivity extends UserLoginBaseActivity {
     public static final String TAG_KEY = "tag";
     public static final String LOGIN_TAG = "login";
     public static final String REGISTER_TAG = "register";
+    public static final String PHONE_TAG = "phone";
     LoginNewFragment loginFragment;
     PhoneRegisterFragment registerFragment;
 
@@ -48,7 +49,14 @@ public class UserAccountFragmentActivity extends UserLoginBaseActivity {
 
         // A missing or non-"register" tag opens the login page. The match ignores case here,
         // unlike switchPage.
-        showFragment("register".equalsIgnoreCase(getIntent().getStringExtra(TAG_KEY)));
+        if (PHONE_TAG.equals(getIntent().getStringExtra(TAG_KEY))) {
+            // The code login (operate 21) is hosted here too.
+            Fragment phoneFragment = new PhoneDynamicLoginFragment();
+            phoneFragment.setArguments(mRequest.getParams());
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, phoneFragment).commitAllowingStateLoss();
+        } else {
+            showFragment("register".equalsIgnoreCase(getIntent().getStringExtra(TAG_KEY)));
+        }
 
         // 注册与登录页之间的切换
         pageSwitcher = new PageSwitcher((ViewGroup) findViewById(R.id.container), this);

@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 
 import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.actionlog.LoginActionLog;
-import com.dortefen.loginsdk.activity.ActivityUtils;
+import com.dortefen.utils.ActivityUtils;
 import com.dortefen.loginsdk.activity.LoginBaseFragmentActivity;
 import com.dortefen.loginsdk.database.DatabaseManager;
-import com.dortefen.loginsdk.database.dao.record.LoginRecord;
+import com.dortefen.loginsdk.database.dao.model.LoginRecord;
 import com.dortefen.loginsdk.external.LoginCallback;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
@@ -36,7 +36,7 @@ import com.dortefen.loginsdk.utils.NetworkUtil;
 import com.dortefen.loginsdk.utils.StringUtils2;
 import com.dortefen.loginsdk.utils.ToastUtils2;
 import com.dortefen.loginsdk.views.CircleImageView;
-import com.dortefen.loginsdk.views.base.RecycleImageView;
+import com.dortefen.commons.views.RecycleImageView;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.lang.ref.WeakReference;
@@ -86,7 +86,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_account_list);
-        LoginActionLog.writeClientLog(this, "account", "show", LoginConfig.logSource);
+        LoginActionLog.writeClientLog(this, "account", "show", LoginConfig.clientLogSource);
         mRequest = LoginRequestUtils.getRequest(getIntent());
         ImageButton login_close_btn = (ImageButton) findViewById(R.id.imagebutton_close);
         login_close_btn.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
     private void applyAccountSelection(LoginRecord account) {
         // Does nothing when no account is selected. Empty fields and a null or empty ticket list
         // keep the current values, so only what the record actually holds is overwritten.
-        if (selectedAccount == null) {
+        if (account == null) {
             return;
         }
         if (!StringUtils2.isEmpty(account.bizPath)) {
@@ -188,7 +188,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
     public void onBackPressed() {
         super.onBackPressed();
         // Callers are told the request was cancelled whenever back closes this page.
-        LoginRequestUtils.notifyCancelled("账户管理关闭", mRequest);
+        LoginRequestUtils.notifyCancel("账户管理关闭", mRequest);
     }
 
     /**
@@ -273,9 +273,9 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
         if (v.getId() == R.id.imagebutton_close) {
             finish();
             ActivityUtils.closeDialogAcitvityTrans(UserAccountListActivity.this);
-            LoginRequestUtils.notifyCancelled("账户管理关闭", mRequest);
+            LoginRequestUtils.notifyCancel("账户管理关闭", mRequest);
         } else if (v.getId() == R.id.account_list_postion) {
-            LoginActionLog.writeClientLog(UserAccountListActivity.this, "account", "changelogin", LoginConfig.logSource);
+            LoginActionLog.writeClientLog(UserAccountListActivity.this, "account", "changelogin", LoginConfig.clientLogSource);
             Request.Builder builder = new Request.Builder().setOperate(1);
             if (LoginConfig.extraParams != null) {
                 String entranceId = LoginConfig.extraParams.getString("com.dortefen:loginsdk:entrance_id", null);
@@ -355,7 +355,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
             } else {
                 // checkPPU 校验失败：恢复配置，移除该账户并重新拉起登录
                 restoreLoginConfig();
-                LoginActionLog.writeClientLog(UserAccountListActivity.this, "account", "ppushow", LoginConfig.logSource);
+                LoginActionLog.writeClientLog(UserAccountListActivity.this, "account", "ppushow", LoginConfig.clientLogSource);
                 // The account is removed from storage by selectedUserId and also from the shown
                 // list. The in-memory removal only happens once the adapter exists.
                 DatabaseManager.getInstance().deleteAccount(selectedUserId);
@@ -375,7 +375,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
                 }
                 mRequest = builder.create();
                 LoginClient.register(loginCallback);
-                LoginRequestUtils.launchLogin(UserAccountListActivity.this, mRequest);
+                LoginRequestUtils.startRequest(UserAccountListActivity.this, mRequest);
             }
         }
 
@@ -425,7 +425,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
             WmdaAgent.onItemClick(parent, v, position, id);
             // Checked first so that no config is backed up or changed while offline.
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.show(R.string.login_sdk_no_network);
+                ToastUtils2.showToast(R.string.login_sdk_no_network);
                 return;
             }
             // Positions at or past accounts.size() belong to the footer.
@@ -448,7 +448,7 @@ public class UserAccountListActivity extends LoginBaseFragmentActivity implement
                 backupLoginConfig();
                 applyAccountSelection(selectedAccount);
                 LoginClient.register(loginCallback);
-                AccountSwitchHelper.checkPPU(true, true);
+                LoginClient.checkPPU(true);
             }
         }
     };

@@ -63,7 +63,7 @@ public class UserCommonWebActivity extends LoginBaseWebActivity implements View.
         if (mLoginWebView != null) {
             protocolHandler = new LoginH5ProtocolHandler(mLoginWebView);
             mLoginWebView.setH5ProtocolHandler(protocolHandler);
-            protocolHandler.setWebPageAction(this);
+            protocolHandler.setPageAction(this);
         }
 
         handleIntent(getIntent());
@@ -180,14 +180,14 @@ public class UserCommonWebActivity extends LoginBaseWebActivity implements View.
             UserCenter.getUserInstance().cancelCurrentLoginTask();
         }
         LoginSDKBean bean = LoginSDKBeanParser.getLoginSDKBeanAsLoginCancelled("web页面关闭", mRequest);
-        // Requests with operate 22 always report 17 here, not the URL-based type from getType.
+        // Operate 22 also reports the URL-based type from getType (17, 18 or 22).
         if ((mRequest.getOperate() != 22)) {
             LoginRequestUtils.dispatchResult(getType(), false, "web页面关闭", bean);
         } else {
             if (mRequest != null) {
                 LOGGER.log("page finished:" + mRequest.toString());
             }
-            LoginRequestUtils.dispatchResult(17, false, "web页面关闭", bean);
+            LoginRequestUtils.dispatchResult(getType(), false, "web页面关闭", bean);
         }
         LoginEventDispatcher.dispatch(-1, true, "Web页面关闭", null);
     }
@@ -220,7 +220,7 @@ public class UserCommonWebActivity extends LoginBaseWebActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         if (protocolHandler != null) {
-            protocolHandler.destroy();
+            protocolHandler.onDestroy();
             protocolHandler = null;
         }
 

@@ -44,9 +44,9 @@ public class UserLoginBaseActivity extends LoginBaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LOGGER.d("UserAccountFragmentActivity", "resultcode" + resultCode);
-        // Only RESULT_OK from request codes 250 or 306 completes the flow. The page passes its own
+        // Only RESULT_OK from request codes 250, 304 (password retrieved) or 306 completes the flow. The page passes its own
         // intent back and closes via the countdown held in countDownTimer.
-        if (resultCode == RESULT_OK && (requestCode == 250 || requestCode == 306)) {
+        if (resultCode == RESULT_OK && (requestCode == 250 || requestCode == 304 || requestCode == 306)) {
             LoginSDKBean sdkBean = LoginRequestUtils.buildResultBean(this, "登录成功", mRequest);
             setResult(RESULT_OK, getIntent());
             countDownTimer = LoginRequestUtils.startFinishCountDown(this, sdkBean, mRequest);

@@ -17,8 +17,8 @@ import com.dortefen.loginsdk.external.OnBackListener;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.internal.LoginActionCallback;
 import com.dortefen.loginsdk.internal.LoginRequestUtils;
-import com.dortefen.loginsdk.login.switcher.PageSwitchListener;
-import com.dortefen.loginsdk.login.switcher.PageSwitcher;
+import com.dortefen.loginsdk.login.pageswitch.PageSwitchListener;
+import com.dortefen.loginsdk.login.pageswitch.PageSwitcher;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 
 /**
@@ -80,22 +80,22 @@ public class UserPhoneFragmentActivity extends LoginBaseFragmentActivity impleme
         flipper = new PageSwitcher((ViewGroup) findViewById(R.id.fl_loginpage_container), this);
         flipper.setPageSwitchListener(new PageSwitchListener() {
             @Override
-            public void onPageShown() {
+            public void onSwitchFinished() {
 
             }
 
             @Override
-            public void onRegisterClick() {
+            public void onSwitchToRegister() {
                 replaceFragment(REGISTER_TYPE);
             }
 
             @Override
-            public void onLoginClick() {
+            public void onSwitchToLogin() {
                 replaceFragment(LOGIN_TYPE);
             }
 
             @Override
-            public void onPageHidden() {
+            public void onSwitchStarted() {
 
             }
         });
@@ -167,11 +167,11 @@ public class UserPhoneFragmentActivity extends LoginBaseFragmentActivity impleme
                     currentFocusedView.getWindowToken(), 0);
         }
         if (REGISTER_TYPE.equals(type)) {
-            flipper.flip(0, 0f, -90f);
+            flipper.startSwitch(0, 0f, -90f);
         } else if (LOGIN_TYPE.equals(type)) {
-            flipper.flip(-1, 0f, 90f);
+            flipper.startSwitch(-1, 0f, 90f);
         }else if(LOGIN_58_TYPE.equals(type)){
-            flipper.flip(-1, 0f, 90f);
+            flipper.startSwitch(-1, 0f, 90f);
         }
 
     }

@@ -26,8 +26,8 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.loginsdk.model.VerifyMsgBean;
 import com.dortefen.loginsdk.mvp.UIAction;
 import com.dortefen.loginsdk.report.ReportBuilder;
-import com.dortefen.loginsdk.store.BiometricRemindStore;
-import com.dortefen.loginsdk.store.PreferenceStore;
+import com.dortefen.loginsdk.storage.BiometricRemindStore;
+import com.dortefen.loginsdk.storage.PreferenceStore;
 import com.dortefen.loginsdk.utils.DeviceUtils;
 import com.dortefen.loginsdk.utils.FollowKeyboardProtocolController;
 import com.dortefen.loginsdk.utils.LoginProtocolController;
@@ -104,7 +104,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
 
         setContentView(R.layout.activity_verify_code);
         // Paired with removeCallback in onDestroy. Each added callback must be removed there.
-        LoginEventDispatcher.addCallback(mLoginEventCallback);
+        LoginEventDispatcher.register(mLoginEventCallback);
         mCountDownTimerPresenter = new TimerPresenter();
         loginPresenter = new PhoneLoginPresenter(this);
         loginPresenter.attach(this);
@@ -232,7 +232,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
                     mTokenCode = verifyBean.getTokenCode();
                     // The new token replaces the one from the intent, so the next login uses it.
                     // It is also stored under the TAG key.
-                    PreferenceStore.getInstance().putString(TAG, mTokenCode);
+                    PreferenceStore.getInstance().saveTokenCode(TAG, mTokenCode);
                     mCountDownTimerPresenter.startCounting(SMS_COUNTING_MILLS);
                     mIsCountingOn = true;
                     updateResendButton();
@@ -301,7 +301,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
                     if (response.second != null) {
                         ToastUtils2.showToast(response.second.getMsg());
                     } else {
-                        ToastUtils2.showToastRes(R.string.connect_error);
+                        ToastUtils2.showToast(R.string.connect_error);
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
                 if (rsp.first && rsp.second != null) {//成功
                     VerifyMsgBean verifyBean = rsp.second;
                     mTokenCode = verifyBean.getTokenCode();
-                    PreferenceStore.getInstance().putString(TAG, mTokenCode);
+                    PreferenceStore.getInstance().saveTokenCode(TAG, mTokenCode);
                     // A voice page restarts its own countdown. An SMS page instead opens a new
                     // voice-type page with the server's token, countdown and length, and with the
                     // voice hint turned off. This page stays open.
@@ -368,7 +368,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         if (requestStatus) {
             // Without network only a toast is shown and the entered code is kept.
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.showToastRes(R.string.login_no_net);
+                ToastUtils2.showToast(R.string.login_no_net);
             } else {
                 //验证码输入完毕，且满足验证码输入的格式要求
                 if (verifyCodeType == 3) {
@@ -406,7 +406,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         WmdaAgent.onViewClick(v);
         if (v.getId() == R.id.tv_voice_code_resendbtn) {
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.showToastRes(R.string.login_no_net);
+                ToastUtils2.showToast(R.string.login_no_net);
             } else {
                 report(10110L);
                 requestVoiceCode();
@@ -416,7 +416,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
             // Resend follows the page type: a voice page requests a voice code and an SMS page
             // requests an SMS code.
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.showToastRes(R.string.login_no_net);
+                ToastUtils2.showToast(R.string.login_no_net);
             } else {
                 if (verifyCodeType == 3) {
                     report(10115L);
@@ -429,7 +429,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
             return;
         } else if (v.getId() == R.id.bt_verify_code_login) {
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.showToastRes(R.string.login_no_net);
+                ToastUtils2.showToast(R.string.login_no_net);
             } else {
                 if (verifyCodeType == 3) {
                     report(10114L);
@@ -483,7 +483,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginEventDispatcher.removeCallback(mLoginEventCallback);
+        LoginEventDispatcher.unregister(mLoginEventCallback);
         // Timers are cancelled and presenters detached so late callbacks do not touch destroyed
         // views.
         if (countDownTimer != null) {
@@ -544,13 +544,13 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
     }
 
     /**
-     * A login success reported elsewhere with isLogin true closes this page. Failures and errors
-     * are passed to onLoginStateChanged.
+     * A login success reported elsewhere with isLogin true closes this page. Logouts and account
+     * changes are passed to onLoginStateChanged.
      */
     private LoginEventCallback mLoginEventCallback = new LoginEventCallback() {
 
         @Override
-        public void onLoginSuccess(boolean isLogin, String from, PassportCommonBean bean) {
+        public void onLoginFinished(boolean isLogin, String from, PassportCommonBean bean) {
             // The guard avoids a second finish() on a page that is already closing or destroyed.
             if (isLogin && !isFinishing() && !isDestroyed()) {
                 finish();
@@ -558,14 +558,14 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         }
 
         @Override
-        public void onLoginFailed(boolean isLogin, String from, PassportCommonBean bean) {
-            super.onLoginFailed(isLogin, from, bean);
+        public void onLogoutFinished(boolean isLogin, String from, PassportCommonBean bean) {
+            super.onLogoutFinished(isLogin, from, bean);
             onLoginStateChanged();
         }
 
         @Override
-        public void onLoginError(boolean isLogin, String from, PassportCommonBean bean) {
-            super.onLoginError(isLogin, from, bean);
+        public void onAccountChanged(boolean isLogin, String from, PassportCommonBean bean) {
+            super.onAccountChanged(isLogin, from, bean);
             onLoginStateChanged();
         }
     };

@@ -20,8 +20,7 @@ import com.dortefen.loginsdk.activity.UserUtils;
 import com.dortefen.loginsdk.auth.AuthManager;
 import com.dortefen.loginsdk.auth.bean.RequestAuthBean;
 import com.dortefen.loginsdk.auth.bean.ResponseAuthBean;
-import com.dortefen.loginsdk.data.PreferenceStore;
-import com.dortefen.loginsdk.data.UserSession;
+import com.dortefen.loginsdk.storage.PreferenceStore;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.external.SimpleLoginCallback;
@@ -111,7 +110,7 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
         }
         // The authorize button stays hidden until the init call reports auth status 0.
         mAuthButton.setVisibility(View.INVISIBLE);
-        boolean isLogin = UserSession.isLogin();
+        boolean isLogin = LoginClient.isLogin();
         mRequestAuthBean = AuthManager.getInstance().getRequestAuthBean();
         //发起授权的请求原子信息为空
         if (mRequestAuthBean == null) {
@@ -299,7 +298,7 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
             report(10181L);
             // Without a network only a toast is shown and no code request is sent.
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.show(R.string.common_net_error);
+                ToastUtils2.showToast(R.string.common_net_error);
                 return;
             }
             // This drives the loading view directly and does not set mLoading, so back still opens
@@ -313,7 +312,7 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
     }
 
     private void report(long type) {
-        ReportBuilder builder = ReportBuilder.create(type).setUserId(UserSession.getUserId());
+        ReportBuilder builder = ReportBuilder.create(type).setUserId(LoginClient.getUserID());
         RequestAuthBean requestAuthBean = mRequestAuthBean;
         // "empty" is sent when the request is missing, so events fired before or without a request
         // still carry a source.
@@ -435,7 +434,7 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
                 .setOperate(1)
                 .setRegistEnable(false)
                 .create();
-        LoginRequestUtils.launchLogin(AuthProviderActivity.this, mRequest);
+        LoginRequestUtils.startRequest(AuthProviderActivity.this, mRequest);
     }
 
     /**

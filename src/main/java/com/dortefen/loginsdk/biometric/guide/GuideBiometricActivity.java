@@ -312,7 +312,7 @@ public class GuideBiometricActivity extends LoginBaseFragmentActivity {
         LoginReport.trackEvent(10238L, hashMap);
     }
 
-    private static class BiometricDialogListener implements BiometricPresenter.IBiometricDialogAction {
+    private static class BiometricDialogListener implements BiometricPresenter.BiometricDialogAction {
         private WeakReference<GuideBiometricActivity> activityRef;
 
         public BiometricDialogListener(GuideBiometricActivity activity) {

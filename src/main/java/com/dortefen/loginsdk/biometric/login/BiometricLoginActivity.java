@@ -19,7 +19,7 @@ import com.dortefen.loginsdk.database.DatabaseManager;
 import com.dortefen.loginsdk.database.dao.biometric.UserBiometricBean;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.internal.LoginRequestUtils;
-import com.dortefen.loginsdk.internal.gateway.LoginStateManager;
+import com.dortefen.loginsdk.internal.state.LoginStateManager;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.login.LoginConfig;
 import com.dortefen.loginsdk.model.PassportCommonBean;
@@ -39,7 +39,7 @@ import com.dortefen.loginsdk.utils.FollowKeyboardProtocolController;
 import com.dortefen.loginsdk.utils.LoginProtocolController;
 import com.dortefen.loginsdk.utils.NetworkUtil;
 import com.dortefen.loginsdk.utils.ToastUtils2;
-import com.dortefen.loginsdk.views.base.RecycleImageView;
+import com.dortefen.commons.views.RecycleImageView;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
@@ -115,7 +115,7 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
             registerEnabled = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_login_register_enable");
             // Social buttons need both the request flag equal to 1 and the global third-login
             // switch.
-            socialEntranceEnabled = mRequest.getParams().getInt("com.dortefen:loginsdk:is_social_entrance_enable") == 1 && LoginConfig.thirdLoginEnabled;
+            socialEntranceEnabled = mRequest.getParams().getInt("com.dortefen:loginsdk:is_social_entrance_enable") == 1 && LoginConfig.socialLoginEnabled;
         }
 
         // Order matters: the adapter needs accountList from initViews, and the visibility pass
@@ -216,7 +216,7 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
                 UserBiometricBean bean = biometricBeans.remove(position);
                 if (bean != null) {
                     //删除本地数据库数据
-                    DatabaseManager.getInstance().deleteByUid(bean.getUid());
+                    DatabaseManager.getInstance().deleteUserBiometric(bean.getUid());
 
                     if (DeviceUtils.isNetworkAvailable()) {
                         //通知服务器删除数据
@@ -249,7 +249,7 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
     }
 
     private void loadBiometricBeans(final boolean should_report) {
-        DatabaseManager.getInstance().queryBiometricList(5, false, new ICallback<List<UserBiometricBean>>() {
+        DatabaseManager.getInstance().queryBiometricUsers(5, false, new ICallback<List<UserBiometricBean>>() {
             @Override
             public void call(List<UserBiometricBean> biometricBeans) {
                 onBeansLoaded(biometricBeans);
@@ -441,9 +441,9 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
         params.putInt("com.dortefen:loginsdk:is_show_biometric_login", 1);
         // Operate 33 is used when gateway login is possible, otherwise 21.
         if (LoginStateManager.canGatewayLogin()) {
-            LoginRequestUtils.launchRequest(this, new Request.Builder().setOperate(33).setExtra(params).create());
+            LoginRequestUtils.startRequest(this, new Request.Builder().setOperate(33).setExtra(params).create());
         } else {
-            LoginRequestUtils.launchRequest(this, new Request.Builder().setExtra(params).setOperate(21).create());
+            LoginRequestUtils.startRequest(this, new Request.Builder().setExtra(params).setOperate(21).create());
         }
     }
 
@@ -511,21 +511,21 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
         WmdaAgent.onViewClick(v);
         if (v.getId() == R.id.wechat_btn) {
             report(10121L);
-            LoginActionLog.writeClientLog("login", "wechat", LoginConfig.loginSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "login", "wechat", LoginConfig.clientLogSource);
             startThirdLogin(11);
         } else if (v.getId() == R.id.qq_btn) {
             report(10122L);
-            LoginActionLog.writeClientLog("login", "qq", LoginConfig.loginSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "login", "qq", LoginConfig.clientLogSource);
             startThirdLogin(24);
         } else if (v.getId() == R.id.sina_btn) {
             report(10123L);
-            LoginActionLog.writeClientLog("login", "sina", LoginConfig.loginSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "login", "sina", LoginConfig.clientLogSource);
             startThirdLogin(25);
         } else if (v.getId() == R.id.title_back_btn) {
             exitLogin();
         } else if (v.getId() == R.id.title_operate_btn) {
             report(10124L);
-            LoginActionLog.writeClientLog("login", "register", LoginConfig.loginSource);
+            LoginActionLog.writeClientLog(LoginConfig.appContext, "login", "register", LoginConfig.clientLogSource);
             goRegister();
         } else if (v.getId() == R.id.user_email_btn) {
             // A null tag (arrow never shown) counts as not UP, so the list opens.
@@ -568,12 +568,12 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
     }
 
     private void goRegister() {
-        LoginRequestUtils.launchRequest(this, new Request.Builder().setExtra(mRequest.getParams()).setOperate(2).create());
+        LoginRequestUtils.startRequest(this, new Request.Builder().setExtra(mRequest.getParams()).setOperate(2).create());
     }
 
     private void startThirdLogin(int operate) {
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils2.showToastRes(R.string.wb_fig_network_error_btn);
+            ToastUtils2.showToast(R.string.wb_fig_network_error_btn);
             return;
         }
 
@@ -683,7 +683,7 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
         if (presenter != null) {
             presenter.onExit();
         }
-        LoginActionLog.writeClientLog("login", "close", LoginConfig.loginSource);
+        LoginActionLog.writeClientLog(LoginConfig.appContext, "login", "close", LoginConfig.clientLogSource);
         if (!isFinishing()) {
             finish();
         }

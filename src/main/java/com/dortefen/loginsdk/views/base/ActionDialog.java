@@ -371,7 +371,7 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             // The list never grows taller than the dimension resource converted by dip2px; shorter
             // content keeps its own height.
-            layoutParams.height = Math.min(totalHeight, DisplayUtils.dip2px(context, context.getResources().getDimension(2131166751)));
+            layoutParams.height = Math.min(totalHeight, DisplayUtils.dipToPx(context, context.getResources().getDimension(2131166751)));
             listView.setLayoutParams(layoutParams);
         }
 

@@ -44,7 +44,7 @@ public class BiometricHybridLogic {
             return;
         }
 
-        LOGGER.d(TAG, "getBiometricSupport:", p.second);
+        LOGGER.d(TAG, "getBiometricSupport:" + p.second);
         callbackSupport(0, -1, p.second, false, request, responder);
     }
 
@@ -158,7 +158,7 @@ public class BiometricHybridLogic {
             });
 
         } else if (operate == 1) {
-            biometricPresenter.biometricVerify(1, result, openToken, null, new ICallback<PassportCommonBean>() {
+            biometricPresenter.biometricVerify(3, result, openToken, null, new ICallback<PassportCommonBean>() {
                 @Override
                 public void call(PassportCommonBean data) {
                     callBackH5(request,responder,data);
@@ -194,7 +194,7 @@ public class BiometricHybridLogic {
     }
 
     private void callBackH5(@NonNull WNBridgeRequest request, BridgeResponder responder,PassportCommonBean data){
-        String json = data.getJsonResult();
+        String json = data == null ? null : data.getJsonResult();
         if (TextUtils.isEmpty(json)) {
             LOGGER.d(TAG, "callBackH5: json is null");
             JSONObject jsonObject = new JSONObject();
@@ -225,7 +225,7 @@ public class BiometricHybridLogic {
             return;
         }
 
-        LOGGER.d(TAG, "getBiometricSupport:", p.second);
+        LOGGER.d(TAG, "getBiometricSupport:" + p.second);
         callbackSupport(0, -1, p.second, true, request, responder);
     }
 }

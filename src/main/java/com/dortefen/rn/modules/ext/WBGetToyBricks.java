@@ -13,7 +13,7 @@ import com.dortefen.rn.RNUpdateManager;
 import com.dortefen.rn.WubaRNManager;
 import com.dortefen.rn.base.RNContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
-import com.dortefen.rn.bundle.BundleManager;
+import com.dortefen.rn.strategy.BundleFileManager;
 import com.dortefen.rn.common.bean.BundleInfo;
 import com.dortefen.rn.common.log.WubaRNLogger;
 import com.dortefen.rn.io.BundleContentReader;
@@ -58,7 +58,7 @@ public class WBGetToyBricks extends WubaReactContextBaseJavaModule {
 
         WubaRNLogger.d("getBricks_bundleid=" + bundleId);
 
-        final BundleInfo bundleInfo = BundleManager.getInstance().getBundleInfo(bundleId);
+        final BundleInfo bundleInfo = BundleFileManager.getInstance().getBundleInfo(bundleId);
 
         // "0" when there is no bundle info or no file, so any other server version triggers a
         // fetch.
@@ -116,7 +116,7 @@ public class WBGetToyBricks extends WubaReactContextBaseJavaModule {
                         // Removes the bundle's temporary zip. Failures here are only logged, and
                         // the error result is still sent.
                         try {
-                            File file = WubaRNManager.getInstance().getStorage(mContext).getTmpZipFile(updateBean.getBundleId());
+                            File file = WubaRNManager.getInstance().getStorage(mContext).getBundleZipFile(updateBean.getBundleId());
                             if (file != null && file.exists()) {
                                 file.delete();
                             }
@@ -196,7 +196,7 @@ public class WBGetToyBricks extends WubaReactContextBaseJavaModule {
                     @Override
                     public String call(BundleContentReader extractor) {
                         WubaRNLogger.d(TAG, "readBundleContent:" + Thread.currentThread().getName());
-                        String content = extractor.readContent(BundleManager.getInstance().findBundleFile(bundleInfo.getBundleID()));
+                        String content = extractor.readContent(BundleFileManager.getInstance().findBundleFile(bundleInfo.getBundleID()));
                         return content;
                     }
                 })

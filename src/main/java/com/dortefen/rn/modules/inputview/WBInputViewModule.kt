@@ -98,7 +98,7 @@ class WBInputViewModule : WubaReactContextBaseJavaModule,
      */
     private fun getStringDataFromMap(map: ReadableMap?, key: String): String {
         return if (map != null && map.hasKey(key)) {
-            map.getString(key)
+            map.getString(key) ?: ""
         } else
             ""
     }

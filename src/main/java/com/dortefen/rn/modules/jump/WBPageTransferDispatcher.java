@@ -1,5 +1,6 @@
 package com.dortefen.rn.modules.jump;
 
+import android.net.Uri;
 import android.app.Activity;
 
 import com.facebook.react.bridge.ReactMethod;
@@ -24,7 +25,7 @@ public class WBPageTransferDispatcher extends WubaReactContextBaseJavaModule {
         try {
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null) {
-                TransferHandler.dispatch(currentActivity, uri);
+                TransferHandler.dispatch(currentActivity, Uri.parse(uri));
             } else {
                 LOGGER.e("WubaRN", "WBPageTransferDispatcher:dispatchTransferActionWithAction getCurrentActivity is null");
             }

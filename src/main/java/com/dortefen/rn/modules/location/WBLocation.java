@@ -86,10 +86,11 @@ public class WBLocation extends WubaReactContextBaseJavaModule{
     private void publishResult(int status, String content) {
         String result = buildResult(status, content);
         // The deque's iterator is weakly consistent, so removing the current element inside the
-        // loop does not throw. Only status 4 drains the queue.
+        // loop does not throw. Both final results (2 failed, 4 located) drain the queue, since an
+        // RN callback may be invoked only once.
         for (Callback callback : mCallbackQ) {
             callback.invoke(result);
-            if (status == 4) {
+            if (status == 2 || status == 4) {
                 mCallbackQ.remove(callback);
             }
         }

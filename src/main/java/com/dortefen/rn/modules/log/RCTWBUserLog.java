@@ -14,7 +14,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rn.WbuBaseJavaModule;
 import com.dortefen.rn.base.RNContextWrapper;
 import com.dortefen.rn.common.vector.IWubaRNVector;
-import com.dortefen.rn.monitor.statistics.WubaRNStatistics;
+import com.dortefen.rn.core.statistics.WubaRNStatistics;
 
 import java.text.NumberFormat;
 import java.util.LinkedHashMap;

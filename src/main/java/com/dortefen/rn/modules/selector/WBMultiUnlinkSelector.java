@@ -14,8 +14,8 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rn.RNBridgeConverter;
 import com.dortefen.rn.base.RNContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
-import com.dortefen.views.picker.MultiUnlinkPicker;
-import com.dortefen.views.picker.OnPickerListener;
+import com.dortefen.views.picker.MultiSelectPicker;
+import com.dortefen.views.picker.SelectorLinstener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class WBMultiUnlinkSelector extends WubaReactContextBaseJavaModule {
                 LOGGER.e("WubaRN", "WBMultiUnlinkSelector:showMultiUnlinkSelectorWithOptions: getCurrentActivity is null");
                 return;
             }
-            final MultiUnlinkPicker mulitySelector = new MultiUnlinkPicker(context);
+            final MultiSelectPicker mulitySelector = new MultiSelectPicker(context);
             final String titlt = dataMap.getString("title");
             ReadableArray initVals = dataMap.getArray("optionVals");
             List<String> initValList = new ArrayList<>();
@@ -113,7 +113,7 @@ public class WBMultiUnlinkSelector extends WubaReactContextBaseJavaModule {
             }
             // The picker gets display texts, not ids. getReturnMap maps them back to option maps.
             mulitySelector.setData(titlt, selectArray, linkedArrays);
-            mulitySelector.setListener(new OnPickerListener() {
+            mulitySelector.setListener(new SelectorLinstener() {
                 @Override
                 public void onCancel() {
                     if (callback != null) {
@@ -139,7 +139,7 @@ public class WBMultiUnlinkSelector extends WubaReactContextBaseJavaModule {
     /**
      * 返回选中的数值
      * */
-    private WritableNativeMap getReturnMap(MultiUnlinkPicker unlinkWindow, boolean isCancel,List<String>  showNameKey, ReadableArray options) {
+    private WritableNativeMap getReturnMap(MultiSelectPicker unlinkWindow, boolean isCancel,List<String>  showNameKey, ReadableArray options) {
         // Each level's selected display text is matched to the first option whose showKey text
         // equals it. Duplicate texts resolve to the first option, and a level with no match adds
         // nothing, so value can be shorter than options.

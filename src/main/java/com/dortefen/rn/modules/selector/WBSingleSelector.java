@@ -13,8 +13,8 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rn.RNBridgeConverter;
 import com.dortefen.rn.base.RNContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
-import com.dortefen.views.picker.OnPickerListener;
-import com.dortefen.views.picker.SinglePicker;
+import com.dortefen.views.picker.SelectorLinstener;
+import com.dortefen.views.picker.SingleSelectPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class WBSingleSelector extends WubaReactContextBaseJavaModule {
                 LOGGER.e("WubaRN","WBSingleSelector:showSingleSelectorWithOptions getCurrentActivity is null");
                 return;
             }
-            final SinglePicker selector = new SinglePicker(context);
+            final SingleSelectPicker selector = new SingleSelectPicker(context);
             final String title = optionsMap.getString("title");
             final String selectVal;
             // optionVal may be a string or a number. A number is read as int and stringified, e.g.
@@ -86,7 +86,7 @@ public class WBSingleSelector extends WubaReactContextBaseJavaModule {
                 }
             }
             selector.setData(arrayValList, SelectedStr, title);
-            selector.setListener(new OnPickerListener() {
+            selector.setListener(new SelectorLinstener() {
                 @Override
                 public void onConfirm() {
                     if (callback != null) {

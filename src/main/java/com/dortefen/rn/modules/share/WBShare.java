@@ -10,7 +10,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.frame.parse.beans.ShareInfoBean;
 import com.dortefen.rn.base.RNContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
-import com.dortefen.utils.RechargeUtils;
+import com.dortefen.utils.BusinessUtil;
 import com.dortefen.walle.Response;
 import com.dortefen.walle.components.ComponentReceiver;
 import com.dortefen.walle.ext.share.ShareActions;
@@ -56,7 +56,7 @@ public class WBShare extends WubaReactContextBaseJavaModule {
             // A newer call replaces any pending callback, so an earlier caller still waiting for a
             // result never receives one.
             mSharedResultReceiver.setCallback(callback);
-            RechargeUtils.share(getActivity(), shareInfoBean);
+            BusinessUtil.share(getActivity(), shareInfoBean);
         }
     }
 

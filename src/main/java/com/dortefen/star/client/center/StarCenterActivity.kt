@@ -58,7 +58,7 @@ class StarCenterActivity : StarBaseActivity(), TableChangeListener, TableClickLi
 
         mTabLayoutManager.setAnimationEnabled(false)
         mTabLayoutManager.addTableClickedListener(this)
-        mTabLayoutManager.addTabListener(this)
+        mTabLayoutManager.setActivityListener(this)
         // The manager is fully configured before initFragments registers the tabs.
         mTabLayoutManager.enableAddMode()
 
@@ -98,7 +98,7 @@ class StarCenterActivity : StarBaseActivity(), TableChangeListener, TableClickLi
             .setPageType("tzmain")
             .setActionType("click")
             .setActionEventType("tz_tag")
-            .setCustomParams("tz_tagname", info.currentTabItemData?.aliasKey)
+            .setCustomParams("tz_tagname", info.tableInfo?.key)
             .applyCommonLogParams("app:log:tag")
             .post()
     }

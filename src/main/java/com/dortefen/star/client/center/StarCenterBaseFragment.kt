@@ -23,10 +23,10 @@ abstract class StarCenterBaseFragment : StarBaseFragment(), TableController {
     override fun refreshTable() {
     }
 
-    override fun addTabListener(info: TableClickedInfo?) {
+    override fun addClickedInfo(info: TableClickedInfo?) {
     }
 
-    override fun setActivityListener(tabLayoutManager: TabLayoutManager?) {
+    override fun addTabListener(tabLayoutManager: TabLayoutManager?) {
     }
 
     override fun removeClickedInfo(info: TableClickedInfo?) {

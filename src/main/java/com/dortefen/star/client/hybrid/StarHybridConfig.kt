@@ -8,7 +8,7 @@ import com.dortefen.android.hybrid.ui.BackHandler
 import com.dortefen.android.hybrid.ui.LoadingViewProvider
 import com.dortefen.android.hybrid.ui.ProgressViewProvider
 import com.dortefen.android.hybrid.ui.SchemeHandler
-import com.dortefen.android.hybrid.ui.TitleBar
+import com.dortefen.android.hybrid.ui.TitleBar2
 import com.dortefen.android.hybrid.ui.TitleBarFactory
 import com.dortefen.android.hybrid.ui.WebActionHandler
 import com.dortefen.android.web.parse.ActionBean
@@ -85,7 +85,7 @@ import com.dortefen.town.supportor.hybrid.ctrls.DeepLinkAdHandler
 import com.dortefen.town.supportor.hybrid.ctrls.GetCacheCtrl
 import com.dortefen.town.supportor.hybrid.ctrls.OpenSettingsCtrl
 import com.dortefen.town.supportor.hybrid.ctrls.PagetransCtrl
-import com.dortefen.town.supportor.hybrid.ctrls.PayCtrl
+import com.dortefen.town.supportor.hybrid.ctrls.Pay58Ctrl
 import com.dortefen.town.supportor.hybrid.ctrls.PushPermissionCtrl
 import com.dortefen.town.supportor.hybrid.ctrls.PutCacheCtrl
 import com.dortefen.town.supportor.hybrid.ctrls.SaveImgCtrl
@@ -115,7 +115,7 @@ class StarHybridConfig(private val applicationContext: Context) : Hybrid.HybridC
         // is_login, getposition and get_position, showpic and show_img, pagetrans and loadpage,
         // and upload_img and set_img_cache. Keep each alias when editing its partner. "get_pay" is
         // listed twice. In mutableMapOf a later pair replaces an earlier one with the same key, so
-        // "get_pay" resolves to PayCtrl, not PayAction. Moving either line changes which handler
+        // "get_pay" resolves to Pay58Ctrl, not PayAction. Moving either line changes which handler
         // wins.
         return mutableMapOf(
             "toggle_title_panel" to TitleBarSwitchCtrl::class.java,
@@ -188,7 +188,7 @@ class StarHybridConfig(private val applicationContext: Context) : Hybrid.HybridC
             "show_img" to ShowPicAction::class.java,
             "publish_speechInput" to SpeechRecognizerCtrl::class.java,
             "challengecenter_auth_sdk" to ChallengeCenterCtrl::class.java,
-            "get_pay" to PayCtrl::class.java,
+            "get_pay" to Pay58Ctrl::class.java,
             "wx_auth" to WxAccessTokenCtrl::class.java,
             "bind_force_account" to WxForceBindCtrl::class.java,
             "push_permission" to PushPermissionCtrl::class.java,
@@ -262,7 +262,7 @@ class StarHybridConfig(private val applicationContext: Context) : Hybrid.HybridC
         ActionLogUtils.writeActionLogNC(applicationContext, pageType, actionType, *params)
     }
 
-    override fun getMenuCtrlClass(): Class<out TitleBarFactory<out TitleBar>>? {
+    override fun getMenuCtrlClass(): Class<out TitleBarFactory<out TitleBar2>>? {
         return TitleBarCreator::class.java
     }
 

@@ -36,7 +36,7 @@ import com.dortefen.star.client.launch.task.InitWMDATask;
 import com.dortefen.star.client.launch.task.InitWPushTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.star.client.launch.task.InitWubaDialogQueueTask;
-import com.dortefen.utils.ProcessUtil;
+import com.dortefen.utils.ProcessUtils;
 
 import java.util.concurrent.Executor;
 
@@ -67,11 +67,11 @@ public class StarAppStarter {
 
         TaskManager.a(new DepExecutor());
 
-        if (ProcessUtil.isMainProcess(app)) {
+        if (ProcessUtils.isMainProcess(app)) {
             runBootTasks();
             runCoreTasks();
             registerConditionalTasks();
-        } else if (ProcessUtil.isBackgroundProcess(app)) {
+        } else if (ProcessUtils.isBackgroundProcess(app)) {
             runBootTasks();
             runBackgroundTasks();
         }

@@ -12,7 +12,7 @@ import com.dortefen.actionlog.client.ActionLogUtils
 import com.dortefen.star.client.AppCache
 import com.dortefen.star.client.R
 import com.dortefen.star.client.StarTrace
-import com.dortefen.star.client.center.StarJumpHelper
+import com.dortefen.star.client.center.buildJumpUri
 import com.dortefen.star.client.map.location.LocationActivity
 import com.dortefen.star.client.push.PushManager
 import com.dortefen.town.supportor.intentToString
@@ -56,18 +56,18 @@ internal class StarLaunchActivity : FragmentActivity() {
     }
 
     private fun handleIntent(intent: Intent?) {
-        StarTrace.debug(TAG, "${C}.handleIntent; launchIntent=${intent?.intentToString()}")
+        StarTrace.debug(TAG, "${C}.handleIntent; launchIntent=${intentToString(intent)}")
         if (!EmpowerPrefs.isFirstEmpower(this)) {
             StarTrace.debug(
                 TAG, "${C}.handleIntent; " +
-                        "jump to privacy activity, launchIntent=${intent?.intentToString()}")
+                        "jump to privacy activity, launchIntent=${intentToString(intent)}")
             val toPrivacy = Intent(this, StarPrivacyActivity::class.java)
             toPrivacy.putExtra("key_launch_intent", intent)
             startActivity(toPrivacy)
             finish()
             return
         }
-        val appAlive = AppCache.instance.get("app:alive", false)
+        val appAlive = AppCache.get("app:alive", false)
         if (appAlive) {
             StarTrace.debug(TAG, "${C}.handleIntent; appAlive=true, jump to home.")
             jump2Home(intent)
@@ -110,7 +110,7 @@ internal class StarLaunchActivity : FragmentActivity() {
     }
 
     private fun jump2Home(intent: Intent?) {
-        StarTrace.debug(TAG, "${C}.jump2Home try jump to home activity, launchIntent=${intent?.intentToString()}")
+        StarTrace.debug(TAG, "${C}.jump2Home try jump to home activity, launchIntent=${intentToString(intent)}")
         var startFrom = "0"
         var protocol: String? = null
         val data: Uri? = intent?.data
@@ -127,7 +127,7 @@ internal class StarLaunchActivity : FragmentActivity() {
             protocol = intent?.dataString
         }
 
-        val homeAlive = AppCache.instance.get("app:home:alive", false)
+        val homeAlive = AppCache.get("app:home:alive", false)
         StarTrace.debug(
             TAG,
             "${C}.jump2Home, startFrom=$startFrom, protocol=$protocol, homeAlive=$homeAlive")
@@ -136,7 +136,7 @@ internal class StarLaunchActivity : FragmentActivity() {
             finish()
             return
         }
-        val jumpUri = StarJumpHelper.buildJumpUri(protocol)
+        val jumpUri = buildJumpUri(protocol)
         StarTrace.debug(
             TAG,
             "${C}.jump2Home, navigate to $jumpUri")

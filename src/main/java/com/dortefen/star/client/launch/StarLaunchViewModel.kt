@@ -24,7 +24,7 @@ class StarLaunchViewModel : ViewModel() {
                 .doOnCompleted {
                     StarTrace.debug("StarTrace.init", "StarLaunchViewModel.initCompleted.")
                     // The alive flag is set before observers are told init is done.
-                    AppCache.instance.put("app:alive", true)
+                    AppCache.put("app:alive", true)
                     // This runs off the main thread, so postValue is used instead of setValue.
                     mutableInitState.postValue(Unit)
                 }

@@ -128,7 +128,7 @@ public class CommonHeaders implements IHeadersIntegration {
             headerParams.put("push", NotificationManagerCompat.from(mApplication).areNotificationsEnabled() ? "0" : "1");
             headerParams.put("xxzl_cid", DeviceIdManager.getSmartId(context));
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil2.error(e);
         }
 
         Map<String, String> normalizedHeaderParams = MapBuilder.newHashMap();

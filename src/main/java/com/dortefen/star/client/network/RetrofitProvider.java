@@ -7,6 +7,7 @@ import com.dortefen.lib.json.JsonUtils;
 import com.dortefen.star.client.network.header.HeaderInterceptor;
 import com.dortefen.town.supportor.net.NetClient;
 import com.dortefen.town.supportor.net.StringConverterFactory;
+import com.jalledor.platform.service.net.INetService;
 import com.dortefen.town.supportor.net.interceptor.GzipDecompressInterceptor;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 /**
  * Retrofit框架统一初始化类,Retrofit是基于OkHttpClient来实现的
  */
-public class RetrofitProvider implements NetClient {
+public class RetrofitProvider implements NetClient, INetService {
 
     /**
      * The cache is keyed by base URL only. Whichever of get or createService runs first for a URL

@@ -10,8 +10,7 @@ class NormalPushHandler : PushMessageListener {
     /**
      * Push type 0 routes ordinary pushes to this handler.
      */
-    override val pushType: Int
-        get() = 0
+    override fun getPushType(): Int = 0
 
     override fun onPushReceived(message: WBUTownPushMessage?) {
         LogUtil2.d(PushManager.TAG, "StarNormalPushMessageHandler; message=$message")

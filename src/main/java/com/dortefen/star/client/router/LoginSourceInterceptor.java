@@ -4,17 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dortefen.star.client.launch.task.InitLoginSDKTask;
-import com.dortefen.wbrouter.annotation.c;
-import com.dortefen.wbrouter.annotation.d;
+import com.dortefen.wbrouter.annotation.Interceptor;
+import com.dortefen.wbrouter.annotation.InterceptorMethod;
 import com.dortefen.wbrouter.core.bean.RoutePacket;
 import com.dortefen.wbrouter.core.callback.InterceptorCallback;
 
-@c("LoginSourceInterceptor")
+@Interceptor("LoginSourceInterceptor")
 public class LoginSourceInterceptor {
 
     public static String JUMPFORM = "from";
 
-    @d
+    @InterceptorMethod
     public void doInterceptor(Context context, RoutePacket routePacket, InterceptorCallback callback) {
         // tradeLine is read before the rewrite, so a packet that arrived as "login" still has its
         // "from" value stored below.

@@ -133,7 +133,7 @@ public class WXEntryActivity extends WXCallbackEntryActivity {
         // A running app routes the mini-program's extMsg in-process. Otherwise StarLaunchActivity
         // is started in a new task with the protocol as its data, falling back to the main page
         // when extMsg is empty.
-        boolean appAlive = AppCache.instance.get("app:alive", false);
+        boolean appAlive = AppCache.INSTANCE.get("app:alive", false);
         StarTrace.debug("StarTrace.init", "WXEntryActivity; appAlive=" + appAlive
                 + ", jumpProtocol=" + jumpProtocol);
 

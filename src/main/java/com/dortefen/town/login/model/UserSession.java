@@ -38,6 +38,7 @@ public class UserSession {
 
 
     public void clearUserInfo() {
+        userInfo = null;
     }
 
 

@@ -5,8 +5,8 @@ import com.dortefen.ApplicationHolder
 import com.dortefen.rx.RxDataManager
 import com.dortefen.town.supportor.log.TLog
 import com.dortefen.town.supportor.net.API
-import com.dortefen.town.supportor.utils.CollectionUtil
-import com.dortefen.utils.BasicPersistentUtils
+import com.dortefen.town.supportor.util2.CollectionUtils
+import com.dortefen.utils.WhiteListConfig
 
 class HeaderWhiteListUtil {
     companion object {
@@ -26,12 +26,12 @@ class HeaderWhiteListUtil {
                     when {
                         SCHEMA == category -> {
                             TLog.d("SAVE_SCHEMA_WHITE_LIST", "SAVE START")
-                            BasicPersistentUtils.saveSchemaWhiteList(context, sb.toString())
+                            WhiteListConfig.saveSchemaWhiteList(context, sb.toString())
                             TLog.d("SAVE_SCHEMA_WHITE_LIST", "SAVE END")
                         }
                         DOWNLOAD_WHITE_LIST == category -> {
                             TLog.d("SAVE_DOWNLOAD_WHITE_LIST", "SAVE START")
-                            BasicPersistentUtils.saveDownloadWhiteList(context, sb.toString())
+                            WhiteListConfig.saveDownloadWhiteList(context, sb.toString())
                             TLog.d("SAVE_DOWNLOAD_WHITE_LIST", "SAVE END")
                         }
                     }
@@ -117,11 +117,11 @@ class HeaderWhiteListUtil {
             bean ?: return
             val whiteListDataBean = bean.h5WhiteListData ?: return
             val context = ApplicationHolder.getApplication()
-            val oldContent = BasicPersistentUtils.getWhiteListContent(context)
+            val oldContent = WhiteListConfig.getWhiteListKey(context)
             val downloadList = whiteListDataBean.downloadList
             val schList = whiteListDataBean.schemaList
             // Stored content is left unchanged when both h5 lists are empty or null.
-            if (CollectionUtil.isEmpty(downloadList) && CollectionUtil.isEmpty(schList)) {
+            if (CollectionUtils.isEmpty(downloadList) && CollectionUtils.isEmpty(schList)) {
                 return
             }
             val newContent = mergeHeaderContent(oldContent, schList, downloadList)

@@ -45,7 +45,7 @@ class HeaderListManager {
                 // stored.
                 val oldHeaderList = sp.getStringSync("header_list_content")
                 val newHeader = mergeHeaderList(oldHeaderList, title, extra)
-                LogUtil2.debug("HeaderListManager", "newHeader:$newHeader")
+                LogUtil2.logDebugIfEnabled("HeaderListManager", "newHeader:$newHeader")
                 RxDataManager.getInstance().createSPPersistent(SP_FILE_NAME).putStringSync(KEY_HEADER_LIST_CONTENT, newHeader)
                 val versionH = config.headerList?.version
                 RxDataManager.getInstance().createSPPersistent(SP_FILE_NAME).putStringSync("header_list_version", versionH)
@@ -127,13 +127,13 @@ class HeaderListManager {
                 }
 
                 if (TextUtils.equals(SCHEMA, category)) {
-                    LogUtil2.debug("SAVE_SCHEMA_WHITE_LIST", "SAVE START")
+                    LogUtil2.logDebugIfEnabled("SAVE_SCHEMA_WHITE_LIST", "SAVE START")
                     WhiteListConfig.saveSchemaWhiteList(context, builder.toString())
-                    LogUtil2.debug("SAVE_SCHEMA_WHITE_LIST", "SAVE END")
+                    LogUtil2.logDebugIfEnabled("SAVE_SCHEMA_WHITE_LIST", "SAVE END")
                 } else if (TextUtils.equals(CATEGORY_DOWNLOAD_WHITE_LIST, category)) {
-                    LogUtil2.debug("SAVE_DOWNLOAD_WHITE_LIST", "SAVE START")
+                    LogUtil2.logDebugIfEnabled("SAVE_DOWNLOAD_WHITE_LIST", "SAVE START")
                     WhiteListConfig.saveDownloadWhiteList(context, builder.toString())
-                    LogUtil2.debug("SAVE_DOWNLOAD_WHITE_LIST", "SAVE END")
+                    LogUtil2.logDebugIfEnabled("SAVE_DOWNLOAD_WHITE_LIST", "SAVE END")
                 }
             }
         }

@@ -107,7 +107,7 @@ public class LocationHelper {
 
     // 是否是首次安装打开app
     public static boolean isAppFirstIn(){
-        return RxDataManager.getInstance().createSPPersistent().getBooleanSync(appFirstInKey);
+        return RxDataManager.getInstance().createSPPersistent().getBooleanSync(appFirstInKey, false);
     }
 
     public static boolean setAppFirstIn(boolean isFirstIn){
@@ -149,7 +149,7 @@ public class LocationHelper {
     }
 
     public static long getLatestLocateTime(){
-        return RxDataManager.getInstance().createSPPersistent().getLongSync(latestLocateTimeKey);
+        return RxDataManager.getInstance().createSPPersistent().getLongSync(latestLocateTimeKey, 0);
     }
 
     /**
@@ -160,7 +160,7 @@ public class LocationHelper {
         boolean isSame = true;
         String oldLocalId = VirtualLocationStore.getVirLocationId();
         try {
-            LogUtil2.debug("lynet_location", "上次 localId: " + oldLocalId + " ;本次 localId: " + newLocalId, new Object[0]);
+            LogUtil2.logDebugIfEnabled("lynet_location", "上次 localId: " + oldLocalId + " ;本次 localId: " + newLocalId);
             // An empty or shorter id on either side skips the comparison and keeps the default
             // true. Any exception here also leaves true.
             if (!TextUtils.isEmpty(newLocalId) && newLocalId.length() >= 4 && oldLocalId.length() >= 4) {
@@ -181,7 +181,7 @@ public class LocationHelper {
         boolean isSame = true;
         String oldLocalId = VirtualLocationStore.getVirLocationId();
         try {
-            LogUtil2.debug("lynet_location", "上次 localId: " + oldLocalId + " ;本次 localId: " + newLocalId, new Object[0]);
+            LogUtil2.logDebugIfEnabled("lynet_location", "上次 localId: " + oldLocalId + " ;本次 localId: " + newLocalId);
             if (!TextUtils.isEmpty(newLocalId) && newLocalId.length() >= 6 && oldLocalId.length() >= 6) {
                 String shortNewLocalId = newLocalId.substring(0, 6);
                 String shortOldLocalId = oldLocalId.substring(0, 6);

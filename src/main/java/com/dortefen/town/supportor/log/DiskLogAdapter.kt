@@ -2,7 +2,7 @@ package com.dortefen.town.supportor.log
 
 import com.orhanobut.logger.LogAdapter
 import com.dortefen.ApplicationHolder
-import com.dortefen.WubaSetting
+import com.dortefen.EnvironmentConfig
 import java.io.File
 
 class DiskLogAdapter : LogAdapter {
@@ -21,10 +21,10 @@ class DiskLogAdapter : LogAdapter {
      * Lines reach disk only in non-release builds.
      */
     override fun isLoggable(priority: Int, tag: String?): Boolean {
-        return !WubaSetting.IS_RELEASE_PACKGAGE
+        return !EnvironmentConfig.IS_RELEASE_PACKGAGE
     }
 
-    override fun log(priority: Int, tag: String?, message: String?) {
+    override fun log(priority: Int, tag: String?, message: String) {
         formatStrategy.log(priority, tag, message)
     }
 }

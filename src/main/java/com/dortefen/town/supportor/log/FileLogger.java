@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.h;
+import com.orhanobut.logger.LogStrategy;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Writes messages to logs_N.csv files on a dedicated HandlerThread; the tag is dropped.
  */
-public class FileLogger implements h {
+public class FileLogger implements LogStrategy {
     private final Handler handler;
 
     public FileLogger(Handler handler) {

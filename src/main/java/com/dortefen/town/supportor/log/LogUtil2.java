@@ -5,24 +5,24 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.a.a.a_2;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.LogStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.dortefen.EnvironmentConfig;
 
 public class LogUtil2 {
 
     public static void init() {
-        j.a(new AppLogAdapter());
-        l formatStrategy = l.rY()
-                .ae(true)
-                .bK(1)
-                .bL(7)
-                .b(new RandomTagLogger())
-                .rZ();
+        Logger.addLogAdapter(new DiskLogAdapter());
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(1)
+                .methodOffset(7)
+                .logStrategy(new RandomTagLogger())
+                .build();
 
-        j.a(new a_2(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 // Nothing is loggable through this adapter in release packages, whatever the
@@ -35,7 +35,7 @@ public class LogUtil2 {
 
 
     public static void d(String tag, String format, Object... args) {
-        j.dR(tag).d(format, args);
+        Logger.t(tag).d(format, args);
     }
 
     /**
@@ -44,43 +44,55 @@ public class LogUtil2 {
      */
     public static void d(String message, Object... args) {
         try {
-            j.d(message, args);
+            Logger.d(message, args);
         } catch (Exception ignore) {
         }
     }
 
     public static void d(Object object) {
         try {
-            j.d(object);
+            Logger.d(object);
         } catch (Exception ignore) {
         }
     }
 
     public static void i(String tag, String format, Object... args) {
-        j.dR(tag).i(format, args);
+        Logger.t(tag).i(format, args);
     }
 
     public static void i(String message, Object... args) {
-        j.i(message, args);
+        Logger.i(message, args);
     }
 
     /**
      * e("text", ex) binds here, so the text is used as a tag.
      */
     public static void e(String tag, Throwable throwable) {
-        j.dR(tag).e(throwable, "");
+        Logger.t(tag).e(throwable, "");
     }
 
     public static void e(Throwable throwable) {
-        j.e(throwable, "");
+        Logger.e(throwable, "");
     }
 
     public static void e(String tag, String format, Object... args) {
-        j.dR(tag).e(format, args);
+        Logger.t(tag).e(format, args);
     }
 
     public static void e(String message, Object... args) {
-        j.e(message, args);
+        Logger.e(message, args);
+    }
+
+    public static void error(Throwable throwable) {
+        e(throwable);
+    }
+
+    public static void error(String tag, String message) {
+        Logger.t(tag).e(message == null ? "" : message);
+    }
+
+    public static void info(String tag, String message) {
+        Logger.t(tag).i(message == null ? "" : message);
     }
 
     public static void debug(String msg) {
@@ -95,7 +107,7 @@ public class LogUtil2 {
 
 
 
-    private static class RandomTagLogger implements h {
+    private static class RandomTagLogger implements LogStrategy {
         private int last;
 
         @Override

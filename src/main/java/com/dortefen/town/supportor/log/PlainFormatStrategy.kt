@@ -13,7 +13,7 @@ class PlainFormatStrategy(private val logStrategy: LogStrategy) : FormatStrategy
     private val date = Date()
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd Z HH:mm:ss.SSS")
 
-    override fun log(priority: Int, tag: String?, message: String?) {
+    override fun log(priority: Int, tag: String?, message: String) {
 
         val priorityTag = logLevelTags[priority]
 

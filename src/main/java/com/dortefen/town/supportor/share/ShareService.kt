@@ -5,7 +5,7 @@ import android.content.Intent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jalledor.annotation.service.ServiceProvider
-import com.jalledor.platform.frame.NonStickyLiveData
+import com.dortefen.town.supportor.NonStickyLiveData
 import com.jalledor.platform.service.share.IShareService
 import com.dortefen.town.supportor.log.LogUtil2
 import com.dortefen.walle.Response

@@ -81,7 +81,7 @@ object ActionBarBinder {
                     continue
                 }
                 val button = WubaActionButton(context)
-                button.setActionButtonModel(model)
+                button.actionButtonModel = model
                 buttons.add(button)
             }
             return buttons
@@ -124,7 +124,7 @@ object ActionBarBinder {
         // Every matching center item is passed to the bar in list order, not just the first.
         elements?.forEach {
             if (NavTypes.isLeftTitleType(it.itemType)) {
-                bar.setLeftTitleModel(it)
+                bar.leftTitleModel = it
             }
         }
     }
@@ -134,7 +134,7 @@ object ActionBarBinder {
         elements?.forEach {
             if (NavTypes.isSearchBarType(it.itemType)) {
                 // 当前元素可以用作搜索框
-                bar.setSearchBarModel(it)
+                bar.searchBarModel = it
             }
         }
     }
@@ -143,7 +143,7 @@ object ActionBarBinder {
         val items = model.center
         items?.forEach {
             if (NavTypes.isCenterTitleType(it.itemType)) {
-                bar.setCenterTitleModel(it)
+                bar.centerTitleModel = it
             }
         }
     }

@@ -67,7 +67,7 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
         set(value) {
             field = value
             value?.let {
-                ActionBarBinder.instance.bind(this, value)
+                ActionBarBinder.bind(this, value)
             }
         }
     var leftTitleModel: WubaActionItemModel? = null
@@ -664,7 +664,7 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
 
     // Places the badge over the button's top end corner, shifted by the button's inner padding
     private fun positionBadge(view: WubaBadgeView, actionButton: WubaActionButton) {
-        val inset = actionButton.getInnerPadding()
+        val inset = actionButton.innerPadding
         // Entries 1 and 2 of the inner padding are read as top and end; a missing array counts as
         // zero.
         val inseTop = inset?.get(1) ?: 0

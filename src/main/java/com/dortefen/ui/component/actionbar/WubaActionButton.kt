@@ -359,7 +359,7 @@ open class WubaActionButton @JvmOverloads constructor(
      */
     private fun loadImage() {
         val url = imageUrl ?: return
-        val loader = UiManager.SInstance.loader ?: return
+        val loader = UiManager.getLoader() ?: return
         loader.load(
             context, url,
             object : ImageLoader2.Callback2 {

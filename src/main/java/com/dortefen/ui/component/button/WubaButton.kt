@@ -202,7 +202,7 @@ class WubaButton : AppCompatButton {
     private fun applyCompoundDrawable() {
         when (mType) {
             TYPE_TEXT -> this.applyCompoundDrawable(
-                createColorStateListFromColors(
+                createColorStateListFromRes(
                     context,
                     2131100338,
                     2131100338,
@@ -211,7 +211,7 @@ class WubaButton : AppCompatButton {
             )
 
             TYPE_PLAIN -> applyCompoundDrawable(
-                createColorStateListFromColors(
+                createColorStateListFromRes(
                     context,
                     R.color.button_plain_state_base_text,
                     R.color.button_plain_state_base_text,

@@ -45,8 +45,8 @@ internal class WubaBottomSheetGridAdapter(private val mContext: Context, private
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val mIconView: ImageView = itemView.findViewById(R.id.sys_dalg_grid_item_icon)
-        private val mTitleView: TextView = itemView.findViewById(R.id.sys_dalg_grid_item_title)
+        private val mIconView: ImageView = itemView.findViewById(R.id.sys_dalg_grid_item_icon)!!
+        private val mTitleView: TextView = itemView.findViewById(R.id.sys_dalg_grid_item_title)!!
 
         init {
             itemView.setOnClickListener(this)
@@ -75,7 +75,7 @@ internal class WubaBottomSheetGridAdapter(private val mContext: Context, private
         }
 
         private fun loadImage(imageUrl: String) {
-            val loader = UiManager.loader
+            val loader = UiManager.getLoader()
             loader?.load(mContext, imageUrl, object : ImageLoader2.Callback2 {
                 override fun onLoaded(bitmap: Bitmap, url: String) {
                     // Drawing a recycled Bitmap throws, so it is skipped.

@@ -113,7 +113,7 @@ class WubaBottomSheetGridBuilder(context: Context): WubaBottomSheetBuilder<WubaB
 
     internal inner class GridItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val screenWidth = screenSize.x
+            val screenWidth = getScreenSize().x
 
             val baseOffset = getDimenOffset(context, R.dimen.ui_five)
 

@@ -44,9 +44,9 @@ internal class WubaBottomSheetListAdapter(private val mContext: Context, private
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val mIconView: ImageView = itemView.findViewById(R.id.sys_dalg_list_item_icon)
-        private val mTitleView: TextView = itemView.findViewById(R.id.sys_dalg_list_item_title)
-        private val subTitleView: TextView = itemView.findViewById(R.id.sys_dalg_list_item_sub_title)
+        private val mIconView: ImageView = itemView.findViewById(R.id.sys_dalg_list_item_icon)!!
+        private val mTitleView: TextView = itemView.findViewById(R.id.sys_dalg_list_item_title)!!
+        private val subTitleView: TextView = itemView.findViewById(R.id.sys_dalg_list_item_sub_title)!!
 
         init {
             itemView.setOnClickListener(this)
@@ -85,7 +85,7 @@ internal class WubaBottomSheetListAdapter(private val mContext: Context, private
         }
 
         private fun loadImage(imageUrl: String) {
-            val loader = UiManager.loader
+            val loader = UiManager.getLoader()
             loader?.load(mContext, imageUrl, object : ImageLoader2.Callback2 {
                 override fun onLoaded(bitmap: Bitmap, url: String) {
                     // Drawing a recycled Bitmap throws, so it is skipped.

@@ -121,7 +121,7 @@ class WubaEventDialog(context: Context) : WubaBaseDialog(context), View.OnClickL
             R.id.wuba_dialog_cancel_area -> {
                 // An outside tap cancels only while the dialog is showing and both cancel flags
                 // allow it.
-                if (isShowing && isCancelable && canceledOnTouchOutside) {
+                if (isShowing && mCancelable && mCanceledOnTouchOutside) {
                     cancel()
                 }
             }
@@ -185,7 +185,7 @@ class WubaEventDialog(context: Context) : WubaBaseDialog(context), View.OnClickL
     private fun loadImage() {
         val currentUrl = imageUrl
         currentUrl?.also {
-            UiManager.loader?.load(context, currentUrl, object : ImageLoader2.Callback2 {
+            UiManager.getLoader()?.load(context, currentUrl, object : ImageLoader2.Callback2 {
                 override fun onLoaded(resource: Bitmap, imageUrl: String) {
                     // A recycled bitmap is skipped and the current image stays.
                     if (!resource.isRecycled) {

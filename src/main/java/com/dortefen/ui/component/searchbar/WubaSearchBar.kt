@@ -17,7 +17,7 @@ import androidx.annotation.StringRes
 import com.dortefen.ui.R
 import com.dortefen.ui.UiManager
 import com.dortefen.ui.component.base.WubaRelativeLayout
-import com.dortefen.ui.config.ImageLoader
+import com.dortefen.ui.config.ImageLoader2
 import com.dortefen.ui.model.WubaActionItemModel
 import com.dortefen.ui.util.getColor
 import com.dortefen.ui.util.getDimenOffset
@@ -213,7 +213,7 @@ class WubaSearchBar : WubaRelativeLayout {
         }
 
         // With no loader set in UiManager, nothing is requested and the placeholder stays.
-        UiManager.loader?.load(context, imageUrl, object : ImageLoader.Callback {
+        UiManager.getLoader()?.load(context, imageUrl, object : ImageLoader2.Callback2 {
             override fun onLoaded(bitmap: Bitmap, imageUri: String) {
                 // A response for a URL that a newer load call has since replaced is dropped. This
                 // stops a slow earlier load from overwriting a later image.

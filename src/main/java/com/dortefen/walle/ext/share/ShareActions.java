@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortefen.walle.Request;
 import com.dortefen.walle.Response;
 import com.dortefen.walle.WalleRouter;
+import com.dortefen.walle.components.ComponentCallback;
 import com.dortefen.walle.components.ResponseCallback;
 import com.dortefen.walle.ext.share.model.ShareInfoBean;
 import com.dortefen.walle.ext.share.model.TaskScoreBean;
@@ -42,14 +43,14 @@ public class ShareActions {
      * Registers per request on share/share_action. Remove it with the same listener instance
      * through removeShareActionListener.
      */
-    public static void addShareActionListener(ResponseCallback listener) {
+    public static void addShareActionListener(ComponentCallback listener) {
         Request request = Request.obtain();
         request.setPath("share/share_action");
 
         WalleRouter.register(request, listener);
     }
 
-    public static void removeShareActionListener(ResponseCallback listener) {
+    public static void removeShareActionListener(ComponentCallback listener) {
         Request request = Request.obtain();
         request.setPath("share/share_action");
 

@@ -302,7 +302,7 @@ public class GetDeviceidTask {
 
     private void getSmartIdSid() {
         Logger.d(Tag, "getSmartIdSid: start");
-        if (!ConfigStore.getInstance().getReportSection().isEnabled()) {
+        if (!ConfigStore.getInstance().getReportSection().isReportEnabled()) {
             Logger.d(Tag, "getSmartIdSid: cfg disable");
             return;
         }

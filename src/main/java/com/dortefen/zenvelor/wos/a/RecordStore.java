@@ -32,4 +32,10 @@ public interface RecordStore {
      * @return  删除结果，是否成功
      */
     boolean delete(FileConfig cacheKey, WosRecordConfig cacheRecordConfig);
+
+    /** A record can resume an upload when it was made with the same slice size and got somewhere. */
+    default boolean isUsable(FileConfig cacheKey, WosRecordConfig cacheRecordConfig) {
+        return cacheRecordConfig != null && cacheRecordConfig.sliceSize == cacheKey.sliceSize
+                && cacheRecordConfig.offset > 0;
+    }
 }

@@ -314,7 +314,7 @@ public class TestActivity extends FragmentActivity {
                                 .setListener(listener)
                                 .setCoverFile(thumbFile == null ? null : new File(thumbFile.getAbsolutePath()))
                                 .setCoverUploader(coverUploader)
-                                .setRecordStore(withRecord ? new FileRecordStore(new File(getExternalCacheDir(), "wos-records")) : null)
+                                .setHook(withRecord ? new FileRecordStore(new File(getExternalCacheDir(), "wos-records")) : null)
                                 .build());
                     }
 

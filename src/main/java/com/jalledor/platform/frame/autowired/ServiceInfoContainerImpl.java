@@ -2,7 +2,9 @@ package com.jalledor.platform.frame.autowired;
 
 import com.jalledor.platform.frame.IServiceInfoContainer;
 import com.jalledor.platform.frame.ServiceInfo;
+import com.jalledor.platform.service.net.INetService;
 import com.jalledor.platform.service.share.IShareService;
+import com.dortefen.star.client.network.RetrofitProvider;
 import com.dortefen.town.supportor.share.ShareService;
 
 import java.util.HashMap;
@@ -16,6 +18,7 @@ public class ServiceInfoContainerImpl implements IServiceInfoContainer {
         // The key is the interface's binary name with an empty ServiceRef key appended, matching
         // the lookup in ServiceLoader.
         putService(IShareService.class.getName() + "", new ServiceInfo("", ShareService.class, false));
+        putService(INetService.class.getName() + "", new ServiceInfo("", RetrofitProvider.class, true));
     }
 
     @Override

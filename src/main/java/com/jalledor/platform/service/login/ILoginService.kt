@@ -3,7 +3,7 @@ package com.jalledor.platform.service.login
 import android.app.Activity
 import android.content.Context
 
-import com.jalledor.platform.frame.NonStickyLiveData
+import com.dortefen.town.supportor.NonStickyLiveData
 
 /**
  * Login contract. Every method accepts a null Context or Activity, so implementations must handle

@@ -3,7 +3,7 @@ package com.jalledor.platform.service.share
 import android.content.Context
 import android.content.Intent
 
-import com.jalledor.platform.frame.NonStickyLiveData
+import com.dortefen.town.supportor.NonStickyLiveData
 
 /**
  * Description - 分享相关
@@ -16,5 +16,5 @@ interface IShareService {
      */
     fun share(context: Context?, shareJson: String?)
 
-    fun getShareLiveData(): NonStickyLiveData<Intent?>
+    fun getShareLiveData(): NonStickyLiveData<Intent>
 }

@@ -471,7 +471,7 @@ public class PayPage extends BasePayLogic implements View.OnClickListener, Compo
             activity.startActivity(intent);
         } else {
             PayResult payResult = new PayResult();
-            payResult.result = 0;
+            payResult.result = PayResult.CANCEL;
             payResult.message = activity.getString(R.string.payment_cancel);
             ResultManager.getIstance().resultCallback(payResult);
             PayCleanup.clear();

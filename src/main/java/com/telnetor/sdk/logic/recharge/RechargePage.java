@@ -27,7 +27,7 @@ import com.telnetor.sdk.core.model.OrderModel;
 import com.telnetor.sdk.logic.base.BasePayLogic;
 import com.telnetor.sdk.logic.fail.FailActivity;
 import com.telnetor.sdk.logic.success.SuccessActivity;
-import com.telnetor.sdk.net.cookie.CookieHelper;
+import com.telnetor.sdk.http.cookie.CookieHelper;
 import com.telnetor.sdk.order.Order;
 import com.telnetor.sdk.order.WayToPayModel;
 import com.telnetor.sdk.pay.ali.Alipay;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnetor.sdk.R;
-import com.telnetor.sdk.base.utils.DensityUtils;
+import com.telnetor.sdk.base.util.DensityUtils;
 
 public class CommonDialog extends BaseDialog {
 

@@ -2,8 +2,8 @@ package com.dortefen.android.hybrid.action.height;
 
 import androidx.fragment.app.Fragment;
 
-import com.dortefen.android.hybrid.DensityUtils;
-import com.dortefen.android.hybrid.StatusBarUtils;
+import com.dortefen.android.hybrid.DensityUtil;
+
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.action.ActionDealer;
 import com.dortefen.android.web.webview.WubaWebView;
@@ -34,8 +34,8 @@ public class HeightAction extends ActionDealer {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(fragment.getActivity());
-        jsonObject.put("height", String.valueOf(DensityUtils.pxToDp(fragment.getActivity(), statusBarHeight)));
+        int statusBarHeight = DensityUtil.getStatusBarHeight(fragment.getActivity());
+        jsonObject.put("height", String.valueOf(DensityUtil.pxToDp(fragment.getActivity(), statusBarHeight)));
         jsonObject.put("heightpx", String.valueOf(statusBarHeight));
         webView.loadDirect(String.format("javascript:%s('%s')", heightBean.callback, jsonObject.toString()));
     }

@@ -49,7 +49,7 @@ public class PickerAction extends WebActionHandler {
         public void onInput(InputBean inputBean) {
           try {
             String data = inputBean.toResultJson();
-            Logger.instance.debug("PublishPickerSelectCtrl", "data=" + data);
+            Logger.INSTANCE.d("PublishPickerSelectCtrl", "data=" + data);
             web.loadDirect("javascript:" + inputBean.getName() + "(" + data + ")");
           } catch (JSONException e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class PickerAction extends WebActionHandler {
         }
       });
     }
-    pickerView.show(inputBean);
+    pickerView.show4(inputBean);
   }
 
 }

@@ -57,7 +57,7 @@ public class OpenAppActionHandler extends ActionDealer{
             try {
                 mContext.startActivity(intent);
             } catch (Exception e) {
-                Logger.instance.error("CommonOpenAppCtrl", "尚未安装app: " + e.getMessage());
+                Logger.INSTANCE.e("CommonOpenAppCtrl", "尚未安装app: " + e.getMessage());
 
             }
         } else {

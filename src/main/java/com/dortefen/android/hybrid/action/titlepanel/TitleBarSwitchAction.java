@@ -95,7 +95,7 @@ public class TitleBarSwitchAction extends ActionDealer {
                 duration = 300;
             }
         } catch (Exception e) {
-            Logger.instance.debug("TitleBarSwitchCtrl", "format-error", e);
+            Logger.INSTANCE.d("TitleBarSwitchCtrl", "format-error", e);
         }
 
         if (titleBar == null) {

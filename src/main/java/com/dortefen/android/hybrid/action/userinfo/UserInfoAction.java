@@ -35,7 +35,7 @@ public class UserInfoAction extends ActionDealer {
         String key = userInfoBean.getKey();
         String callback1 = userInfoBean.getCallback();
         if (TextUtils.isEmpty(callback1)) {
-            Logger.instance.debug(TAG, "callback is null");
+            Logger.INSTANCE.d(TAG, "callback is null");
             return;
         } else {
             Map result = wubaWebView.getLocalInfo();

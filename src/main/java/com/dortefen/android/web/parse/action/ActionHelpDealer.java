@@ -46,12 +46,12 @@ public class ActionHelpDealer extends ActionDealer<ActionHelpBean> {
         final String callback = item.getCallback();
 
         if(TextUtils.isEmpty(actionName)){
-            Logger.INSTANCE.debug(LOGTAG,"actionName is null");
+            Logger.INSTANCE.d(LOGTAG,"actionName is null");
             return;
         }
 
         if(TextUtils.isEmpty(callback)){
-            Logger.INSTANCE.debug(LOGTAG,"callback is null");
+            Logger.INSTANCE.d(LOGTAG,"callback is null");
             return;
         }
 
@@ -70,7 +70,7 @@ public class ActionHelpDealer extends ActionDealer<ActionHelpBean> {
         ActionBean bean = actionDealer.parserInBackground(actionName, actionItem);
 
         if(TextUtils.isEmpty(bean.help())){
-            Logger.INSTANCE.debug(LOGTAG,"help string is null");
+            Logger.INSTANCE.d(LOGTAG,"help string is null");
             return;
         }
 

@@ -43,7 +43,7 @@ public class CookieActionDealer extends ActionDealer<GetCookieBean> {
         final String callback = bean.getCallback();
 
         if(TextUtils.isEmpty(callback)){
-            Logger.INSTANCE.debug(LOGTAG,"callback is null");
+            Logger.INSTANCE.d(LOGTAG,"callback is null");
             return;
         }
 

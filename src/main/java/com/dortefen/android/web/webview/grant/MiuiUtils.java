@@ -28,16 +28,16 @@ public class MiuiUtils {
         }
         Properties prop = new Properties();
         try {
-            Logger.instance.error("MIUIUtils", "directory:" + Environment.getRootDirectory());
+            Logger.INSTANCE.e("MIUIUtils", "directory:" + Environment.getRootDirectory());
             prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
         } catch (Exception e) {
-            Logger.instance.error("MIUIUtils", "load build.prop error", e);
+            Logger.INSTANCE.e("MIUIUtils", "load build.prop error", e);
             // Failure is not stored, so a later call tries the read again.
             return false;
         }
         // Only the presence of the key counts; its value, even an empty one, is never checked.
         boolean isMIUI = null != prop.getProperty(KEY_MIUI_VERSION_NAME);
-        Logger.instance.error("MIUIUtils", "isMIUI:" + isMIUI);
+        Logger.INSTANCE.e("MIUIUtils", "isMIUI:" + isMIUI);
         sharedPreferences.edit().putBoolean(SP_MIUI_KEY, isMIUI).apply();
         return isMIUI;
     }

@@ -45,7 +45,7 @@ public class AppInfo {
 		try {
 			p = pm.getPackageInfo(packName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.instance.e(TAG, "invalid version", e);
+			Logger.INSTANCE.e(TAG, "invalid version", e);
 		}
 
 		if (p != null) {
@@ -70,7 +70,7 @@ public class AppInfo {
 		if (matcher.find()) {
 			versionName = matcher.group();
 		} else {
-			Logger.instance.i(TAG, "The version " + versionName + "'s format is invalid !");
+			Logger.INSTANCE.i(TAG, "The version " + versionName + "'s format is invalid !");
 			versionName = "";
 		}
 

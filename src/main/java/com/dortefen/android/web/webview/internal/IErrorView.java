@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Error page toggled by the loading state, with clicks reported through
- * WebErrorView.OnErrorClickListener.
+ * WebErrorView.ClickCallback.
  */
 public interface IErrorView {
 
@@ -14,7 +14,7 @@ public interface IErrorView {
 
     void setVisibility(int visibility);
 
-    void setErrorClickListener(WebErrorView.OnErrorClickListener listener);
+    void setErrorClickListener(WebErrorView.ClickCallback listener);
 
-    WebErrorView.OnErrorClickListener getErrorClickListener();
+    WebErrorView.ClickCallback getErrorClickListener();
 }

@@ -1,8 +1,8 @@
 package com.dortefen.android.web.webview.internal;
 
-import com.dortefen.android.web.webview.WubaWebSetting;
+import com.dortefen.android.web.webview.WebSettingsConfigurator;
 import com.dortefen.android.web.webview.WubaWebView;
-import com.dortefen.android.web.webview.WubaWebViewClient;
+import com.dortefen.android.web.webview.WebViewEventListener;
 
 /**
  * Loading, navigation and JavaScript bridge operations of a web view. setLoadingViews supplies the
@@ -22,7 +22,7 @@ public interface IWebViewLoad {
 
     void loadUrlWithHeaders(String url, boolean isXmlHttpRequest);
 
-    void setWubaWebViewClient(WubaWebViewClient client);
+    void setWubaWebViewClient(WebViewEventListener client);
 
     void loadUrlInternal(String url);
 
@@ -35,7 +35,7 @@ public interface IWebViewLoad {
 
     void setBrowseMode(UrlFormatter.BROWSE_MODE mode);
 
-    void setWebLoadPageListener(WubaWebView.WebPageLoadCallBack listener);
+    void setWebLoadPageListener(WubaWebView.WebPageLoadCallback listener);
 
     void stopLoading();
 
@@ -63,9 +63,9 @@ public interface IWebViewLoad {
 
     void setDefaultJavascriptInterfaceName(String defaultJsName);
 
-    void addJavascriptInterface(IJavascript javascriptInterface, String interfaceName);
+    void addJavascriptInterface(JsBridge javascriptInterface, String interfaceName);
 
-    WubaWebSetting getWubaWebSetting();
+    WebSettingsConfigurator getWubaWebSetting();
 
     boolean pageUp(boolean top);
 

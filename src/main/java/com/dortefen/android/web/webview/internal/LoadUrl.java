@@ -11,7 +11,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 @SuppressWarnings("deprecation")
-public class WubaUri {
+public class LoadUrl {
 
 	private static final int NOT_FOUND = -1;
 
@@ -43,14 +43,14 @@ public class WubaUri {
 		this.mTag = mTag;
 	}
 
-	public WubaUri() {
+	public LoadUrl() {
 	}
 
 	/**
 	 * For empty input, every field stays null. getQueryParameter then returns "", but methods that
 	 * use mQueryMap without a check throw NullPointerException.
 	 */
-	public WubaUri(String url) {
+	public LoadUrl(String url) {
 
 		if (TextUtils.isEmpty(url)) {
 			return;

@@ -60,7 +60,7 @@ public class SweetWebView extends WebView{
         try {
             handled = super.onTouchEvent(event);
         } catch (Exception e) {
-            Logger.instance.e(TAG, "onTouchEvent : webcore setPriority exception", e);
+            Logger.INSTANCE.e(TAG, "onTouchEvent : webcore setPriority exception", e);
             // A failing touch is logged and reported as consumed instead of being rethrown.
             handled = true;
         }
@@ -73,7 +73,7 @@ public class SweetWebView extends WebView{
         try {
             super.setOverScrollMode(mode);
         } catch (Exception e) {
-            Logger.instance.e(TAG, "setOverScrollMode failed", e);
+            Logger.INSTANCE.e(TAG, "setOverScrollMode failed", e);
         }
     }
 

@@ -75,7 +75,7 @@ public class WebLoadingController implements WebLoadingStatus {
             return;
         }
         
-        Logger.instance.d(TAG, "register listener for TimeOut");
+        Logger.INSTANCE.d(TAG, "register listener for TimeOut");
         
         // Removing first keeps at most one timeout pending; every call restarts the countdown.
         timeoutHandler.removeMessages(timeoutMessage);
@@ -90,7 +90,7 @@ public class WebLoadingController implements WebLoadingStatus {
             return;
         }
         
-        Logger.instance.d(TAG, "unregister listener for TimeOut");
+        Logger.INSTANCE.d(TAG, "unregister listener for TimeOut");
         timeoutHandler.removeMessages(timeoutMessage);
     }
 
@@ -130,7 +130,7 @@ public class WebLoadingController implements WebLoadingStatus {
             return;
         }
         
-        Logger.instance.d(TAG, "status to waiting");
+        Logger.INSTANCE.d(TAG, "status to waiting");
 
         scheduleTimeout(requestTimeoutMs);
         
@@ -164,7 +164,7 @@ public class WebLoadingController implements WebLoadingStatus {
         if (mStatus == STATUS_LOADING) {
 
             if (!TextUtils.isEmpty(text)) {
-                Logger.instance.d(TAG, "change loading text : " + text);
+                Logger.INSTANCE.d(TAG, "change loading text : " + text);
                 TextView txt = loadingView.getTextView2();
                 if (txt != null) {
                     txt.setText(text);
@@ -178,7 +178,7 @@ public class WebLoadingController implements WebLoadingStatus {
         // Coming from WAITING or ACTIVE the overlay is already visible, so only the saved text is
         // put back.
         if (mStatus == STATUS_ACTIVE) {
-            Logger.instance.d(TAG, "status from waiting to loading");
+            Logger.INSTANCE.d(TAG, "status from waiting to loading");
 
             if (savedText != null) {
                 TextView txt = loadingView.getTextView2();
@@ -188,7 +188,7 @@ public class WebLoadingController implements WebLoadingStatus {
             }
 
         } else {
-            Logger.instance.d(TAG, "status to loading : " + text);
+            Logger.INSTANCE.d(TAG, "status to loading : " + text);
 
             if (!TextUtils.isEmpty(text)) {
                 TextView txt = loadingView.getTextView2();
@@ -223,7 +223,7 @@ public class WebLoadingController implements WebLoadingStatus {
         if (mStatus == STATUS_NORMAL) {
             return;
         }
-        Logger.instance.d(TAG, "status to normal");
+        Logger.INSTANCE.d(TAG, "status to normal");
 
         cancelTimeout();
         
@@ -238,7 +238,7 @@ public class WebLoadingController implements WebLoadingStatus {
      */
     @Override
     public void showError(String title, String message) {
-        Logger.instance.d(TAG, "status error");
+        Logger.INSTANCE.d(TAG, "status error");
 
         cancelTimeout();
         
@@ -291,7 +291,7 @@ public class WebLoadingController implements WebLoadingStatus {
      * timeout only logs.
      */
     private void handleTimeout() {
-		Logger.instance.d(TAG, "WebLoadingView>>>TIME_OUT");
+		Logger.INSTANCE.d(TAG, "WebLoadingView>>>TIME_OUT");
 
         if (timeoutCallback != null) {
             timeoutCallback.onTimeout();

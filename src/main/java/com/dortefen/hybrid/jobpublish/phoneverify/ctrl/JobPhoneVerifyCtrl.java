@@ -17,6 +17,7 @@ import com.dortefen.hybrid.publish.phone.PhoneResult;
  */
 
 public class JobPhoneVerifyCtrl extends WebActionHandler {
+    private CommonPhoneVerifyBean latestBean;
 
     private PhoneVerifyDialog phoneVerifyDialog;
 
@@ -36,6 +37,7 @@ public class JobPhoneVerifyCtrl extends WebActionHandler {
     }
 
     public void handleAction(final CommonPhoneVerifyBean verifyBean, final WubaWebView webView, WubaWebView.WebPageLoadCallback loadCallback) throws Exception {
+        latestBean = verifyBean; // the listener below is built once, on the first call
         ActionLogBuilder.create()
                 .setPageType("tz_main")
                 .setActionType("tz_track")
@@ -56,7 +58,7 @@ public class JobPhoneVerifyCtrl extends WebActionHandler {
             phoneVerifyDialog.setResultListener(new PhoneVerifyDialog.OnResultListener() {
                 @Override
                 public void onResult(PhoneResult result) {
-                    String code = String.format("javascript:%s('%s','%s','%s','%s')", verifyBean.getCallback(), result.getState(), result.getPhoneNum(), result.getVerifyCode(), result.getResponseId());
+                    String code = String.format("javascript:%s('%s','%s','%s','%s')", latestBean.getCallback(), result.getState(), result.getPhoneNum(), result.getVerifyCode(), result.getResponseId());
                     webView.loadDirect(code);
                 }
             });

@@ -16,15 +16,14 @@ import android.widget.TextView;
 import com.dortefen.R;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commoncode.network.rx.RxRequest;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.hybrid.jobpublish.phoneverify.bean.AuthStatus;
 import com.dortefen.hybrid.jobpublish.phoneverify.bean.VerifyResultBean;
-import com.dortefen.hybrid.publish.phone.UriPathResolver;
+import com.dortefen.hybrid.publish.phone.PhoneResult;
 import com.dortefen.hybrid.publish.phone.beans.CaptchaResultBean;
 import com.dortefen.hybrid.publish.phone.beans.CommonResultBean;
 import com.dortefen.hybrid.publish.phone.beans.GetVerifyCodeBean;
-import com.dortefen.hybrid.publish.phone.parser.CaptchaResultParser;
 import com.dortefen.hybrid.publish.phone.parser.CommonResultParser;
 import com.dortefen.hybrid.publish.phone.parser.VerifyCodeParser;
 import com.dortefen.rx.RxDataManager;
@@ -474,7 +473,7 @@ public class JobVerifyCodeInputController {
     }
 
     private Subscription validateCaptchaFlow() {
-        return validateCaptcha(code, phone, responseId, mVerifyBean.getCateId())
+        return validateCaptcha(code, phone, responseId, mVerifyBean.getPubUrl())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonResultBean>() {
@@ -534,10 +533,10 @@ public class JobVerifyCodeInputController {
 
         // 3: 结束验证码输入并回传结果
         Message message = mHandler.obtainMessage(3);
-        UriPathResolver result = new UriPathResolver();
+        PhoneResult result = new PhoneResult();
         result.setState(state);
         result.setPhoneNum(phone);
-        result.setCode(code);
+        result.setVerifyCode(code);
         result.setResponseId(responseId);
         message.obj = result;
         mHandler.sendMessage(message);
@@ -590,7 +589,7 @@ public class JobVerifyCodeInputController {
                 .addParam("from", "2")
                 .addParam("caller", "2")
                 .addParam("business", "1")
-                .setParser(new CaptchaResultParser());
+                .setParser(new com.dortefen.hybrid.publish.phone.parser.VerifyResultParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 
@@ -602,7 +601,7 @@ public class JobVerifyCodeInputController {
                 .addParam("code", code)
                 .addParam("caller", "2")
                 .addParam("business", "1")
-                .setParser(new CaptchaResultParser());
+                .setParser(new com.dortefen.hybrid.publish.phone.parser.VerifyResultParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 

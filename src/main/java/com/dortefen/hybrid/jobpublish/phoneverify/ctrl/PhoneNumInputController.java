@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.commons.utils.StringUtils;
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;

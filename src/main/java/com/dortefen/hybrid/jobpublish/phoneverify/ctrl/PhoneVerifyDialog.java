@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.hybrid.publish.phone.PhoneResult;
@@ -34,7 +34,7 @@ public class PhoneVerifyDialog {
                     number = (String) msg.obj;
                     viewSwitcher.showNext();
                     phoneInput.hide();
-                    codeInput.showInput(number);
+                    codeInput.show(number);
                     break;
                 case MSG_SHOW_PHONE:
                     number = (String) msg.obj;

@@ -257,9 +257,9 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
 
         adapter = new AddImageAdapter(PublishAddImageActivity.this, mRecyclerView, baseSpace, SPAN_COUNT);
         adapter.setDragContainer((FrameLayout) findViewById(R.id.drag_image_container));
-        adapter.setOnItemActionListener(new AddImageAdapter.OnItemActionListener() {
+        adapter.setListener(new AddImageAdapter.OnItemActionListener() {
             @Override
-            public void onPicClick(AddImageAdapter.BaseViewHolder holder, int position) {
+            public void onItemClick(AddImageAdapter.BaseViewHolder holder, int position) {
                 // View type 2 is the add cell. It reopens the album with the current list so
                 // existing picks stay selected.
                 if (holder.getItemViewType() == 2) {
@@ -299,7 +299,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPicDeleted(AddImageAdapter.BaseViewHolder holder, int position) {
+            public void onItemDelete(AddImageAdapter.BaseViewHolder holder, int position) {
                 updateFinishState();
                 // Deleting the last picture returns an empty result and closes the screen.
                 if(picItems.isEmpty()){
@@ -308,7 +308,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPicRetry(AddImageAdapter.BaseViewHolder holder, int position) {
+            public void onItemRetry(AddImageAdapter.BaseViewHolder holder, int position) {
                 // Clears the retry count before refreshList restarts the upload manager.
                 picItems.get(position).requestCount = 0;
                 refreshList();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dortefen.album.PicUploadManager;
-import com.dortefen.album.UploadListener;
+import com.dortefen.album.ListResultListener;
 import com.dortefen.commons.picture.ImageLoaderUtils;
 import com.dortefen.hybrid.publish.singlepic.AddSingleImgUtils;
 import com.dortefen.hybrid.publish.singlepic.viewholder.HorizationViewHolder;
@@ -88,9 +88,9 @@ public class PicItemLoader{
                             @Override
                             public void call(final Subscriber<? super PicItem> subscriber) {
 
-                                PicUploadManager picUploadManager = new PicUploadManager.UploadBuilder<PicItem>(activity)
+                                PicUploadManager picUploadManager = new PicUploadManager.UploadBuilder(activity)
                                         .setPicItems(picItems)
-                                        .setCallback(new UploadListener<PicItem>(){
+                                        .setCallback(new ListResultListener<PicItem>(){
                                             @Override
                                             public void complete(PicItem data) {
                                                 notifyItem(data);
@@ -111,7 +111,7 @@ public class PicItemLoader{
                                             }
 
                                             @Override
-                                            public void onUpdate(List list) {
+                                            public void deliverResults(List<PicItem> list) {
                                             }
                                         })
                                         .build();

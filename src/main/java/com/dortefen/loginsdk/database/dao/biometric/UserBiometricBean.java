@@ -142,7 +142,15 @@ public class UserBiometricBean implements IBaseCommonBeanAction {
 
     @Override
     public void decode(JSONObject jsonObject) {
-
+        if (jsonObject != null) {
+            mUid = jsonObject.optString("user_id", null);
+            mBiometricToken = jsonObject.optString("biometric_token", null);
+            mUserName = jsonObject.optString("user_name", null);
+            mMobile = jsonObject.optString("mobile", null);
+            mBiometricType = jsonObject.optInt("biometric_type");
+            mCreateTime = jsonObject.optLong("create_time");
+            mUpdateTime = jsonObject.optLong("update_time");
+        }
     }
 
 }

@@ -20,7 +20,7 @@ class HomeKongKimDelegate(recycleView: RecyclerView) {
         // All icons sit in one row because span count equals item count. GridLayoutManager throws
         // on a span count below 1, so the list must not be empty.
         layoutManager.spanCount = data.size
-        adapter.setData(data)
+        adapter.list = data
         adapter.notifyDataSetChanged()
     }
 

@@ -17,7 +17,6 @@ import com.dortefen.wmda.autobury.WmdaAgent
 import android.net.Uri
 import android.text.TextUtils
 
-import kotlin.collections.l
 
 class KongKimViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private class ItemClickListener(private val icons: HomeRootBean.TopCategoryIcons) : View.OnClickListener {
@@ -36,7 +35,7 @@ class KongKimViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ActionLogBuilder.create().setPageType("tzmain")
                 .setActionType("click")
                 .setActionEventType("tz_icon")
-                .setCommonParams(l.m(ActionLogBuilder.getCommonParamsByTag(StarHomeConstants.LOG_PARAMS_TAG)))
+                .setCommonParams(ActionLogBuilder.getCommonParamsByTag(StarHomeConstants.LOG_PARAMS_TAG).toMutableList())
                 .setCustomParams("tz_iconname", icons.tz_iconname)
                 .post()
         }
@@ -60,7 +59,7 @@ class KongKimViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         ActionLogBuilder.create().setPageType("tzmain")
             .setActionType("display")
             .setActionEventType("tz_icon")
-            .setCommonParams(l.m(ActionLogBuilder.getCommonParamsByTag(StarHomeConstants.LOG_PARAMS_TAG)))
+            .setCommonParams(ActionLogBuilder.getCommonParamsByTag(StarHomeConstants.LOG_PARAMS_TAG).toMutableList())
             .setCustomParams("tz_iconname", kongKimItemBean.tz_iconname)
             .post()
     }

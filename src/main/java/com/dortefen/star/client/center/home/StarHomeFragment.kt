@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.f
-import com.scwang.smartrefresh.layout.a.g
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.dortefen.actionlog.builder.ActionLogBuilder
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
@@ -45,7 +45,7 @@ import com.dortefen.town.supportor.location.LocationHelper
 import com.dortefen.town.supportor.location.model.LocationBean
 import com.dortefen.town.supportor.unwrapValue
 import com.dortefen.town.supportor.util2.CollectionUtils
-import com.dortefen.town.supportor.widget.NoScrollViewPager
+import com.dortefen.star.client.map.widget.NoScrollViewPager
 import com.dortefen.town.supportor.widget.loadingview.LoadingView
 import com.dortefen.town.supportor.widget.tabLayout.model.TableClickedInfo
 import com.dortefen.town.supportor.widget.tabLayout.model.TableInfo
@@ -57,10 +57,10 @@ import com.dortefen.wmda.autobury.WmdaAgent
 
 class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListener,
                          AppBarLayout.OnOffsetChangedListener, // toolbar渐变
-                         com.scwang.smartrefresh.layout.b.b, com.scwang.smartrefresh.layout.b.c,
-                         com.scwang.smartrefresh.layout.b.d, //刷新/加载更多回调
+                         com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener,
+                         com.scwang.smartrefresh.layout.listener.OnRefreshListener, //刷新/加载更多回调
                          ReturnLocalDialog.ReturnLocalListener, // 返回当前城市提示弹框
-                         LoadingView.RetryListener {
+                         LoadingView.OnRetryButtonClickListener {
 
     // view
     private lateinit var rootView: View
@@ -86,26 +86,26 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
         // and login observers use this fragment.
         homeModel.homeLiveData.observe(requireActivity(), Observer { homeRootBean ->
             if (homeRootBean.isSuccessful) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).aj(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                 clearLoadedTabs()
-                requireView().findViewById<StarNetLoadingView>(R.id.loading_view).hideLoading()
+                requireView().findViewById<StarNetLoadingView>(R.id.loading_view).dismiss()
                 bindHomeRoot(homeRootBean)
                 requireView().findViewById<CoordinatorLayout>(R.id.wbu_home_coordinator_layout).visibility = View.VISIBLE
             } else {
-                requireView().findViewById<StarNetLoadingView>(R.id.loading_view).showError()
+                requireView().findViewById<StarNetLoadingView>(R.id.loading_view).showFailed()
                 requireView().findViewById<CoordinatorLayout>(R.id.wbu_home_coordinator_layout).visibility = View.GONE
             }
         })
 
         feedModel.feedLiveData.observe(requireActivity(), Observer { feedRootBean ->
             if (feedRootBean.operationType == 1) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).sQ()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 if (feedRootBean.isSuccessful) {
-                    requireView().findViewById<StarRecyclerHeaderView>(R.id.recycler_header_view).showUpdateCount(feedRootBean.feedDataList.size)
+                    requireView().findViewById<StarRecyclerHeaderView>(R.id.recycler_header_view).showUpdateResult(feedRootBean.feedDataList.size)
                     // Entries are keyed by the tabKey in the result, not by the tab currently
                     // shown, so a late result updates its own tab's entry.
                     tabLoadedMap.put(feedRootBean.tabKey, true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ai(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                 }
             } else if (feedRootBean.operationType == 2) {
                 if (feedRootBean.isSuccessful) {
@@ -115,17 +115,17 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
                         reloadCurrentTab()
                         requireView().findViewById<StarRecyclerViewFooter>(R.id.recycler_view_footer).showNoMoreData()
                         tabLoadedMap.put(feedRootBean.tabKey, false)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ai(false)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).sR()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).sR()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         tabLoadedMap.put(feedRootBean.tabKey, true)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ai(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                 } else {
                     requireView().findViewById<StarRecyclerViewFooter>(R.id.recycler_view_footer).showServiceError()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).sR()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
             }
         })
@@ -172,12 +172,12 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
         kongKimDelegate = IconGridController(kongKimView)
 
         // 配置刷新
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).Q(1.5f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).al(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).au(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(this as com.scwang.smartrefresh.layout.b.c)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).aj(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).N(30f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setDragRate(1.5f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableFooterTranslationContent(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableNestedScroll(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnMultiPurposeListener(this as com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setHeaderHeight(30f)
         requireView().findViewById<StarNetLoadingView>(R.id.loading_view).setOnRetryButtonClickListener(this)
         requireView().findViewById<StarRecyclerHeaderView>(R.id.recycler_header_view).setToastTextView(requireView().findViewById<ToastTextView>(R.id.update_recommand_toast))
         requireView().findViewById<StarRecyclerHeaderView>(R.id.recycler_header_view).setShow(true)
@@ -302,24 +302,24 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
     /**
      * A retry reloads only the home data; the dialog is not requested again.
      */
-    override fun onRetryClick(index: Int) {
+    override fun onRetryButtonClick(index: Int) {
         requireView().findViewById<StarNetLoadingView>(R.id.loading_view).showLoading()
         homeModel.loadHome(0)
     }
 
-    override fun d(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         val selectTab = tabAdapter?.selectTab(requireView().findViewById<NoScrollViewPager>(R.id.view_pager).currentItem)
         selectTab?.apply {
             feedModel.loadFirstPage(selectTab.url, selectTab.tabKey, 1)
         }
     }
 
-    override fun a(footer: g?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
+    override fun onHeaderMoving(footer: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
         if (RefreshState.LoadFinish == requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).getState()) {
         }
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         tabAdapter?.selectTab(requireView().findViewById<NoScrollViewPager>(R.id.view_pager).currentItem)?.apply {
             feedModel.loadNextPage(this.url, this.tabKey, 2)
         }
@@ -328,12 +328,12 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
     override fun onPageSelected(position: Int) {
         val clickInfo = tabAdapter?.selectTab(position)
         clickInfo?.apply {
-            // A tab key missing from tabLoadedMap is treated like false, so ai(true) is only
+            // A tab key missing from tabLoadedMap is treated like false, so setEnableLoadMore(true) is only
             // called for tabs whose last successful load stored true.
             if (tabLoadedMap.get(this.tabKey) == true) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ai(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ai(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
             }
         }
     }
@@ -344,40 +344,40 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
     override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun a(header: f?, isDragging: Boolean) {
+    override fun onFooterFinish(header: RefreshFooter?, isDragging: Boolean) {
     }
 
-    override fun a(header: f?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterMoving(header: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
     }
 
-    override fun a(footer: g?, isDragging: Boolean) {
+    override fun onHeaderFinish(footer: RefreshHeader?, isDragging: Boolean) {
     }
 
-    override fun c(footer: g?, height: Int, maxDragHeight: Int) {
+    override fun onHeaderReleased(footer: RefreshHeader?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun d(footer: g?, height: Int, maxDragHeight: Int) {
+    override fun onHeaderStartAnimator(footer: RefreshHeader?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun a(refreshLayout: j, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
     }
 
-    override fun b(header: f?, height: Int, maxDragHeight: Int) {
+    override fun onFooterReleased(header: RefreshFooter?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun c(header: f?, height: Int, maxDragHeight: Int) {
+    override fun onFooterStartAnimator(header: RefreshFooter?, height: Int, maxDragHeight: Int) {
     }
 
     /**
-     * After clearing, every tab reads as missing until its next successful load. ai(true) is
+     * After clearing, every tab reads as missing until its next successful load. setEnableLoadMore(true) is
      * applied to the refresh layout straight away.
      */
     private fun clearLoadedTabs() {
         tabLoadedMap.clear()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).ai(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
     }
 
-    override fun onLocationConfirmed(bean: LocationBean?) {
+    override fun onConfirm(bean: LocationBean?) {
         // The home data is only reloaded if the tab adapter exists and returns a tab for the
         // current page. The city name and the tab map are updated either way.
         val tabList = tabAdapter?.selectTab(requireView().findViewById<NoScrollViewPager>(R.id.view_pager).getCurrentItem())
@@ -400,7 +400,7 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
         // Otherwise the dialog appears only when the code is in a different district.
         if (LocationHelper.saveLocationIfDefaultArea(locationBean)) {
             // 如果默认
-            onLocationConfirmed(locationBean)
+            onConfirm(locationBean)
         } else {
             if (!LocationHelper.isSameDistrict(locationBean.code)) {
                 showLocationDialog(locationBean)

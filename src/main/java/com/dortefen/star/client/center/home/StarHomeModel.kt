@@ -44,7 +44,7 @@ class StarHomeModel : ViewModel() {
                     super.onNext(homeRootBean)
                     // The log params are cached before the success check, so a failed or empty
                     // response still overwrites them, possibly with null.
-                    AppCache.instance.put("app:log:tag", homeRootBean.result?.log?.logParams)
+                    AppCache.put("app:log:tag", homeRootBean.result?.log?.logParams)
                     // A page counts as loaded only if its tabList is non-empty. Anything else
                     // posts a placeholder with isSuccessful false.
                     if (homeRootBean.isSuccess && homeRootBean.result != null && !CollectionUtils.isEmpty(homeRootBean.result!!.tabList)) {

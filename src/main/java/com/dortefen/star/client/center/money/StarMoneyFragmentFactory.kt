@@ -1,7 +1,7 @@
 package com.dortefen.star.client.center.money
 
 import android.os.Bundle
-import com.dortefen.lib.transfer.JumpParser
+import com.dortefen.lib.transfer.JumpEntityParser
 import com.dortefen.town.supportor.widget.tabLayout.listener.TableController
 
 object StarMoneyFragmentFactory {
@@ -15,7 +15,7 @@ object StarMoneyFragmentFactory {
         return StarMoneyFragment().apply {
             val arguments = Bundle()
             arguments.putString("pagetype","star")
-            arguments.putString("protocol", JumpParser.parse(JUMP_URL).params)
+            arguments.putString("protocol", JumpEntityParser.parse(JUMP_URL).params)
             this.arguments = arguments
         }
     }

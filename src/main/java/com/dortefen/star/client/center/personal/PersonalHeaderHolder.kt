@@ -8,7 +8,7 @@ import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
 import com.dortefen.loginsdk.model.LoginSDKBean
 import com.dortefen.star.client.center.personal.bean.PersonalInfoBean
 import com.dortefen.star.client.center.personal.bean.PersonalInfoHeaderBean
-import com.dortefen.town.login.model.LoginUserInfoManager
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.trade.api.transfer.JumpMiddleActivity
 import com.dortefen.wbrouter.core.WBRouter
 import com.dortefen.wmda.autobury.WmdaAgent
@@ -107,13 +107,13 @@ class PersonalHeaderHolder(private val mRootView: View?) {
         accountView?.text = mRootView?.context?.resources?.getText(R.string.login_hint3)
     }
     private fun logout2() {
-        LoginUserInfoManager.getInstance().logout()
+        UserSession.getInstance().logout()
     }
     private fun isLogin(): Boolean {
-        return LoginUserInfoManager.getInstance().isLogin
+        return UserSession.getInstance().isLogin
     }
     private fun loadLoginInfo(): LoginSDKBean? {
-        return LoginUserInfoManager.getInstance().getUserInfo()
+        return UserSession.getInstance().getUserInfo()
     }
 
 }

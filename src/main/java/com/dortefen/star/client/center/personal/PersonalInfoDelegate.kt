@@ -11,7 +11,7 @@ import com.dortefen.loginsdk.model.LoginSDKBean
 import com.dortefen.star.client.R
 import com.dortefen.star.client.center.personal.bean.PersonalInfoBean
 import com.dortefen.star.client.center.personal.bean.PersonalInfoHeaderBean
-import com.dortefen.town.login.model.LoginUserInfoManager
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.trade.api.transfer.JumpMiddleActivity
 import com.dortefen.wbrouter.core.WBRouter
 import com.dortefen.wmda.autobury.WmdaAgent
@@ -114,15 +114,15 @@ class PersonalInfoDelegate(private val mRootView: View?) {
     }
 
     private fun logoutUser() {
-        LoginUserInfoManager.getInstance().logout()
+        UserSession.getInstance().logout()
     }
 
     private fun isLogin(): Boolean {
-        return LoginUserInfoManager.getInstance().isLogin()
+        return UserSession.getInstance().isLogin()
     }
 
     private fun getLoginSdkBean(): LoginSDKBean? {
-        return LoginUserInfoManager.getInstance().getLoginUserBean()
+        return UserSession.getInstance().getUserInfo()
     }
 
 }

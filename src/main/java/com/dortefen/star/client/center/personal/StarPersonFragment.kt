@@ -53,7 +53,7 @@ class StarPersonFragment : StarCenterBaseFragment() {
     override fun onResume() {
         super.onResume()
         (activity as? StarCenterActivity)?.apply {
-            val mng = tabLayoutManager
+            val mng = getTabLayoutManager()
             // 激活状态下resume
             if (mng != null && mng.currentIndex == PERSON_TAB_INDEX && hasResumed) {
                 // 加载最新数据
@@ -116,13 +116,13 @@ class StarPersonFragment : StarCenterBaseFragment() {
 
                     }
                     itemHolder?.apply {
-                        // Stored under getId() but looked up by item.id, so reuse depends on the
+                        // Stored under id but looked up by item.id, so reuse depends on the
                         // two being equal.
-                        holderCache[itemHolder.getId()] = itemHolder
+                        holderCache[itemHolder.id] = itemHolder
                     }
                 }
                 itemHolder?.apply {
-                    contentLayout?.addView(itemHolder.getItemView())
+                    contentLayout?.addView(itemHolder.itemView)
                 }
             }
         } catch (e: Exception) {

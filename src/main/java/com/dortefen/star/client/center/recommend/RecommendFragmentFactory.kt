@@ -2,7 +2,7 @@ package com.dortefen.star.client.center.recommend
 
 import android.os.Bundle
 import com.dortefen.lib.transfer.JumpEntity
-import com.dortefen.lib.transfer.ProtocolParser
+import com.dortefen.lib.transfer.JumpEntityParser
 import com.dortefen.town.supportor.widget.tabLayout.listener.TableController
 
 object RecommendFragmentFactory {
@@ -16,7 +16,7 @@ object RecommendFragmentFactory {
             data.putString("pagetype", "star")
             // The URL is parsed on every call. Only its params are kept, and they are passed under
             // "protocol".
-            val jumpInfo: JumpEntity = ProtocolParser.parse(JUMP_URL)
+            val jumpInfo: JumpEntity = JumpEntityParser.parse(JUMP_URL)
             data.putString("protocol", jumpInfo.params)
 
             // Arguments are set before the fragment is returned, so they are present before it is

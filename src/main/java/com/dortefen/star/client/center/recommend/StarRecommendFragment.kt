@@ -35,8 +35,8 @@ class StarRecommendFragment : CommonWebFragment(), TableController {
      * This tab never reports itself as selected.
      */
     override fun isTableSelected(): Boolean = false
-    override fun addTabListener(info: TableClickedInfo?) {}
-    override fun setTabLayoutManager(manager: TabLayoutManager?) {}
+    override fun addClickedInfo(info: TableClickedInfo?) {}
+    override fun addTabListener(manager: TabLayoutManager?) {}
     override fun resetTable() {}
     override fun refreshTable() {}
     override fun sendDataToFragment(i: Int, bundle: Bundle?) {}

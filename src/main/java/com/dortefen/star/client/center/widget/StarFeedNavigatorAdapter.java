@@ -10,8 +10,8 @@ import com.dortefen.magicindicator.buildins.commonnavigator.abs.CommonNavigatorA
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dortefen.star.client.center.home.bean.HomeRootBean;
-import com.dortefen.town.supportor.utils.CollectionUtil;
-import com.dortefen.utils.DensityUtil;
+import com.dortefen.town.supportor.util2.CollectionUtils;
+import com.dortefen.utils.DisplayUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
         if (this.mContext != null) {
             this.tabPadding = mContext.getResources().getDimension(2131165422);
             this.tabSpacingRatio = 0;
-            screenWidth = DensityUtil.getScreenWidth(mContext);
+            screenWidth = DisplayUtils.getScreenWidth(mContext);
         }
     }
 
@@ -55,12 +55,12 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
         if (this.mContext != null) {
             this.tabPadding = tabPadding;
             this.tabSpacingRatio = tabSpacingRatio;
-            screenWidth = DensityUtil.getScreenWidth(mContext);
+            screenWidth = DisplayUtils.getScreenWidth(mContext);
         }
     }
 
     public void updateOffsetsByTabCount(int tabCount) {
-        if (CollectionUtil.isEmpty(tabList) || tabCount <= 0 || tabCount > tabList.size()) {
+        if (CollectionUtils.isEmpty(tabList) || tabCount <= 0 || tabCount > tabList.size()) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
         StarFeedPagerTitleView simplePagerTitleView = new StarFeedPagerTitleView(context,
-                index, tabPadding, tabSpacingRatio, DensityUtil.dip2px(context, 10.0F), Color.parseColor("#333333"),
+                index, tabPadding, tabSpacingRatio, DisplayUtils.dip2px(context, 10.0F), Color.parseColor("#333333"),
                         Color.parseColor("#333333"));
         HomeRootBean.TabList tabItemBean;
         try {
@@ -123,7 +123,7 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
 
         boolean timestampChanged = hasTimeStampChanged(tabItemBean);
         // judge hasNoticePoint
-        simplePagerTitleView.updateNoticePoint(tabItemBean.hasNoticePoint, lastPoint, timestampChanged);
+        simplePagerTitleView.updateRedPoint(tabItemBean.hasNoticePoint, lastPoint, timestampChanged);
 
         ActionLogBuilder.create()
                 .setPageType("tzmain")
@@ -158,7 +158,7 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
 
         int size = (tabList == null || tabList.size() == 0) ? 0 : tabList.get(0).tabName.length();
 
-        new StarFeedPagerIndicator(context, DensityUtil.dip2px(context, 30.0F),
+        new StarFeedPagerIndicator(context, DisplayUtils.dip2px(context, 30.0F),
                 (tabList != null ? tabList.size() : 0));
         return null;
     }

@@ -11,7 +11,7 @@ import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dortefen.star.client.center.home.bean.HomeRootBean;
 import com.dortefen.town.supportor.util2.CollectionUtils;
-import com.dortefen.utils.ScreenUtils;
+import com.dortefen.utils.DisplayUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class StarFeedTabAdapter extends CommonNavigatorAdapter {
         if (mContext != null) {
             itemWidth = mContext.getResources().getDimension(R.dimen.tab_width);
             itemPadding = 0f;
-            screenWidth = ScreenUtils.getScreenWidth(mContext);
+            screenWidth = DisplayUtils.getScreenWidth(mContext);
         }
     }
 
@@ -72,7 +72,7 @@ public class StarFeedTabAdapter extends CommonNavigatorAdapter {
         if (mContext != null) {
             itemWidth = width;
             itemPadding = padding;
-            screenWidth = ScreenUtils.getScreenWidth(mContext);
+            screenWidth = DisplayUtils.getScreenWidth(mContext);
         }
     }
 
@@ -90,7 +90,7 @@ public class StarFeedTabAdapter extends CommonNavigatorAdapter {
         }
         StarFeedPagerIndicator indicator = new StarFeedPagerIndicator(
                 context,
-                ScreenUtils.dip2px(context, 30),
+                DisplayUtils.dip2px(context, 30),
                 tabList != null ? tabList.size() : 0
         );
 
@@ -100,7 +100,7 @@ public class StarFeedTabAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
         StarFeedPagerTitleView titleView
-                = new StarFeedPagerTitleView(context, index, itemWidth, itemPadding, ScreenUtils.dip2px(context, 10), Color.parseColor("#333333"), Color.parseColor("#333333"));
+                = new StarFeedPagerTitleView(context, index, itemWidth, itemPadding, DisplayUtils.dip2px(context, 10), Color.parseColor("#333333"), Color.parseColor("#333333"));
         HomeRootBean.TabList tabItemBean;
         try {
             tabItemBean = tabList.get(index);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.dortefen.town.supportor.NoFragmentStatePagerAdapter;
+import com.dortefen.star.client.map.location.adapter.NoFragmentStatePagerAdapter;
 
 import java.util.List;
 

@@ -71,7 +71,7 @@ public class StarNetLoadingView extends LoadingView implements View.OnClickListe
         // onRetry(1), so progress appears at once.
         if (mOnRetryListener != null) {
             showLoading();
-            mOnRetryListener.onRetry(1);
+            mOnRetryListener.onRetryButtonClick(1);
         }
     }
 

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.dortefen.town.home.ui.ToastTextView;
 import com.dortefen.town.home.ui.WbuHomeLoadingView;
 import com.dortefen.town.supportor.log.LogUtil2;
@@ -22,7 +22,7 @@ import com.dortefen.utils.DisplayUtils;
  * Pull-to-refresh header. It shows status text and a loading animation while pulling, then reports
  * results through an attached toast view.
  */
-public class StarRecyclerHeaderView extends RelativeLayout implements g {
+public class StarRecyclerHeaderView extends RelativeLayout implements RefreshHeader {
 
     private TextView mStatusTextView;
     private WbuHomeLoadingView mLoadingView;
@@ -134,7 +134,7 @@ public class StarRecyclerHeaderView extends RelativeLayout implements g {
         mStatusTextView.setText(""+text);
     }
 
-    public boolean sa() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -144,8 +144,8 @@ public class StarRecyclerHeaderView extends RelativeLayout implements g {
     }
 
     @NonNull
-    public b getSpinnerStyle() {
-        return b.aHl;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -154,12 +154,12 @@ public class StarRecyclerHeaderView extends RelativeLayout implements g {
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -172,12 +172,12 @@ public class StarRecyclerHeaderView extends RelativeLayout implements g {
      * @param maxDragHeight
      */
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         LogUtil2.d("onStateChanged >> state = " + newState + ",isHeader = " +newState.isHeader);
         // Footer states are ignored; only header states change this view.
         if (!newState.isHeader) {
@@ -211,17 +211,17 @@ public class StarRecyclerHeaderView extends RelativeLayout implements g {
     }
 
     @Override
-    public void c(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 

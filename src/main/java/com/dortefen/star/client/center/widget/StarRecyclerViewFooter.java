@@ -112,7 +112,7 @@ public class StarRecyclerViewFooter extends RelativeLayout implements RefreshFoo
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.aHo;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override

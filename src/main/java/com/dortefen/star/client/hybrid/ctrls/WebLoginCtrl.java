@@ -12,10 +12,10 @@ import com.dortefen.android.hybrid.CommonWebDelegate;
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.webview.WubaWebView;
-import com.dortefen.star.client.AppViewModelProviderKt;
+import com.dortefen.star.client.AppViewModelUtilsKt;
 import com.dortefen.star.client.hybrid.beans.WebLoginBean;
 import com.dortefen.star.client.hybrid.parsers.WebLoginParser;
-import com.dortefen.town.login.bean.LoginEvent;
+import com.dortefen.town.login.event.LoginEvent;
 import com.dortefen.town.login.model.LoginViewModel;
 import com.dortefen.town.supportor.NonStickyLiveData;
 import com.dortefen.trade.api.transfer.JumpMiddleActivity;
@@ -36,12 +36,12 @@ public class WebLoginCtrl extends RegisteredActionCtrl {
     }
 
     @Override
-    public void dealActionInUIThread(ActionBean action, final WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
+    public void dealActionInUIThread(ActionBean action, final WubaWebView webView, WubaWebView.WebPageLoadCallback pageLoadCallBack) throws Exception {
         WebLoginBean webLoginBean = (WebLoginBean) action;
         handleLogin(webLoginBean, webView, pageLoadCallBack);
     }
 
-    public void handleLogin(WebLoginBean loginBean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
+    public void handleLogin(WebLoginBean loginBean, WubaWebView webView, WubaWebView.WebPageLoadCallback pageLoadCallBack) throws Exception {
 
         // 使用helper加载activity，为了支持fragment中调用
         Fragment fragment = fragment();
@@ -57,9 +57,9 @@ public class WebLoginCtrl extends RegisteredActionCtrl {
 
         if (ApplicationHolder.getApplication() != null) {
             final NonStickyLiveData<LoginEvent> loginEventLiveData =
-                    AppViewModelProviderKt.getAppViewModelProvider()
+                    AppViewModelUtilsKt.appViewModelProvider2()
                             .get(LoginViewModel.class)
-                            .getLoginEventLiveData();
+                            .getLoginStateLiveData();
 
             loginEventLiveData.observe(
                     ((LifecycleOwner) activity),

@@ -6,8 +6,8 @@ import com.dortefen.android.web.parse.ActionBean
 import com.dortefen.android.web.webview.WubaWebView
 import com.dortefen.commons.log.LOGGER
 import com.dortefen.star.client.getViewModel
-import com.dortefen.town.login.bean.LoginEvent
-import com.dortefen.town.login.model.LoginUserInfoManager
+import com.dortefen.town.login.event.LoginEvent
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.login.model.LoginViewModel
 
 class ObserveLoginEventCtrl(delegate: CommonWebDelegate) : RegisteredActionCtrl(delegate) {
@@ -15,7 +15,7 @@ class ObserveLoginEventCtrl(delegate: CommonWebDelegate) : RegisteredActionCtrl(
     private val callbackObservers = HashMap<String, androidx.lifecycle.Observer<Boolean>>()
 
     override fun dealActionInUIThread(
-        bean: ActionBean?, view: WubaWebView?, back: WubaWebView.WebPageLoadCallBack?
+        bean: ActionBean?, view: WubaWebView?, back: WubaWebView.WebPageLoadCallback?
     ) {
         observeLoginState(bean as ObserveLoginState?, view, back)
     }
@@ -25,7 +25,7 @@ class ObserveLoginEventCtrl(delegate: CommonWebDelegate) : RegisteredActionCtrl(
     fun observeLoginState(
         observeLoginStateBean: ObserveLoginState?,
         webView: WubaWebView?,
-        mWebPageLoadCallBack: WubaWebView.WebPageLoadCallBack?
+        mWebPageLoadCallBack: WubaWebView.WebPageLoadCallback?
     ) {
         webView ?: return
         val callback = observeLoginStateBean?.callback ?: return
@@ -60,7 +60,7 @@ class ObserveLoginEventCtrl(delegate: CommonWebDelegate) : RegisteredActionCtrl(
     private fun compareLoginEvents(oldEvent: LoginEvent?, newEvent: LoginEvent?): Int? {
         newEvent ?: return null
         if (oldEvent == null) {
-            val loginUserInfo = LoginUserInfoManager.getInstance()
+            val loginUserInfo = UserSession.getInstance()
             if (!loginUserInfo.isLogin()) return null
         }
         return when {

@@ -16,7 +16,7 @@ import com.dortefen.town.supportor.NonStickyLiveData
 /**
  * 自上而下的提供登录事件的接口, 登录态变化时通知到H5
  **/
-class ObserveLoginStateHandler(delegate: HybridPageHost) : WebActionHandler(delegate) {
+class ObserveLoginStateHandler(delegate: HybridPageHost) : WebActionHandler<ActionBean>(delegate) {
 
     private val observers = HashMap<String, Observer<Boolean>>()
 
@@ -42,7 +42,7 @@ class ObserveLoginStateHandler(delegate: HybridPageHost) : WebActionHandler(dele
             if (observers.containsKey(jsFunction)) {
                 return
             }
-            val loginData: NonStickyLiveData<Boolean> = getViewModel(LoginViewModel::class.java).observeLoginResult()
+            val loginData: NonStickyLiveData<Boolean> = getViewModel(LoginViewModel::class.java).loginResultLiveData
             // 收到登录态更新事件
             val observer = object : Observer<Boolean> {
                 override fun onChanged(loginState: Boolean) {

@@ -8,6 +8,7 @@ import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.network.CommonHeaderUtils;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.database.client.DatabaseClient;
 import com.dortefen.star.client.StarTrace;
 import com.dortefen.star.client.network.CommonHeaders;
 
@@ -34,6 +35,9 @@ public class AppCommonInfoTask implements Callable<Void> {
         AppCommonInfo.onCreate(application);
 
         AppEnv.initialize(application);
+
+        // The user-action DAOs (browse, dial, filter, category history) go through this client.
+        DatabaseClient.initialize(application);
 
         PublicPreferencesUtils.setApplicationContext(application);
 

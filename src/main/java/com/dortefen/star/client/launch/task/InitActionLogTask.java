@@ -6,9 +6,9 @@ import com.dortefen.ApplicationHolder;
 import com.dortefen.actionlog.ActionLogSDK;
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.star.client.StarTrace;
-import com.dortefen.town.supportor.log.actionlog.IHeaderInfoImpl;
-import com.dortefen.town.supportor.log.actionlog.INetWorkImpl;
-import com.dortefen.town.supportor.log.actionlog.ISharedPreferencesImpl;
+import com.dortefen.town.supportor.log.impl.HeaderInfoProvider;
+import com.dortefen.town.supportor.log.impl.RxNetworkProvider;
+import com.dortefen.town.supportor.log.impl.ActionLogSpStore;
 
 import java.util.concurrent.Callable;
 
@@ -29,9 +29,9 @@ public class InitActionLogTask implements Callable<Void> {
         ActionLogSDK.init(application,
                 new ActionLogSDK.Config()
                         .setProductID("58")
-                        .setIHeaderInfo(new IHeaderInfoImpl())
-                        .setNetWork(new INetWorkImpl())
-                        .setISharedPreferences(new ISharedPreferencesImpl())
+                        .setIHeaderInfo(new HeaderInfoProvider())
+                        .setNetWork(new RxNetworkProvider())
+                        .setISharedPreferences(new ActionLogSpStore())
         );
         ActionLogBuilder.init(application);
         return null;

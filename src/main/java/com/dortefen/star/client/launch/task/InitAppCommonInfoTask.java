@@ -9,7 +9,7 @@ import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.network.CommonHeaderUtils;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.star.client.StarTrace;
-import com.dortefen.star.client.net.StarHeaderImpl;
+import com.dortefen.star.client.network.CommonHeaders;
 
 import java.util.concurrent.Callable;
 
@@ -32,8 +32,8 @@ public class InitAppCommonInfoTask implements Callable<Void> {
         AppCommonInfo.onCreate(application);//初始化公共参数
         AppEnv.initialize(application);//初始化全局环境管理类
         PublicPreferencesUtils.setApplicationContext(application);//持久化存储，全局使用的SP只能在初始化时候调用
-        // From here on, common request headers are supplied by StarHeaderImpl.
-        CommonHeaderUtils.setIntegrationImpl(new StarHeaderImpl());
+        // From here on, common request headers are supplied by CommonHeaders.
+        CommonHeaderUtils.setIntegrationImpl(new CommonHeaders());
 
         return null;
     }

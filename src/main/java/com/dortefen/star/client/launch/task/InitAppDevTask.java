@@ -7,7 +7,7 @@ import com.dortefen.ApplicationHolder;
 import com.dortefen.GlobalConstant;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.star.client.StarTrace;
-import com.dortefen.utils.PrivatePreferencesUtils;
+import com.dortefen.utils.PreferenceHelper;
 
 import java.util.concurrent.Callable;
 
@@ -28,9 +28,9 @@ public class InitAppDevTask implements Callable<Void> {
 		Application application = ApplicationHolder.getApplication();
 
 		// Each switch defaults to false when its key was never saved.
-		WubaSettingCommon.IS_WEBVIEW_CONTENT_DEBUGGABLE = PrivatePreferencesUtils.getBoolean(application, "isWebViewDebug", false);
-		GlobalConstant.IS_DEV_DATA_TEST = PrivatePreferencesUtils.getBoolean(application, "isDevDataTest", false);
-		GlobalConstant.IS_PROVENCE_HOST = PrivatePreferencesUtils.getBoolean(application, "isProvenceHost", false);
+		WubaSettingCommon.IS_WEBVIEW_CONTENT_DEBUGGABLE = PreferenceHelper.getBoolean(application, "isWebViewDebug", false);
+		GlobalConstant.IS_DEV_DATA_TEST = PreferenceHelper.getBoolean(application, "isDevDataTest", false);
+		GlobalConstant.IS_PROVENCE_HOST = PreferenceHelper.getBoolean(application, "isProvenceHost", false);
 
 		return null;
 	}

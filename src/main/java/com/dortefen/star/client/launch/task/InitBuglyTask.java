@@ -10,7 +10,7 @@ import com.dortefen.commons.crash.CatchUICrashManager;
 import com.dortefen.commons.crash.IJavaScriptCrashLiseneter;
 import com.dortefen.commons.utils.StoragePathUtils;
 import com.dortefen.star.client.StarTrace;
-import com.dortefen.utils.ImeiFileUtils;
+import com.dortefen.utils.ImeiManager;
 
 import java.util.concurrent.Callable;
 
@@ -39,7 +39,7 @@ public class InitBuglyTask implements Callable<Void> {
         // The false argument turns Bugly's debug mode off.
         CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false, strategy);
 
-        CrashReport.setUserId(ImeiFileUtils.getImei());//设置用户账号
+        CrashReport.setUserId(ImeiManager.getImei());//设置用户账号
 
         // The listener passes Bugly's own result straight back, so the caller learns whether
         // monitoring was attached.

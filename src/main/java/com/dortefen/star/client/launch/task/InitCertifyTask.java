@@ -16,7 +16,7 @@ import com.dortefen.rx.storage.KvCache;
 import com.dortefen.star.client.StarTrace;
 import com.dortefen.town.supportor.log.TLog;
 import com.dortefen.xxzl.deviceid.CidEventListener;
-import com.dortefen.xxzl.deviceid.DeviceIdSDK;
+import com.dortefen.xxzl.deviceid.DeviceIdManager;
 import com.dortefen.xxzl.deviceid.UpdateListener;
 
 import java.util.HashMap;
@@ -76,13 +76,13 @@ public class InitCertifyTask implements Callable<Void> {
             // writes fresh values, readers find nothing rather than stale ids.
             cacheEngine.deleteStringSync(InitCertifyTask.CID_KEY);
 
-            DeviceIdSDK.addUpdateListener(context, new UpdateListener() {
+            DeviceIdManager.registerUpdateListener(context, new UpdateListener() {
                 @Override
                 public void onUpdate(String cid, String deviceId) {
                     TLog.print("InitCertifyTask", "addUpdateListener deviceId " + cid + " smartId " + deviceId);
                     //设置额外的参数
-                    String xxzlid = DeviceIdSDK.getCid(context);
-                    String deviceId2 = DeviceIdSDK.getSmartId(context);
+                    String xxzlid = DeviceIdManager.getCidCompat(context);
+                    String deviceId2 = DeviceIdManager.getSmartId(context);
                     // The cid request parameter is sent only when a cid exists. The smart id is
                     // cached even when it is empty.
                     if (!TextUtils.isEmpty(xxzlid)) {
@@ -97,11 +97,11 @@ public class InitCertifyTask implements Callable<Void> {
                     RxDataManager.getBus().post(event);
                 }
             });
-            DeviceIdSDK.addCidCallBack(context, new CidEventListener() {
+            DeviceIdManager.registerCidListener(context, new CidEventListener() {
                 @Override
                 public void onCidChanged(String cid) {
                     TLog.print("InitCertifyTask", "addCidCallBack cid " + cid);
-                    String xxzlId = DeviceIdSDK.getCid(context);
+                    String xxzlId = DeviceIdManager.getCidCompat(context);
                     if (!TextUtils.isEmpty(xxzlId)) {
                         HashMap<String, String> xxzlReqTag = new HashMap<>();
                         xxzlReqTag.put("xxzlcid", xxzlId);
@@ -115,9 +115,9 @@ public class InitCertifyTask implements Callable<Void> {
                 }
             });
             // The listeners are added before init so that updates raised during init reach them.
-            DeviceIdSDK.init(context, "YOUR_DEVICE_ID_APP_KEY", LoginClient.getUserID(context));
+            DeviceIdManager.init(context, "YOUR_DEVICE_ID_APP_KEY", LoginClient.getUserID(context));
 
-            String cid = DeviceIdSDK.getCid(context);
+            String cid = DeviceIdManager.getCidCompat(context);
             if (TextUtils.isEmpty(cid)) {
                 // An empty cid is logged as "--" so the field is never blank.
                 cid = "--";

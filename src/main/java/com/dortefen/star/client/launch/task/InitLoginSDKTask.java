@@ -214,7 +214,7 @@ public class InitLoginSDKTask implements Callable<Void> {
                         // A code of 1548 opens the bind-failed route. Code 101 posts state 3. Any
                         // other failure code only updates the session.
                         if (BIND_FAILED_CODE == user.getCode()) {
-                            WBRouter.navigation(ApplicationHolder.getApplication(), "star/bind_failed_dialog");
+                            WBRouter.navigation(ApplicationHolder.getApplication(), "/star/bind_failed_dialog");
                             ActionLogBuilder.create().setPageType("tzlogin").setActionType("binding").attachEventStrategy().setCustomParams("", defaultCustomParam).post();
                         } else if (101 == user.getCode()) {
                             if (loginViewModel != null) {

@@ -20,7 +20,7 @@ public class InitWebCtrlTask implements Callable<Void> {
         StarTrace.debug("StarTrace.init", "InitWebCtrlTask");
         Application application = ApplicationHolder.getApplication();
         // Web logging is switched off first, so it is already disabled when Hybrid.with runs.
-        Logger.instance.setEnabled(false);
+        Logger.INSTANCE.setEnabled(false);
         Hybrid.with(application, new StarHybridConfig(application));
         return null;
     }

@@ -155,7 +155,7 @@ public class WBUMapActivity extends WBUTownBaseActivity implements View.OnClickL
                         // Queries that arrive before the search field has ever had focus are
                         // dropped.
                         if (searchFragment != null) {
-                            searchFragment.search(query);
+                            searchFragment.searchTips(query);
                         }
                     }
                 });

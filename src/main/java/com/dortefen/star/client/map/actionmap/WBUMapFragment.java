@@ -257,7 +257,7 @@ public class WBUMapFragment extends WBUTownBaseFragment implements View.OnClickL
             return;
         }
         WBUMapNearbyAdapter adapter = new WBUMapNearbyAdapter(poiItems);
-        adapter.setNearbyPoiListener(this);
+        adapter.listener = this;
         nearbyList.setAdapter(adapter);
     }
 
@@ -272,7 +272,7 @@ public class WBUMapFragment extends WBUTownBaseFragment implements View.OnClickL
             if (result == null) {
                 return;
             }
-            PoiLocationInfo poiLocationInfo = PoiLocationInfo.fromRegeocodeResult(result);
+            PoiLocationInfo poiLocationInfo = PoiLocationInfo.fromRegeocode(result);
             returnResultToActivity(poiLocationInfo);
         }
     }
@@ -281,7 +281,7 @@ public class WBUMapFragment extends WBUTownBaseFragment implements View.OnClickL
      * 点击附近位置的展示卡片
      */
     @Override
-    public void onPoiSelected(PoiLocationInfo poiLocationInfo) {
+    public void onPoiClick(PoiLocationInfo poiLocationInfo) {
         returnResultToActivity(poiLocationInfo);
     }
 

@@ -9,7 +9,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.StreetNumber;
 import com.amap.api.services.help.Tip;
-import com.dortefen.wrapper.gson.GsonWrapper;
+import com.dortefen.lib.json.JsonUtils;
 
 /**
  * Map-provider result in a flat form, built only through the static factories. toString serializes
@@ -197,6 +197,6 @@ public class WBUMapResultBean {
 
     @Override
     public String toString() {
-        return GsonWrapper.toJson(this);
+        return JsonUtils.toJson(this);
     }
 }

@@ -8,7 +8,7 @@ public class SubscriptionUtils {
     /**
      * A null or already unsubscribed subscription is skipped, so repeated calls are harmless.
      */
-    public static void unsubscribeSafely(@Nullable Subscription delegate) {
+    public static void unsubscribe(@Nullable Subscription delegate) {
         if (delegate != null && !delegate.isUnsubscribed()) {
             delegate.unsubscribe();
         }

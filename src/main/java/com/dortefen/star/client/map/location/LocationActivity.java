@@ -43,7 +43,7 @@ import com.dortefen.town.supportor.log.LogUtil2;
 import com.dortefen.utils.DeviceUtils;
 import com.dortefen.utils.VirtualLocationStore;
 import com.dortefen.utils.WindowUtils;
-import com.dortefen.views.picker.utils.ScreenUtils;
+import com.dortefen.views.picker.util.ScreenUtils;
 import com.dortefen.wbrouter.annotation.Route;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
 
         mUpdateLocationDatabaseSubscription = LocationRepository.checkUpdate(this);
 
-        MapStatsTracker.getInstance().onEvent("tzlocalmap", "localmap");
+        MapStatsTracker.getInstance().writeLogSimple("tzlocalmap", "localmap", MapStatsTracker.COMMON_PARAMS_KEY);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
         ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
         // Sheet height is screen height minus 138dp plus 30dp. For example, a 2000px-tall screen
         // at density 3 gives 2000 - 414 + 90 = 1676px.
-        layoutParams.height = displayMetrics.heightPixels - DensityUtils.dip2px(this, 138) + DensityUtils.dip2px(this, 30);
+        layoutParams.height = displayMetrics.heightPixels - DensityUtils.dp2px(this, 138) + DensityUtils.dp2px(this, 30);
         containerView.setLayoutParams(layoutParams);
         // 折叠状态下箭头的底部边距
         final int originalBottomMargin = (int) (displayMetrics.heightPixels - displayMetrics.widthPixels * 0.5F);
         // mPagerContainer collapse状态的高度
-        mViewPagerContainerCollapseHeight = originalBottomMargin + DensityUtils.dip2px(this, 30);
+        mViewPagerContainerCollapseHeight = originalBottomMargin + DensityUtils.dp2px(this, 30);
 
         mCustomBottomSheetBehavior = CustomBottomSheetBehavior.from(containerView);
         // Returning here leaves the arrow, peek height and tv_nearby toggle unset.
@@ -166,10 +166,10 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
             int state = mCustomBottomSheetBehavior.getState();
             if (4 == state) {
                 mCustomBottomSheetBehavior.setState(3);
-                MapStatsTracker.getInstance().onEvent("tzlocalmap", "nearlisitbyup");
+                MapStatsTracker.getInstance().writeLogSimple("tzlocalmap", "nearlisitbyup", MapStatsTracker.COMMON_PARAMS_KEY);
             } else if (3 == state) {
                 mCustomBottomSheetBehavior.setState(4);
-                MapStatsTracker.getInstance().onEvent("tzlocalmap", "nearbylistdown");
+                MapStatsTracker.getInstance().writeLogSimple("tzlocalmap", "nearbylistdown", MapStatsTracker.COMMON_PARAMS_KEY);
             }
         });
     }
@@ -364,7 +364,7 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
     protected void onPause() {
         super.onPause();
 
-        MapStatsTracker.getInstance().onPause(this, "tzlocalmap", "tzvisitime");
+        MapStatsTracker.getInstance().writeLog(this, "tzlocalmap", "tzvisitime");
 
         final ActionLogBuilder leaveTimeActionLogBuilder = ActionLogBuilder.create();
         leaveTimeActionLogBuilder
@@ -476,7 +476,7 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
         JumpEntity mJumpEntity = new JumpEntity();
         mJumpEntity.setTradeline("star");
         mJumpEntity.setPagetype("main");
-        mJumpEntity.setParams("{\"tab\":\"main\"}");
+        mJumpEntity.setParams("{\"tab\":\"home\"}");
         mJumpEntity.setLogin(false);
         // FLAG_ACTIVITY_NEW_TASK lets the jump start from any Context, not only an Activity.
         TransferHandler.jump(context, mJumpEntity.toJumpUri().toString(), Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -128,14 +128,14 @@ public class LocationMapFragment extends Fragment implements AMapLocationListene
 
         DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
         int mapHeight = (int) (dm.heightPixels - dm.widthPixels * 0.6f);
-        int locateBtnMarginBottom = mapHeight + DensityUtils.dip2px(context, 50f);
+        int locateBtnMarginBottom = mapHeight + DensityUtils.dp2px(context, 50f);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) locateButton.getLayoutParams();
         params.bottomMargin = locateBtnMarginBottom;
         locateButton.setLayoutParams(params);
 
         //列表高度
-        float listHeadHeight = DensityUtils.dip2px(context, 73f);
-        int resultMapHeight = (int) (dm.heightPixels - mapHeight - listHeadHeight) + DensityUtils.dip2px(context, 40f);
+        float listHeadHeight = DensityUtils.dp2px(context, 73f);
+        int resultMapHeight = (int) (dm.heightPixels - mapHeight - listHeadHeight) + DensityUtils.dp2px(context, 40f);
         mapView.getLayoutParams().height = resultMapHeight;
 
         //把定位的图标移到地图中间
@@ -155,7 +155,7 @@ public class LocationMapFragment extends Fragment implements AMapLocationListene
                 WmdaAgent.onViewClick(v);
                 if (currentLocation == null) return;
                 try {
-                    MapStatsTracker.getInstance().trackAction("tzlocalmap", "reture");
+                    MapStatsTracker.getInstance().writeLogSimple("tzlocalmap", "reture", MapStatsTracker.COMMON_PARAMS_KEY);
                     LocationActivity.saveAndFinish((LocationActivity) getActivity(), currentLocation);
                 } catch (Throwable e) {
                     LogUtil2.e(TAG, e);
@@ -175,7 +175,7 @@ public class LocationMapFragment extends Fragment implements AMapLocationListene
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
             moveToLocation(lat, lon);
         }
-        MapStatsTracker.getInstance().trackAction("tzlocalmap", "chongxindingwei");
+        MapStatsTracker.getInstance().writeLogSimple("tzlocalmap", "chongxindingwei", MapStatsTracker.COMMON_PARAMS_KEY);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
         divider.setDrawable(getResources().getDrawable(R.drawable.list_line));
         searchResultList.addItemDecoration(divider);
 
-        RecyclerItemClickSupport.getOrCreate(searchResultList).setOnItemClickListener((RecyclerView parent, int position, View view) -> {
+        RecyclerItemClickSupport.addTo(searchResultList).setOnItemClickListener((RecyclerView parent, int position, View view) -> {
             onResultClick(parent, position, view);
         });
 
@@ -198,8 +198,8 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
     private void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (currentState.equals(STATE_SHOW_LOCATION_VIEW)) {
-                MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "clickmapsearch");
-                MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "timerfootshow");
+                MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "clickmapsearch", MapStatsTracker.COMMON_PARAMS_KEY);
+                MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "timerfootshow", MapStatsTracker.COMMON_PARAMS_KEY);
                 cancelButton.setVisibility(View.VISIBLE);
                 locationTitleView.setVisibility(View.GONE);
                 searchHeaderView.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
                 return;
             }
             LocationActivity.saveAndFinish((LocationActivity) getActivity(), bean);
-            MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "searchresultclick", new String[]{bean.getName()});
+            MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "searchresultclick", MapStatsTracker.COMMON_PARAMS_KEY, bean.getName());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
         WmdaAgent.onViewClick(v);
         int id = v.getId();
         if (id == R.id.search_cancel) {
-            MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "cancelmapsearch");
+            MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "cancelmapsearch", MapStatsTracker.COMMON_PARAMS_KEY);
             cancelButton.setVisibility(View.GONE);
             locationTitleView.setVisibility(View.VISIBLE);
             searchHeaderView.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
                     cancelSearch();
                     clearSearchResults();
                 } else if (!TextUtils.isEmpty(content) && !content.contains("searcherPromptItemText")) {
-                    MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "searchword", new String[]{content});
+                    MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "searchword", MapStatsTracker.COMMON_PARAMS_KEY, content);
                     searchLocation(content);
                 }
             }
@@ -441,7 +441,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
                         if(searchListBeanNetResponse.getResult().getData()!=null){
                             resultSize=String.valueOf(searchListBeanNetResponse.getResult().getData().size());
                         }
-                        MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "searchresultpvshow", new String[]{resultSize,editStr});
+                        MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "searchresultpvshow", MapStatsTracker.COMMON_PARAMS_KEY, resultSize,editStr);
                     }
                 });
     }
@@ -480,7 +480,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
 
     private void onTzAreaClick(List<LocationBean> tzAreas, int index, View view) {
         LocationActivity.saveAndFinish((LocationActivity) getActivity(), tzAreas.get(index));
-        MapStatsTracker.getInstance().trackEvent("tzlocalmapsearch", "timerfootclick");
+        MapStatsTracker.getInstance().writeLogSimple("tzlocalmapsearch", "timerfootclick", MapStatsTracker.COMMON_PARAMS_KEY);
     }
 
     /**
@@ -522,7 +522,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
         // 提示
         ToastUtils.showToast(context, R.string.lm_search_history_cleared);
         // 统计
-        MapStatsTracker.getInstance().trackEventWithParamsKey("tzsearch", "deletesuc", "logParams_search_info", new String[0]);
+        MapStatsTracker.getInstance().writeLogSimple("tzsearch", "deletesuc", "logParams_search_info");
     }
 
     /**

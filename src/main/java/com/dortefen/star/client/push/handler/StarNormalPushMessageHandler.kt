@@ -1,7 +1,7 @@
 package com.dortefen.star.client.push.handler
 
 import com.dortefen.star.client.launch.launchFromPush
-import com.dortefen.star.client.push.StarPushManager
+import com.dortefen.star.client.push.PushManager
 import com.dortefen.town.supportor.log.TLog
 import com.dortefen.town.supportor.push.bean.WBUTownPushMessage
 import com.dortefen.town.supportor.push.handler.IPushMessageHandler
@@ -13,7 +13,7 @@ class StarNormalPushMessageHandler : IPushMessageHandler {
     }
 
     override fun handleMessage(message: WBUTownPushMessage?) {
-        TLog.d(StarPushManager.TAG, "StarNormalPushMessageHandler; message=$message")
+        TLog.d(PushManager.TAG, "StarNormalPushMessageHandler; message=$message")
         // Nothing is launched when the message or its content is null.
         message?.let {
             it.content?.let {

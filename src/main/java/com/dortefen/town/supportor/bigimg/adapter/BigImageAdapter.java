@@ -38,7 +38,7 @@ import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.town.supportor.R;
 import com.dortefen.town.supportor.bigimg.ImageDownloader;
 import com.dortefen.town.supportor.bigimg.bean.DownLoadImageBean;
-import com.dortefen.town.supportor.widget.NoScrollViewPager;
+import com.dortefen.star.client.map.widget.NoScrollViewPager;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
@@ -218,7 +218,7 @@ public class BigImageAdapter extends PagerAdapter {
                 holder.zoomableView.setVisibility(View.GONE);
             }
         };
-        final AbstractDraweeController controller = holder.zoomableView.getControllerBuilder()
+        final AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setOldController(holder.zoomableView.getController())
                 .setRetainImageOnFailure(true)
                 .setImageRequest(request)

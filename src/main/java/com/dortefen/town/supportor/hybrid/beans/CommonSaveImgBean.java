@@ -7,7 +7,7 @@ public class CommonSaveImgBean extends ActionBean {
     private String callback;
 
     public CommonSaveImgBean() {
-        super("pick_img");
+        super("save_img");
     }
 
     public void setCallback(String callback) {

@@ -8,7 +8,7 @@ import com.dortefen.android.hybrid.ui.WebActionHandler
 import com.dortefen.android.web.parse.ActionBean
 import com.dortefen.android.web.webview.WubaWebView
 import com.dortefen.town.supportor.hybrid.beans.CommonInputViewBean
-import com.dortefen.town.supportor.hybrid.parser.CommonInputParser
+import com.dortefen.town.supportor.hybrid.parsers.CommonInputViewParser
 import com.dortefen.town.supportor.log.LogUtil2
 import com.dortefen.views.CommonInputView
 
@@ -16,7 +16,7 @@ import com.dortefen.views.CommonInputView
  * Shows and hides a native input bar over the web view and reports sends and closes back to the
  * page through the JavaScript function named in the bean's callback.
  */
-class CommonInputHandler(val delegate: HybridPageHost) : WebActionHandler(delegate) {
+class CommonInputHandler(val delegate: HybridPageHost) : WebActionHandler<ActionBean>(delegate) {
     private var mCommonInputView: CommonInputView? = null // 输入框
     private var mWubaWebView: WubaWebView? = null // WebView
 
@@ -27,7 +27,7 @@ class CommonInputHandler(val delegate: HybridPageHost) : WebActionHandler(delega
         handleOperation(actionBean as CommonInputViewBean?, wubaWebView, webPageLoadCallback)
     }
 
-    override fun getActionParserClass(action: String): Class<*> = CommonInputParser::class.java
+    override fun getActionParserClass(action: String): Class<*> = CommonInputViewParser::class.java
 
     /**
      * 处理输入招的展示和隐藏

@@ -7,25 +7,25 @@ import com.dortefen.android.hybrid.CommonWebDelegate
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl
 import com.dortefen.android.web.parse.ActionBean
 import com.dortefen.android.web.webview.WubaWebView
-import com.dortefen.android.web.webview.WubaWebView.WebPageLoadCallBack
+import com.dortefen.android.web.webview.WubaWebView.WebPageLoadCallback
 import com.dortefen.town.supportor.hybrid.beans.CommonInputViewBean
 import com.dortefen.town.supportor.hybrid.parsers.CommonInputViewParser
 import com.dortefen.town.supportor.log.TLog
 import com.dortefen.views.CommonInputView
 
-class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActionCtrl(commonWebDelegate) {
+class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActionCtrl<ActionBean>(commonWebDelegate) {
     val webDelegate = commonWebDelegate
     private var commonInputView: CommonInputView? = null
     private val eventTypeClose = "1"
     private val eventTypeSend = "0"
     private var wubaWebView: WubaWebView? = null
-    override fun dealActionInUIThread(actionBean: ActionBean?, webView: WubaWebView, webPageLoadCallBack: WebPageLoadCallBack) {
+    override fun dealActionInUIThread(actionBean: ActionBean?, webView: WubaWebView, webPageLoadCallBack: WebPageLoadCallback) {
         handleInputAction(actionBean as CommonInputViewBean?, webView, webPageLoadCallBack)
     }
 
     override fun getActionParserClass(action: String): Class<*> = CommonInputViewParser::class.java
 
-    fun handleInputAction(commonInputViewBean: CommonInputViewBean?, wubaWebView: WubaWebView, webPageLoadCallBack: WebPageLoadCallBack) {
+    fun handleInputAction(commonInputViewBean: CommonInputViewBean?, wubaWebView: WubaWebView, webPageLoadCallBack: WebPageLoadCallback) {
         val activity = webDelegate.fragment?.activity ?: return
         if (commonInputViewBean != null) {
             try {

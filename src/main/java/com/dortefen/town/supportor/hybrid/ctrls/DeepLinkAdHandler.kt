@@ -7,9 +7,9 @@ import com.dortefen.android.web.parse.ActionBean
 import com.dortefen.android.web.webview.WubaWebView
 import com.dortefen.lib.transfer.TransferHandler
 import com.dortefen.town.supportor.hybrid.beans.DeepLinkAdBean
-import com.dortefen.town.supportor.hybrid.parser.DeepLinkAdParser
+import com.dortefen.town.supportor.hybrid.parsers.DeepLinkAdParser
 
-class DeepLinkAdHandler(val delegate: HybridPageHost) : WebActionHandler(delegate) {
+class DeepLinkAdHandler(val delegate: HybridPageHost) : WebActionHandler<ActionBean>(delegate) {
 
     override fun dealActionInUIThread(actionBean: ActionBean?, wubaWebView: WubaWebView, webPageLoadCallback: WubaWebView.WebPageLoadCallback) {
         handleDeepLink(actionBean as DeepLinkAdBean?, wubaWebView, webPageLoadCallback)

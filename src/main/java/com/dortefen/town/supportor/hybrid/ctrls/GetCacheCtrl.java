@@ -62,7 +62,7 @@ public class GetCacheCtrl extends WebActionHandler {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String value = PreferenceHelper.getString(fragment().getContext(), "rn_storage", cacheBean.getKey(), "");
+                    String value = PreferenceHelper.getString(fragment().getContext(), "rn_storage", cacheBean.getKey());
                     LOGGER.d("NativeGetSpCacheCtrl,get", "get success , key = " + cacheBean.getKey() + " , value = " + value);
                     subscriber.onNext(value);
                 } catch (Exception e) {

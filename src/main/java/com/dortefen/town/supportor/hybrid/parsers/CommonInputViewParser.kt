@@ -3,10 +3,10 @@ package com.dortefen.town.supportor.hybrid.parsers
 import com.dortefen.android.web.parse.ActionBean
 import com.dortefen.android.web.parse.WebActionParser
 import com.dortefen.town.supportor.hybrid.beans.CommonInputViewBean
-import com.dortefen.wrapper.gson.GsonWrapper
+import com.dortefen.lib.json.JsonUtils
 import org.json.JSONObject
 
-class CommonInputViewParser: WebActionParser() {
+class CommonInputViewParser: WebActionParser<ActionBean>() {
     @Throws(Exception::class)
     override fun parseWebjson(jSONObject: JSONObject?): ActionBean? {
         return parseCommonInputView(jSONObject)
@@ -17,7 +17,7 @@ class CommonInputViewParser: WebActionParser() {
         // A null payload yields a null bean instead of an exception. Otherwise the JSON is turned
         // back into text and mapped onto the bean.
         if (jSONObject != null) {
-            return GsonWrapper.fromJson(jSONObject.toString(), CommonInputViewBean::class.java)
+            return JsonUtils.fromJson(jSONObject.toString(), CommonInputViewBean::class.java)
         }
         return null
     }

@@ -8,7 +8,7 @@ import com.dortefen.hybrid.beans.CommonTransferBean
 import com.dortefen.hybrid.parse.TransferParser2
 import com.dortefen.lib.transfer.TransferHandler
 
-class CommonTransferHandler(delegate: HybridPageHost) : WebActionHandler(delegate) {
+class CommonTransferHandler(delegate: HybridPageHost) : WebActionHandler<ActionBean>(delegate) {
 
     override fun dealActionInUIThread(actionBean: ActionBean?, wubaWebView: WubaWebView, webPageLoadCallback: WubaWebView.WebPageLoadCallback) {
         handleTransfer(actionBean as CommonTransferBean?, wubaWebView, webPageLoadCallback)

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.jalledor.platform.WbuService;
 import com.jalledor.platform.service.share.IShareService;
-import com.dortefen.wbrouter.annotation.e;
-import com.dortefen.wbrouter.annotation.f;
+import com.dortefen.wbrouter.annotation.Route;
+import com.dortefen.wbrouter.annotation.RouteMethod;
 import com.dortefen.wbrouter.core.bean.RoutePacket;
 
 /**
  * Route "/star/share" handler. It reads the "params" query value and passes it on unchanged to the
  * share service, which may receive null.
  */
-@f(value = "/star/share", name = "share分享")
+@Route(value = "/star/share", name = "share分享")
 public class ShareJumpActionCtrl {
 
     public static final String JUMP_ACTION_PATH = "/share";
 
     private IShareService mShareService = null;
 
-    @e
+    @RouteMethod
     public void onStart(Context context, RoutePacket routePacket) {
         if (context == null || routePacket.toUri() == null) {
             return;

@@ -9,7 +9,7 @@ import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.dortefen.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.dortefen.star.client.map.widget.FeedPagerIndicator
-import com.dortefen.utils.DensityUtil
+import com.dortefen.utils.DisplayUtils
 import com.dortefen.wmda.autobury.WmdaAgent
 
 /**
@@ -27,7 +27,7 @@ class LocationNavigatorAdapter(private val tabs: Array<String>) : CommonNavigato
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val tab = tabs.get(index)
         val textSize = context.resources.getDimension(2131165419)
-        val padding = DensityUtil.dip2px(context, 15f)
+        val padding = DisplayUtils.dip2px(context, 15f)
         // Bold marks the selected tab, on top of the color shift from #666666 to #333333.
         val commonPagerTitleView = object : ColorTransitionPagerTitleView(context) {
             override fun onSelected(index: Int, totalCount: Int) {
@@ -60,7 +60,7 @@ class LocationNavigatorAdapter(private val tabs: Array<String>) : CommonNavigato
     }
 
     override fun getIndicator(context: Context): IPagerIndicator {
-        val padding = DensityUtil.dip2px(context, 15f)
+        val padding = DisplayUtils.dip2px(context, 15f)
         // Uses the same 15dp value as each title's horizontal padding.
         return FeedPagerIndicator(context, padding, tabs.size)
     }

@@ -10,7 +10,7 @@ import com.dortefen.town.supportor.R;
 import com.dortefen.town.supportor.widget.dialog.BaseDialog2;
 import com.dortefen.town.supportor.widget.dialog.CommonDialogWrapper;
 import com.dortefen.town.supportor.widget.dialog.DialogManager;
-import com.dortefen.town.supportor.widget.dialog.button.DialogButton;
+import com.dortefen.town.supportor.widget.dialog.item.DialogButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class NotificationPermissionDialog extends BaseDialog2 {
         dialogButtons.add(cancelBtn);
         // The dialog cannot be cancelled or dismissed by touching outside it, so only the button
         // handlers close it.
-        this.dialogWrapper = new CommonDialogWrapper(context).create().setCancelable(false).setCanceledOnTouchOutside(false).setContentView(R.layout.supportor_notification_pocket_dialog, dialogButtons);
+        this.dialogWrapper = new CommonDialogWrapper(context).init().setCancelable(false).setCanceledOnTouchOutside(false).setContent(R.layout.supportor_notification_pocket_dialog, dialogButtons);
         Dialog dialog = this.dialogWrapper.getDialog();
         TextView title = (TextView) dialog.findViewById(R.id.supportor_confd_title_txt);
         TextView content = (TextView) dialog.findViewById(R.id.supportor_confd_content_txt);
@@ -50,11 +50,11 @@ public class NotificationPermissionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onButtonClick(View v, CommonDialogWrapper wrapper, Bundle bundle) {
+    public void onDialogClick(View v, CommonDialogWrapper wrapper, Bundle bundle) {
         // A null view is ignored.
         if (v != null) {
             int id = v.getId();
-            if (id == R.id.supportor_confd_open_btn) {
+            if (id == R.id.supportor_confd_open_btn || id == R.id.supportor_confd_btn) {
                 // With no listener set, a click neither calls back nor dismisses the dialog.
                 if (this.listener != null) {
                     this.listener.onAccept();

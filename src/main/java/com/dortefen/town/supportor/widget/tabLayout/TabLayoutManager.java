@@ -17,7 +17,7 @@ import com.dortefen.town.supportor.widget.tabLayout.listener.TableClickListener;
 import com.dortefen.town.supportor.widget.tabLayout.listener.TableController;
 import com.dortefen.town.supportor.widget.tabLayout.model.TableClickedInfo;
 import com.dortefen.town.supportor.widget.tabLayout.model.TableInfo;
-import com.dortefen.utils.ScreenUtil;
+import com.dortefen.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class TabLayoutManager implements TabItemView.OnTabClickListener {
         this.container = container;
         // Usable width is the screen width minus 20 dp. For example, 1080 px at density 3 gives
         // 1080 - 60 = 1020.
-        tabWidth = (float) ScreenUtil.getScreenWidth(ApplicationHolder.getApplication()) - ScreenUtil.dip2px(ApplicationHolder.getApplication(), 20.0f);
+        tabWidth = (float) DisplayUtils.getScreenWidth(ApplicationHolder.getApplication()) - DisplayUtils.dip2px(ApplicationHolder.getApplication(), 20.0f);
     }
 
     /**

@@ -6,18 +6,18 @@ import android.view.View;
 
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.star.client.R;
-import com.dortefen.star.client.map.log.LogParamsManager;
-import com.dortefen.town.supportor.location.GDLocationUtils;
+import com.dortefen.star.client.map.stats.MapStatsTracker;
+import com.dortefen.town.supportor.location.LocationHelper;
 import com.dortefen.town.supportor.location.model.LocationBean;
 import com.dortefen.town.supportor.widget.dialog.CommonDialogWrapper;
 import com.dortefen.town.supportor.widget.dialog.DialogManager;
-import com.dortefen.town.supportor.widget.dialog.WbuBaseDialog;
-import com.dortefen.town.supportor.widget.dialog.bean.CustomDialogBinderBean;
+import com.dortefen.town.supportor.widget.dialog.BaseDialog2;
+import com.dortefen.town.supportor.widget.dialog.item.DialogButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CityChangeDialog extends WbuBaseDialog {
+public class CityChangeDialog extends BaseDialog2 {
     public static final int TYPE_DEFAULT = 0;
     public static final int TYPE_ALTERNATE = 1;
 
@@ -53,17 +53,17 @@ public class CityChangeDialog extends WbuBaseDialog {
         if (this.locationBean == null) return;
         this.changeType = type;
 
-        List<CustomDialogBinderBean> binderBeenList = new ArrayList<>();
-        binderBeenList.add(new CustomDialogBinderBean(R.id.tz_change_location_content, locationBean.getTzShowArea()));
+        List<DialogButton> binderBeenList = new ArrayList<>();
+        binderBeenList.add(new DialogButton(R.id.tz_change_location_content, locationBean.getTzShowArea()));
         // Cancel and confirm pass this as their handler, so their clicks arrive in a(View, ...)
         // below.
-        binderBeenList.add(new CustomDialogBinderBean(R.id.tz_change_location_cancel, null, this));
-        binderBeenList.add(new CustomDialogBinderBean(R.id.tz_change_location_confirm, null, this));
+        binderBeenList.add(new DialogButton(R.id.tz_change_location_cancel, null, this));
+        binderBeenList.add(new DialogButton(R.id.tz_change_location_confirm, null, this));
 
         dialogWrapper = new CommonDialogWrapper(context)
-                .UF()
-                .k(R.layout.star_city_change_dialog, binderBeenList)
-                .cu(true)
+                .init()
+                .setContent(R.layout.star_city_change_dialog, binderBeenList)
+                .setCancelable(true)
         ;
     }
 
@@ -75,30 +75,30 @@ public class CityChangeDialog extends WbuBaseDialog {
         // since the last stored time. Only cancel writes that time, so confirming does not hold
         // back the next prompt.
         if (lastShowTime <= 0 || nowTime - lastShowTime >= SHOW_INTERVAL_MS) {
-            DialogManager.UH().b(dialogWrapper);
-            LogParamsManager.Tb().c("tzlauncher", "returnlocal");
+            DialogManager.getInstance().show(dialogWrapper);
+            MapStatsTracker.getInstance().writeLogSimple("tzlauncher", "returnlocal", MapStatsTracker.COMMON_PARAMS_KEY);
         }
     }
 
     @Override
-    public void a(View root, CommonDialogWrapper dialogWrapper, Bundle savedInstanceState) {
+    public void onDialogClick(View root, CommonDialogWrapper dialogWrapper, Bundle savedInstanceState) {
         final int childId = root.getId();
         // root is the clicked child, matched by its id.
         if (childId == R.id.tz_change_location_confirm) {
             // 确定修改地点
-            GDLocationUtils.h(locationBean);
-            LogParamsManager.Tb().c("tzlauncher", "returnlocaltrue");
-            this.dialogWrapper.PO();
+            LocationHelper.saveLocation(locationBean);
+            MapStatsTracker.getInstance().writeLogSimple("tzlauncher", "returnlocaltrue", MapStatsTracker.COMMON_PARAMS_KEY);
+            this.dialogWrapper.dismiss();
             // The callback runs last, after the confirm is logged. It is optional.
             if (callBack!=null){
                 callBack.onLocationConfirmed(locationBean);
             }
         } else if (childId == R.id.tz_change_location_cancel) {
             // 取消修改地点
-            LogParamsManager.Tb().c("tzlauncher", "returnlocalfalse");
+            MapStatsTracker.getInstance().writeLogSimple("tzlauncher", "returnlocalfalse", MapStatsTracker.COMMON_PARAMS_KEY);
             // Storing the cancel time makes showDialog stay quiet for the next seven days.
             RxDataManager.getInstance().createSPPersistent().putLongSync("showDialogTime", System.currentTimeMillis());
-            this.dialogWrapper.PO();
+            this.dialogWrapper.dismiss();
         }
     }
 

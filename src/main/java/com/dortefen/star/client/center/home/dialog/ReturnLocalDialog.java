@@ -81,7 +81,7 @@ public class ReturnLocalDialog extends BaseDialog2 {
         // Example: a cancel at time t suppresses the dialog until now >= t + 604,800,000.
         if (lastClickTime <= 0 || (now - lastClickTime) >= showIntervalMillis) {
             DialogManager.getInstance().show(dialogWrapper);
-            MapStatsTracker.getInstance().track("tzlauncher", "returnlocal");
+            MapStatsTracker.getInstance().writeLogSimple("tzlauncher", "returnlocal", MapStatsTracker.COMMON_PARAMS_KEY);
         }
     }
 
@@ -90,12 +90,12 @@ public class ReturnLocalDialog extends BaseDialog2 {
         if (view.getId() == R.id.tvConfirm) {
             // The location is saved before the listener receives it.
             LocationHelper.saveLocation(locationBean);
-            MapStatsTracker.getInstance().track("tzlauncher", "returnlocaltrue");
+            MapStatsTracker.getInstance().writeLogSimple("tzlauncher", "returnlocaltrue", MapStatsTracker.COMMON_PARAMS_KEY);
             dialogWrapper.dismiss();
             if(confirmListener != null)
                 confirmListener.onConfirm(locationBean);
         } else if (view.getId() == R.id.tvCancel) {
-            MapStatsTracker.getInstance().track("tzlauncher", "returnlocalfalse");
+            MapStatsTracker.getInstance().writeLogSimple("tzlauncher", "returnlocalfalse", MapStatsTracker.COMMON_PARAMS_KEY);
             // Records the cancel time that showDialog compares against the one-week interval.
             RxDataManager.getInstance().createSPPersistent().putLongSync("showDialogTime", System.currentTimeMillis());
             dialogWrapper.dismiss();

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.log.LOGGER;
-import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.lib.transfer.TransferHandler;
 import com.dortefen.star.client.center.home.feed.bean.BaseFeedItemBean;
 import com.dortefen.town.supportor.log.TLog;
-import com.dortefen.town.supportor.utils.DebounceUtil;
+import com.dortefen.town.supportor.util2.DebounceUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 /**
@@ -81,7 +81,7 @@ public abstract class BaseStarHomeItemBusinessDelegator<T extends BaseFeedItemBe
      * Assigned only after the base constructor returns. Calling setItemClickListener from
      * createItemView or createViewHolder would set a null listener.
      */
-    private final View.OnClickListener mOnClickListener = DebounceUtil.debounce(new View.OnClickListener() {
+    private final View.OnClickListener mOnClickListener = DebounceUtils.debounce(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             WmdaAgent.onViewClick(v);
@@ -111,7 +111,7 @@ public abstract class BaseStarHomeItemBusinessDelegator<T extends BaseFeedItemBe
 
         // An empty jump skips navigation, but the click log below is still posted.
         if (!TextUtils.isEmpty(bean.jump)) {
-            PageTransferManager.jump(mContext, bean.jump);
+            TransferHandler.jump(mContext, bean.jump);
         }
 
         // Uses the same page and event type as the display log in reportDisplay, differing only in

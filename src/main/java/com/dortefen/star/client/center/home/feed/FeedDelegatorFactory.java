@@ -10,7 +10,7 @@ import com.dortefen.star.client.center.home.feed.bean.BaseFeedItemBean;
 import com.dortefen.star.client.center.home.feed.item.basic.DefaultFeedItemProvider;
 import com.dortefen.star.client.center.home.feed.item.cointask.InfoCoinTaskAreaDelegator;
 import com.dortefen.star.client.center.home.feed.item.money.InfoMoneyAreaDelegator;
-import com.dortefen.star.client.center.home.feed.item.nodata.NoDataFeedDelegate;
+import com.dortefen.star.client.center.home.feed.item.nodata.NoDataFeedDelegator;
 import com.dortefen.star.client.center.home.feed.item.nologin.NoLoginFeedDelegate;
 import com.dortefen.star.client.center.home.feed.item.shareItem.ShareMakeMoneyNoImageDelegate;
 import com.dortefen.star.client.center.home.feed.item.shareItem.ShareMakeMoneyNoVideoDelegate;
@@ -91,7 +91,7 @@ public class FeedDelegatorFactory {
         registerDelegate("typeInfoNoImage", ShareMakeMoneyNoImageDelegate.class);
         registerDelegate("typeInfoOneImage", ShareMakeMoneyNoVideoDelegate.class);
         registerDelegate("typeInfoVideo", ShareMakeMoneyVideoOnImageDelegate.class);
-        registerDelegate(TYPE_NO_DATA, NoDataFeedDelegate.class);
+        registerDelegate(TYPE_NO_DATA, NoDataFeedDelegator.class);
         registerDelegate(TYPE_TASK_AREA, InfoCoinTaskAreaDelegator.class);
     }
 

@@ -16,9 +16,11 @@ import com.dortefen.star.client.center.home.feed.bean.FeedRootBean
 import com.dortefen.town.supportor.WbuLinearLayoutManager
 import com.dortefen.town.supportor.widget.loadingview.LoadingView
 import com.dortefen.wmda.autobury.WmdaAgent
-import kotlinx.android.synthetic.main.star_home_feed_fragment.*
 
 class StarHomeFeedFragment : StarBaseFragment(), View.OnClickListener, LoadingView.OnRetryButtonClickListener {
+    private val tvLoadingView get() = requireView().requireViewById<LoadingView>(R.id.tvLoadingView)
+    private val wub_go_top get() = requireView().requireViewById<View>(R.id.wub_go_top)
+    private val feed_recycler_view get() = requireView().requireViewById<RecyclerView>(R.id.feed_recycler_view)
     // Shared with every feed fragment of the same activity, so each fragment keeps only results
     // carrying its own tabKey.
     private lateinit var mStarHomeFeedModel: StarHomeFeedModel
@@ -123,11 +125,11 @@ class StarHomeFeedFragment : StarBaseFragment(), View.OnClickListener, LoadingVi
                     }
 
                     if (feedRootBean.isSuccessful) {
-                        tvLoadingView.showContent()
+                        tvLoadingView.dismiss()
                         adapter?.setData(feedRootBean.feedDataList)
                         return
                     }
-                    tvLoadingView.showError()
+                    tvLoadingView.showFailed()
                 }
             }
         })

@@ -43,7 +43,7 @@ class StarHomeFeedModel : ViewModel() {
         val page = pageIndexes[tabKey] ?: 1
         this.feedSubscription = NetClientHolder.getInstance().get(
             HomeApi::class.java
-        ).getFeed(tabUrl, tabKey, page, serverRecords[tabKey])
+        ).getFeed(tabUrl, tabKey, page, serverRecords[tabKey] ?: emptyMap())
             .compose(RxUtils.ioToMain<NetResponse<FeedRootBean>>())
             .subscribe(object : SubscriberAdapter<NetResponse<FeedRootBean>>() {
                 override fun onNext(resp: NetResponse<FeedRootBean>) {
@@ -125,7 +125,7 @@ class StarHomeFeedModel : ViewModel() {
                         if (result2 != null) {
                             // The index is stamped on the result so observers can tell which award
                             // it answers.
-                            result2.setIndex(index)
+                            result2.index = index
                         }
                     }
                     goldCoinLiveData.setValue(netResponse)

@@ -32,7 +32,7 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.io.File;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 开发者选项界面
@@ -85,7 +85,7 @@ public class WbuDevActivity extends StarBaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    protected void onCreate(@e Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deng_one_dev);
         initView();

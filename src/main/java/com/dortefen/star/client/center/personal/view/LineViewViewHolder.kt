@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
-import com.dortefen.lib.transfer.PageTransferManager
+import com.dortefen.lib.transfer.TransferHandler
 import com.dortefen.star.client.center.personal.bean.PersonalInfoContentBean
 import com.dortefen.wmda.autobury.WmdaAgent
 
@@ -42,7 +42,7 @@ class LineViewViewHolder(group: ViewGroup?) : BaseViewViewHolder(group) {
             getRootView().setOnClickListener { v: View -> //具体的跳转
                 WmdaAgent.onViewClick(v)
                 if (!TextUtils.isEmpty(personalInfoContentBean.jump)) {
-                    PageTransferManager.jump(getRootView().context, personalInfoContentBean.jump)
+                    TransferHandler.jump(getRootView().context, personalInfoContentBean.jump)
                     logClick()
                 }
             }

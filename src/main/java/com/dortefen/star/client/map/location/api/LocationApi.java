@@ -7,32 +7,32 @@ import com.dortefen.star.client.map.location.repository.database.LocationIncreme
 import com.dortefen.town.supportor.location.model.LocationBean;
 import com.dortefen.town.supportor.net.NetResponse;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
 public interface LocationApi {
 
-    @f("/position/nearest/areas")
-    Observable<NetResponse<LocationListBean>> getNearestAreas(@t("mlat") String latitude, @t("mlon") String longitude);
+    @GET("/position/nearest/areas")
+    Observable<NetResponse<LocationListBean>> getNearestAreas(@Query("mlat") String latitude, @Query("mlon") String longitude);
 
-    @f("/position/recommend/areas")
-    Observable<NetResponse<RecommendListBean>> getRecommendAreas(@t("llat") String latitude, @t("llon") String longitude);
+    @GET("/position/recommend/areas")
+    Observable<NetResponse<RecommendListBean>> getRecommendAreas(@Query("llat") String latitude, @Query("llon") String longitude);
 
-    @f("/position/current/area")
-    Observable<NetResponse<LocationBean>> getCurrentArea(@t("localid") String localId);
+    @GET("/position/current/area")
+    Observable<NetResponse<LocationBean>> getCurrentArea(@Query("localid") String localId);
 
     /**
      * The keyword is passed through as given, with no trimming here.
      */
-    @f("/position/talent/search")
-    Observable<NetResponse<SearchListBean>> searchTalent(@t("keyword") String keyword);
+    @GET("/position/talent/search")
+    Observable<NetResponse<SearchListBean>> searchTalent(@Query("keyword") String keyword);
 
     /**
      * Sends the caller's dictionary version as dicVersion to fetch increment data.
      */
-    @f("/position/talent/increment/data")
-    Observable<NetResponse<LocationIncrementBean>> getIncrementData(@t("dicVersion") String version);
+    @GET("/position/talent/increment/data")
+    Observable<NetResponse<LocationIncrementBean>> getIncrementData(@Query("dicVersion") String version);
 
 }

@@ -1,5 +1,6 @@
 package com.dortefen.star.client.map.location.model;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.ApplicationHolder;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.RxWubaSubsriber;
@@ -170,9 +171,8 @@ public class LocationDataManager {
     }
 
     public void fetchRecommendList(String lng, String lat) {
-        // Unlike fetchLocationList, this uses a fixed base URL instead of the LOCAL_MAP_TAG
-        // client.
-        String url = "https://town-api.example/";
+        // Goes to the app's current base URL.
+        String url = ServerUrls.defaultTalentUrl;
         NetClientHolder.getInstance()
                 .get(url, LocationApi.class)
                 .getRecommendAreas(lng, lat)

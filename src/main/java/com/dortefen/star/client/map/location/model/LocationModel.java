@@ -12,7 +12,7 @@ import com.dortefen.star.client.map.location.select.LocationSelectDataEvent;
 import com.dortefen.star.client.map.utils.RxUtil;
 import com.dortefen.town.supportor.log.TLog;
 import com.dortefen.town.supportor.net.API;
-import com.dortefen.town.supportor.net.WbuNetEngine;
+import com.dortefen.town.supportor.net.NetClientHolder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -97,7 +97,7 @@ public class LocationModel {
     public void requestNearestAreas(String mlat, String mlon) {
         // On error every listener gets onError, then clearRetrofit is called on the engine. On
         // success getResult() is passed on unchecked and may be null.
-        WbuNetEngine.getInstance().get(ConstantValues.globalTag, LocationsService.class).getNearestAreas(mlat, mlon)
+        NetClientHolder.getInstance().get(ConstantValues.globalTag, LocationsService.class).getNearestAreas(mlat, mlon)
                 .compose(RxUtils.<API<LocationListBean>>ioToMain())
                 .subscribe(new SubscriberAdapter<API<LocationListBean>>() {
                     @Override
@@ -114,7 +114,7 @@ public class LocationModel {
                                 event.onError();
                             }
                         }
-                        WbuNetEngine.getInstance().clearRetrofit();
+                        NetClientHolder.getInstance().clearRetrofit();
                     }
 
                     // Not an override; a helper called from onNext.
@@ -176,7 +176,7 @@ public class LocationModel {
     public void requestRecommendAreas(String llat, String llon) {
         // Uses its own base address instead of ConstantValues.globalTag, unlike
         // requestNearestAreas.
-        WbuNetEngine.getInstance().get("https://app.example/", LocationsService.class).getRecommendAreas(llat, llon)
+        NetClientHolder.getInstance().get("https://app.example/", LocationsService.class).getRecommendAreas(llat, llon)
                 .compose(
                         RxUtils.<API<RecommendListBean>>ioToMain())
                 .subscribe(new SubscriberAdapter<API<RecommendListBean>>() {
@@ -194,7 +194,7 @@ public class LocationModel {
                                 event.onError();
                             }
                         }
-                        WbuNetEngine.getInstance().clearRetrofit();
+                        NetClientHolder.getInstance().clearRetrofit();
                     }
 
                     public void onDataLoaded(API<RecommendListBean> result) {

@@ -1,5 +1,8 @@
+@file:JvmName("LocationRepository")
+
 package com.dortefen.star.client.map.location.repository
 
+import com.dortefen.ServerUrls
 import android.content.Context
 import android.text.TextUtils
 import com.dortefen.rx.utils.RxUtils
@@ -73,7 +76,7 @@ private class UpdateFetcher : Func1<String, Observable<NetResponse<LocationIncre
 
     override fun call(localDictVersion: String): Observable<NetResponse<LocationIncrementBean>> {
         val applicationService = NetClientHolder.getInstance().get(
-                "https://town-app.example/",
+                ServerUrls.defaultTalentUrl,
                 LocationApi::class.java
         ) ?: return Observable.empty()
 

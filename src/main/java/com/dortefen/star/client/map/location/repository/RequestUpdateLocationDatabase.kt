@@ -4,14 +4,14 @@ import android.text.TextUtils
 import com.dortefen.star.client.map.location.net.LocationsService
 import com.dortefen.star.client.map.location.repository.database.LocationIncrementBean
 import com.dortefen.town.supportor.net.API
-import com.dortefen.town.supportor.net.WbuNetEngine
+import com.dortefen.town.supportor.net.NetClientHolder
 import rx.Observable
 import rx.functions.Func1
 
 internal object RequestUpdateLocationDatabase : Func1<String?, Observable<API<LocationIncrementBean>>> {
 
     override fun call(oldVersion: String?): Observable<API<LocationIncrementBean>> {
-        val service = WbuNetEngine.getInstance().get(
+        val service = NetClientHolder.getInstance().get(
             "https://app-api.example/", LocationsService::class.java
         ) ?: return Observable.empty<API<LocationIncrementBean>>()
 

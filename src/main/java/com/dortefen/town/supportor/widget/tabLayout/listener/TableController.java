@@ -50,4 +50,8 @@ public interface TableController {
      * 给Fragment传参数
      */
     void sendDataToFragment(int key, Bundle bundle);
+
+    /** The selected tab was tapped again quickly; pages that react to it override this. */
+    default void onSameTableFastClicked(TableClickedInfo info) {
+    }
 }

@@ -56,7 +56,7 @@ public class GatewayLoginActivity extends UserLoginBaseActivity {
     public void onBackPressed() {
         // The fragment can consume back. Cancellation is reported only when it does not.
         if (onBack()) return;
-        LoginRequestUtils.reportAction("登录取消", mRequest);
+        LoginRequestUtils.notifyCancel("登录取消", mRequest);
         super.onBackPressed();
     }
 

@@ -27,7 +27,7 @@ import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.OnBackListener;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.internal.LoginRequestUtils;
-import com.dortefen.loginsdk.internal.gateway.LoginStateManager;
+import com.dortefen.loginsdk.internal.state.LoginStateManager;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.login.GatewayLoginPresenter;
 import com.dortefen.loginsdk.login.LoginConfig;
@@ -48,7 +48,7 @@ import com.dortefen.loginsdk.utils.LoginProtocolController;
 import com.dortefen.loginsdk.utils.NetworkUtil;
 import com.dortefen.loginsdk.utils.ProtocolDialogHelper;
 import com.dortefen.loginsdk.utils.ToastUtils2;
-import com.dortefen.loginsdk.views.base.RecycleImageView;
+import com.dortefen.commons.views.RecycleImageView;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
@@ -147,7 +147,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             closeEnable = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_close_enable");
             loginRegisterEnable = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_login_register_enable");
             // Social entries need both the request flag set to 1 and the global switch.
-            socialEntranceEnable = mRequest.getParams().getInt("com.dortefen:loginsdk:is_social_entrance_enable") == 1 && LoginConfig.socialEntranceEnabled;
+            socialEntranceEnable = mRequest.getParams().getInt("com.dortefen:loginsdk:is_social_entrance_enable") == 1 && LoginConfig.socialLoginEnabled;
             accountLoginSwitchEnable = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_account_login_switch_enable");
             biometricLoginEnable = mRequest.getParams().getInt("com.dortefen:loginsdk:is_show_biometric_login") == 1;
         }
@@ -412,7 +412,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
         } else if (id == R.id.gateway_login_btn) {
             LoginReport.trackEvent2(10089L);
             if (!NetworkUtil.isNetworkAvailable()) {
-                ToastUtils2.showToastRes(R.string.passport_no_net_tip);
+                ToastUtils2.showToast(R.string.passport_no_net_tip);
                 return;
             }
             // Loading shown here is cleared by a failure or by the presenter's login result.
@@ -449,7 +449,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
 
     private void startThirdLogin(int requestOpt) {
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils2.showToastRes(R.string.passport_no_net_tip);
+            ToastUtils2.showToast(R.string.passport_no_net_tip);
             return;
         }
         // Third-party requests carry only the operation code, with no page params.
@@ -577,13 +577,13 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
                             isAllowDestoryCallbak = false;
                             getActivity().finish();
                         } else {
-                            ToastUtils2.showToastRes(R.string.passport_login_fail_toast);
+                            ToastUtils2.showToast(R.string.passport_login_fail_toast);
                         }
                     } else {
                         if (loginResult.second != null) {
                             ToastUtils2.showToast(loginResult.second.getMsg());
                         } else {
-                            ToastUtils2.showToastRes(R.string.passport_login_fail_toast);
+                            ToastUtils2.showToast(R.string.passport_login_fail_toast);
                         }
                     }
                 }

@@ -44,7 +44,7 @@ class FeedAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             delegator.setAdapter(this)
         } catch (e: Exception) {
             delegator = FeedDelegatorFactory.createDelegator(
-                context, FeedDelegatorFactory.VIEW_TYPE_DIVIDER, parent
+                context, FeedDelegatorFactory.DIVIDER_VIEW_TYPE, parent
             )
             LogUtil2.e("STAR_FEED", "FeedAdapter onCreateViewHolder fail", e)
             if (WubaSettingCommon.DEBUG) {

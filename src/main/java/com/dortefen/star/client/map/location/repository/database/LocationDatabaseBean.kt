@@ -49,7 +49,7 @@ class LocationDatabaseBean(
      * was put. The third is true only when lat, lng, tzShowArea, pinyin, py and status are all
      * present and the area fields suit depth.
      */
-    fun toInsertOrUpdateBean(): InsertOrUpdateBean {
+    internal fun toInsertOrUpdateBean(): InsertOrUpdateBean {
         // code为空，当前数据无效
         if (code.isNullOrBlank()) {
             return InsertOrUpdateBean(null, false, false)

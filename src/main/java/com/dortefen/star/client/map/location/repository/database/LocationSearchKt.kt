@@ -17,8 +17,8 @@ private const val LAST_CHINESE_CHAR = '龥'.toInt()
 private val ALPHABET_REGEX = "^[a-zA-Z]*\$".toRegex()
 
 internal fun isMunicipality(code: String): Boolean {
-    return (code == "110000000000") or (code == "120000000000")
-            or (code == "310000000000") or (code == "500000000000")
+    return (code == "110000000000") or (code == "120000000000") or
+            (code == "310000000000") or (code == "500000000000")
 }
 
 internal fun buildSearch(keyword: String, latitude: String, longitude: String): SearchQuery {

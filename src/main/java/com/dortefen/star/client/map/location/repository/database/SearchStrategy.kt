@@ -35,5 +35,5 @@ enum class SearchStrategy {
         }
     };
 
-    abstract operator fun invoke(searchKey: SearchKeyword, lat: String, lng: String): SearchQuery
+    internal abstract operator fun invoke(searchKey: SearchKeyword, lat: String, lng: String): SearchQuery
 }

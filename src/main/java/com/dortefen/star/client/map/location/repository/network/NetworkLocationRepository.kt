@@ -1,5 +1,7 @@
 package com.dortefen.star.client.map.location.repository.network
 
+import com.dortefen.ServerUrls
+
 import com.dortefen.star.client.map.location.api.LocationApi
 import com.dortefen.star.client.map.location.model.SearchListBean
 import com.dortefen.star.client.map.location.repository.LocationSearchRepository
@@ -10,9 +12,9 @@ import rx.Observable
 class NetworkLocationRepository : LocationSearchRepository {
 
     override fun search(keyword: String): Observable<NetResponse<SearchListBean>> {
-        val applicationService = NetClientHolder.getInstance().get("https://town-app.example/", LocationApi::class.java)
+        val applicationService = NetClientHolder.getInstance().get(ServerUrls.defaultTalentUrl, LocationApi::class.java)
                 ?: return Observable.empty()
-        return applicationService.getSearchLocation(keyword)
+        return applicationService.searchTalent(keyword)
     }
 
 }

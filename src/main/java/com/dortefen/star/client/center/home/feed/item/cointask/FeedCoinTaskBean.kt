@@ -23,7 +23,7 @@ class FeedCoinTaskBean : BaseFeedItemBean() {
          * taskState 0, 1 and 2 map to "62", "60" and "61". A null or any other value gives an
          * empty string.
          */
-        fun getMaidianStatus(): String {
+        val maidianStatus: String get() {
             var status: String = ""
             if (taskState != null && taskState == 0) {
                 status = "62"

@@ -15,7 +15,7 @@ import com.dortefen.star.client.center.home.feed.StarHomeFeedModel
 import com.dortefen.star.client.center.home.feed.bean.BaseFeedItemBean
 import com.dortefen.star.client.center.home.feed.bean.ColoredTextBean
 import com.dortefen.star.client.center.home.feed.bean.GoldCoinBean
-import com.dortefen.town.login.model.LoginUserInfoManager
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.supportor.findActivity
 import com.dortefen.town.supportor.hide
 import com.dortefen.town.supportor.net.NetResponse
@@ -28,7 +28,7 @@ import com.dortefen.utils.ToastUtils2
 class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
         BaseFeedDelegator<BaseFeedItemBean>(context, parent) {
 
-    override val flags: Int = 0
+    override fun getFlags(): Int = 0
 
     /**
      * Scoped to the hosting FragmentActivity, so the click in CoinTaskItemHolder reaches this same
@@ -74,7 +74,7 @@ class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
     fun bindCoinTask(coinTaskBean: FeedCoinTaskBean?) {
         val taskItems = coinTaskBean?.taskIconItems
         // The row is hidden when there is no bean, no task items, or no logged-in user.
-        if (coinTaskBean == null || taskItems.isNullOrEmpty() || !LoginUserInfoManager.getInstance().isLogin) {
+        if (coinTaskBean == null || taskItems.isNullOrEmpty() || !UserSession.getInstance().isLogin) {
             (viewHolder)?.hide()
             return
         }
@@ -83,7 +83,7 @@ class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
         val viewHolder = viewHolder
         if (viewHolder is InfoCoinTaskAreaViewHolder) {
             with(viewHolder) {
-                title.text = coinTaskBean.title
+                titleView.text = coinTaskBean.title
                 // Cleared first because rebinding the same view would otherwise append a second
                 // set of cells.
                 taskLayout.removeAllViews()
@@ -140,7 +140,7 @@ class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
                                         // size so the animation covers the whole screen.
                                         val animationView =
                                                 GainCoinAnimationView(viewHolder.itemView.context).also {
-                                                    it.coinCount = coinBean.count
+                                                    it.setCoinCount(coinBean.count)
                                                 }
                                         it.addView(animationView, ViewGroup.LayoutParams(-1, -1))
                                     }

@@ -8,5 +8,5 @@ class InfoCoinTaskAreaViewHolder(itemView: View) : BaseStarHomeFeedViewHolder(it
     /**
      * The container is looked up once here, not on every bind.
      */
-    val areaLayout: LinearLayout = itemView.findViewById(2131296804)
+    val taskLayout: LinearLayout = itemView.findViewById(2131296804)
 }

@@ -66,7 +66,7 @@ class TaskItemViewHolder(val context: Context, parent: ViewGroup) {
                         ViewModelProviders
                             .of(context)
                             .get(StarHomeFeedModel::class.java)
-                            .requestGoldCoin(index)
+                            .fetchGoldCoin(index)
                     }
                 }))
             }

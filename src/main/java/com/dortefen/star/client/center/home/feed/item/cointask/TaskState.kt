@@ -7,3 +7,7 @@ import androidx.annotation.IntDef
  */
 @IntDef(value = [TASK_STATE_LOCKED, TASK_STATE_ACTIVE, TASK_STATE_DONE])
 annotation class TaskState
+
+const val TASK_STATE_LOCKED = 0
+const val TASK_STATE_ACTIVE = 1
+const val TASK_STATE_DONE = 2

@@ -21,7 +21,7 @@ import com.dortefen.star.client.center.home.feed.BaseFeedDelegator
 import com.dortefen.star.client.center.home.feed.BaseStarHomeFeedViewHolder
 import com.dortefen.star.client.center.home.feed.StarHomeFeedModel
 import com.dortefen.star.client.center.home.feed.bean.GoldCoinBean
-import com.dortefen.town.login.model.LoginUserInfoManager
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.supportor.hide
 import com.dortefen.town.supportor.wrapClickListener
 import com.dortefen.town.supportor.net.NetResponse
@@ -46,31 +46,31 @@ class InfoMoneyAreaDelegator(context: Context, parent: ViewGroup) : BaseFeedDele
     }
 
     override fun createViewHolder(): BaseStarHomeFeedViewHolder {
-        return InfoMoneyAreaViewHolder(itemView)
+        return InfoMoneyAreaViewHolder(rootView)
     }
 
-    override fun onViewDetachedFromWindowEvent() {
-        super.onViewDetachedFromWindowEvent()
+    override fun onViewRecycled() {
+        super.onViewRecycled()
         // Stops a detached row from reacting to gold coin events.
         val currentObserver = observer
         if (mContext is FragmentActivity && currentObserver != null) {
-            LOGGER.d("STAR_FEED", "InfoMoneyAreaDelegator.onViewDetachedFromWindowEvent; remove observer=${currentObserver}")
+            LOGGER.d("STAR_FEED", "InfoMoneyAreaDelegator.onViewRecycled; remove observer=${currentObserver}")
             feedModel?.goldCoinLiveData?.removeObserver(currentObserver)
         }
     }
 
-    override fun inflateCustomData(moneyBean: FeedMoneyAreaBean?) {
+    override fun bindItem(moneyBean: FeedMoneyAreaBean?) {
         val items = moneyBean?.items
         // With no items, or when logged out, the row is hidden and no observer is added.
-        if (items == null || items.isEmpty() || !LoginUserInfoManager.getInstance().isLogin) {
+        if (items == null || items.isEmpty() || !UserSession.getInstance().isLogin) {
             //隐藏自身
-            itemViewHolder.hide()
+            viewHolder.hide()
             return
         }
 
-        LOGGER.d("STAR_FEED", "InfoMoneyAreaDelegator.inflateCustomData.")
+        LOGGER.d("STAR_FEED", "InfoMoneyAreaDelegator.bindItem.")
 
-        val viewHolder = (itemViewHolder as? InfoMoneyAreaViewHolder? ?: return)
+        val viewHolder = (viewHolder as? InfoMoneyAreaViewHolder? ?: return)
         // Binding again would otherwise stack duplicate item views.
         viewHolder.itemLayout.removeAllViews()
         items.forEachIndexed { index, item ->
@@ -151,7 +151,7 @@ class InfoMoneyAreaDelegator(context: Context, parent: ViewGroup) : BaseFeedDele
         LOGGER.d("STAR_FEED", "InfoMoneyAreaDelegator; observe goldCoinEvent=${goldCoinEvent}")
         val moneyBean = bean as? FeedMoneyAreaBean?
         val items = moneyBean?.items ?: return
-        val viewHolder = (itemViewHolder as? InfoMoneyAreaViewHolder? ?: return)
+        val viewHolder = (viewHolder as? InfoMoneyAreaViewHolder? ?: return)
         val result = goldCoinEvent.result
         // Failed responses, counts of zero or less, and blank types are ignored.
         if (goldCoinEvent.isSuccess && result != null && result.count > 0L

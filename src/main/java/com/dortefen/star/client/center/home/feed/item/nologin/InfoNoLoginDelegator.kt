@@ -13,7 +13,7 @@ import com.dortefen.star.client.getViewModel
 import com.dortefen.star.client.center.home.feed.BaseStarHomeFeedViewHolder
 import com.dortefen.star.client.center.home.feed.BaseStarHomeItemBusinessDelegator
 import com.dortefen.star.client.center.home.feed.bean.BaseFeedItemBean
-import com.dortefen.town.login.model.LoginUserInfoManager
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.login.model.LoginViewModel
 import com.dortefen.town.supportor.debounce
 import com.dortefen.town.supportor.hide
@@ -51,7 +51,7 @@ class InfoNoLoginDelegator(context: Context, parent: ViewGroup) : BaseStarHomeIt
 
         // Logged-in users never see this card, and returning here means no click listener is set
         // and no display log is posted.
-        if (LoginUserInfoManager.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLogin()) {
             viewHolder.hide()
             return
         }
@@ -85,7 +85,7 @@ class InfoNoLoginDelegator(context: Context, parent: ViewGroup) : BaseStarHomeIt
         if (mContext is LifecycleOwner) {
             // Only a LifecycleOwner context can observe, so other contexts don't react to later
             // login events until the card is bound again.
-            getViewModel(LoginViewModel::class.java).getLoginEvent()
+            getViewModel(LoginViewModel::class.java).loginStateLiveData
                     .observe(mContext as LifecycleOwner, LoginStateObserver(viewHolder))
         }
     }

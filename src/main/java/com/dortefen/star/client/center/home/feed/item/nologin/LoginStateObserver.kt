@@ -2,7 +2,7 @@ package com.dortefen.star.client.center.home.feed.item.nologin
 
 import androidx.lifecycle.Observer
 
-import com.dortefen.town.login.bean.LoginEvent
+import com.dortefen.town.login.event.LoginEvent
 import com.dortefen.town.supportor.hide
 import com.dortefen.town.supportor.show
 
@@ -15,7 +15,7 @@ internal class LoginStateObserver(private val holder: InfoNoLoginViewHolder) : O
     }
 
     fun handleLoginEvent(event: LoginEvent) {
-        if (event.eventType == 1) {
+        if (event.loginStates == 1) {
             holder.hide()
         } else {
             holder.show(-1)

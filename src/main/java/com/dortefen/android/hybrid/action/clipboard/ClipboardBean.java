@@ -1,0 +1,27 @@
+package com.dortefen.android.hybrid.action.clipboard;
+
+import com.dortefen.android.web.parse.ActionBean;
+
+/**
+ * 协议"get_clipboard"的参数
+ */
+public class ClipboardBean extends ActionBean {
+
+    private static final long serialVersionUID = 1L;
+    public static final String ACTION = "get_clipboard";
+    public String callback;
+
+    public ClipboardBean() {
+        super(ACTION);
+    }
+
+    @Override
+    protected WebActionErr check() {
+        return null;
+    }
+
+    @Override
+    public String help() {
+        return "{\"action\":\"" + ACTION + "\",\"callback\":\"\"}";
+    }
+}

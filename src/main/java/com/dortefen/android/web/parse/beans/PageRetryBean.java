@@ -1,0 +1,26 @@
+package com.dortefen.android.web.parse.beans;
+
+import com.dortefen.android.web.parse.ActionBean;
+
+/**
+ * 协议"retry"的参数
+ */
+public class PageRetryBean extends ActionBean {
+
+    private static final long serialVersionUID = 1L;
+    public static final String ACTION = "retry";
+
+    public PageRetryBean() {
+        super(ACTION);
+    }
+
+    @Override
+    protected WebActionErr check() {
+        return null;
+    }
+
+    @Override
+    public String help() {
+        return "{\"action\":\"" + ACTION + "\"}";
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortefen.baseui;
+
+/**
+ * A WubaHandler bound to the calling thread's Looper; see WubaHandler.
+ */
+public abstract class NoLeakHandler extends WubaHandler {
+}

@@ -1,0 +1,6 @@
+package com.dortefen.commoncode.network;
+
+/** Receives a request's parsed result. */
+public interface Listener<T> {
+    void onResponse(T response);
+}

@@ -1,0 +1,8 @@
+package com.dortefen.frame.parse.beans;
+
+import java.io.Serializable;
+
+public class BottomTabBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

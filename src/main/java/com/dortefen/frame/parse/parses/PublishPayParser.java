@@ -1,0 +1,34 @@
+package com.dortefen.frame.parse.parses;
+
+import com.dortefen.android.web.parse.WebActionParser;
+import com.dortefen.frame.parse.beans.PublishPayBean;
+import org.json.JSONObject;
+
+/**
+ * 协议"get_pay"的解析
+ */
+public class PublishPayParser extends WebActionParser<PublishPayBean> {
+
+    public static final String ACTION = "get_pay";
+
+    @Override
+    public PublishPayBean parseWebjson(JSONObject json) throws Exception {
+        if (json == null) {
+            return null;
+        }
+        PublishPayBean bean = new PublishPayBean();
+        if (json.has("payType")) {
+            bean.setPayType(json.optString("payType"));
+        }
+        if (json.has("sign")) {
+            bean.setSign(json.optString("sign"));
+        }
+        if (json.has("accoutnInfo")) {
+            bean.setAccoutnInfo(json.optString("accoutnInfo"));
+        }
+        if (json.has("callback")) {
+            bean.setCallback(json.optString("callback"));
+        }
+        return bean;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dortefen.model;
+
+import com.dortefen.commons.entity.BaseType;
+
+public class LoadHeadAndNicknameRespBean implements BaseType {
+}

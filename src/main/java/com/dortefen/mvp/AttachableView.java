@@ -1,0 +1,6 @@
+package com.dortefen.mvp;
+
+/** A view a presenter can attach to. */
+@Deprecated
+public interface AttachableView {
+}

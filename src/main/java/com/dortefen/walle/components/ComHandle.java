@@ -1,0 +1,7 @@
+package com.dortefen.walle.components;
+
+/**
+ * A component: its methods annotated with @Action serve component uris.
+ */
+public abstract class ComHandle {
+}

@@ -1,0 +1,4 @@
+package com.dortefen.walle.components;
+
+public interface WalleListener extends ResponseCallback {
+}

@@ -1,0 +1,88 @@
+package com.dortefen.walle.ext.share.model;
+
+import com.dortefen.walle.annotation.WalleField;
+
+/**
+ * A share as modules hand it to the share component: the web share bean plus the ids and
+ * options the share panel also uses. The @WalleField fields travel in the component request.
+ */
+public class ShareInfoBean extends com.dortefen.frame.parse.beans.ShareInfoBean {
+    @WalleField
+    public String infoId;
+    @WalleField
+    public String cateid;
+    @WalleField
+    public String rootCateId;
+    @WalleField
+    private String capture_type;
+    @WalleField
+    private boolean capture_native_panels;
+    @WalleField
+    private String wxMiniProPic;
+    @WalleField
+    private String normalShare;
+    @WalleField
+    private String specialShare;
+    @WalleField
+    private String businessLine;
+    @WalleField
+    private boolean activityMode;
+
+    public String getCapture_type() {
+        return capture_type;
+    }
+
+    public void setCapture_type(String captureType) {
+        this.capture_type = captureType;
+    }
+
+    public boolean isCapture_native_panels() {
+        return capture_native_panels;
+    }
+
+    public void setCapture_native_panels(boolean captureNativePanels) {
+        this.capture_native_panels = captureNativePanels;
+    }
+
+    public String getWxMiniProPic() {
+        return wxMiniProPic;
+    }
+
+    @Override
+    public void setWxMiniProPic(String wxMiniProPic) {
+        super.setWxMiniProPic(wxMiniProPic);
+        this.wxMiniProPic = wxMiniProPic;
+    }
+
+    public String getNormalShare() {
+        return normalShare;
+    }
+
+    public void setNormalShare(String normalShare) {
+        this.normalShare = normalShare;
+    }
+
+    public String getSpecialShare() {
+        return specialShare;
+    }
+
+    public void setSpecialShare(String specialShare) {
+        this.specialShare = specialShare;
+    }
+
+    public String getBusinessLine() {
+        return businessLine;
+    }
+
+    public void setBusinessLine(String businessLine) {
+        this.businessLine = businessLine;
+    }
+
+    public boolean getActivityMode() {
+        return activityMode;
+    }
+
+    public void setActivityMode(boolean activityMode) {
+        this.activityMode = activityMode;
+    }
+}

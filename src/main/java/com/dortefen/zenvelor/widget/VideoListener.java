@@ -1,0 +1,7 @@
+package com.dortefen.zenvelor.widget;
+
+/**
+ * The same player events under the name the live player's listener extends.
+ */
+public interface VideoListener extends VideoPlayListener {
+}

@@ -1,0 +1,8 @@
+package com.dortefen.zenvelor.widget;
+
+/**
+ * Told when the player enters or leaves full screen.
+ */
+public interface VideoVisibilityListener {
+    void onVisibilityChanged(boolean isFullScreen);
+}

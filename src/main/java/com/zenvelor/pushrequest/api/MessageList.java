@@ -1,0 +1,21 @@
+package com.zenvelor.pushrequest.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A batch of room messages, from history or pushed by the session.
+ */
+public class MessageList {
+    public List<WLMessage> WLMessageList = new ArrayList<>();
+
+    public MessageList(List<WLMessage> messages) {
+        if (messages != null) {
+            WLMessageList.addAll(messages);
+        }
+    }
+
+    public List<WLMessage> getWLMessageList() {
+        return WLMessageList;
+    }
+}

@@ -1,0 +1,12 @@
+precision mediump float;
+varying vec2 vTexCoord;
+uniform sampler2D uLastTexture;
+uniform sampler2D uTexture;
+void main() {
+    vec4 base = texture2D(uLastTexture, vTexCoord);
+    vec4 over = texture2D(uTexture, vTexCoord);
+    vec3 b = base.rgb;
+    vec3 o = over.rgb;
+    vec3 r = 1.0 - (1.0 - b) * (1.0 - o);
+    gl_FragColor = vec4(mix(b, r, over.a), base.a);
+}

@@ -1,0 +1,39 @@
+// Stand-in for the ad SDK's (com.mobpack) base ad view: a plain stand-in that shows no ad.
+package com.mobpack.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A container for the SDK's remote ad view. {@link #init()} builds it through {@link #initRemoteView()}
+ * once the SDK is loaded; the stand-in loads none, so the view stays empty.
+ */
+public class BaseAdView extends FrameLayout {
+    protected Context mContext;
+
+    public BaseAdView(Context context) {
+        this(context, null, 0);
+    }
+
+    public BaseAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+    }
+
+    protected void init() {
+        new RemoteLoader(mContext, new LoadCallback() {
+            @Override
+            public void onLoaded() {
+                initRemoteView();
+            }
+
+            @Override
+            public void onLoadFailed() {
+            }
+        });
+    }
+
+    public void initRemoteView() {
+    }
+}
