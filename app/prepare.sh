@@ -11,8 +11,8 @@ mkdir -p "$out/parts" "$out/generated-sources/r" "$out/test-classes/com/android/
 while read -r p || [ -n "$p" ]; do
   p=${p%%#*}; p=${p//[[:space:]]/}; [ -n "$p" ] || continue
   base=$src; [[ $p == stubs/* ]] && { base=$here/stubs; p=${p#stubs/}; }
-  if [[ $p == *'/**' ]]; then (cd "$base" && find "${p%/**}" -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$out/parts" \;)
-  elif [ -d "$base/$p" ]; then (cd "$base" && find "$p" -maxdepth 1 -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$out/parts" \;)
+  if [[ $p == *'/**' ]]; then (cd "$base" && find "${p%/**}" -type f \( -name '*.java' -o -name '*.kt' \) ! -name 'R$drawable.java' -exec cp --parents {} "$out/parts" \;)
+  elif [ -d "$base/$p" ]; then (cd "$base" && find "$p" -maxdepth 1 -type f \( -name '*.java' -o -name '*.kt' \) ! -name 'R$drawable.java' -exec cp --parents {} "$out/parts" \;)
   else (cd "$base" && cp --parents "$p" "$out/parts"); fi
 done < "$list"
 
@@ -32,6 +32,8 @@ assets=()
 aapt2 link -o "$out/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
   --manifest "$here/src/main/AndroidManifest.xml" "${overlays[@]}" -R "$flat/app.zip" --auto-add-overlay "${assets[@]}" \
   --java "$out/generated-sources/r" --extra-packages "${pkgs%:}"
+# the app keeps its own Manifest.java (com.dortefen.star.client.Manifest) with the custom permission names
+find "$out/generated-sources/r" -name Manifest.java -delete
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$here/src/main/AndroidManifest.xml

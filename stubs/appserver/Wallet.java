@@ -1,8 +1,8 @@
 /*
  * Stand-in for the wallet part of the app's server (area D, issue 8): the signed-in user's income records, paged
  * (web/user/historyList), one record in detail (web/user/historyDetail), and the wallet's articles by type
- * (web/article/list). Answers use the app's envelope {code, msg, result}, computed from the query and the records
- * held here.
+ * (web/article/list). Answers use the wallet's envelope {code: "0", message, result} (another code and a message on
+ * a refused request), computed from the query and the records held here.
  */
 package appserver;
 
@@ -67,10 +67,10 @@ public class Wallet {
             size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
             page = Integer.parseInt(q.getOrDefault("pageNum", "1"));
         } catch (NumberFormatException e) {
-            return AppServer.fail(1, "bad page");
+            return fail("bad page");
         }
         if (size < 1 || page < 1) {
-            return AppServer.fail(1, "bad page");
+            return fail("bad page");
         }
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(entries.size(), page * size); i++) {
@@ -94,7 +94,7 @@ public class Wallet {
         result.addProperty("count", entries.size());
         result.addProperty("pageNum", page);
         result.add("list", list);
-        return AppServer.ok(result);
+        return ok(result);
     }
 
     public JsonObject historyDetail(Map<String, String> q) {
@@ -112,16 +112,16 @@ public class Wallet {
                     detail.add(pair("状态", e.tag));
                 }
                 result.add("detail", detail);
-                return AppServer.ok(result);
+                return ok(result);
             }
         }
-        return AppServer.fail(1, "no record " + id);
+        return fail("no record " + id);
     }
 
     public JsonObject articles(Map<String, String> q) {
         String[][] list = articles.get(q.get("type"));
         if (list == null) {
-            return AppServer.fail(1, "no articles of type " + q.get("type"));
+            return fail("no articles of type " + q.get("type"));
         }
         JsonArray items = new JsonArray();
         for (String[] a : list) {
@@ -132,7 +132,22 @@ public class Wallet {
         }
         JsonObject result = new JsonObject();
         result.add("list", items);
-        return AppServer.ok(result);
+        return ok(result);
+    }
+
+    private static JsonObject ok(JsonObject result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "0");
+        o.addProperty("message", "ok");
+        o.add("result", result);
+        return o;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("message", message);
+        return o;
     }
 
     private static JsonObject cash(Entry e) {

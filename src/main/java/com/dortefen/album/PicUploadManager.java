@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.UiThread;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.activity.publish.PicSizeConfig;
 import com.dortefen.commoncode.network.NetworkHook;
 import com.dortefen.commoncode.network.rx.RxRequest;
@@ -56,7 +57,7 @@ import rx.subscriptions.CompositeSubscription;
  * outcome back to the list entry whose fields match.
  */
 public class PicUploadManager {
-    public static final String DEFAULT_UPLOAD_URL = UrlUtils.newUrl("http://app.example/", "post/uploadPic");
+    public static final String DEFAULT_UPLOAD_URL = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "post/uploadPic");
     // 最大请求的次数。在一次任务中，超过此数将不会去请求上传
     public static final int MAX_REQUEST_COUNT = 10;
 

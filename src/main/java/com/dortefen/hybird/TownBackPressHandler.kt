@@ -84,11 +84,11 @@ class TownBackPressHandler : IBackPressHandler {
     private fun goBackOrDestroy(webView: WubaWebView, jumpBean: WebPageJumpBean?): Boolean {
         //如果销毁了就并且jumpBean为空则恢复webview的后台状态再销毁
         webView.stopLoading()
-        // Without a jump bean there is no history rule, so the view is brought back to the
-        // foreground and destroyed.
+        // Without a jump bean there is no history rule, so a shown loading layer is hidden and
+        // the view destroyed.
         if (jumpBean == null) {
-            if (webView.isInBackground()) {
-                webView.restoreForeground()
+            if (webView.isLoadingShown) {
+                webView.hideLoading()
             }
             webView.destory()
             return false

@@ -3,7 +3,7 @@ package com.dortefen.model;
 import com.dortefen.commons.entity.BaseType;
 
 /** The update check answer. */
-public class ApkUpdateBean implements BaseType {
+public class ApkUpdateBean implements BaseType, java.io.Serializable {
     private String infocode;
     private String isForce;
     private String MD5;

@@ -1,11 +1,12 @@
 package com.dortefen.model;
 
+import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.commons.entity.BaseType;
 import android.util.Pair;
 import java.util.List;
 
 /** Settings of the digit keyboard page. */
-public class DigitkeyboardBean implements BaseType {
+public class DigitkeyboardBean extends ActionBean implements BaseType {
     private String callback;
     private String defaultTypeId;
     private String defaultValue;
@@ -17,6 +18,20 @@ public class DigitkeyboardBean implements BaseType {
     private String tips;
     private String title;
     private String unit;
+
+    public DigitkeyboardBean() {
+        super("digitKeyboardAction");
+    }
+
+    @Override
+    protected WebActionErr check() {
+        return null;
+    }
+
+    @Override
+    public String help() {
+        return null;
+    }
 
     public String getCallback() {
         return callback;

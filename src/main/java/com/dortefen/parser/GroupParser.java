@@ -27,7 +27,7 @@ public class GroupParser extends AbstractParser<Group> {
       // Each element reaches the sub-parser as its string form, so objects are re-serialized and
       // parsed again. Whatever it returns is added, even null.
       String json = jsonArray.getString(i);
-      BaseType item = mSubParser.parse(json);
+      BaseType item = (BaseType) mSubParser.parse(json);
       group.add(item);
     }
   }

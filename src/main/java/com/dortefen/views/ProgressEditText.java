@@ -26,6 +26,7 @@ public class ProgressEditText extends EditText {
     private boolean mInProgress;
     private int mMaxLength;
     private LimitListener mLimitListener;
+    private boolean mAllowBlank;
 
     public interface LimitListener {
         void onLimitExceeded();
@@ -100,6 +101,15 @@ public class ProgressEditText extends EditText {
                 }
             }
         });
+    }
+
+    /** Whether input of only blanks is kept; otherwise callers clear it. */
+    public boolean isAllowBlank() {
+        return mAllowBlank;
+    }
+
+    public void setAllowBlank(boolean allowBlank) {
+        mAllowBlank = allowBlank;
     }
 
     public boolean isInProgress() {

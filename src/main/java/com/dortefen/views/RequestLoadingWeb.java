@@ -60,11 +60,13 @@ public class RequestLoadingWeb {
         mCover = new FrameLayout(root.getContext());
         mCover.setBackgroundColor(Color.WHITE);
         mCover.setClickable(true);
+        mCover.setId(R.id.request_loading_error_layout);
         mProgress = new ProgressBar(root.getContext());
         mCover.addView(mProgress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mErrorView = new TextView(root.getContext());
         mErrorView.setGravity(Gravity.CENTER);
+        mErrorView.setId(R.id.request_loading_retry);
         mCover.addView(mErrorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         if (retryListener != null) {

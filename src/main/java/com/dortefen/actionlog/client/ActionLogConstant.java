@@ -6,6 +6,6 @@ public class ActionLogConstant {
 
     public static final String TAG = "ActionLog";
 
-    /** Where collected records are posted; overridable for a local server. */
-    public static String UPLOAD_URL = "https://tracklog.dortefen.com/mobile/log";
+    /** Where collected records are posted, under the app's base URL (ServerUrls). */
+    public static String UPLOAD_URL = "mobile/log";
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.actionlog.IHeaderInfo;
 import com.dortefen.actionlog.ISPSupportMultiProcess;
 import com.dortefen.actionlog.utils.ActionLogPaths;
 import com.dortefen.actionlog.utils.ActionLogSetting;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.wubacomponentapi.net.INetWork;
 
 import org.json.JSONArray;
@@ -217,7 +219,7 @@ public final class ActionLogUtils {
             }
             Map<String, String> params = new HashMap<>();
             params.put("logs", records.toString());
-            String result = netWork.requestSync(ActionLogConstant.UPLOAD_URL, INetWork.Method.POST, null, params);
+            String result = netWork.requestSync(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, ActionLogConstant.UPLOAD_URL), INetWork.Method.POST, null, params);
             if (result != null && !result.isEmpty()) {
                 file.delete();
                 ISPSupportMultiProcess sp = ActionLogSetting.getISharedPreferences();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.R;
 import com.dortefen.commons.picture.list.BasePagerAdapter;
 import com.dortefen.commons.utils.UrlUtils;
@@ -103,7 +104,7 @@ public class PublishBigImageAdapter extends BasePagerAdapter {
             // Network paths get every "big" and "tiny" replaced by "small" before being joined to
             // the host, e.g. "a/big/1.jpg" becomes "a/small/1.jpg". Local paths and null paths
             // pass through unchanged.
-            iamgeUrl = UrlUtils.newUrl("https://pic.cdn.example", iamgeUrl.replace("big", "small").replace("tiny", "small"));
+            iamgeUrl = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, iamgeUrl.replace("big", "small").replace("tiny", "small"));
         }
         imageLoader.loadBitmap(iamgeUrl, item.isNetwork, holder, position);
 

@@ -33,6 +33,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.dortefen.ServerUrls;
 import com.dortefen.R;
 import com.dortefen.activity.publish.dynamicgrid.DynamicGridAdapter;
 import com.dortefen.commons.picture.ImageLoaderUtils;
@@ -175,7 +176,7 @@ public class PublishImageAdapter extends DynamicGridAdapter {
                             path = picItem.serverPath;
                             if (path != null) {
                                 if (!URLUtil.isNetworkUrl(path)) {
-                                    path = UrlUtils.newUrl("https://pic.cdn.example", path);
+                                    path = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, path);
                                 }
                                 isUrl = true;
                             } else {

@@ -409,7 +409,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 	public void configWebViewInAdvance(View view) {
 		super.configWebViewInAdvance(view);
 		if (isSubwayCategory() || getPageJumpBean() != null && getPageJumpBean().isSupportZoom()) {
-			getWubaWebView().getWubaWebSetting().enableZoom();
+			getWubaWebView().getWubaWebSetting().enableBuiltInZoomControls();
 		}
 	}
 

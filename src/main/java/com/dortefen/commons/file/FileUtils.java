@@ -44,8 +44,8 @@ public class FileUtils {
         return file.exists() && file.delete();
     }
 
-    /** Writes the text to the file, creating its folder; false on failure. */
-    public static boolean saveContentToFile(String path, String content) {
+    /** Writes the text to the file, creating its folder; a failed write throws. */
+    public static boolean saveContentToFile(String path, String content) throws IOException {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null) {
@@ -54,8 +54,6 @@ public class FileUtils {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write((content == null ? "" : content).getBytes("UTF-8"));
             return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 }

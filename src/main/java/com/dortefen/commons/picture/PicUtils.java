@@ -23,6 +23,12 @@ public class PicUtils {
         return com.dortefen.share.utils.PicUtils.makeNormalBitmap(path, minSideLength, maxNumOfPixels, config);
     }
 
+    /** As above; calibration turns the picture by its EXIF orientation. */
+    public static Bitmap makeNormalBitmap(String path, int minSideLength, int maxNumOfPixels, Bitmap.Config config,
+                                          boolean calibration) {
+        return com.dortefen.share.utils.PicUtils.makeNormalBitmap(path, minSideLength, maxNumOfPixels, config, calibration);
+    }
+
     /** The centre square of the picture, decoded within the pixel budget. */
     public static Bitmap makeRectangleBitmap(String path, int minSideLength, int maxNumOfPixels) {
         return makeRectangleBitmap(path, minSideLength, maxNumOfPixels, false);

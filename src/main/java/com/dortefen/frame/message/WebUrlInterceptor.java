@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.android.web.webview.WebViewEventListener;
 import com.dortefen.android.web.webview.WubaWebView;
@@ -126,13 +127,13 @@ public class WebUrlInterceptor implements WebViewEventListener {
     @Override
     public boolean onPageStarted(WubaWebView view, String url, Bitmap favicon) {
         // 拦截跳转到wap页面
-        if (url.startsWith("https://wap.portal.example/wap.html")) {
+        if (url.startsWith(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "wap.html"))) {
             wapStopped = true;
             view.stopLoading();
             return true;
         }
 
-        if (url.startsWith("https://wap.portal.example/wap.html")) {
+        if (url.startsWith(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "wap.html"))) {
             wapGoBack = true;
             view.stopLoading();
             view.goBack();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.deviceinfo.DeviceInfoUtils;
 import com.dortefen.commons.log.LOGGER;
@@ -18,6 +19,7 @@ import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.DNSUtil;
 import com.dortefen.commons.utils.PingUtil;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.utils.WhiteListConfig;
 
@@ -38,7 +40,7 @@ import rx.schedulers.Schedulers;
 public class UploadErrLogService extends Service {
 
     private static final String TAG = "UploadErrLogService";
-    private static final String REPORT_URL = "https://report.example/appnetcheckreport";
+    private static final String REPORT_URL = "appnetcheckreport";
     private static final String EXTRA_UPLOAD_LOG_BEAN = "extra_upload_log_bean";
     public static final String UPLOAD_SUCCESS_KEY = "is_cur_net_diagnose_info_upload_success";
 
@@ -113,7 +115,7 @@ public class UploadErrLogService extends Service {
      * ldns after a DNS error and to the ping fields after a ping error.
      */
     private Observable<Object> buildUploadRequest(UploadLogBean uploadLog) {
-        RxRequest request = new RxRequest().setUrl(REPORT_URL).setMethod(0)
+        RxRequest request = new RxRequest().setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, REPORT_URL)).setMethod(0)
                 .addParam("url", uploadLog.errUrl)
                 .addParam("nettype", uploadLog.netType)
                 .addParam("ldns", uploadLog.ldns)

@@ -13,6 +13,7 @@ import android.util.Base64;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.album.AlbumUtils;
 import com.dortefen.album.EmptyUploadListener;
 import com.dortefen.album.PicFlowData;
@@ -86,7 +87,7 @@ public class CommonPhotoSelectController extends WebActionHandler {
     public static final int REQUEST_VIDEO_ALBUM =3;
 
     static final SelectedPicStore SYNC_PIC_ITEMS = new SelectedPicStore();
-    private static final String IMAGE_HOST_PREFIX = "https://images.cdn.example";
+    private static final String IMAGE_HOST_PREFIX = ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
 
     private WubaWebView webView;
 
@@ -357,7 +358,7 @@ public class CommonPhotoSelectController extends WebActionHandler {
                         picFlowHelper = new PicUploadManager(activity, false, picItems, "", pathExtra,
                                 new EmptyUploadListener<PicItem>() {
                                     @Override
-                                    public void onUploadFinished(List<PicItem> items) {
+                                    public void deliverResults(List<PicItem> items) {
                                         ArrayList<String> urlArray = new ArrayList<>();
                                         for(PicItem item : items){
                                             if(item == null || TextUtils.isEmpty(item.serverPath)){

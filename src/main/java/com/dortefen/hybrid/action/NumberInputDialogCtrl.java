@@ -72,7 +72,7 @@ public class NumberInputDialogCtrl implements TransitionDialog.TransitionDialogL
         dialog = new TransitionDialog(mContext, R.style.DialogTransition);
         Animation inAnimation = AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in);
         Animation outAnimation = AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_out);
-        dialog.setAnimations(inAnimation, outAnimation);
+        dialog.setTransitionAnimation(inAnimation, outAnimation);
         dialog.setTransitionDialogListener(this);
         dialog.setContentView(R.layout.publish_number_input_dialog);
         dialog.findViewById(R.id.doneButton).setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class TabPickerSelector {
 
         Animation animationIn = AnimationUtils.loadAnimation(mContext, 2130772067);
         Animation animationOut = AnimationUtils.loadAnimation(mContext, 2130772073);
-        dialog.setAnimations(animationIn, animationOut);
+        dialog.setTransitionAnimation(animationIn, animationOut);
         if (!dialog.isShowing()) {
 
             dialog.show();

@@ -1,7 +1,7 @@
 package com.dortefen.hybrid.beans;
 
 import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.frame.parse.beans.ShareInfoBean;
+import com.dortefen.walle.ext.share.model.ShareInfoBean;
 import java.util.ArrayList;
 
 /**

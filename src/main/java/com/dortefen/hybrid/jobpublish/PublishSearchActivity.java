@@ -24,9 +24,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.RxWubaSubsriber;
@@ -310,7 +312,7 @@ public class PublishSearchActivity extends Activity implements View.OnClickListe
      * Static, so the request holds no reference to the activity.
      */
     public static Observable<PublishNestedBean> fetchSuggestions(String keyword) {
-        String url = "https://suggest.example/searchsuggest_cate.do?cityid=" +
+        String url = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "searchsuggest_cate.do") + "?cityid=" +
                 PublicPreferencesUtils.getCityId() +
                 "&catid=9225&num=8&callback=jsonresult1325688581&inputbox=" + keyword;
         RxRequest rxRequest = new RxRequest()

@@ -75,9 +75,9 @@ public class LeftBtnActionHandler extends WebActionHandler {
             mDelegate.getPageExtras().getLeftBackBtn().setVisibility(leftBtnBean.back.visible ? View.VISIBLE : View.GONE);
         } else if (fragment != null) {
             TitlebarHolder h = fragment.getTitlebarHolder();
-            h.leftBackBtn.setVisibility(leftBtnBean.back.visible ? View.VISIBLE : View.GONE);
+            h.mLeftBtn.setVisibility(leftBtnBean.back.visible ? View.VISIBLE : View.GONE);
             fragment.setLeftTxtCloseBtnEnable(leftBtnBean.close.visible);
-            h.leftTxtCloseBtn.setText(leftBtnBean.close.txt);
+            h.mLeftTxtCloseBtn.setText(leftBtnBean.close.txt);
         }
     }
 

@@ -176,13 +176,13 @@ public class PublishAreaSelectDialog {
                     } else {
                         locatedInfo.cityId = wubaLocationData.location.cityId;
                         locatedInfo.cityName = wubaLocationData.location.cityName;
-                        locatedInfo.cityDir = wubaLocationData.location.cityDir;
+                        locatedInfo.cityDir = wubaLocationData.location.cityDirname;
                         locatedInfo.regionId = wubaLocationData.location.regionId;
                         locatedInfo.regionName = wubaLocationData.location.regionName;
                         locatedInfo.regionDirname = wubaLocationData.location.regionDirname;
-                        locatedInfo.areaId = wubaLocationData.location.areaId;
-                        locatedInfo.areaName = wubaLocationData.location.areaName;
-                        locatedInfo.areaDirname = wubaLocationData.location.areaDirname;
+                        locatedInfo.areaId = wubaLocationData.location.businessId;
+                        locatedInfo.areaName = wubaLocationData.location.businessName;
+                        locatedInfo.areaDirname = wubaLocationData.location.businessDirname;
                         showLocationStatus(locatedInfo.toString());
                     }
                     break;
@@ -454,13 +454,13 @@ public class PublishAreaSelectDialog {
     protected void onLocationClick() {
         LOGGER.d("ly", "click loc view**************");
         if (locationData == null || locationData.location == null) {
-            LocationService.getInstance(mContext.getApplicationContext()).requestLocation();
+            LocationService.getInstance(mContext.getApplicationContext()).startLocating();
             return;
         }
         switch (locationData.state) {
             case 2:
             case 3:
-                LocationService.getInstance(mContext.getApplicationContext()).requestLocation();
+                LocationService.getInstance(mContext.getApplicationContext()).startLocating();
                 break;
             case 4:
                 if (selectedInfo.cityId.equals(locatedInfo.cityId)) {

@@ -1,7 +1,9 @@
 package com.dortefen.hybrid.oldpublishcommunityselect;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.entity.Group;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.rx.RxDataManager;
 
 import rx.Observable;
@@ -14,7 +16,7 @@ public class CommunityRequester {
      */
     public Observable<Group<CommunityItem>> searchSuggest(String cityId, String inputKey){
         final RxRequest request = new RxRequest<>()
-                .setUrl("https://suggest.example/searchsuggest_6.do")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "searchsuggest_6.do"))
                 .addParam("inputbox", inputKey)
                 .addParam("cityid", cityId)
                 .addParam("type", "1")

@@ -1,9 +1,11 @@
 package com.dortefen.hybrid.oldpublishcommunityselect;
 
 import com.google.gson.Gson;
+import com.dortefen.ServerUrls;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxJsonStringParser;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.database.client.DatabaseClient;
 import com.dortefen.database.client.model.AreaBean;
 
@@ -111,7 +113,7 @@ public class CommunityResponse {
 
         @Override
         public String url() {
-            return "https://pwebapp.example/xqnearby?";
+            return UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "xqnearby?");
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.commons.log.LOGGER;
-import com.dortefen.frame.parse.beans.ShareInfoBean;
+import com.dortefen.walle.ext.share.model.ShareInfoBean;
 import com.dortefen.hybrid.beans.CommonShareBean;
 import com.dortefen.utils.LocalUrlResolver;
 

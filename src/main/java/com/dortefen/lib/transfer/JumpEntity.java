@@ -19,6 +19,7 @@ public class JumpEntity {
     private String params;
     private boolean login;
     private boolean finish;
+    private String protocol;
     private final Map<String, String> commonParams = new LinkedHashMap<>();
 
     public String getTradeline() {
@@ -64,6 +65,16 @@ public class JumpEntity {
 
     public JumpEntity setFinish(boolean finish) {
         this.finish = finish;
+        return this;
+    }
+
+    /** The original protocol this jump carries; it stays out of the jump URI. */
+    public String getProtocol() {
+        return protocol;
+    }
+
+    public JumpEntity setProtocol(String protocol) {
+        this.protocol = protocol;
         return this;
     }
 

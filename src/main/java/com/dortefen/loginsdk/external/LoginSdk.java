@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.dortefen.ServerUrls;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.loginsdk.actionlog.LoginActionLog;
 import com.dortefen.loginsdk.auth.AuthLoginManager;
 import com.dortefen.loginsdk.base.external.SLoginClient;
@@ -511,10 +513,10 @@ public class LoginSdk {
                 protocols = new ArrayList<>();
                 ProtocolBean userAgreement = new ProtocolBean();
                 userAgreement.protocolName = "《使用协议》";
-                userAgreement.protocolLink = "https://static.passport.example/ucenter/my/html/announcement.html";
+                userAgreement.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ucenter/my/html/announcement.html");
                 ProtocolBean privacyPolicy = new ProtocolBean();
                 privacyPolicy.protocolName = "《隐私政策》";
-                privacyPolicy.protocolLink = "https://static.passport.example/ucenter/my/html/privacypolicy.html";
+                privacyPolicy.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ucenter/my/html/privacypolicy.html");
                 protocols.add(userAgreement);
                 protocols.add(privacyPolicy);
             }

@@ -8,6 +8,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dortefen.ServerUrls;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.loginsdk.common.CommonWebActivity;
 import com.dortefen.loginsdk.login.LoginConfig;
 import com.dortefen.loginsdk.model.ProtocolBean;
@@ -33,15 +35,15 @@ public class LoginProtocolController {
             switch (operator) {
                 case 1:
                     carrier.protocolName = "《天翼账号服务与隐私协议》";
-                    carrier.protocolLink = "https://telecom.carrier.example/agreement.html";
+                    carrier.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "carrier/telecom/agreement.html");
                     break;
                 case 2:
                     carrier.protocolName = "《中国移动认证服务条款》";
-                    carrier.protocolLink = "https://mobile.carrier.example/agreement.html";
+                    carrier.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "carrier/mobile/agreement.html");
                     break;
                 case 3:
                     carrier.protocolName = "《联通统一认证服务条款》";
-                    carrier.protocolLink = "https://unicom.carrier.example/agreement.html";
+                    carrier.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "carrier/unicom/agreement.html");
                     break;
                 default:
                     carrier = null;

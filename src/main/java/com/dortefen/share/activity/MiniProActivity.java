@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.dortefen.ServerUrls;
 import com.dortefen.share.R;
 import com.dortefen.share.api.ActionLogUtils;
 import com.dortefen.share.api.DialogBridge;
@@ -132,7 +133,7 @@ public class MiniProActivity extends Activity {
      *
      */
     private void requestData() {
-        String realUrl = UrlUtils.newUrl("https://app.example", "/api/baseCore/miniwlist/getlist/-1");
+        String realUrl = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "/api/baseCore/miniwlist/getlist/-1");
         // Cancels an earlier request so only one subscription delivers.
         if(subscription != null) {
             subscription.unsubscribe();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.share.api.ICrashHandler;
 import com.dortefen.share.api.IShareSettings;
 import com.dortefen.share.api.IShareStorage;
@@ -62,7 +63,7 @@ public class WhiteRequestService extends IntentService {
         } else {
             ver = storage.getMiniProWhiteFileVersion();
         }
-        final String url = UrlUtils.newUrl("https://app.example", "/api/baseCore/miniwlist/getlist/" + ver);
+        final String url = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "/api/baseCore/miniwlist/getlist/" + ver);
         String result = WubaShareInitializer.instance().getNetWork().requestSync(url, INetWork.Method.GET, null, null);
 
         try {

@@ -36,7 +36,7 @@ public final class PicUtils {
                 pixelFormat, true);
     }
 
-    private static Bitmap makeNormalBitmap(final String imgPath,
+    public static Bitmap makeNormalBitmap(final String imgPath,
                                            int targetWidth, int targetHeight, Bitmap.Config pixelFormat,
                                            boolean calibration) {
         int calibrationValue = 0;

@@ -1,7 +1,7 @@
 package com.dortefen.star.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -47,7 +47,7 @@ public class ServerSettingTest {
                     .getPersonalInfo().toBlocking().first();
 
             assertEquals(Collections.singletonList("GET /userCenter/personalcenter"), server.requestLog());
-            assertNotNull(answer.getResult());
+            assertTrue(answer.isSuccess());
             assertEquals("gridType", answer.getResult().mContent.get(0).type);
         } finally {
             server.stop();

@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
 import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.ApplicationStage;
 
@@ -52,7 +55,8 @@ import appserver.AppServer;
  * manifest (StarApp) comes first, then the launcher activity and every screen it leads to; the user's part is
  * played as it comes: agree on the privacy page, grant the splash's permission request, pick the first town offered
  * on the town page. Each screen's visible text is printed and its picture saved under target/start/.
- * -Dstart.route=PROTOCOL starts that route instead (as a push opens the app). Not a test: surefire's default
+ * -Dstart.route=PROTOCOL starts that route instead (as a push opens the app); -Dstart.location=LAT,LON places the
+ * device. Not a test: surefire's default
  * includes leave it out; run it with -Dtest=StarAppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +64,13 @@ import appserver.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class StarAppStart {
-    /** The app's saved host setting (ServerUrls.HOST_TYPE / HOST_CUSTOMER_ADDRESS in PreferenceHelper's file): 2 = custom address. */
+    /** PreferenceHelper's file, where the host setting lives (ServerUrls.HOST_TYPE 2: HOST_CUSTOMER_ADDRESS). */
     private static final String SETTINGS_FILE = "com.dortefen";
     private static final int MAX_SCREENS = 12;
 
     private final File out = new File("target/start");
     private AppServer server;
+    private ApplicationLifecycleCallback beforeAppCreate;
     private int shots;
     private CharSequence lastToast;
     private Dialog lastDialog;
@@ -75,16 +80,22 @@ public class StarAppStart {
         server = AppServer.start(0);
         say("stand-in server at " + server.baseUrl());
         // The setting is in place before StarApp.onCreate reads it, as if the user had saved it earlier.
-        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback((app, stage) -> {
+        // (The registry holds its callbacks weakly: the field keeps this one.)
+        beforeAppCreate = (app, stage) -> {
             if (stage == ApplicationStage.PRE_ON_CREATE) {
+                com.cynovia.dep.Log2.setDebug(true); // DEVA2TMP
+                // A device has a native library folder (Fresco's SoLoader reads it); Robolectric leaves it null.
+                app.getApplicationInfo().nativeLibraryDir = new File(out, "lib").getAbsolutePath();
                 app.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).edit()
                         .putInt("hostType", 2).putString("hostCustomerAddress", server.baseUrl()).commit();
             }
-        });
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeAppCreate);
         out.mkdirs();
         try {
             Application app = RuntimeEnvironment.getApplication();
             say("application " + app.getClass().getName() + " started");
+            placeDevice(app);
             settle();
             run(app, launchIntent(app));
         } finally {
@@ -94,6 +105,20 @@ public class StarAppStart {
             }
             server.stop();
         }
+    }
+
+    /** Gives the device a position fix: -Dstart.location=LAT,LON, by default one among the stand-in's towns. */
+    private static void placeDevice(Application app) {
+        String[] at = System.getProperty("start.location", "39.92,116.76").split(",");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(at[0].trim()));
+        fix.setLongitude(Double.parseDouble(at[1].trim()));
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getBaseContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        say("device at " + fix.getLatitude() + "," + fix.getLongitude());
     }
 
     /** The launcher intent of the manifest; with start.route, shaped as a push that carries the route. */

@@ -914,6 +914,18 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
     }
 
     /**
+     * Makes a recycled view usable again (the undoing of recycle); a fresh view is left as it is.
+     */
+    public void prepareWebView() {
+        if (!recycled) {
+            return;
+        }
+        recycled = false;
+        webSetting.applyDefaults();
+        setupWebViewClient();
+    }
+
+    /**
      * 页面处于不可见状态，回收view所占用的资源
      */
 

@@ -1,6 +1,6 @@
 package com.dortefen.database.client.model;
 
-public class RecentFootBean {
+public class RecentFootBean implements java.io.Serializable {
     private int id;
     private String listKey;
     private String pageType;

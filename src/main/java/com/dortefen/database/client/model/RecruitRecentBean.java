@@ -1,6 +1,6 @@
 package com.dortefen.database.client.model;
 
-public class RecruitRecentBean {
+public class RecruitRecentBean implements java.io.Serializable {
     private int id;
     private String updatetime;
     private String categoryName;

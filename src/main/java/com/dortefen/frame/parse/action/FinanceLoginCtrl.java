@@ -73,7 +73,7 @@ public class FinanceLoginCtrl extends ActionDealer {
                     }
 
                     @Override
-                    public void onResultReceived(int requestCode, Intent data) {
+                    public void onRequestHit(int requestCode, Intent data) {
                     }
                 };
             }

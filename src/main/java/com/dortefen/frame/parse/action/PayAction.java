@@ -120,7 +120,7 @@ public class PayAction extends WebActionHandler {
     }
 
     private String getTransactionId() {
-        return "" + LoginApi.getTransactionId();
+        return "" + LoginApi.getUserId();
     }
 
     public void onPaySuccess() {

@@ -10,6 +10,8 @@ public class OpenAppBean extends ActionBean {
     private static final long serialVersionUID = 1L;
     public static final String ACTION = "open_third_app";
     public String scheme;
+    /** The page's function that gets the result the third app brings back. */
+    public String callback;
 
     public OpenAppBean() {
         super(ACTION);
@@ -22,6 +24,6 @@ public class OpenAppBean extends ActionBean {
 
     @Override
     public String help() {
-        return "{\"action\":\"" + ACTION + "\",\"scheme\":\"\"}";
+        return "{\"action\":\"" + ACTION + "\",\"scheme\":\"\",\"callback\":\"\"}";
     }
 }

@@ -75,7 +75,7 @@ public class LoginCtrl extends ActionCtrl {
 				}
 
 				@Override
-				public void onLoginCanceled(int requestCode, Intent data) {
+				public void onRequestHit(int requestCode, Intent data) {
 				}
 			};
 		}

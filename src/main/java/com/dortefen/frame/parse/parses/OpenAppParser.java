@@ -20,6 +20,9 @@ public class OpenAppParser extends WebActionParser<OpenAppBean> {
         if (json.has("scheme")) {
             bean.scheme = json.optString("scheme");
         }
+        if (json.has("callback")) {
+            bean.callback = json.optString("callback");
+        }
         return bean;
     }
 }

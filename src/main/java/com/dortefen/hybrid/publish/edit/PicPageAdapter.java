@@ -27,6 +27,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.dortefen.ServerUrls;
 import com.dortefen.R;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.picture.ImageLoaderUtils;
@@ -149,7 +150,7 @@ public class PicPageAdapter extends PagerAdapter {
                     if (path != null) {
                         isNetPath = true;
                         if (!URLUtil.isNetworkUrl(path)) {
-                            path = UrlUtils.newUrl("https://pic.cdn.example", path);
+                            path = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, path);
                         }
                     }
                 }

@@ -2,8 +2,10 @@ package com.dortefen.hybrid.publish.phone;
 
 import android.text.TextUtils;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.hybrid.publish.phone.beans.CommonResultBean;
 import com.dortefen.hybrid.publish.phone.beans.GetVerifyCodeBean;
 import com.dortefen.hybrid.publish.phone.beans.PhoneInfoBean;
@@ -21,7 +23,7 @@ import rx.Observable;
 public class PhoneRequests {
     public static Observable<PhoneInfoBean> checkPhone(String phone, String cateId) {
         RxRequest request = new RxRequest<>()
-                .setUrl("https://pwebapp.example/repo/checkphoneV2")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "repo/checkphoneV2"))
                 .setMethod(1)
                 .addParam("client", "app")
                 .addParam("phone", phone)
@@ -38,7 +40,7 @@ public class PhoneRequests {
         // endpoint is called with the encrypted key. A custom URL receives only the phone number.
         if (TextUtils.isEmpty(verifyUrl)) {
             request = new RxRequest<>()
-                    .setUrl("https://verifycode.example/captcha/getV2")
+                    .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "captcha/getV2"))
                     .addParam("str", str)
                     .addParam("captcha_url", captchaUrl)
                     .setParser(new VerifyCodeParser());
@@ -57,7 +59,7 @@ public class PhoneRequests {
         // as "responseid" on the default endpoint and as "codeId" on a custom one.
         if (TextUtils.isEmpty(checkVerifyUrl)) {
             request = new RxRequest<>()
-                    .setUrl("https://verifycode.example/captcha/validateV2")
+                    .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "captcha/validateV2"))
                     .addParam("captcha_input", code)
                     .addParam("captcha_type", "420")
                     .addParam("tel_number", phone)

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.dortefen.ServerUrls;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.publish.AddImageActivity;
 import com.dortefen.activity.publish.FunctionType;
@@ -48,7 +49,7 @@ public class RCTWBPhotoSelector extends WbuBaseJavaModule{
     private PermissionsResultAction mPermissionAction;
     private boolean mIsClearPic;
 
-    private static final String HOST_PREFIX = "https://pic1.images.example";
+    private static final String HOST_PREFIX = ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
 
     public RCTWBPhotoSelector(RNContextWrapper context) {
         super(context);

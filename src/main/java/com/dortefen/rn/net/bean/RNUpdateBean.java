@@ -1,7 +1,9 @@
 package com.dortefen.rn.net.bean;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.rn.config.RNEnvironment;
 import com.dortefen.rn.net.GsonResponseParser;
 
@@ -57,9 +59,9 @@ public class RNUpdateBean {
         private String commver;
         private String appver;
 
-        private static final String DEBUG_URL = "https://apptest.example/api/base/hotupdate/getresource";
-        private static final String RELEASE_URL = "https://app.example/api/base/hotupdate/getresource";
-        private static final String APPROVE_URL = "http://rn.intranet.example/rn/%s/getresource";;
+        private static final String DEBUG_URL = "api/base/hotupdate/getresource";
+        private static final String RELEASE_URL = "api/base/hotupdate/getresource";
+        private static final String APPROVE_URL = "rn/%s/getresource";;
 
         private Request(String bundleid, String ver, String commver, String appver) {
             this.bundleid = bundleid;
@@ -72,8 +74,13 @@ public class RNUpdateBean {
             return new Request(bundleid, ver, commver, appver);
         }
 
+        /** The resource address of the environment, under the app's base URL. */
         @Override
         public String url() {
+            return UrlUtils.newUrl(ServerUrls.defaultTalentUrl, path());
+        }
+
+        private String path() {
             int environment = RNEnvironment.getInstance().getEnvironment();
             switch(environment){
                 case 0:

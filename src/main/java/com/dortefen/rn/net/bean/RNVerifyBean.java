@@ -1,7 +1,9 @@
 package com.dortefen.rn.net.bean;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.rn.config.RNEnvironment;
 import com.dortefen.rn.net.GsonResponseParser;
 
@@ -39,7 +41,7 @@ public class RNVerifyBean {
 
         @Override
         public String url() {
-            return (RNEnvironment.getInstance().isDebug() ? "https://apptest.example" : "https://app.example") + "/api/base/58rn/check";
+            return UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "api/base/58rn/check");
         }
 
         @Override

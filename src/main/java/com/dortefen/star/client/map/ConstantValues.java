@@ -1,13 +1,14 @@
 package com.dortefen.star.client.map;
 
 import com.dortefen.GlobalConstant;
+import com.dortefen.ServerUrls;
 
 /**
  * Shared string keys, tags and request codes for the map screens.
  */
 public class ConstantValues {
 
-    public static final String baseUrl = "https://app.example/";
+    public static final String baseUrl = ServerUrls.defaultTalentUrl;
 
     public static final String localMapTag = "tzlocalmap";
     public static final String localMapSearchTag = "tzlocalmapsearch";

@@ -28,7 +28,7 @@ public class MapConstants {
     public static final int REQUEST_CODE_2026 = 2026;
     public static final String LOCAL_MAP_TAG = ServerUrls.defaultTalentUrl;
 
-    public static final String BASE_URL = "https://app.example/";
+    public static final String BASE_URL = ServerUrls.defaultTalentUrl;
 
 
 }

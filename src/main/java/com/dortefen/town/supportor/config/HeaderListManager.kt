@@ -139,6 +139,13 @@ class HeaderListManager {
         }
 
         /**
+         * True once an h5 whitelist is stored; hybrid pages then keep links outside it from
+         * loading in the app.
+         */
+        fun isCloseOnFinish(): Boolean =
+                !TextUtils.isEmpty(WhiteListConfig.getWhiteListKey(ApplicationHolder.getApplication()))
+
+        /**
          * True only when the stored value is exactly "1"; a missing value counts as not shown.
          */
         val isDisclaimerShown: Boolean

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dortefen.walle.Request;
 import com.dortefen.walle.WalleRouter;
+import com.dortefen.walle.components.ComponentCallback;
 import com.dortefen.walle.components.ResponseCallback;
 
 /**
@@ -51,11 +52,11 @@ public class ShareTaskUtils {
     /**
      * Remove with removeDataChangeListener, passing the same callback instance.
      */
-    public static void addDataChangeListener(ResponseCallback iCallBack) {
+    public static void addDataChangeListener(ComponentCallback iCallBack) {
         WalleRouter.registerPath("share/dataChange", iCallBack);
     }
 
-    public static void removeDataChangeListener(ResponseCallback iCallBack) {
+    public static void removeDataChangeListener(ComponentCallback iCallBack) {
         WalleRouter.unregisterPath("share/dataChange", iCallBack);
     }
 

@@ -14,8 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.R;
+import com.dortefen.ServerUrls;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commoncode.network.rx.RxRequest;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.share.utils.WubaHandler;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.hybrid.jobpublish.phoneverify.bean.AuthStatus;
@@ -548,7 +550,7 @@ public class JobVerifyCodeInputController {
 
     private Observable<VerifyResultBean> checkMobileAuth(String mobile, String cateId) {
         RxRequest request = new RxRequest<>()
-                .setUrl("https://resume.example/ajax/checkmobileauth")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ajax/checkmobileauth"))
                 .setMethod(1)
                 .addParam("caller", "2")
                 .addParam("mobile", mobile)
@@ -559,7 +561,7 @@ public class JobVerifyCodeInputController {
 
     private Observable<GetVerifyCodeBean> fetchVerifyCode(String cateId, String captchaUrl) {
         RxRequest request = new RxRequest<>()
-                .setUrl("https://captcha.example/captcha/getV2")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "captcha/getV2"))
                 .addParam("str", cateId)
                 .addParam("captcha_url", captchaUrl)
                 .setParser(new VerifyCodeParser());
@@ -568,7 +570,7 @@ public class JobVerifyCodeInputController {
 
     private Observable<CommonResultBean> validateCaptcha(String code, String phone, String id, String cateId) {
         RxRequest request = new RxRequest<>()
-                .setUrl("https://captcha.example/captcha/validateV2")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "captcha/validateV2"))
                 .addParam("captcha_input", code)
                 .addParam("captcha_type", "420")
                 .addParam("tel_number", phone)
@@ -584,7 +586,7 @@ public class JobVerifyCodeInputController {
     private Observable<CaptchaResultBean> fetchCaptcha(String phone) {
         RxRequest request = new RxRequest<>()
                 .setMethod(1)
-                .setUrl("https://resume.example/ajax/getcaptcha")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ajax/getcaptcha"))
                 .addParam("m", phone)
                 .addParam("from", "2")
                 .addParam("caller", "2")
@@ -596,7 +598,7 @@ public class JobVerifyCodeInputController {
     private Observable<CaptchaResultBean> checkCaptcha(String code, String phone) {
         RxRequest request = new RxRequest<>()
                 .setMethod(1)
-                .setUrl("https://resume.example/ajax/checkcaptcha")
+                .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ajax/checkcaptcha"))
                 .addParam("m", phone)
                 .addParam("code", code)
                 .addParam("caller", "2")

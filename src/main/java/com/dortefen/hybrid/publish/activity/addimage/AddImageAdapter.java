@@ -37,6 +37,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.dortefen.ServerUrls;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.picture.ImageLoaderUtils;
@@ -329,7 +330,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
                             if (!URLUtil.isNetworkUrl(path)) {
                                 // A serverPath without a scheme is treated as relative to the CDN
                                 // host.
-                                path = UrlUtils.newUrl("https://img.cdn.example", path);
+                                path = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, path);
                             }
                         }
                     }

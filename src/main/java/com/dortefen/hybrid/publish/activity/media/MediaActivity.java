@@ -96,7 +96,7 @@ public class MediaActivity extends BaseFragmentActivity {
             ActionLogUtils.writeActionLog(this
                     , "videolistupload"
                     , "show", flowData.getType(),
-                    MediaUtils.getLogParams(flowData));
+                    PicFlowUtils.getLogParams(flowData));
         }
     }
 
@@ -311,7 +311,7 @@ public class MediaActivity extends BaseFragmentActivity {
                 String title = "图片管理";
                 if (null == picItems || picItems.isEmpty()) {
                 } else {
-                    String onlyImageOrOnlyOneVideo = MediaUtils.getMediaType(flowData);
+                    String onlyImageOrOnlyOneVideo = PicFlowUtils.getSelectMode(flowData);
                     if ("onlyImageOrOnlyOneVideo".equals(onlyImageOrOnlyOneVideo)) {
                         // In this mode the first item decides the wording. itemType 0 gives the
                         // image texts, and any other value gives the video texts.
@@ -384,7 +384,7 @@ public class MediaActivity extends BaseFragmentActivity {
                     ActionLogUtils.writeActionLog(MediaActivity.this,
                             "videolistupload",
                             "delete",
-                            flowData.getType(), MediaUtils.getLogParams(flowData));
+                            flowData.getType(), PicFlowUtils.getLogParams(flowData));
                 }
                 if (picItems.isEmpty()) {
                     finishWithResult(true);
@@ -426,7 +426,7 @@ public class MediaActivity extends BaseFragmentActivity {
                     if (containsVideo) {
                         ActionLogUtils.writeActionLogNC(MediaActivity.this,
                                 "videolistupload",
-                                "upload", flowData.getType(), MediaUtils.getLogParams(flowData));
+                                "upload", flowData.getType(), PicFlowUtils.getLogParams(flowData));
                     }
 
                 }
@@ -656,12 +656,12 @@ public class MediaActivity extends BaseFragmentActivity {
      * @param force 为 true 时不做校验，直接返回当前列表
      */
     private void finishWithResult(boolean force) {
-        // When force is false, finishing aborts if MediaUtils.checkBeforeFinish rejects the list.
+        // When force is false, finishing aborts if PicFlowUtils.checkBeforeFinish rejects the list.
         // Otherwise failed, uploading and not-yet-started items are dropped before the list is
         // returned with code 41.
         if (!force) {
             // 错误图片和正在上传的图片不保存
-            if (!MediaUtils.checkBeforeFinish(this, picItems, flowData)) {
+            if (!PicFlowUtils.checkBeforeFinish(this, picItems, flowData)) {
                 return;
             }
             ArrayList<PicItem> removeList = new ArrayList<>();
@@ -673,7 +673,7 @@ public class MediaActivity extends BaseFragmentActivity {
             }
             ArrayList<PicItem> temp = new ArrayList<>(picItems);
             temp.removeAll(removeList);
-            if (!MediaUtils.checkBeforeFinish(this, picItems, flowData)) {
+            if (!PicFlowUtils.checkBeforeFinish(this, picItems, flowData)) {
                 return;
             }
             picItems.removeAll(removeList);

@@ -38,6 +38,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.dortefen.ServerUrls;
 import com.dortefen.album.PicFlowData;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.NetUtils;
@@ -423,7 +424,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                     if (imagePath != null) {
                         isServerPath = true;
                         if (!URLUtil.isNetworkUrl(imagePath)) {
-                            imagePath = UrlUtils.newUrl("https://pic8.58cdn.com.cn", imagePath);
+                            imagePath = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, imagePath);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.WubaSettingCommon;
@@ -14,6 +15,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.PublicPreferencesProvider;
 import com.dortefen.commons.utils.StoragePathUtils;
 import com.dortefen.commons.utils.ToastUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.loginsdk.external.ILogger;
 import com.dortefen.loginsdk.external.ILoginAction;
 import com.dortefen.loginsdk.external.LoginCallback;
@@ -75,11 +77,11 @@ public class InitLoginSDKTask implements Callable<Void> {
         ArrayList<ProtocolBean> beans = new ArrayList<>();
         ProtocolBean protocolBean1 = new ProtocolBean();
         protocolBean1.protocolName = "《Acme用户服务条款》";
-        protocolBean1.protocolLink = "https://down.acme.example/h5/magic/13915/index.html";
+        protocolBean1.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "h5/magic/13915/index.html");
 
         ProtocolBean protocolBean2 = new ProtocolBean();
         protocolBean2.protocolName = "《隐私权条款》";
-        protocolBean2.protocolLink = "https://down.acme.example/h5/magic/13917/index.html";
+        protocolBean2.protocolLink = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "h5/magic/13917/index.html");
 
         beans.add(protocolBean1);
         beans.add(protocolBean2);

@@ -129,7 +129,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
         searchEditText.setMaxLength(MAX_LENGTH);
         searchEditText.setLimitListener(new ProgressEditText.LimitListener() {
             @Override
-            public void onLimitReached() {
+            public void onLimitExceeded() {
                 ToastUtils.showToast(context, R.string.lm_max_length_tips, 0);
             }
 

@@ -43,18 +43,18 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
                     val inputView = commonInputView
                     if (inputView != null) {
                         attachInputView(wubaWebView)
-                        inputView.setOnCommonInputViewEventListener(object : CommonInputView.OnCommonInputViewEventListener {
+                        inputView.setOnCommonInputViewEventListener(object : CommonInputView.CommonInputViewEventListener {
                             override fun onHideViewWhenHasContent(str: String?) {
                                 if (TextUtils.isEmpty(jSCallback)) {
                                     return
                                 }
                                 val webView = this@CommonInputViewCtrl.wubaWebView
                                 if (webView != null) {
-                                    webView.loadJsUrl("javascript:" + jSCallback + "('" + eventTypeClose + "','" + escapeJsString(str) + "')")
+                                    webView.loadDirect("javascript:" + jSCallback + "('" + eventTypeClose + "','" + escapeJsString(str) + "')")
                                 }
                                 val currentInputView = this@CommonInputViewCtrl.commonInputView
                                 if (currentInputView != null) {
-                                    currentInputView.clearInputText()
+                                    currentInputView.clearInput()
                                 }
                             }
 
@@ -64,16 +64,16 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
                                 }
                                 val currentInputView = this@CommonInputViewCtrl.commonInputView
                                 if (currentInputView != null) {
-                                    currentInputView.clearInputText()
+                                    currentInputView.clearInput()
                                 }
                                 val webView = this@CommonInputViewCtrl.wubaWebView
                                 if (webView != null) {
-                                    webView.loadJsUrl("javascript:" + jSCallback + "('" + eventTypeSend + "','" + escapeJsString(str) + "')")
+                                    webView.loadDirect("javascript:" + jSCallback + "('" + eventTypeSend + "','" + escapeJsString(str) + "')")
                                 }
                                 if (z) {
                                     val closingInputView = this@CommonInputViewCtrl.commonInputView
                                     if (closingInputView != null) {
-                                        closingInputView.hideInputView()
+                                        closingInputView.dismiss()
                                     }
                                 }
                             }
@@ -104,13 +104,13 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
         }
         val inputView = this.commonInputView
         if (inputView != null && wubaWebView != null) {
-            wubaWebView.addCustomView(inputView)
-            inputView.showInputView()
+            wubaWebView.addOverlayView(inputView)
+            inputView.show()
             // Give the view time to be laid out before bringing up the keyboard.
             inputView.postDelayed(Runnable {
                 val currentInputView = commonInputView
                 if (currentInputView != null) {
-                    currentInputView.showSoftKeyboard()
+                    currentInputView.show()
                 }
             }, 500)
         }
@@ -118,8 +118,8 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
 
     fun detachInputView(wubaWebView: WubaWebView?) {
         this.commonInputView?.let {
-            wubaWebView?.removeCustomView(it)
-            it.hideInputView()
+            wubaWebView?.removeOverlayView(it)
+            it.dismiss()
         }
     }
 

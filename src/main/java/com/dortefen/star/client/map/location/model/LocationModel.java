@@ -1,6 +1,7 @@
 package com.dortefen.star.client.map.location.model;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.rx.utils.SubscriberAdapter;
@@ -176,7 +177,7 @@ public class LocationModel {
     public void requestRecommendAreas(String llat, String llon) {
         // Uses its own base address instead of ConstantValues.globalTag, unlike
         // requestNearestAreas.
-        NetClientHolder.getInstance().get("https://app.example/", LocationsService.class).getRecommendAreas(llat, llon)
+        NetClientHolder.getInstance().get(ServerUrls.defaultTalentUrl, LocationsService.class).getRecommendAreas(llat, llon)
                 .compose(
                         RxUtils.<API<RecommendListBean>>ioToMain())
                 .subscribe(new SubscriberAdapter<API<RecommendListBean>>() {

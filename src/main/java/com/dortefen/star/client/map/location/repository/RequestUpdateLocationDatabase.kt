@@ -1,6 +1,7 @@
 package com.dortefen.star.client.map.location.repository
 
 import android.text.TextUtils
+import com.dortefen.ServerUrls
 import com.dortefen.star.client.map.location.net.LocationsService
 import com.dortefen.star.client.map.location.repository.database.LocationIncrementBean
 import com.dortefen.town.supportor.net.API
@@ -12,7 +13,7 @@ internal object RequestUpdateLocationDatabase : Func1<String?, Observable<API<Lo
 
     override fun call(oldVersion: String?): Observable<API<LocationIncrementBean>> {
         val service = NetClientHolder.getInstance().get(
-            "https://app-api.example/", LocationsService::class.java
+            ServerUrls.defaultTalentUrl, LocationsService::class.java
         ) ?: return Observable.empty<API<LocationIncrementBean>>()
 
         return service.getIncrementData(oldVersion)

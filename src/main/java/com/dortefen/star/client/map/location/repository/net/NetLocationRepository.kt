@@ -1,5 +1,6 @@
 package com.dortefen.star.client.map.location.repository.net
 
+import com.dortefen.ServerUrls
 import com.dortefen.star.client.map.location.model.SearchListBean
 import com.dortefen.star.client.map.location.net.LocationsService
 import com.dortefen.star.client.map.location.repository.LocationRepository
@@ -15,7 +16,7 @@ class NetLocationRepository : LocationRepository {
     override fun searchLocations(keyword: String): Observable<API<SearchListBean>> {
         // If the engine yields no service, the caller gets Observable.empty(), which completes
         // without emitting anything.
-        return NetClientHolder.getInstance().get("https://app.example/", LocationsService::class.java)
+        return NetClientHolder.getInstance().get(ServerUrls.defaultTalentUrl, LocationsService::class.java)
                 ?.searchTalent(keyword) ?: Observable.empty()
     }
 
