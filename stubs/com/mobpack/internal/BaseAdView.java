@@ -11,6 +11,11 @@ import android.widget.FrameLayout;
  */
 public class BaseAdView extends FrameLayout {
     protected Context mContext;
+    /** The SDK's listener interface and the host's proxy of it, set by subclasses. */
+    protected Class<?> listenerClass;
+    protected Object listenerProxy;
+    /** Whether the host was told already that no ad can be shown. */
+    protected boolean adFailNotified;
 
     public BaseAdView(Context context) {
         this(context, null, 0);
@@ -30,10 +35,15 @@ public class BaseAdView extends FrameLayout {
 
             @Override
             public void onLoadFailed() {
+                notifyAdFailed("get-cla-fail");
             }
         });
     }
 
     public void initRemoteView() {
+    }
+
+    /** Tells the host that no ad can be shown; subclasses hand it to their listener. */
+    public void notifyAdFailed(String message) {
     }
 }

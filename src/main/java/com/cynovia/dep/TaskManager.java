@@ -112,6 +112,31 @@ public class TaskManager {
         return filter != null && listeners.add(filter);
     }
 
+    /**
+     * Blocks until every task that all the filters accept has finished, group tasks included (they run once their
+     * group is started); returns early when the thread is interrupted.
+     */
+    public void waitForCompleted() {
+        try {
+            for (Task task : tasks.values()) {
+                if (accepted(task)) {
+                    task.awaitResult();
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private boolean accepted(Task task) {
+        for (TaskFilter filter : listeners) {
+            if (!filter.accept(task)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public boolean removeListener(TaskFilter filter) {
         return listeners.remove(filter);
     }

@@ -52,6 +52,11 @@ public final class RNUpdateManager {
                 .map(new Func1<File, BundleInfo>() {
                     @Override
                     public BundleInfo call(File file) {
+                        // The older version's bundle files go first, so the bundle found is the new one.
+                        File[] old = new File(storage.getBundleDir(bean.getBundleId())).listFiles((dir, name) -> name.endsWith(".bundle"));
+                        for (File f : old == null ? new File[0] : old) {
+                            f.delete();
+                        }
                         try (InputStream in = new FileInputStream(file)) {
                             ZipHelper.getInstance().unzip(in, storage.getBundleDir(bean.getBundleId()), null);
                         } catch (IOException e) {

@@ -169,7 +169,7 @@ class WbuRNActivity : WubaRNBaseFragmentActivity(), DefaultHardwareBackBtnHandle
     private fun loadFragment() {
         val transaction = supportFragmentManager
                 .beginTransaction()
-        transaction.add(R.id.root, WbuRNFragment.newInstance(mProtocol), WbuRNExtras.FRAGMENT_TAG)
+        transaction.replace(R.id.root, WbuRNFragment.newInstance(mProtocol), WbuRNExtras.FRAGMENT_TAG)
         // Allows the commit after state has been saved, for example when the login result arrives
         // late. Without this, commit() would throw there.
         transaction.commitAllowingStateLoss()

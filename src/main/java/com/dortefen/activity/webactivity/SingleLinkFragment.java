@@ -288,7 +288,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 		}
 		if (AppPreferences.isScanSuccessFlag(getActivity())) {
             getWubaWebView().reloadWithLoading(true);
-			AppPreferences.setScanSuccessFlag(getActivity(), true);
+			AppPreferences.setScanSuccessFlag(getActivity(), false);
 		}
 	}
 

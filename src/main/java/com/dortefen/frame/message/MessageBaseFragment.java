@@ -256,7 +256,8 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
      */
     public boolean tryToInitData(Bundle savedInstanceState, Bundle bundle) {
         if (bundle != null) {
-            String params = bundle.getString("params");
+            // the router hands the jump's params JSON on under "protocol" (RoutePacket)
+            String params = bundle.getString("protocol");
             mLoadingStateAction = parseParams(params, "webloadingmaidian");
             if (!TextUtils.isEmpty(params)) {
                 try {

@@ -162,6 +162,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
                 Collector.write("[live]", LiveRecordActivity.class, e, "live record start. catch exception");
                 ToastUtils.showToast(mContext, "协议解析出错~");
                 finish();
+                return;
             }
             //开启 surface fragment
             surfaceFragment = new LiveSurfaceFragment();

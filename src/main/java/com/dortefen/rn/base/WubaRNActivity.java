@@ -151,7 +151,7 @@ public abstract class WubaRNActivity extends WubaRNBaseFragmentActivity implemen
         // The tag must be assigned before the add, because getCurrentRNFragment, onBackPressed and
         // onActivityResult all look the fragment up by it.
         fragmentTag = buildFragmentTag();
-        fragmentTransaction.add(getContainerId(), rnFragment, fragmentTag);
+        fragmentTransaction.replace(getContainerId(), rnFragment, fragmentTag);
         // The add is committed even after state has been saved.
         fragmentTransaction.commitAllowingStateLoss();
         // Registers the tag so the base class consults this fragment on back press.

@@ -12,6 +12,7 @@ public class ComManager {
     private static final String[] HANDLES = {
             "com.dortefen.town.share.ShareHandle",
             "com.dortefen.star.client.map.location.LocationHandle",
+            "com.dortefen.trade.login.LoginHandle",
     };
 
     public static void init(Context context) {

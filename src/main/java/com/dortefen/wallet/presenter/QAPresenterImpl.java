@@ -67,7 +67,8 @@ public class QAPresenterImpl implements QAPresenter {
 
     @Override
     public void initDataFromIntent(Bundle data) {
-        if (data != null) {
+        // A link without params carries no "protocol": the type stays "qa".
+        if (data != null && data.getString("protocol") != null) {
             String protocol = data.getString("protocol");
             try {
                 JSONObject jsonObject = new JSONObject(protocol);

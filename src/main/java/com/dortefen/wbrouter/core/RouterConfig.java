@@ -83,7 +83,7 @@ public class RouterConfig {
          */
         private IRouterLog routerLog = new DefaultLogger(IRouterLog.Companion.getTAG());
         private boolean debuggable;
-        private ArrayList<String> interceptorWhiteList;
+        private ArrayList<String> interceptorWhiteList = new ArrayList<>();
         /**
          * Fallbacks used to turn a bare path like "/main/home" into a full URI; empty values
          * passed to the setters leave these in place.
@@ -112,7 +112,7 @@ public class RouterConfig {
         }
 
         /**
-         * Creates the list on first use and skips duplicates, so insertion order of the first
+         * Skips duplicates, so insertion order of the first
          * occurrence is kept.
          */
         public Builder addWhiteInterceptor(String className) {

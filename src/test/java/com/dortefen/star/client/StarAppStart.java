@@ -43,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +84,6 @@ public class StarAppStart {
         // (The registry holds its callbacks weakly: the field keeps this one.)
         beforeAppCreate = (app, stage) -> {
             if (stage == ApplicationStage.PRE_ON_CREATE) {
-                com.cynovia.dep.Log2.setDebug(true); // DEVA2TMP
                 // A device has a native library folder (Fresco's SoLoader reads it); Robolectric leaves it null.
                 app.getApplicationInfo().nativeLibraryDir = new File(out, "lib").getAbsolutePath();
                 app.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).edit()
@@ -92,6 +92,9 @@ public class StarAppStart {
         };
         ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeAppCreate);
         out.mkdirs();
+        // Frames come with the clock, as on a device: an endless animation (a loading spinner) then can't hold the
+        // main looper in one idle call.
+        ShadowChoreographer.setPaused(true);
         try {
             Application app = RuntimeEnvironment.getApplication();
             say("application " + app.getClass().getName() + " started");
@@ -158,7 +161,8 @@ public class StarAppStart {
     /** The screen's user step; returns the intent of the screen that comes next, if any. */
     private Intent userStep(Application app, Activity activity) throws Exception {
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
+        // A permission request starts the system's permission screen: it is answered below instead.
+        if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             return next;
         }
         ShadowActivity shadow = shadowOf(activity);

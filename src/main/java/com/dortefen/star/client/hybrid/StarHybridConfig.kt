@@ -31,6 +31,12 @@ import com.dortefen.hybird.AppIntentChecker
 import com.dortefen.hybird.TitleBarCreator
 import com.dortefen.hybird.WebBackHandler
 import com.dortefen.hybrid.action.AccountPasswordLoginCtrl
+import com.dortefen.hybrid.action.PhoneVerifyAction
+import com.dortefen.hybrid.action.PublishHouseRentCtrl
+import com.dortefen.hybrid.action.PublishInputHouseSizeCtrl
+import com.dortefen.hybrid.action.PublishFinishAction
+import com.dortefen.hybrid.action.PublishDraftAction
+import com.dortefen.hybrid.action.SaveImageController
 import com.dortefen.hybrid.action.CallbackAction
 import com.dortefen.hybrid.action.CancelAlarmCtrl
 import com.dortefen.hybrid.action.ChooseHometownController
@@ -195,6 +201,12 @@ class StarHybridConfig(private val applicationContext: Context) : Hybrid.HybridC
             "custom_reload" to CustomReloadCtrl::class.java,
 
             "loginstate" to ObserveLoginStateHandler::class.java,
+            "publish_verificationCode" to PhoneVerifyAction::class.java,
+            "publish_houseRent" to PublishHouseRentCtrl::class.java,
+            "publish_inputHouseSize" to PublishInputHouseSizeCtrl::class.java,
+            "show_publish_finish" to PublishFinishAction::class.java,
+            "new_publish_draft" to PublishDraftAction::class.java,
+            "save_images" to SaveImageController::class.java,
         )
     }
 

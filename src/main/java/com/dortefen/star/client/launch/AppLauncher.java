@@ -25,6 +25,7 @@ import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.GDMapTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitLoginSDKTask;
+import com.dortefen.star.client.launch.task.InitRNTask;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitShareSdkTask;
@@ -126,23 +127,23 @@ public class AppLauncher {
     }
 
     /**
-     * Completes at once; it does not wait for any task to finish.
+     * Completes once the start-up tasks (Bugly aside) have finished, the groups' tasks included.
      */
     public static Observable<Void> createCompletion() {
         return Observable.create(AppLauncher::waitForTasks);
     }
 
     /**
-     * Each subscription adds one more listener to TaskManager before completing.
+     * Each subscription adds one more listener to TaskManager, then waits for the tasks it accepts.
      */
     private static void waitForTasks(Subscriber subscriber) {
         TaskManager.getInstance().addListener(AppLauncher::isNotBuglyTask);
 
         StarTrace.debug("StarTrace.init", "AppStarter.TaskManager.waitForCompleted");
+        TaskManager.getInstance().waitForCompleted();
 
         StarTrace.debug("StarTrace.init", "AppStarter.waitForCompleted.");
 
-        // 直接返回
         subscriber.onCompleted();
     }
 
@@ -240,6 +241,7 @@ public class AppLauncher {
         manager.addToGroup(DEFERRED_GROUP, TaskFactory.create(GDMapTask.class.getName(), new GDMapTask(), 0));
 
         manager.addToGroup(DEFERRED_GROUP, TaskFactory.createWithFlag(CertifyTask.class.getName(), new CertifyTask(), true));
+        manager.addToGroup(DEFERRED_GROUP, TaskFactory.create(InitRNTask.class.getName(), new InitRNTask(), 0));
 
         manager.addToGroup(IDLE_GROUP, TaskFactory.create(InitWubaDialogQueueTask.class.getName(), new InitWubaDialogQueueTask(), 0));
     }

@@ -9,6 +9,7 @@ import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.network.CommonHeaderUtils;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.database.client.DatabaseClient;
+import com.dortefen.database.room.DatabaseManager;
 import com.dortefen.star.client.StarTrace;
 import com.dortefen.star.client.network.CommonHeaders;
 
@@ -38,6 +39,8 @@ public class AppCommonInfoTask implements Callable<Void> {
 
         // The user-action DAOs (browse, dial, filter, category history) go through this client.
         DatabaseClient.initialize(application);
+        // The bundled city/area/county/town databases (assets/db), copied on their first use.
+        DatabaseManager.getInstance().init(application);
 
         PublicPreferencesUtils.setApplicationContext(application);
 

@@ -66,7 +66,8 @@ public class TabItemView extends LinearLayout {
             return;
         }
         this.data = info;
-        titleView.setText(info.tableTitle);
+        // The tabs set their name only; a title, when given, is shown instead.
+        titleView.setText(info.tableTitle != null ? info.tableTitle : info.tableName);
         badgeView.setText(String.valueOf(info.showCount));
         badgeView.setVisibility(info.showCount > 0 ? VISIBLE : GONE);
         setEnabled(info.isEnabled || info.flag == TableInfo.DEFAULT_STATE);

@@ -22,14 +22,14 @@ class StarHomeFeedModel : ViewModel() {
     val feedLiveData: NonStickyLiveData<FeedRootBean>
     val goldCoinLiveData: NonStickyLiveData<NetResponse<GoldCoinBean>>
     var pageIndexes: HashMap<String, Int>
-    private var feedSubscription: Subscription? = null
+    private val feedSubscriptions = HashMap<String, Subscription?>()
     private var goldCoinSubscription: Subscription? = null
     var serverRecords: HashMap<String, Map<String, Any>>
 
     override fun onCleared() {
         super.onCleared()
         SubscriptionUtils.unsubscribe(goldCoinSubscription)
-        SubscriptionUtils.unsubscribe(this.feedSubscription)
+        feedSubscriptions.values.forEach { SubscriptionUtils.unsubscribe(it) }
     }
 
     fun requestFeed(
@@ -37,11 +37,10 @@ class StarHomeFeedModel : ViewModel() {
         tabKey: String,
         operationType: Int
     ) {
-        // A single subscription serves all tabs, so a new request cancels any pending one, even
-        // for another tab.
-        SubscriptionUtils.unsubscribe(this.feedSubscription)
+        // One subscription per tab: a new request cancels the tab's pending one, not another tab's.
+        SubscriptionUtils.unsubscribe(feedSubscriptions[tabKey])
         val page = pageIndexes[tabKey] ?: 1
-        this.feedSubscription = NetClientHolder.getInstance().get(
+        feedSubscriptions[tabKey] = NetClientHolder.getInstance().get(
             HomeApi::class.java
         ).getFeed(tabUrl, tabKey, page, serverRecords[tabKey] ?: emptyMap())
             .compose(RxUtils.ioToMain<NetResponse<FeedRootBean>>())
@@ -53,18 +52,19 @@ class StarHomeFeedModel : ViewModel() {
                     if (!resp.isSuccess || resp.result == null || CollectionUtils.isEmpty(resp.result.feedDataList) && operationType != 2) {
                         val result = FeedRootBean()
                         result.isSuccessful = false
-                        // The tabKey is set so the fragment filter can match this failure to its
-                        // tab.
+                        // The tabKey is set so the fragment filter can match this result to its tab.
                         result.tabKey = tabKey
                         result.operationType = operationType
-                        feedLiveData.postValue(result)
+                        feedLiveData.value = result
                         NetClientHolder.getInstance().clearRetrofit()
                         return
                     }
                     val result = resp.result
                     result.isSuccessful = true
+                    result.tabKey = tabKey
                     result.operationType = operationType
-                    feedLiveData.postValue(resp.result)
+                    // On the main thread (ioToMain): set, so two tabs' results close together are not merged by postValue.
+                    feedLiveData.value = resp.result
                     // The server record returned here is sent back with this tab's next request.
                     serverRecords.put(tabKey, resp.result.serverRecord)
                 }
@@ -75,7 +75,7 @@ class StarHomeFeedModel : ViewModel() {
                     result.isSuccessful = false
                     result.tabKey = tabKey
                     result.operationType = operationType
-                    feedLiveData.postValue(result)
+                    feedLiveData.value = result
                     // loadNextPage raised the index before this request, so an append failure
                     // undoes it: page 3 failing leaves 2, page 1 stays 1.
                     if (operationType == 2) {

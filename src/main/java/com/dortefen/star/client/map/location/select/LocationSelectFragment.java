@@ -94,7 +94,7 @@ public class LocationSelectFragment extends Fragment implements ViewPager.OnPage
         tabTitles.add("");
         tabTitles.add("");
 
-        viewPager.setAdapter(new LocationSelectPagerAdapter(getFragmentManager(), tabTitles, mFragments));
+        viewPager.setAdapter(new LocationSelectPagerAdapter(getChildFragmentManager(), tabTitles, mFragments));
         // Keeps all four pages alive, so loaded levels survive paging back and forth.
         viewPager.setOffscreenPageLimit(mFragments.size());
 

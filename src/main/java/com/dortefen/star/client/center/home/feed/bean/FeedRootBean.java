@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One page of a feed tab (the server names the tab in tabKey). Each card is read as the bean type
+ * One page of a feed tab (the model sets the tab's tabKey). Each card is read as the bean type
  * its delegator is registered with (FeedDelegatorFactory.getFeedBeanType). serverRecord is handed
  * back with the next page's request.
  */

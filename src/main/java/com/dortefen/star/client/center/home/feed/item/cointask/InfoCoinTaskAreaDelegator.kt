@@ -26,7 +26,7 @@ import com.dortefen.utils.ToastUtils2
  * coin result so a claimed task updates in place.
  */
 class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
-        BaseFeedDelegator<BaseFeedItemBean>(context, parent) {
+        BaseFeedDelegator<FeedCoinTaskBean>(context, parent) {
 
     override fun getFlags(): Int = 0
 
@@ -51,7 +51,7 @@ class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
         return InfoCoinTaskAreaViewHolder(rootView)
     }
 
-    override fun bindItem(itemBean: BaseFeedItemBean) {
+    override fun bindItem(itemBean: FeedCoinTaskBean) {
         bindCoinTask(itemBean as FeedCoinTaskBean)
     }
 

@@ -24,13 +24,13 @@ import rx.Subscription
  * Base delegate for share-for-money cards; subclasses call super.bindFeed, then adjust image and
  * play-button visibility.
  */
-open class BaseShareMakeMoneyDelegate(context: Context, parent: ViewGroup) : BaseFeedDelegator<BaseFeedItemBean>(context, parent) {
+open class BaseShareMakeMoneyDelegate(context: Context, parent: ViewGroup) : BaseFeedDelegator<FeedShareMakeMoneyBean>(context, parent) {
 
     private var subscription: Subscription? = null
 
-    override fun bindItem(bean: BaseFeedItemBean?) {
-        // The cast throws if the bean is not a FeedShareMakeMoneyBean; null passes through and
-        // bindFeed returns early.
+    override fun bindItem(bean: FeedShareMakeMoneyBean?) {
+        // The cards are read as FeedShareMakeMoneyBean (the type argument above); null passes
+        // through and bindFeed returns early.
         bindFeed(bean as FeedShareMakeMoneyBean?)
     }
 

@@ -7,7 +7,7 @@ import com.dortefen.star.client.center.home.feed.bean.BaseFeedItemBean
 
 class ShareMakeMoneyNoImageDelegate(context: Context, parent: ViewGroup) : BaseShareMakeMoneyDelegate(context, parent) {
 
-    override fun bindItem(bean: BaseFeedItemBean?) {
+    override fun bindItem(bean: FeedShareMakeMoneyBean?) {
         bindFeed(bean as FeedShareMakeMoneyBean?)
     }
 

@@ -1,0 +1,115 @@
+package com.dortefen.frame.message;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.activity.webactivity.SingleLinkedActivity;
+import com.dortefen.lib.transfer.JumpEntity;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.wbrouter.core.WBRouter;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The frame web page (route /core/link, MessageBaseFragment): actions the page sends by stub.jsCallMethod, and a failed
+ * load whose error title opens the network diagnosis screen. Needs the native stand-in of stubs/native on
+ * java.library.path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FramePageTest {
+
+    @Test
+    public void linkPageTakesBridgeActionsAndLeadsAFailedLoadToDiagnosis() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new AppCommonInfoTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+        JumpEntity jump = new JumpEntity();
+        jump.setTradeline("core");
+        jump.setPagetype("link");
+        jump.setParams("{\"url\":\"https://m.portal.example/list.html\",\"title\":\"Listings\"}");
+        WBRouter.navigation(app, jump.toJumpUri());
+        Intent intent = null;
+        for (int i = 0; i < 1000 && intent == null; i++) { // the router's interceptors run on a thread
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(intent);
+        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = find(page.getWindow().getDecorView());
+        Object stub = shadowOf(web).getJavascriptInterface("stub");
+        assertNotNull("the page's bridge", stub);
+        Method call = stub.getClass().getMethod("jsCallMethod", String.class);
+        call.setAccessible(true);
+        call.invoke(stub, "{\"action\":\"changetitle\",\"title\":\"Cheap rooms\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<>()).toString(),
+                texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Cheap rooms"));
+
+        // the page fails to load: its error view's title opens the network diagnosis screen for that url
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://m.portal.example/list.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        View title = page.findViewById(app.getResources().getIdentifier("error_title", "id", app.getPackageName()));
+        assertNotNull(title);
+        title.performClick();
+        Intent diagnose = shadowOf(page).getNextStartedActivity();
+        assertNotNull(diagnose);
+        Activity screen = Robolectric.buildActivity(com.dortefen.frame.netdiagnose.NetDiagnoseActivity.class, diagnose).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.toString().contains("m.portal.example/list.html"));
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

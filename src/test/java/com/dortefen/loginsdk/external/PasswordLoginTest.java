@@ -1,0 +1,165 @@
+package com.dortefen.loginsdk.external;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
+import com.dortefen.loginsdk.R;
+import com.dortefen.loginsdk.activity.account.PhoneRegisterFragment;
+import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
+import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.internal.LoginRequestUtils;
+import com.dortefen.star.client.launch.task.ComManagerTask;
+import com.dortefen.star.client.launch.task.InitLoginSDKTask;
+import com.dortefen.star.client.launch.task.InitServerEnvTask;
+import com.dortefen.star.client.AppViewModelUtilsKt;
+import com.dortefen.town.login.model.LoginViewModel;
+import com.dortefen.town.login.model.UserSession;
+import com.dortefen.utils.PreferenceHelper;
+import com.dortefen.walle.ext.login.LoginApi;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
+
+/**
+ * Login SDK as the app starts it (InitLoginSDKTask) and the password login reached by operate code 1 (area D jobs
+ * 1, 5, 6, 8, 43-45, 72): the held account signs in against the passport stand-in, and the session, the app-wide login
+ * LiveData and LoginApi (component router, login provider) see it; a wrong password and an empty name stay on the
+ * page with a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PasswordLoginTest {
+    private AppServer server;
+    private Application app;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void startSdk() throws Exception {
+        server = AppServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        new InitServerEnvTask().call();
+        new ComManagerTask().call();
+        new InitLoginSDKTask().call();
+        settle();
+        LoginClient.register(new SimpleLoginCallback() {
+            @Override
+            public void onLogin58Finished(boolean isSuccess, String msg, com.dortefen.loginsdk.model.LoginSDKBean user) {
+                results.add(isSuccess + ":" + (user == null ? null : user.getUserId()));
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void heldAccountSignsInThroughTheLoginPage() throws Exception {
+        assertTrue(LoginSdk.isInitialized());
+        assertFalse(LoginClient.isLogin());
+        assertFalse(LoginApi.isLogin());
+        List<Boolean> appLoginResults = new ArrayList<>();
+        AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class).getLoginResultLiveData()
+                .observeForever(appLoginResults::add);
+        Activity page = openLoginPage();
+
+        login(page, "tester", "wrong-pass");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        login(page, "tester", "tester123");
+        assertTrue(server.requestLog().toString(), server.requestLog().contains("POST /passport/login/password"));
+        assertTrue(page.isFinishing());
+        assertEquals("[true:10001]", results.toString());
+        assertTrue(LoginClient.isLogin());
+        assertEquals("10001", LoginClient.getUserID());
+        assertTrue(UserSession.getInstance().isLogin());
+        assertEquals("[true]", appLoginResults.toString());
+        // other modules read it through LoginApi: the component router and the app's provider, key "login"
+        assertTrue(LoginApi.isLogin());
+        assertEquals("10001", LoginApi.getUserId());
+        assertEquals("tester", LoginApi.getUserName());
+    }
+
+    @Test
+    public void emptyNameIsRefusedBeforeAnyRequest() throws Exception {
+        Activity page = openLoginPage();
+        login(page, "", "tester123");
+        assertEquals(app.getString(R.string.loginsdk_user_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requestLog().toString(), server.requestLog().contains("POST /passport/login/password"));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void loginPageLinksOpenRetrievalAndRegister() throws Exception {
+        Activity page = openLoginPage();
+        ((EditText) page.findViewById(R.id.login_username_edit)).setText("13800000000");
+        page.findViewById(R.id.forget_pwd).performClick();
+        ShadowActivity.IntentForResult retrieve = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PhoneRetrievePasswordActivity.class.getName(), retrieve.intent.getComponent().getClassName());
+        assertEquals(304, retrieve.requestCode);
+        Request request = retrieve.intent.getParcelableExtra(LoginRequestUtils.KEY_REQUEST);
+        assertEquals("13800000000", request.getParams().getString(Request.KEY_PHONE));
+
+        page.findViewById(R.id.register_btn).performClick();
+        settle();
+        assertTrue(((UserAccountFragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof PhoneRegisterFragment);
+    }
+
+    /** Operate code 1 as the app launches it; the page the router starts. */
+    private Activity openLoginPage() throws InterruptedException {
+        LoginClient.launch(app, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(UserAccountFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<UserAccountFragmentActivity> controller =
+                Robolectric.buildActivity(UserAccountFragmentActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    private void login(Activity page, String name, String password) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.login_username_edit)).setText(name);
+        ((EditText) page.findViewById(R.id.login_password_edit)).setText(password);
+        page.findViewById(R.id.login_btn).performClick();
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+}

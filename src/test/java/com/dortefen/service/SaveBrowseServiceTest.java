@@ -1,0 +1,86 @@
+package com.dortefen.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.android.web.parse.beans.BrowseBean;
+import com.dortefen.commons.thread.BatchIntentService;
+import com.dortefen.database.client.BrowseRecordDao;
+import com.dortefen.database.client.DatabaseClient;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** Browse history (job 37): PublicService -> BatchIntentService (task by manifest meta-data) -> provider "browse". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SaveBrowseServiceTest {
+    private ServiceController<BatchIntentService> service;
+    private int starts;
+
+    @Test
+    public void savedBrowseIsStoredOnceAndItsPhoneUpdated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new AppCommonInfoTask().call();
+        BrowseRecordDao browse = DatabaseClient.getInstance().getBrowseDao();
+
+        // a bean without a title is dropped
+        BrowseBean untitled = bean(7L, null);
+        PublicService.saveBrowse(app, untitled);
+        runStartedTask(app);
+        PublicService.saveBrowse(app, bean(8L, "两居室出租"));
+        runStartedTask(app);
+        waitFor(browse, 8L);
+        assertNull(browse.getBrowseByKey(7L, "detail"));
+        PublicService.saveBrowse(app, bean(8L, "两居室出租"));
+        runStartedTask(app);
+        BrowseBean withPhone = bean(8L, null);
+        withPhone.setPhoneNumber("13800000000");
+        PublicService.updateBrowse(app, withPhone);
+        runStartedTask(app);
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (browse.getBrowseByKey(8L, "detail").getPhoneNumber() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals("13800000000", browse.getBrowseByKey(8L, "detail").getPhoneNumber());
+        assertEquals(1, browse.getBrowseCount());
+    }
+
+    private static BrowseBean bean(long key, String title) {
+        BrowseBean bean = new BrowseBean();
+        bean.setKey(key);
+        bean.setTitle(title);
+        bean.setSourceType("detail");
+        return bean;
+    }
+
+    /** The service start PublicService asked for, run as Android runs it: one running service takes each start. */
+    private void runStartedTask(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BatchIntentService.class.getName(), started.getComponent().getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(BatchIntentService.class, started).create();
+        }
+        service.withIntent(started).startCommand(0, ++starts);
+    }
+
+    private static void waitFor(BrowseRecordDao browse, long key) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (browse.getBrowseByKey(key, "detail") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+    }
+}
