@@ -85,7 +85,8 @@ public class StarAppStart {
         beforeAppCreate = (app, stage) -> {
             if (stage == ApplicationStage.PRE_ON_CREATE) {
                 // A device has a native library folder (Fresco's SoLoader reads it); Robolectric leaves it null.
-                app.getApplicationInfo().nativeLibraryDir = new File(out, "lib").getAbsolutePath();
+                // Here it is the build's folder of native stand-ins (stubs/native), the tests' java.library.path.
+                app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
                 app.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).edit()
                         .putInt("hostType", 2).putString("hostCustomerAddress", server.baseUrl()).commit();
             }
@@ -269,6 +270,11 @@ public class StarAppStart {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A device draws frames all along; here the first one starts what fades in (Fresco's images), the picture
+        // is the frame drawn once the clock has run past the fade.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File(out, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream stream = new FileOutputStream(file)) {
