@@ -14,7 +14,7 @@ public class BusinessUtil {
         if (bean == null) {
             return;
         }
-        ShareUtils.share(context, GSON.fromJson(GSON.toJson(bean),
-                com.dortefen.walle.ext.share.model.ShareInfoBean.class));
+        // the component's bean redeclares capture_type etc., so Gson cannot copy into it; the request takes the fields as they are
+        com.dortefen.walle.ext.share.ShareActions.shareOne(context, bean);
     }
 }

@@ -85,7 +85,7 @@ public class UploadUserInfoController {
                         public void handleResponse(NameAvatarResponse response) {
                             notifyCallback(response);
                         }
-                    }).execute();
+                    });
         }
     }
 

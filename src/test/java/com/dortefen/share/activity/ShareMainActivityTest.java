@@ -1,0 +1,123 @@
+package com.dortefen.share.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.activity.webactivity.SingleLinkedActivity;
+import com.dortefen.lib.transfer.JumpEntity;
+import com.dortefen.share.R;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.ComManagerTask;
+import com.dortefen.star.client.launch.task.ImagesTask;
+import com.dortefen.star.client.launch.task.InitShareSdkTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.wbrouter.core.WBRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Share sheet (job 21): a link page's info_share -> ShareMainActivity -> NewShareDialog with the platforms asked for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareMainActivityTest {
+
+    @Test
+    public void pageShareOpensTheSheetWithTheAskedPlatformsAndCancelCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new AppCommonInfoTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+        new ComManagerTask().call();
+        // a device has a native library folder (Fresco's SoLoader reads it); Robolectric leaves it null
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+        new ImagesTask().call();
+        new InitShareSdkTask().call();
+
+        Activity page = openLink(app, "{\"url\":\"https://m.example/help.html\",\"title\":\"帮助\"}");
+        WebView web = find(page.getWindow().getDecorView());
+        String channel = "nativechannel://info_share?params=" + Uri.encode("{\"action\":\"info_share\",\"title\":\"两居室\","
+                + "\"url\":\"https://m.example/a.html\",\"content\":\"看看\",\"shareto\":\"WEIXIN,QQ\"}");
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), channel, "",
+                new JsPromptResult(r -> { }));
+        Intent share = null;
+        for (int i = 0; i < 250 && share == null; i++) { // parsed off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(page).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("the page's share opens the share screen", share);
+        assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
+
+        ActivityController<ShareMainActivity> sheet = Robolectric.buildActivity(ShareMainActivity.class, share).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView grid = dialog.findViewById(R.id.share_grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        dialog.findViewById(R.id.share_cancel).performClick();
+        for (int i = 0; i < 100 && !sheet.get().isFinishing(); i++) { // the sheet slides out, then the screen closes
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(sheet.get().isFinishing());
+    }
+
+    private static Activity openLink(Application app, String params) throws InterruptedException {
+        JumpEntity jump = new JumpEntity();
+        jump.setTradeline("core");
+        jump.setPagetype("link");
+        jump.setParams(params);
+        jump.setLogin(false);
+        WBRouter.navigation(app, jump.toJumpUri());
+        Intent intent = null;
+        for (int i = 0; i < 500 && intent == null; i++) { // the router's interceptors run on a thread
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(intent);
+        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
