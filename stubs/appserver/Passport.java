@@ -2,7 +2,8 @@
  * Stand-in for the passport (sign-in) server the login SDK (com.dortefen.loginsdk) calls under passport/ of the app's
  * base URL (ApiUrls). A plain sign-in stand-in that lets the code run, not a sign-in service: it sends a code for a
  * mobile number (printed on the console and kept in memory instead of a text message) and signs in only with that
- * code, or with the account and password it holds; the ticket (PPU) it issues is what ticket/check, user/info and
+ * code, with the account and password it holds, or with a social account's authorisation (the user bound to it,
+ * a new one on first sight); the ticket (PPU) it issues is what ticket/check, user/info and
  * logout accept. Answers are the passport envelope {code: 0, msg, data} that PassportCommonBean, VerifyMsgBean and
  * NameAvatarResponse read, or another code and msg on a refused request.
  */
@@ -43,6 +44,8 @@ public class Passport {
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     /** ticket (PPU) -> user id */
     private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    /** "type:account" of a social sign-in (the WeChat code, or the QQ/Weibo id before the first "|") -> user id */
+    private final Map<String, String> social = new ConcurrentHashMap<>();
 
     public Passport() {
         // The one account held for password sign-in.
@@ -86,6 +89,8 @@ public class Passport {
                 }
                 return signIn(user, host);
             }
+            case "/passport/third/login":
+                return thirdLogin(p.get("type"), p.get("operate"), p.get("auth"), first(p.get("ppu"), cookiePpu), host);
             case "/passport/ticket/check": {
                 User user = byTicket(first(p.get("ppu"), cookiePpu));
                 return user == null ? fail(5, "登录已失效，请重新登录") : ok(userData(user, first(p.get("ppu"), cookiePpu), host));
@@ -106,6 +111,39 @@ public class Passport {
             default:
                 return fail(404, "no endpoint " + path);
         }
+    }
+
+    /**
+     * A social sign-in: operate 10 binds the account to the signed-in user, 26 unbinds it, any other signs in the user
+     * bound to it (a new one on first sight).
+     */
+    private JsonObject thirdLogin(String type, String operate, String auth, String ppu, String host) {
+        if (type == null || type.isEmpty() || auth == null || auth.isEmpty()) {
+            return fail(7, "授权信息为空");
+        }
+        String key = type + ":" + auth.split("\\|")[0];
+        if ("10".equals(operate) || "26".equals(operate)) {
+            User user = byTicket(ppu);
+            if (user == null) {
+                return fail(5, "登录已失效，请重新登录");
+            }
+            if ("10".equals(operate)) {
+                social.put(key, user.id);
+            } else {
+                social.values().remove(user.id);
+            }
+            return ok(userData(user, ppu, host));
+        }
+        String id = social.get(key);
+        User user = id == null ? null : users.get(id);
+        if (user == null) {
+            user = new User(String.valueOf(nextUser.getAndIncrement()), "");
+            user.userName = type + user.id;
+            user.nickName = "用户" + user.id;
+            users.put(user.id, user);
+            social.put(key, user.id);
+        }
+        return signIn(user, host);
     }
 
     /** The avatar a user uploaded (served under passport/avatar/<user id>), or null. */

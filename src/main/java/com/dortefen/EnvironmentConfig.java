@@ -3,6 +3,7 @@ package com.dortefen;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.utils.PreferenceHelper;
 
 /**
@@ -54,5 +55,6 @@ public class EnvironmentConfig {
         HTTP_DOMAIN_TIPS = base;
         jlWebAppDomain = base;
         walletDomain = base;
+        WubaSettingCommon.TASK_DOMAIN = base;
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the video recorder SDK (camera and encoder are a device, not rebuilt): clips are
 // timed by the clock and written as empty files in the folder; composing joins them into one file
-// and answers {"out_path": ...}.
+// and answers {"out_path": ...}. As the encoder does, a stop is reported after the call returns (on the main looper).
 package com.zenvelor.recorder.wrapper;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -71,8 +73,19 @@ public class RecorderPresenter {
         if (view == null || clipStart < 0) {
             return;
         }
-        long duration = Math.min(SystemClock.elapsedRealtime() - clipStart, maxDuration);
+        final long duration = Math.min(SystemClock.elapsedRealtime() - clipStart, maxDuration);
         clipStart = -1;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null) {
+                    clipStopped(duration);
+                }
+            }
+        });
+    }
+
+    private void clipStopped(long duration) {
         int id = clips.size();
         if (duration < minDuration) {
             view.onRecordStop(id);

@@ -9,11 +9,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.android.hybrid.CommonWebFragment;
 import com.dortefen.android.web.webview.grant.PermissionManager;
+import com.dortefen.hybrid.oldpublishcommunityselect.CommunityDialog;
+import com.dortefen.hybrid.oldpublishcommunityselect.PublishInputListener;
 import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.wbrouter.annotation.Route;
 
 @Route(name = "同镇Hybird载体页", value = "/star/common")
-public class TownHybirdWebActivity extends BaseFragmentActivity {
+public class TownHybirdWebActivity extends BaseFragmentActivity implements PublishInputListener {
 
     private CommonWebFragment mCommonWebFragment;
 
@@ -77,6 +79,16 @@ public class TownHybirdWebActivity extends BaseFragmentActivity {
 
         }
         super.onBackPressed();
+    }
+
+    /** A page's area_input hands over its communities (JSON): the list opens; a pick goes back to the page over the bus. */
+    @Override
+    public void onKeywordChanged(String communities) {
+        CommunityDialog.createWeb(communities).display(getFragmentManager());
+    }
+
+    @Override
+    public void onResultSelected(String areaName, String areaValue, String blockName, String blockValue, String communityName) {
     }
 
     @Override

@@ -48,6 +48,7 @@ public class SecureKeyboardHelper implements KeyboardView.OnKeyboardActionListen
 
     public void attachEditText(EditText editText) {
         mEditText = editText;
+        mKeyboardView.setOnKeyboardActionListener(this); // pages sharing one keyboard view take it over in turn
     }
 
     @Override

@@ -49,7 +49,8 @@ public class HybridPageTest {
         new InitWebCtrlTask().call();
     }
 
-    private TownHybirdWebActivity open(String url) throws InterruptedException {
+    public static TownHybirdWebActivity open(String url) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         WBRouter.navigation(app, TownHybirdWebActivity.createJumpEntity(url).toJumpUri());
         Intent intent = null;
         for (int i = 0; i < 1000 && intent == null; i++) { // the router's interceptors run on a thread
@@ -63,7 +64,7 @@ public class HybridPageTest {
         return page;
     }
 
-    private static WebView webView(android.app.Activity page) {
+    public static WebView webView(android.app.Activity page) {
         return find(page.getWindow().getDecorView());
     }
 
@@ -84,7 +85,7 @@ public class HybridPageTest {
     }
 
     /** What the page's prompt("nativechannel://...") does; returns the last script the app ran in the page. */
-    static String send(WebView web, String action, String params) {
+    public static String send(WebView web, String action, String params) {
         ShadowWebView shadow = shadowOf(web);
         String channel = "nativechannel://" + action + "?params=" + android.net.Uri.encode(params) + "&errcallback=onErr";
         shadow.getWebChromeClient().onJsPrompt(web, shadow.getLastLoadedUrl(), channel, "", new JsPromptResult(r -> { }));
@@ -256,7 +257,7 @@ public class HybridPageTest {
     }
 
     /** Waits for the app's background work to answer the page with a script starting with prefix. */
-    static String awaitScript(WebView web, String prefix) throws InterruptedException {
+    public static String awaitScript(WebView web, String prefix) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String last = shadowOf(web).getLastEvaluatedJavascript();
@@ -268,7 +269,7 @@ public class HybridPageTest {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
-    static java.util.List<String> texts(android.app.Activity page) {
+    public static java.util.List<String> texts(android.app.Activity page) {
         java.util.List<String> out = new java.util.ArrayList<>();
         collect(page.getWindow().getDecorView(), out);
         return out;

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import appserver.AppServer;
 
@@ -97,6 +98,8 @@ public class RNBundleUpdateTest {
             assertNull(unknown.getUrl());
 
             // the user opens an RN page by its route: title shown, its bundle checked with the server
+            // frames only on the clock: the page's loading dots, endless while the bundle loads, can't hold one idle call
+            ShadowChoreographer.setPaused(true);
             new InitWBRouterTask().call();
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             String protocol = "{\"bundleid\":\"102\",\"title\":\"Town talk\",\"params\":{\"needlogin\":false}}";

@@ -10,9 +10,21 @@ public final class SQLiteDatabase {
     public static final int CREATE_IF_NECESSARY = android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY;
 
     private final android.database.sqlite.SQLiteDatabase db;
+    /** Functions of loaded extensions that take several arguments (see Extensions). */
+    private final java.util.Set<String> functions = new java.util.HashSet<>();
 
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         this.db = db;
+    }
+
+    /** Registers an extension's function: Android takes one argument, the call's arguments joined by commas. */
+    void addFunction(String name, java.util.function.UnaryOperator<String> function) {
+        db.setCustomScalarFunction(name, function);
+        functions.add(name);
+    }
+
+    private String sql(String sql) {
+        return sql == null || functions.isEmpty() ? sql : Extensions.joinArguments(sql, functions);
     }
 
     public String getPath() {
@@ -36,7 +48,7 @@ public final class SQLiteDatabase {
     }
 
     public Cursor query(String sql) {
-        return db.rawQuery(sql, null);
+        return db.rawQuery(sql(sql), null);
     }
 
     public Cursor query(String sql, Object[] bindArgs) {
@@ -47,20 +59,20 @@ public final class SQLiteDatabase {
                 args[i] = bindArgs[i] == null ? null : String.valueOf(bindArgs[i]);
             }
         }
-        return db.rawQuery(sql, args);
+        return db.rawQuery(sql(sql), args);
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
-        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+        return db.query(table, columns, sql(selection), selectionArgs, groupBy, having, sql(orderBy));
     }
 
     public void execSQL(String sql) {
-        db.execSQL(sql);
+        db.execSQL(sql(sql));
     }
 
     public void execSQL(String sql, Object[] bindArgs) {
-        db.execSQL(sql, bindArgs);
+        db.execSQL(sql(sql), bindArgs);
     }
 
     public long insert(String table, String nullColumnHack, ContentValues values) {

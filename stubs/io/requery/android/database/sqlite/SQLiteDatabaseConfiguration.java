@@ -1,6 +1,5 @@
 // Stand-in for requery's sqlite-android (io.requery, which no registry serves here), over Android's own SQLite.
-// Android's SQLite loads no native extension, so customExtensions are kept but not loaded: SQL
-// that calls an extension's function fails with SQLiteException.
+// Android's SQLite loads no native extension: the functions of the customExtensions are given by Extensions.
 package io.requery.android.database.sqlite;
 
 import java.util.ArrayList;

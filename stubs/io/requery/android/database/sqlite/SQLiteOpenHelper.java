@@ -68,6 +68,9 @@ public abstract class SQLiteOpenHelper {
                 SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
         SQLiteDatabase db = new SQLiteDatabase(
                 android.database.sqlite.SQLiteDatabase.openDatabase(config.path, null, config.openFlags));
+        for (SQLiteCustomExtension extension : config.customExtensions) {
+            Extensions.load(db, extension);
+        }
         int current = db.getVersion();
         if (current != version) {
             db.beginTransaction();

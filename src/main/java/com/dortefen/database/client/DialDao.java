@@ -122,6 +122,7 @@ public class DialDao {
 				dial.setTelLen(cursor.getString(telLenIndex));
 				dial.setMetaAction(cursor.getString(nativeActionIndex));
 				dial.setSourceType(cursor.getString(sourceTypeIndex));
+				dial.setUsername(cursor.getString(cursor.getColumnIndex("username")));
 			}
 		} catch (Exception e) {
 			LOGGER.e(TAG, "getDialByKey", e);

@@ -310,7 +310,7 @@ public class UploadErrLogService extends Service {
                         WhiteListConfig.setNetDiagnoseUploaded(UploadErrLogService.this, true);
                         uploading = false;
                         stopSelf();
-                        LOGGER.e(TAG, "upload log onNext:" + o.toString());
+                        LOGGER.e(TAG, "upload log onNext:" + String.valueOf(o));
 
                     }
                 });

@@ -176,7 +176,7 @@ public class CommonPhotoSelectController extends WebActionHandler {
                         DatabaseClient.getInstance()
                         .getDraftDao()
                         .getDraftByCateId(cateId)
-                        .getCateName());
+                        .getNetworkImage());
 
                 String coverPath = picItems == null || picItems.size()==0?
                         "" :
@@ -314,7 +314,7 @@ public class CommonPhotoSelectController extends WebActionHandler {
                         DatabaseClient.getInstance()
                                 .getDraftDao()
                                 .getDraftByCateId(cateId)
-                                .getCateName()));
+                                .getNetworkImage()));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())

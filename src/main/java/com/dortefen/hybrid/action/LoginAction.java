@@ -66,14 +66,11 @@ public class LoginAction extends ActionDealer {
         public void onLogin58Finished(boolean success, String msg, @Nullable LoginSDKBean sdkBean) {
             super.onLogin58Finished(success, msg, sdkBean);
             if (loginBean != null && webView != null && !webView.isRecycled()) {
-                if (success && sdkBean != null) {
+                if (success && sdkBean != null && sdkBean.getCode() != 101) { // code 101 answers failure, once
                     if (sdkBean.getRequestType() == 1) {
                     }
                     callbackLoginResult(true);
                 } else {
-                    callbackLoginResult(false);
-                }
-                if (sdkBean != null && sdkBean.getCode() == 101) {
                     callbackLoginResult(false);
                 }
                 LoginClient.unregister(this);

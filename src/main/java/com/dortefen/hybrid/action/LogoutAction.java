@@ -3,8 +3,9 @@ package com.dortefen.hybrid.action;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.android.hybrid.HybridPageHost;
+import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.action.ActionDealer;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.frame.parse.beans.LogoutBean;
@@ -13,7 +14,7 @@ import com.dortefen.loginsdk.external.LoginCallback;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.SimpleLoginCallback;
 
-public class LogoutAction extends ActionDealer {
+public class LogoutAction extends WebActionHandler {
 
     private Context mContext;
     private LogoutBean logoutBean;
@@ -24,7 +25,17 @@ public class LogoutAction extends ActionDealer {
         handleLogout((LogoutBean) actionBean, wubaWebView, webPageLoadCallback);
     }
 
+    /** Built by the hybrid action map for the page's activity. */
+    public LogoutAction(HybridPageHost host) {
+        this(host, host.getFragment().getActivity());
+    }
+
     public LogoutAction(Context context) {
+        this(null, context);
+    }
+
+    private LogoutAction(HybridPageHost host, Context context) {
+        super(host);
         mContext = context;
     }
 

@@ -5,8 +5,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dortefen.android.hybrid.HybridPageHost;
+import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.action.ActionDealer;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.hybrid.beans.CommonPhoneCodeLoginBean;
 import com.dortefen.hybrid.parse.PhoneCodeLoginParser;
@@ -19,7 +20,7 @@ import com.dortefen.loginsdk.model.LoginSDKBean;
  * Deal H5 phonelogin action.
  */
 
-public class PhoneCodeLoginAction extends ActionDealer {
+public class PhoneCodeLoginAction extends WebActionHandler {
 
     private WubaWebView webView;
 
@@ -46,7 +47,17 @@ public class PhoneCodeLoginAction extends ActionDealer {
         }
     };
 
+    /** Built by the hybrid action map for the page's fragment. */
+    public PhoneCodeLoginAction(HybridPageHost host) {
+        this(host, host.getFragment());
+    }
+
     public PhoneCodeLoginAction(Fragment fragment) {
+        this(null, fragment);
+    }
+
+    private PhoneCodeLoginAction(HybridPageHost host, Fragment fragment) {
+        super(host);
         mFragment = fragment;
     }
 

@@ -106,7 +106,7 @@ public class PublishDraftAction extends WebActionHandler implements LifecycleLis
                     draft.setCateid(draftBean.cateid);
                     draft.setData(draftBean.data);
                     draft.setTime(new Date());
-                    draft.setCateName(picPaths);
+                    draft.setNetworkImage(picPaths); // a column the draft table keeps (TYPE_NETWORK items)
                     boolean result = saveDraft(draft);
                     subscriber.onNext(Boolean.valueOf(result));
                     subscriber.onCompleted();

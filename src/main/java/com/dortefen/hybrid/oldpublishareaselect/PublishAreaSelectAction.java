@@ -2,8 +2,10 @@ package com.dortefen.hybrid.oldpublishareaselect;
 
 import android.content.Context;
 
+import com.dortefen.android.hybrid.HybridPageHost;
+import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.action.ActionDealer;
+import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.android.web.webview.WubaWebView;
 
 import java.util.HashMap;
@@ -16,7 +18,7 @@ import org.json.my.JSONObject;
  * Handles the web "selectdata" action by showing the area selection dialog
  * and passing the chosen area back to the page's callback.
  */
-public class PublishAreaSelectAction extends ActionDealer {
+public class PublishAreaSelectAction extends WebActionHandler {
     private PublishSelectActionBean latestBean;
     private Context mContext;
     private String mPageType;
@@ -33,7 +35,17 @@ public class PublishAreaSelectAction extends ActionDealer {
         showAreaPopup((PublishSelectActionBean) bean, webView, webPageLoadCallback);
     }
 
+    /** Built by the hybrid action map: the page's activity, the city the app is set to and the page's type. */
+    public PublishAreaSelectAction(HybridPageHost host) {
+        this(host, host.getFragment().getActivity(), PublicPreferencesUtils.getCityId(), host.getPageType());
+    }
+
     public PublishAreaSelectAction(Context context, String cityId, String pageType) {
+        this(null, context, cityId, pageType);
+    }
+
+    private PublishAreaSelectAction(HybridPageHost host, Context context, String cityId, String pageType) {
+        super(host);
         mContext = context;
         this.cityId = cityId;
         this.mPageType = pageType;

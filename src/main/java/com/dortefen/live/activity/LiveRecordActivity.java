@@ -263,7 +263,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
     /**
      * There are three cases in order. An open overlay fragment is closed and a show state is
      * posted on the bus. During a push, back asks for confirmation. Otherwise the activity is
-     * left, and the stream is released first when retryCount equals MAX_RETRY_COUNT exactly.
+     * left, and the stream is released first once the pusher has retried MAX_RETRY_COUNT times.
      */
     @Override
     public void onBackPressed() {
@@ -284,7 +284,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
             ActionLogUtils.writeActionLog(mContext, "liveoverconfirm", "show", liveRecordBean.fullPath);
             showEndLiveDialog();
         } else {
-            if (retryCount == MAX_RETRY_COUNT) {
+            if (retryCount >= MAX_RETRY_COUNT) {
                 Collector.write("[live]", LiveRecordActivity.class, "live pusher retry close live room");
                 stopSurfaceFragment();
             }

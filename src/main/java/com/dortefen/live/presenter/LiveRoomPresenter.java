@@ -567,11 +567,12 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
     }
 
     /**
-     * The camera switch is for the pusher only, and the comment entry is for players only.
+     * The camera switch is for the pusher only, and the comment entry is for players only. The
+     * pusher's toolbar also restores the saved beauty state.
      */
     private void updateSubtitleEntry() {
         if (isRecord) {
-            view.setShareButtonVisibility(View.VISIBLE);
+            view.setupToolbar(false);
             view.setInputHintVisibility(View.GONE);
             ActionLogUtils.writeActionLog(mActivity, "liveplaymain", "cameraiconshow", recordBean.fullPath);
         } else {

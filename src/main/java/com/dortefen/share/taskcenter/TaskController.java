@@ -1,12 +1,22 @@
 package com.dortefen.share.taskcenter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dortefen.ServerUrls;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.share.api.IShareSettings;
+import com.dortefen.share.api.ShareLogger;
 import com.dortefen.share.api.WubaShareInitializer;
+import com.dortefen.wubacomponentapi.net.INetWork;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
+
+import rx.functions.Action1;
 
 /**
  * 金币任务请调这个任务中心的类
@@ -73,7 +83,41 @@ public class TaskController {
         }
 
         if ("weather".equals(locType)) {
+            doTask(context, SHARE_WEATHER_ACTION, locId);
         } else if ("goldmall".equals(locType)) {
+            doTask(context, SHARE_COIN_SHOP_ACTION, locId);
         }
+    }
+
+    /**
+     * Marks the task done on the task server (pointservice/doTask/{id}) and broadcasts its reward under the action,
+     * with the keys above, to the screen that shows it (CoinTaskReceiver for the coin shop).
+     */
+    private static void doTask(Context context, final String action, final String taskId) {
+        final Context app = context.getApplicationContext();
+        String url = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "pointservice/doTask/" + taskId);
+        WubaShareInitializer.instance().getNetWork().request(url, INetWork.Method.GET, null, null)
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String result) {
+                        try {
+                            JSONObject task = new JSONObject(result);
+                            Intent intent = new Intent(action);
+                            intent.putExtra(TASKID_KEY, taskId);
+                            intent.putExtra(SCORE_KEY, task.optString("score"));
+                            intent.putExtra(MSG_KEY, task.optString("medalToast"));
+                            intent.putExtra(TASK_NAME_KEY, task.optString("taskName"));
+                            intent.putExtra(TASK_TOAST_KEY, task.optString("taskToast"));
+                            app.sendBroadcast(intent);
+                        } catch (JSONException e) {
+                            ShareLogger.error(TAG, e.getMessage());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ShareLogger.error(TAG, String.valueOf(e));
+                    }
+                });
     }
 }

@@ -57,6 +57,8 @@ class StarApp : Application() {
         WubaSettingCommon.PACKAGE_NAME = "com.dortefen.star.client"
         WubaSettingCommon.CERTIFY_APP_ID = "YOUR_CERTIFY_APP_ID"
         WubaSettingCommon.CONSUMER_KEY_WEIXIN = "YOUR_WEIXIN_APP_ID"
+        WubaSettingCommon.CONSUMER_KEY_SINA = "YOUR_SINA_APP_KEY"
+        WubaSettingCommon.QQ_API_KEY = "YOUR_QQ_APP_ID"
         WubaSettingCommon.DEBUG = false
         LOGGER.IS_OUTPUT_ANDROIDLOG = false  // 设置android输出日志是否开启
         PermissionsManager.getInstance().setPermissionsManagerHandlerCallBack(PermissionsCallback())

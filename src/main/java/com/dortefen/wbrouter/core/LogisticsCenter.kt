@@ -157,6 +157,7 @@ object LogisticsCenter {
         registerByPlugin = false
         register("com.dortefen.wbrouter.routes.WBRouter\$\$Root\$\$WubaShareSDK")
         register("com.dortefen.wbrouter.routes.WBRouter\$\$Root\$\$WubaVideoLib")
+        register("com.dortefen.wbrouter.routes.WBRouter\$\$Root\$\$WubaLiveLib")
         register("com.dortefen.wbrouter.routes.WBRouter\$\$Root\$\$WbuStarLib")
         register("com.dortefen.wbrouter.routes.WBRouter\$\$Root\$\$WbuMapLib")
         register("com.dortefen.wbrouter.routes.WBRouter\$\$Root\$\$WbuTownPowerLib")

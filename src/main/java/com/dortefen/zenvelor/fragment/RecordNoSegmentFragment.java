@@ -128,7 +128,7 @@ public class RecordNoSegmentFragment extends Fragment implements View.OnClickLis
         closeButton.setOnClickListener(this);
         recordButton = view.findViewById(R.id.btn_record);
         recordButton.setRecordListener(this);
-        recordButton.setRecordTime(recordSeconds);
+        recordButton.setRecordTime(recordConfig.segmentTime);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         adapter = new RecordAdapter(getContext());
         adapter.setConfig(recordConfig);

@@ -102,10 +102,12 @@ public abstract class WubaBasePlayerView extends FrameLayout implements IMediaPl
         return true;
     }
 
+    /** Opens the path at once (as a player view does); start() plays it. */
     public void setVideoPath(String path) {
         videoPath = path;
         mUri = path == null ? null : Uri.parse(path);
         currentState = STATE_IDLE;
+        prepare();
     }
 
     /** Opens the path set last; playback starts when start() was asked for. */

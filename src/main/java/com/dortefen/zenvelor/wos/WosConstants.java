@@ -5,17 +5,23 @@ import com.dortefen.ServerUrls;
 import com.dortefen.commons.utils.UrlUtils;
 
 /**
- * WOS storage settings. The hosts are fields so that a run can point them at its own server.
+ * WOS storage settings. The addresses follow the app's host setting (ServerUrls.defaultTalentUrl) when read.
  */
 public final class WosConstants {
     public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
 
     /** Upload URL: app id, trade line, file name. */
-    public static String UPLOAD_URL_FORMAT = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "wos/%s/%s/%s");
+    public static String uploadUrlFormat() {
+        return UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "wos/%s/%s/%s");
+    }
+
     /** Signs upload and delete requests for a file name. */
-    public static String TOKEN_SERVER_URL = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "wos/auth");
-    public static String APP_ID = "wuba";
-    public static String TRADE_LINE = "video";
+    public static String tokenServerUrl() {
+        return UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "wos/auth");
+    }
+
+    public static final String APP_ID = "wuba";
+    public static final String TRADE_LINE = "video";
 
     private WosConstants() {
     }

@@ -21,17 +21,12 @@ import rx.functions.Func1;
  * Entry of WOS uploads: builds a file's config (hashing it) and runs or deletes its upload.
  */
 public final class WosManager {
-    private static WosConfig sConfig;
-
     private WosManager() {
     }
 
-    private static synchronized WosConfig config() {
-        if (sConfig == null) {
-            sConfig = new WosConfig(WosConstants.APP_ID, WosConstants.TRADE_LINE, WosConstants.UPLOAD_URL_FORMAT,
-                    WosConstants.TOKEN_SERVER_URL, new Handler(Looper.getMainLooper()), null);
-        }
-        return sConfig;
+    private static WosConfig config() {
+        return new WosConfig(WosConstants.APP_ID, WosConstants.TRADE_LINE, WosConstants.uploadUrlFormat(),
+                WosConstants.tokenServerUrl(), new Handler(Looper.getMainLooper()), null);
     }
 
     /** The file's upload config; the SHA-1 is worked out when subscribed. */

@@ -41,9 +41,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class FramePageTest {
 
-    @Test
-    public void linkPageTakesBridgeActionsAndLeadsAFailedLoadToDiagnosis() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Opens https://m.portal.example/list.html through the route /core/link, as the app's links do. */
+    private static Activity openLinkPage(Application app) throws Exception {
         ApplicationHolder.setApplication(app);
         new AppCommonInfoTask().call();
         new InitWBRouterTask().call();
@@ -62,6 +61,13 @@ public class FramePageTest {
         assertNotNull(intent);
         Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void linkPageTakesBridgeActionsAndLeadsAFailedLoadToDiagnosis() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = openLinkPage(app);
         WebView web = find(page.getWindow().getDecorView());
         Object stub = shadowOf(web).getJavascriptInterface("stub");
         assertNotNull("the page's bridge", stub);
@@ -84,6 +90,39 @@ public class FramePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.toString().contains("m.portal.example/list.html"));
+    }
+
+    @Test
+    public void bridgeGivesThePageItsHeadersAndSignsOutOnlyWhenConfirmed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = openLinkPage(app);
+        WebView web = find(page.getWindow().getDecorView());
+        Object stub = shadowOf(web).getJavascriptInterface("stub");
+        Method header = stub.getClass().getMethod("getCommonHeader");
+        header.setAccessible(true);
+        org.json.JSONObject headers = new org.json.JSONObject((String) header.invoke(stub));
+        assertTrue(headers.toString(), "none".equals(headers.optString("X-Wap-Proxy-Cookie")) && "android".equals(headers.optString("os")));
+
+        // nativechannel:// reaches the frame page's actions too
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://m.portal.example/list.html", "nativechannel://toast?params="
+                + android.net.Uri.encode("{\"text\":\"Saved\"}"), "", new android.webkit.JsPromptResult(r -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Method call = stub.getClass().getMethod("jsCallMethod", String.class);
+        call.setAccessible(true);
+        call.invoke(stub, "{\"action\":\"logout\",\"callback\":\"onOut\",\"url\":\"https://m.portal.example/\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView stay = ask.findViewById(app.getResources().getIdentifier("wdialog_quit_btn", "id", app.getPackageName()));
+        TextView leave = ask.findViewById(app.getResources().getIdentifier("wdialog_ok_btn", "id", app.getPackageName()));
+        org.junit.Assert.assertEquals("取消", stay.getText().toString());
+        org.junit.Assert.assertEquals("确定退出", leave.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the dialog's opening animation
+        leave.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertEquals("javascript:onOut('https://m.portal.example/')", shadowOf(web).getLastEvaluatedJavascript());
+        org.junit.Assert.assertEquals("已退出登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static WebView find(View v) {

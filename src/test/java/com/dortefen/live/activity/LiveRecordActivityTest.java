@@ -11,16 +11,28 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.live.LiveRooms;
+import com.dortefen.live.R;
+import com.dortefen.live.fragment.LiveEndingFragment;
+import com.dortefen.live.local.BeautyCache;
+import com.zenvelor.core.preview.CustomGLSurfaceView;
 import com.dortefen.live.fragment.LiveSurfaceFragment;
 import com.dortefen.star.client.launch.task.ImagesTask;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +43,25 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 /** The anchor's live page: its camera/mic gate, and a protocol it can't read (issue 17). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRecordActivityTest {
+    @After
+    public void closePages() {
+        LiveRooms.finishAll();
+    }
+
 
     @Test
     public void withoutCameraAndMicTheGateAsksAndADenialOffersSettings() throws Exception {
         Application app = start();
         String protocol = "{\"broadcastInfo\":{\"appID\":\"live-app\",\"channelID\":\"c2\","
                 + "\"playUrl\":\"rtmp://push.example/live/c2\"},\"displayInfo\":{\"nickname\":\"Anchor\"}}";
-        LiveRecordActivity page = Robolectric.buildActivity(LiveRecordActivity.class,
-                new Intent(app, LiveRecordActivity.class).putExtra("protocol", protocol)).setup().get();
+        LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class,
+                new Intent(app, LiveRecordActivity.class).putExtra("protocol", protocol));
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment gate = page.getSupportFragmentManager().findFragmentByTag("PermissionRecordFragment");
@@ -69,13 +88,122 @@ public class LiveRecordActivityTest {
     public void badProtocolToastsAndClosesWithoutARoom() throws Exception {
         Application app = start();
 
-        LiveRecordActivity page = Robolectric.buildActivity(LiveRecordActivity.class,
-                new Intent(app, LiveRecordActivity.class).putExtra("protocol", "{broadcastInfo")).setup().get();
+        LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class,
+                new Intent(app, LiveRecordActivity.class).putExtra("protocol", "{broadcastInfo"));
 
         assertEquals("协议解析出错~", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             assertFalse(f instanceof LiveSurfaceFragment);
         }
+    }
+
+    @Test
+    public void anchorGoesLiveInItsRoomAndEndsThroughTheDialog() throws Exception {
+        AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveRecordActivity page = goLive("River anchor");
+        assertTrue(((FrameLayout) page.findViewById(R.id.preview_container)).getChildAt(0) instanceof CustomGLSurfaceView);
+        assertEquals("River...", ((TextView) page.findViewById(R.id.nick_name)).getText().toString());
+        assertTrue(LiveRooms.until(() -> server.requestLog().stream().anyMatch(r -> r.startsWith("POST /live/room/join"))));
+
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button end = dialogButton(R.id.wdialog_quit_btn);
+        assertEquals("结束直播", end.getText().toString());
+        end.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof LiveEndingFragment);
+        // a few seconds live, as mm:ss
+        assertTrue(((TextView) page.findViewById(R.id.duration)).getText().toString().matches("00:0\\d"));
+    }
+
+    @Test
+    public void pushFailureOffersThreeRetriesThenOnlyExit() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveRecordActivity page = goLive("River anchor");
+
+        page.onError(-1, "rtmp broken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("直播中断了，点击重试", dialogTitle());
+        dialogButton(R.id.wdialog_ok_btn).performClick();
+        assertEquals("直播已恢复", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 3; i++) {
+            page.onError(-1, "rtmp broken");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("直播中断了，点击重试", dialogTitle());
+        }
+        page.onError(-1, "rtmp broken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重试后依然无法直播？", dialogTitle());
+        dialogButton(R.id.wdialog_ok_btn).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void onMobileDataThePushPausesUntilTheAnchorChooses() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_MOBILE);
+        LiveRecordActivity page = goLive("River anchor");
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("提示", dialogTitle());
+        Button cancel = dialogButton(R.id.wdialog_quit_btn);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void afterThePusherGaveUpLeavingClosesTheChannel() throws Exception {
+        AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveRecordActivity page = goLive("River anchor");
+        assertTrue(LiveRooms.until(() -> server.requestLog().stream().anyMatch(r -> r.startsWith("POST /live/room/join"))));
+
+        page.setRetryCount(3);
+        page.onPushStopped();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof LiveEndingFragment);
+        page.onBackPressed();
+
+        assertTrue(LiveRooms.until(() -> server.requestLog().contains("POST /live/room/close")));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void micButtonTogglesTheBeautyEffect() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveRecordActivity page = goLive("River anchor");
+        assertTrue(LiveRooms.until(() -> page.findViewById(R.id.btn_mic).getVisibility() == View.VISIBLE));
+        boolean before = BeautyCache.isBeautyEnabled(page);
+
+        page.findViewById(R.id.btn_mic).performClick();
+        assertEquals(!before, BeautyCache.isBeautyEnabled(page));
+        page.findViewById(R.id.btn_mic).performClick();
+        assertEquals(before, BeautyCache.isBeautyEnabled(page));
+    }
+
+    /** The anchor's test screen makes the room; its action opens the anchor's page with camera and mic granted. */
+    private static LiveRecordActivity goLive(String nickname) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveTestActivity form = LiveRooms.open(LiveTestActivity.class,
+                new Intent(app, LiveTestActivity.class).putExtra("live_type", "anchor"));
+        ((EditText) form.findViewById(R.id.nickname_edit)).setText(nickname);
+        form.findViewById(R.id.submit_button).performClick();
+        assertTrue(LiveRooms.until(() -> ((EditText) form.findViewById(R.id.channel_id_edit)).getText().length() > 0));
+        form.findViewById(R.id.enter_button).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null));
+        LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class, started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Button dialogButton(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.dortefen.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,34 +12,44 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.live.LiveRooms;
 import com.dortefen.live.R;
 import com.dortefen.live.fragment.LiveEndingFragment;
 import com.dortefen.live.fragment.LiveSurfaceFragment;
 import com.dortefen.live.model.state.ViewStateHolder;
+import com.dortefen.live.presenter.LiveRoomPresenterTest;
+import com.dortefen.live.widget.LiveVideoView;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.wplayer.widget.WPlayerVideoView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
 
 /** The audience's live page, opened with its protocol (issue 17). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveVideoActivityTest {
-    private static final String PROTOCOL = "{\"fullPath\":\"1,2\",\"displayInfo\":{\"nickname\":\"River anchor\","
-            + "\"userid\":\"u9\",\"token\":\"t9\",\"colorConfig\":{\"commentBgColor\":\"#66000000\"}},"
-            + "\"broadcastInfo\":{\"appID\":\"live-app\",\"channelID\":\"c1\",\"playUrl\":\"http://media.example/live/c1.flv\"}}";
+    @After
+    public void closePages() {
+        LiveRooms.finishAll();
+    }
+
 
     private Application app;
 
@@ -58,9 +69,9 @@ public class LiveVideoActivityTest {
     }
 
     @Test
-    public void audienceOnWifiWatchesTheLiveWithTheRoomOverlay() {
-        LiveVideoActivity page = Robolectric.buildActivity(LiveVideoActivity.class,
-                new Intent(app, LiveVideoActivity.class).putExtra("protocol", PROTOCOL)).setup().get();
+    public void audienceOnWifiWatchesTheLiveWithTheRoomOverlay() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveVideoActivity page = LiveRoomPresenterTest.watch(LiveRoomPresenterTest.createRoom("River anchor"));
         shadowOf(Looper.getMainLooper()).idle();
 
         WPlayerVideoView player = page.findViewById(R.id.videoView);
@@ -69,9 +80,9 @@ public class LiveVideoActivityTest {
     }
 
     @Test
-    public void liveEndEventShowsTheEndingPageAndBackCloses() {
-        LiveVideoActivity page = Robolectric.buildActivity(LiveVideoActivity.class,
-                new Intent(app, LiveVideoActivity.class).putExtra("protocol", PROTOCOL)).setup().get();
+    public void liveEndEventShowsTheEndingPageAndBackCloses() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveVideoActivity page = LiveRoomPresenterTest.watch(LiveRoomPresenterTest.createRoom("River anchor"));
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewStateHolder end = new ViewStateHolder();
@@ -87,11 +98,40 @@ public class LiveVideoActivityTest {
 
     @Test
     public void badProtocolToastsAndCloses() {
-        LiveVideoActivity page = Robolectric.buildActivity(LiveVideoActivity.class,
-                new Intent(app, LiveVideoActivity.class).putExtra("protocol", "{broadcastInfo")).setup().get();
+        LiveVideoActivity page = LiveRooms.open(LiveVideoActivity.class,
+                new Intent(app, LiveVideoActivity.class).putExtra("protocol", "{broadcastInfo"));
 
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("协议解析出错~", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aStallInALiveRoomRebuildsThePlayerAndIsReported() throws Exception {
+        AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveVideoActivity page = LiveRoomPresenterTest.watch(LiveRoomPresenterTest.createRoom("River anchor"));
+        assertTrue(LiveRooms.until(() -> server.requestLog().stream().anyMatch(r -> r.startsWith("POST /live/room/join"))));
+        LiveVideoView view = page.findViewById(R.id.windowplayer);
+        WPlayerVideoView player = page.findViewById(R.id.videoView);
+
+        view.onError(player, -10000, 0);
+        assertTrue(LiveRooms.until(() -> server.requestLog().contains("POST /live/report")
+                && server.requestLog().contains("POST /live/room/info")));
+        assertTrue(LiveRooms.until(() -> ((WPlayerVideoView) page.findViewById(R.id.videoView)).isPlaying()));
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.root_layout) instanceof LiveSurfaceFragment);
+    }
+
+    @Test
+    public void onMobileDataTheAudienceChoosesToWatch() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_MOBILE);
+        LiveVideoActivity page = LiveRoomPresenterTest.watch(LiveRoomPresenterTest.createRoom("River anchor"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((WPlayerVideoView) page.findViewById(R.id.videoView)).isPlaying());
+
+        Button watch = ShadowDialog.getLatestDialog().findViewById(R.id.wdialog_ok_btn);
+        assertEquals("继续看", watch.getText().toString());
+        watch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((WPlayerVideoView) page.findViewById(R.id.videoView)).isPlaying());
     }
 }

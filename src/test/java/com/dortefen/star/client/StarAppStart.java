@@ -307,7 +307,7 @@ public class StarAppStart {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0 && v.getGlobalVisibleRect(new Rect())) {
             return ((RecyclerView) v).getChildAt(0);
         }
         if (v instanceof ViewGroup) {

@@ -190,7 +190,7 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
         cameraFilePath = file.getAbsolutePath();
         try {
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         } catch (Exception e) {
             Logger.INSTANCE.e(TAG, "camera intent error", e);

@@ -1,8 +1,12 @@
 package com.dortefen.commoncode.network.rx;
 
 import com.dortefen.commoncode.network.rx.engine.RxHttpEngine;
+import com.dortefen.rx.RxDataManager;
 
-/** Holds the HTTP engine of a process other than the main one. */
+/**
+ * Holds the HTTP engine of a process other than the main one; in the main process, where only RxDataManager is
+ * prepared (InitRxDataManagerStorageTask), that engine serves.
+ */
 public class RxHttpManager {
     private static volatile RxHttpEngine sEngine;
 
@@ -11,6 +15,6 @@ public class RxHttpManager {
     }
 
     public static RxHttpEngine getHttpEngine() {
-        return sEngine;
+        return sEngine != null ? sEngine : RxDataManager.getHttpEngine();
     }
 }

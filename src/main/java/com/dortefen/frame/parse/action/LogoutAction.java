@@ -32,7 +32,7 @@ public class LogoutAction extends ActionDealer {
 
     public void logout(final LogoutBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback callback) throws Exception {
         WubaDialog.Builder builder = new WubaDialog.Builder(mContext);
-        builder.setTitle("提示").setMessageRes(R.string.logout).setPositiveButtonRes(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle("提示").setMessageRes(R.string.logout).setPositiveButtonRes(R.string.exit_sure, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -50,7 +50,7 @@ public class LogoutAction extends ActionDealer {
                 webView.loadDirect("javascript:" + callback + "('" + url + "')");
                 Toast.makeText(mContext, mContext.getString(R.string.logouttip), Toast.LENGTH_SHORT).show();
             }
-        }).setNegativeButtonRes(R.string.exit_sure, new DialogInterface.OnClickListener() {
+        }).setNegativeButtonRes(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

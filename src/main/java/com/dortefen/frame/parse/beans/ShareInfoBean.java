@@ -139,6 +139,10 @@ public class ShareInfoBean extends ActionBean implements Serializable, Cloneable
     @WalleField
     private String wxMiniProVersionType;
 
+    public String getWxMiniProPic() {
+        return wxMiniProPic;
+    }
+
     public void setWxMiniProPic(String wxMiniProPic) {
         this.wxMiniProPic = wxMiniProPic;
     }

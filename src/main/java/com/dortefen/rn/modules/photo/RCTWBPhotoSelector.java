@@ -47,6 +47,8 @@ public class RCTWBPhotoSelector extends WbuBaseJavaModule{
     private Callback mPickCallback;
     private Callback mWorkaroundCallback;
     private PermissionsResultAction mPermissionAction;
+    /** The latest call's picker start, which the one permission action runs. */
+    private Runnable mPendingPick;
     private boolean mIsClearPic;
 
     private static final String HOST_PREFIX = ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
@@ -204,8 +206,14 @@ public class RCTWBPhotoSelector extends WbuBaseJavaModule{
                     @Override
                     public void run() {
 
+                        mPendingPick = new Runnable() {
+                            @Override
+                            public void run() {
+                                AddImageActivity.startFromFragment(fragment, requestCode, picFlowData, mPicItems);
+                            }
+                        };
                         // Created only once per module instance, so onHostDestroy unregisters the
-                        // same object that was registered.
+                        // same object that was registered; it starts the latest call's picker.
                         if(mPermissionAction == null){
                             mPermissionAction = new PermissionsResultAction() {
 
@@ -216,7 +224,7 @@ public class RCTWBPhotoSelector extends WbuBaseJavaModule{
                                     if(mIsClearPic) {
                                         mPicItems.clear();
                                     }
-                                    AddImageActivity.startFromFragment(fragment, requestCode, picFlowData, mPicItems);
+                                    mPendingPick.run();
                                 }
 
                                 @Override

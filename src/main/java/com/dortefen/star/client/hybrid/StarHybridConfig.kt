@@ -53,6 +53,8 @@ import com.dortefen.hybrid.action.JobNameDialogCtrl
 import com.dortefen.hybrid.action.LoadingBarAction
 import com.dortefen.hybrid.action.LocationSettingAction
 import com.dortefen.hybrid.action.LoginInfoAction
+import com.dortefen.hybrid.action.LogoutAction
+import com.dortefen.hybrid.action.PhoneCodeLoginAction
 import com.dortefen.hybrid.action.PageRetryCtrl
 import com.dortefen.hybrid.action.PhoneCodeController
 import com.dortefen.hybrid.action.PhoneLoginAction
@@ -79,6 +81,7 @@ import com.dortefen.hybrid.action.WebLogAction
 import com.dortefen.hybrid.image.ImageUploadController
 import com.dortefen.hybrid.jobpublish.phoneverify.ctrl.JobPhoneVerifyCtrl
 import com.dortefen.hybrid.leftbtn.LeftBtnActionHandler
+import com.dortefen.hybrid.oldpublishareaselect.PublishAreaSelectAction
 import com.dortefen.hybrid.oldpublishcommunityselect.PublishInputAction
 import com.dortefen.star.client.hybrid.login.WebLoginAction
 import com.dortefen.star.client.hybrid.loginevent.ObserveLoginStateHandler
@@ -207,6 +210,9 @@ class StarHybridConfig(private val applicationContext: Context) : Hybrid.HybridC
             "show_publish_finish" to PublishFinishAction::class.java,
             "new_publish_draft" to PublishDraftAction::class.java,
             "save_images" to SaveImageController::class.java,
+            "selectdata" to PublishAreaSelectAction::class.java,
+            "login_use_code" to PhoneCodeLoginAction::class.java,
+            "logout" to LogoutAction::class.java,
         )
     }
 

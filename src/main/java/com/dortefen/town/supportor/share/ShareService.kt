@@ -66,11 +66,11 @@ class ShareService : IShareService {
         ShareSourceCallback() {
         /**
          * Removes itself on the first result, so each registration posts at most once. The posted
-         * Intent is empty and carries nothing from the response.
+         * Intent carries the response's share_result.
          */
         override fun onShareResult(pContext: Context?, pResponse: Response?) {
             ShareActions.removeShareActionListener(this)
-            mShareLiveData.postValue(Intent())
+            mShareLiveData.postValue(Intent().putExtra("share_result", pResponse?.getString("share_result")))
         }
     }
 

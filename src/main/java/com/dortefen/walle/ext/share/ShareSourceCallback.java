@@ -27,7 +27,7 @@ public abstract class ShareSourceCallback implements ResponseCallback {
     public void onResponse(Context context, Response response) {
         // The key matches ShareActions.SHARE_SOURCE_ID.
         String shareResultSourceId = response.getString("share_source_id");
-        if (shareResultSourceId.equals(sourceId)) {
+        if (sourceId.equals(shareResultSourceId)) {
             onShareResult(context, response);
         }
     }

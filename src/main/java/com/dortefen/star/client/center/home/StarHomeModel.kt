@@ -7,7 +7,7 @@ import com.dortefen.rx.utils.SubscriberAdapter
 import com.dortefen.star.client.AppCache
 import com.dortefen.star.client.center.home.bean.HomeRootBean
 import com.dortefen.star.client.center.home.dialog.StarHomeDialogBean
-import com.dortefen.star.client.map.MapConstants
+import com.dortefen.ServerUrls
 import com.dortefen.star.client.map.appinfo.SubscriptionUtils
 import com.dortefen.star.client.map.location.api.LocationApi
 import com.dortefen.town.supportor.NonStickyLiveData
@@ -104,7 +104,7 @@ class StarHomeModel : ViewModel() {
 
     fun loadLocation() {
         SubscriptionUtils.unsubscribe(locationSubscription)
-        locationSubscription = NetClientHolder.getInstance().get(MapConstants.LOCAL_MAP_TAG, LocationApi::class.java).getCurrentArea("")
+        locationSubscription = NetClientHolder.getInstance().get(ServerUrls.defaultTalentUrl, LocationApi::class.java).getCurrentArea("")
             .compose(RxUtils.ioToMain())
             .subscribe(object : SubscriberAdapter<NetResponse<LocationBean>>() {
                 override fun onNext(locationBean: NetResponse<LocationBean>) {

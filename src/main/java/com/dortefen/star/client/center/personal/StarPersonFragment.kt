@@ -31,6 +31,7 @@ class StarPersonFragment : StarCenterBaseFragment() {
     }
 
     private var viewModel: StarPersonViewModel? = null
+    private var resetBeforeView = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with a null parent, so the layout_* attributes on the XML root are not applied.
@@ -74,6 +75,8 @@ class StarPersonFragment : StarCenterBaseFragment() {
         // Cached data is shown first. Fresh data comes from loadPersonalInfo on a later resume or
         // on resetTable.
         viewModel?.loadCachedInfo()
+        // the tab was selected before this view existed (a route that opens the main screen on it)
+        if (resetBeforeView) viewModel?.loadPersonalInfo()
     }
 
     /**
@@ -150,6 +153,7 @@ class StarPersonFragment : StarCenterBaseFragment() {
     override fun resetTable() {
         super.resetTable()
         // Reselecting this tab always refetches personal info.
+        resetBeforeView = viewModel == null
         viewModel?.loadPersonalInfo()
     }
 

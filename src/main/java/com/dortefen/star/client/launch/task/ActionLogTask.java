@@ -6,6 +6,7 @@ import com.dortefen.ApplicationHolder;
 import com.dortefen.actionlog.ActionLogSDK;
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.star.client.StarTrace;
+import com.dortefen.star.client.map.stats.MapStatsTracker;
 import com.dortefen.town.supportor.log.impl.ActionLogSpStore;
 import com.dortefen.town.supportor.log.impl.HeaderInfoProvider;
 import com.dortefen.town.supportor.log.impl.RxNetworkProvider;
@@ -28,6 +29,7 @@ public class ActionLogTask implements Callable<Void> {
         ActionLogSDK.init(application, new ActionLogSDK.Config().setProductID("58").setIHeaderInfo(new HeaderInfoProvider()).setNetWork(new RxNetworkProvider()).setISharedPreferences(new ActionLogSpStore()));
         // The builder is initialized after the SDK, with the same application.
         ActionLogBuilder.init(application);
+        MapStatsTracker.getInstance().init(application);
 
         return null;
     }

@@ -8,6 +8,7 @@ import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.network.CommonHeaderUtils;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.commons.utils.StoragePathUtils;
 import com.dortefen.database.client.DatabaseClient;
 import com.dortefen.database.room.DatabaseManager;
 import com.dortefen.star.client.StarTrace;
@@ -43,6 +44,7 @@ public class AppCommonInfoTask implements Callable<Void> {
         DatabaseManager.getInstance().init(application);
 
         PublicPreferencesUtils.setApplicationContext(application);
+        StoragePathUtils.setApplicationContext(application);
 
         CommonHeaderUtils.setIntegrationImpl(new CommonHeaders());
 

@@ -53,13 +53,14 @@ public class InitLoginSDKTask implements Callable<Void> {
         // silently drops its state post while it is null.
         loginViewModel = AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class);
 
+        //注册key=login的Provider; LoginApi.init in initLoginSdk then puts the fuller LoginPreferenceImpl under the
+        // same key, so module commands (logout, bind, ...) reach it and not only the login page
+        PublicPreferencesProvider.registerProviderDispatcher("login", new LoginPreferencesProvider());
+
         // initLoginSdk returns early outside the main process, but registerLoginCallback and the
-        // provider registration below still run in every process.
+        // provider registration above still run in every process.
         initLoginSdk();
         registerLoginCallback();
-
-        //注册key=login的Provider
-        PublicPreferencesProvider.registerProviderDispatcher("login", new LoginPreferencesProvider());
 
         return null;
     }

@@ -14,12 +14,6 @@ public class ShareInfoBean extends com.dortefen.frame.parse.beans.ShareInfoBean 
     @WalleField
     public String rootCateId;
     @WalleField
-    private String capture_type;
-    @WalleField
-    private boolean capture_native_panels;
-    @WalleField
-    private String wxMiniProPic;
-    @WalleField
     private String normalShare;
     @WalleField
     private String specialShare;
@@ -27,32 +21,6 @@ public class ShareInfoBean extends com.dortefen.frame.parse.beans.ShareInfoBean 
     private String businessLine;
     @WalleField
     private boolean activityMode;
-
-    public String getCapture_type() {
-        return capture_type;
-    }
-
-    public void setCapture_type(String captureType) {
-        this.capture_type = captureType;
-    }
-
-    public boolean isCapture_native_panels() {
-        return capture_native_panels;
-    }
-
-    public void setCapture_native_panels(boolean captureNativePanels) {
-        this.capture_native_panels = captureNativePanels;
-    }
-
-    public String getWxMiniProPic() {
-        return wxMiniProPic;
-    }
-
-    @Override
-    public void setWxMiniProPic(String wxMiniProPic) {
-        super.setWxMiniProPic(wxMiniProPic);
-        this.wxMiniProPic = wxMiniProPic;
-    }
 
     public String getNormalShare() {
         return normalShare;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class LocationActivityTest {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0 && v.getGlobalVisibleRect(new Rect())) {
             return ((RecyclerView) v).getChildAt(0);
         }
         if (v instanceof ViewGroup) {

@@ -3,6 +3,7 @@ package com.dortefen.commoncode.network.rx.engine.okhttp;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.RxResponse;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
+import com.dortefen.commoncode.network.rx.parser.RxStringParser;
 import com.dortefen.commoncode.network.toolbox.ICommonHeader;
 
 import java.io.File;
@@ -110,6 +111,9 @@ public class OkHttpHandler {
             RxParser<T> parser = rxRequest.getParser();
             if (parser != null) {
                 parser.parse(rxRequest, rxResponse);
+            } else if (rxResponse.in != null) {
+                // No parser: the body as text, which such callers map themselves.
+                ((RxParser) new RxStringParser()).parse(rxRequest, rxResponse);
             }
             return rxResponse.result;
         } finally {

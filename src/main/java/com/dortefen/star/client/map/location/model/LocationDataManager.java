@@ -5,7 +5,6 @@ import com.dortefen.ApplicationHolder;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.rx.utils.SubscriberAdapter;
-import com.dortefen.star.client.map.MapConstants;
 import com.dortefen.star.client.map.appinfo.SubscriptionUtils;
 import com.dortefen.star.client.map.location.api.LocationApi;
 import com.dortefen.star.client.map.location.repository.LocationRepository;
@@ -97,7 +96,7 @@ public class LocationDataManager {
 
     public void fetchLocationList(String lng, String lat) {
         NetClientHolder.getInstance()
-                .get(MapConstants.LOCAL_MAP_TAG, LocationApi.class)
+                .get(ServerUrls.defaultTalentUrl, LocationApi.class)
                 .getNearestAreas(lng, lat)
                 .compose(RxUtils.ioToMain())
                 .subscribe(new SubscriberAdapter<NetResponse<LocationListBean>>() {

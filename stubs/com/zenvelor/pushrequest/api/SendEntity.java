@@ -1,3 +1,4 @@
+// Stand-in for the live room SDK (which can't be had): see WLiveRequestKit, a client of the stand-in server's Live.
 package com.zenvelor.pushrequest.api;
 
 /**

@@ -1,0 +1,68 @@
+package com.dortefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 51: the ad shells over the ad SDK (a plain stand-in that loads no ad): a feed request and a reward video
+ * report the failure to their caller and show nothing; the SDK's reward page opens and closes without one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SkyAdShellsTest {
+
+    @Test
+    public void adsThatCannotLoadReportTheFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> errors = new ArrayList<>();
+
+        SkyDexFeedLoader feed = new SkyDexFeedLoader(app, "app-key", "feed-1", new SkyDexFeedLoader.LoadListener() {
+            @Override
+            public void onSuccess(List<SkyDexFeedNetworkResponse> responses) {
+                errors.add("feed loaded");
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                errors.add("feed " + errorMessage);
+            }
+        });
+        feed.load(new RequestParameters.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("feed get-cla-fail"), errors);
+
+        SkyRewardAd reward = new SkyRewardAd(app, "app-sid", "reward-1", new SkyRewardAd.RewardListener() {
+            public void onProgress(float paramFloat) { }
+            public void onAdStart() { errors.add("reward started"); }
+            public void onAdClosed() { }
+            public void onRewardEarned() { errors.add("reward earned"); }
+            public void onPlayStart() { }
+            public void onPlayEnd() { }
+            public void onError(String message) { errors.add("reward " + message); }
+        });
+        reward.load();
+        reward.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reward.isReady());
+        assertEquals(List.of("feed get-cla-fail", "reward get-cla-fail"), errors);
+
+        SkyRewardActivity page = Robolectric.buildActivity(SkyRewardActivity.class).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,411 @@
+package com.dortefen.hybrid.action;
+
+import static com.dortefen.hybird.HybridPageTest.awaitScript;
+import static com.dortefen.hybird.HybridPageTest.open;
+import static com.dortefen.hybird.HybridPageTest.send;
+import static com.dortefen.hybird.HybridPageTest.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The publish form's actions (input dialogs, pickers, photo selector, voice input) and the QR scan, asked for by a page in the
+ * app's hybrid container and answered the way a user answers them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PublishFormTest {
+    private static final String PAGE = "https://m.portal.example/publish.html";
+    private Application app;
+
+    @Before
+    public void startTasks() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new AppCommonInfoTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+    }
+
+    static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** Presses keys on the keyboard of the dialog shown last, the way a user taps them. */
+    static void type(String keyboardId, int... codes) throws Exception {
+        KeyboardView keyboard = ShadowDialog.getLatestDialog().findViewById(id(keyboardId));
+        java.lang.reflect.Method m = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        m.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener listener = (KeyboardView.OnKeyboardActionListener) m.invoke(keyboard);
+        for (int code : codes) {
+            listener.onKey(code, new int[]{code});
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void houseSizeIsTypedAndAnEmptyOneIsRefused() throws Exception {
+        WebView web = webView(open(PAGE));
+        send(web, "publish_inputHouseSize", "{\"defaultValue\":\"0\",\"callback\":\"onSize\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        type("keyboard_view", Keyboard.KEYCODE_DONE); // "0" is no size: the user is told, the page gets nothing
+        assertEquals("面积最少输入一位", ((TextView) dialog.findViewById(id("suggest"))).getText().toString());
+        assertTrue(dialog.isShowing());
+        type("keyboard_view", '8', '5', Keyboard.KEYCODE_DONE);
+        assertEquals("javascript:onSize && onSize('85')", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void rentIsTypedWithItsPaymentTerms() throws Exception {
+        WebView web = webView(open(PAGE));
+        send(web, "publish_houseRent", "{\"callback\":\"onRent\",\"defaultTypeID\":\"1\",\"payTypeList\":["
+                + "{\"value\":\"1\",\"text\":\"Quarterly\"},{\"value\":\"2\",\"text\":\"Monthly\"}]}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type("keyboard_view", '8', Keyboard.KEYCODE_DONE); // one digit is too short
+        assertEquals("最少输入两位", ((TextView) dialog.findViewById(id("suggest"))).getText().toString());
+        ((android.widget.RadioGroup) dialog.findViewById(id("type_group"))).check(1);
+        type("keyboard_view", '0', '0', Keyboard.KEYCODE_DONE);
+        assertEquals("javascript:onRent && onRent('800',{\"text\":\"Monthly\",\"value\":\"2\"},'1')",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void numberInputFillsEachTabInTurn() throws Exception {
+        WebView web = webView(open(PAGE));
+        String err = send(web, "haw_input", "{\"callback\":\"onRooms\",\"tabDatas\":["
+                + "{\"title\":\"Rooms\",\"unit\":\"R\",\"columnCount\":2,\"step\":1,\"pattern\":\"1-99 rooms\"},"
+                + "{\"title\":\"Floor\",\"unit\":\"F\",\"columnCount\":2,\"step\":2,\"pattern\":\"two digits\"}]}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(err, dialog != null && dialog.isShowing());
+        type("number_keyboard", '3', Keyboard.KEYCODE_DONE); // the next empty tab takes the keys
+        type("number_keyboard", '7', Keyboard.KEYCODE_DONE); // one digit where two are asked for: refused
+        assertEquals("two digits", ((TextView) dialog.findViewById(id("hintText"))).getText().toString());
+        type("number_keyboard", '1', Keyboard.KEYCODE_DONE);
+        assertEquals("javascript:onRooms([{\"resultStr\":\"3\",\"unit\":\"R\"},{\"resultStr\":\"71\",\"unit\":\"F\"}])",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void photoSelectorHandsThePicturesBackOrNothingOnCancel() throws Exception {
+        // the picture grid draws through Fresco, whose SoLoader reads the native library folder a device has
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+        new com.dortefen.star.client.launch.task.ImagesTask().call();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        String photos = "{\"type\":\"house790\",\"params\":{\"cateid\":\"8\",\"max_count\":6,"
+                + "\"remote_images\":[\"/p/room.jpg\"],\"callback\":\"onPics\"}}";
+        for (boolean confirm : new boolean[]{true, false}) {
+            send(web, "photo_selector", photos);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity.class.getName(),
+                    started.intent.getComponent().getClassName());
+            android.app.Activity picker = org.robolectric.Robolectric.buildActivity(
+                    com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity.class, started.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (confirm) {
+                picker.findViewById(id("finish_button")).performClick();
+            } else {
+                picker.onBackPressed();
+            }
+            assertTrue(picker.isFinishing());
+            shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(confirm ? "javascript:onPics(1, [\"\\/p\\/room.jpg\"])" : "javascript:onPics(0, [])",
+                    shadowOf(web).getLastEvaluatedJavascript());
+        }
+    }
+
+    @Test
+    public void speechInputSendsTheConfirmedTextAndRefusesAShortOne() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "publish_speechInput", "{\"title\":\"Describe the flat\",\"text\":\"Sunny\",\"minlength\":10,"
+                + "\"maxlength\":50,\"callback\":\"onText\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the dialog opens after the keyboard hides
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        android.widget.EditText input = dialog.findViewById(id("speech_input"));
+        assertEquals("Sunny", input.getText().toString());
+        dialog.findViewById(id("speech_finish_btn")).performClick();
+        assertEquals("字数不能小于10", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        input.setText("Sunny flat\nnear the park");
+        dialog.findViewById(id("speech_finish_btn")).performClick();
+        assertEquals("javascript:onText('Sunny flat\\nnear the park')", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void qrScanOpensTheCameraScreenAndSendsWhatItRead() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        for (String read : new String[]{"https://m.portal.example/house/7", null}) {
+            send(web, "qrscan", "{\"callback\":\"onScan\"}");
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals("com.dortefen.zxing.scan.activity.CaptureFragmentActivity", started.intent.getComponent().getClassName());
+            android.content.Intent result = new android.content.Intent().putExtra("scan_result", read);
+            shadowOf(page).receiveResult(started.intent, read == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK, result);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(read == null ? "javascript:onScan()" : "javascript:onScan(\"https:\\/\\/m.portal.example\\/house\\/7\")",
+                    shadowOf(web).getLastEvaluatedJavascript());
+        }
+    }
+
+    @Test
+    public void wheelPickerSendsTheChosenFloor() throws Exception {
+        WebView web = webView(open(PAGE));
+        String err = send(web, "pub_picker_input", "{\"callback\":\"onFloor\",\"pickerTitle\":\"Floor\",\"tabDatas\":[{\"title\":\"Floor\","
+                + "\"type\":\"floor\",\"selectedItems\":[\"3\",\"6\"],\"optionGroups\":[[\"1\",\"2\",\"3\"],[\"5\",\"6\"]]}]}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(err, dialog != null && dialog.isShowing());
+        dialog.findViewById(id("tv_confirm")).performClick();
+        assertEquals("javascript:onFloor([{\"resultStr\":\"3\\/6\",\"defaultselect\":\"3,6\",\"value\":\"\"}])",
+                shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void areaPickerSendsTheChosenDistrictOfTheCity() throws Exception {
+        com.dortefen.commons.utils.PublicPreferencesUtils.saveCityId("131000");
+        com.dortefen.commons.utils.PublicPreferencesUtils.saveCityName("廊坊");
+        for (int i = 0; i < 250 && !com.dortefen.database.room.DatabaseManager.getInstance().isReady(); i++) {
+            Thread.sleep(20); // the start copies the bundled area database in the background
+        }
+        WebView web = webView(open(PAGE));
+        String err = send(web, "selectdata", "{\"type\":\"1\",\"callback\":\"onArea\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(err, dialog != null && dialog.isShowing());
+        android.widget.ListView districts = dialog.findViewById(id("sublist"));
+        int at = -1;
+        for (int i = 1; i < districts.getAdapter().getCount() && at < 0; i++) { // row 0 is the location header
+            if ("三河市".equals(((com.dortefen.database.client.model.AreaBean) districts.getAdapter().getItem(i)).getName())) {
+                at = i;
+            }
+        }
+        assertTrue("the city's districts are listed", at > 0);
+        districts.performItemClick(null, at, at);
+        for (int i = 0; i < 50; i++) { // the district's places load in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        android.widget.ListView places = dialog.findViewById(id("list"));
+        places.performItemClick(null, 0, 0); // the whole district
+        assertEquals("javascript:onArea([{\"paramname\":\"localArea\",\"text\":\"三河市\",\"value\":\"131082\"},"
+                + "{\"paramname\":\"localDiduan\",\"text\":\"\",\"value\":\"\"}])", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void finishedPublishDropsTheFormsDraft() throws Exception {
+        WebView web = webView(open(PAGE));
+        send(web, "new_publish_draft", "{\"type\":\"save\",\"cateid\":\"12\",\"data\":\"{\\\"title\\\":\\\"Flat\\\"}\",\"callback\":\"onSave\"}");
+        assertEquals("javascript:onSave('success');", awaitScript(web, "javascript:onSave"));
+        send(web, "show_publish_finish", "{\"cateid\":\"12\",\"infoid\":\"900\"}");
+        for (int i = 0; i < 50; i++) { // the draft is deleted in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        send(web, "new_publish_draft", "{\"type\":\"get\",\"cateid\":\"12\",\"callback\":\"onDraft\"}");
+        assertEquals("javascript:onDraft([]);", awaitScript(web, "javascript:onDraft"));
+    }
+
+    @Test
+    public void pickerScreensAnswerThePickerThatOpenedThem() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "info_area_picker", "{\"callback\":\"onArea\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult area = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.dortefen.activity.personal.choose.PersonalChooseAreaActivity", area.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(area.intent, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onArea({\"state\":\"1\"})", shadowOf(web).getLastEvaluatedJavascript());
+
+        send(web, "info_industry_picker", "{\"callback\":\"onTrade\",\"default_value\":[{\"business\":\"Catering\"}]}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult trade = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.dortefen.activity.personal.choose.PersonalChooseTradeActivity", trade.intent.getComponent().getClassName());
+        assertEquals("Catering", trade.intent.getStringExtra("industry"));
+        shadowOf(page).receiveResult(trade.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("trade", "IT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onTrade({\"state\":\"0\",\"data\":{\"business\":\"IT\"}})", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void cachedPicturesOpenTheAlbumAndComeBackWithTheirAddresses() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "set_img_cache", "{\"cache_key\":\"house\",\"urls\":[\"/p/a.jpg\",\"/p/b.jpg\"]}");
+        send(web, "upload_img", "{\"cache_key\":\"house\",\"max_count\":9,\"callback\":\"onImgs\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.dortefen.activity.publish.AddImageActivity", album.intent.getComponent().getClassName());
+        java.util.ArrayList<com.dortefen.utils.PicItem> shown =
+                (java.util.ArrayList<com.dortefen.utils.PicItem>) album.intent.getSerializableExtra("extra_camera_album_path");
+        assertEquals(2, shown.size());
+        assertEquals("/p/b.jpg", shown.get(1).serverPath);
+
+        java.util.ArrayList<com.dortefen.utils.PicItem> kept = new java.util.ArrayList<>(shown.subList(0, 1)); // the user drops one
+        shadowOf(page).receiveResult(album.intent, 41, new android.content.Intent().putExtra("extra_camera_album_path", kept));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onImgs('{\"state\":\"0\",\"cover\":\"\",\"urls\":[\"\\/p\\/a.jpg\"]}')",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void educationEntryIsCheckedThenSentToThePage() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "publish_education", "{\"graduateTime\":\"2019.07\",\"id\":\"3\",\"callback\":\"onEdu\",\"deleteCallback\":\"onEduDel\"}");
+        android.content.Intent started = shadowOf(page).getNextStartedActivity();
+        android.app.Activity form = org.robolectric.Robolectric.buildActivity(
+                com.dortefen.hybrid.jobpublish.educate.PublishEducationActivity.class, started).setup().get();
+        form.findViewById(id("job_confirm")).performClick();
+        assertEquals("您有2项未填!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(id("edit_education_school_input"))).setText("Hebei University");
+        ((TextView) form.findViewById(id("edit_education_major_input"))).setText("Law");
+        form.findViewById(id("job_confirm")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertEquals("javascript:onEdu('{\"schoolName\":\"HebeiUniversity\",\"majorName\":\"Law\",\"graduateTime\":\"2019.07\",\"id\":\"3\"}')",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void communityListFromThePageSendsThePickedOne() throws Exception {
+        androidx.fragment.app.FragmentActivity page = open(PAGE);
+        WebView web = webView(page);
+        String data = "{\"quyu\":[{\"value\":\"11\",\"name\":\"Guangyang\"},{\"value\":\"12\",\"name\":\"Xinhua\"}],"
+                + "\"xiaoqu\":[{\"name\":\"Garden A\",\"address\":\"1 Road\"},{\"name\":\"Garden B\",\"address\":\"2 Road\"}]}";
+        send(web, "area_input", "{\"callback\":\"onCommunity\",\"data\":" + org.json.JSONObject.quote(data) + "}");
+        android.widget.ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 2); i++) { // the list is read in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("CommunityDialog");
+            list = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("community_list_view"));
+            Thread.sleep(20);
+        }
+        assertTrue("the page's communities are listed", list != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onCommunity({\"name\":\"Garden B\",\"address\":\"2 Road\",\"area\":{\"id\":\"11\",\"name\":\"Guangyang\"},"
+                + "\"block\":{\"id\":\"12\",\"name\":\"Xinhua\"}})", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void mediaPickerHandsBackPicturesAndVideosWithTheirKinds() throws Exception {
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+        new com.dortefen.star.client.launch.task.ImagesTask().call();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "photo_selector", "{\"type\":\"show_video\",\"params\":{\"cateid\":\"8\",\"callback\":\"onMedia\",\"remote_data\":["
+                + "{\"type\":\"image\",\"imageUrl\":\"/p/room.jpg\"},{\"type\":\"video\",\"imageUrl\":\"/p/tour.jpg\",\"videoUrl\":\"/v/tour.mp4\"}]}}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        android.app.Activity picker = org.robolectric.Robolectric.buildActivity(
+                com.dortefen.hybrid.publish.activity.media.MediaActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(id("tv_ok")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:onMedia(1, [{\"imageUrl\":\"\\/p\\/room.jpg\",\"type\":\"image\""));
+        assertTrue(answer, answer.contains("\"type\":\"video\",\"videoUrl\":\"\\/v\\/tour.mp4\""));
+    }
+
+    @Test
+    public void avatarPickerOpensAndItsCloseLeavesThePageEmptyHanded() throws Exception {
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+        new com.dortefen.star.client.launch.task.ImagesTask().call();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "photo_selector", "{\"type\":\"job790\",\"params\":{\"cateid\":\"9\",\"callback\":\"onHead\"}}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        android.app.Activity picker = org.robolectric.Robolectric.buildActivity(
+                com.dortefen.hybrid.publish.singlepic.AddSingleImgActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(id("pic_close")).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onHead(0,[])", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void savingPicturesNeedsStorageAndCanBeCancelled() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView web = webView(open(PAGE));
+        String pictures = "{\"images\":[\"https://m.portal.example/img/a1.png\"],\"callback\":\"onSaved\"}";
+        send(web, "save_images", pictures);
+        ShadowDialog.getLatestDialog().findViewById(id("save_imgs_btn")).performClick();
+        assertEquals(app.getString(app.getResources().getIdentifier("permission_write_external_storage_deny_tip", "string", app.getPackageName())),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:onSaved(1)", shadowOf(web).getLastEvaluatedJavascript());
+        send(web, "save_images", pictures.replace("onSaved", "onLeft"));
+        ShadowDialog.getLatestDialog().findViewById(id("cancel_save_imgs_btn")).performClick();
+        assertEquals("javascript:onLeft(2)", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void draftKeepsThePickedPictureForItsCover() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        java.io.File head = new java.io.File(app.getCacheDir(), "head.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(head)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        send(web, "photo_selector", "{\"type\":\"job790\",\"params\":{\"cateid\":\"20\",\"callback\":\"onHead\"}}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(picker.intent, 44, new android.content.Intent().putExtra("callback", "onHead")
+                .putExtra("remote_path", "/p/head.jpg").putExtra("origin_path", head.getPath()).putExtra("local_path", head.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onHead(1, [\"\\/p\\/head.jpg\"])", shadowOf(web).getLastEvaluatedJavascript());
+        send(web, "new_publish_draft", "{\"type\":\"save\",\"cateid\":\"20\",\"data\":\"{}\",\"callback\":\"onSave\"}");
+        assertEquals("javascript:onSave('success');", awaitScript(web, "javascript:onSave"));
+
+        send(web, "photo_selector", "{\"operation\":\"read_cover\",\"params\":{\"cateid\":\"20\",\"callback\":\"onCover\"}}");
+        String cover = awaitScript(web, "javascript:onCover");
+        assertTrue(cover, cover.startsWith("javascript:onCover('data:image/jpg;base64,") && cover.length() > 60);
+    }
+
+    @Test
+    public void keyboardHintRidesAboveTheKeyboardAndGoesWithIt() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        assertEquals(null, send(web, "publish_keyboardAlert", "{\"show\":false}")); // a hide before any show is harmless
+        send(web, "publish_keyboardAlert", "{\"show\":true,\"msg\":\"Name too short\",\"textColor\":\"#FF552E\",\"isShowErr\":true}");
+        android.view.View container = page.findViewById(id("hy_web_fragment_container"));
+        container.layout(0, 0, 480, 800);
+        container.layout(0, 0, 480, 500); // the soft keyboard takes the lower part
+        android.widget.PopupWindow hint = shadowOf(app).getLatestPopupWindow();
+        assertTrue(hint != null && hint.isShowing());
+        assertEquals("Name too short", ((TextView) hint.getContentView().findViewById(id("job_name_verify"))).getText().toString());
+        container.layout(0, 0, 480, 800); // the keyboard closes
+        assertTrue(!hint.isShowing());
+    }
+}

@@ -1,0 +1,91 @@
+package com.dortefen.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.dortefen.live.LiveRooms;
+import com.dortefen.live.R;
+import com.dortefen.live.model.LivePlayerBean;
+import com.dortefen.live.model.LiveRecordBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The live test screen: an anchor's form makes a room, an audience's room number opens it (issue 17). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveTestActivityTest {
+    @After
+    public void closePages() {
+        LiveRooms.finishAll();
+    }
+
+
+    @Test
+    public void anchorCreatesARoomThatAnAudienceThenJoinsByItsNumber() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveTestActivity anchor = open("anchor");
+        ((EditText) anchor.findViewById(R.id.nickname_edit)).setText("River anchor");
+        ((EditText) anchor.findViewById(R.id.live_title_edit)).setText("Evening river");
+        anchor.findViewById(R.id.submit_button).performClick();
+        EditText channel = anchor.findViewById(R.id.channel_id_edit);
+        assertTrue(LiveRooms.until(() -> channel.getText().length() > 0));
+
+        anchor.findViewById(R.id.enter_button).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(anchor).getNextStartedActivity()) != null));
+        Intent record = started[0];
+        assertEquals(LiveRecordActivity.class.getName(), record.getComponent().getClassName());
+        LiveRecordBean recordBean = LiveRecordBean.parse(record.getStringExtra("protocol"));
+        assertEquals(channel.getText().toString(), recordBean.liveRoomInfo.channelID);
+        assertEquals("River anchor", recordBean.displayInfo.nickname);
+
+        LiveTestActivity audience = open("audience");
+        ((EditText) audience.findViewById(R.id.room_id_edit)).setText(channel.getText().toString());
+        audience.findViewById(R.id.submit_button).performClick();
+        Intent[] play = new Intent[1];
+        assertTrue(LiveRooms.until(() -> (play[0] = shadowOf(audience).getNextStartedActivity()) != null));
+        assertEquals(LiveVideoActivity.class.getName(), play[0].getComponent().getClassName());
+        LivePlayerBean playerBean = LivePlayerBean.parse(play[0].getStringExtra("protocol"));
+        assertEquals(channel.getText().toString(), playerBean.liveRoomInfo.channelID);
+    }
+
+    @Test
+    public void emptyNicknameOrUnknownRoomShowTheServersRefusal() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveTestActivity anchor = open("anchor");
+        anchor.findViewById(R.id.submit_button).performClick();
+        assertTrue(LiveRooms.until(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("1 请填写昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) anchor.findViewById(R.id.channel_id_edit)).getText().toString());
+
+        ShadowToast.reset();
+        LiveTestActivity audience = open("audience");
+        ((EditText) audience.findViewById(R.id.room_id_edit)).setText("no-such-room");
+        audience.findViewById(R.id.submit_button).performClick();
+        assertTrue(LiveRooms.until(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("2 直播间不存在或已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(audience).getNextStartedActivity());
+    }
+
+    private static LiveTestActivity open(String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveTestActivity page = LiveRooms.open(LiveTestActivity.class,
+                new Intent(app, LiveTestActivity.class).putExtra("live_type", type));
+        assertNotNull(page.findViewById(R.id.submit_button));
+        return page;
+    }
+}

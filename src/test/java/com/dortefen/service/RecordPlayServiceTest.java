@@ -1,0 +1,147 @@
+package com.dortefen.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
+import com.dortefen.activity.webactivity.SingleLinkedActivity;
+import com.dortefen.lib.transfer.JumpEntity;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.ComManagerTask;
+import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
+import com.dortefen.star.client.launch.task.InitServerEnvTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.utils.PreferenceHelper;
+import com.dortefen.wbrouter.core.WBRouter;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import appserver.AppServer;
+
+/** Page audio (job 19): the link page's "audio" action fetches the recording, RecordPlayService plays it, the page hears the end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecordPlayServiceTest {
+    private AppServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        new InitServerEnvTask().call();
+        new ComManagerTask().call();
+        new InitRxDataManagerStorageTask().call();
+        new AppCommonInfoTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void recordingIsFetchedPlayedAndItsEndToldToThePage() throws Exception {
+        Activity page = openLink("{\"url\":\"https://m.example/voice.html\",\"title\":\"录音\"}");
+        WebView web = find(page.getWindow().getDecorView());
+
+        // a recording the server has
+        send(web, "{\"command\":\"1\",\"url\":\"" + server.baseUrl() + "img/voice1.png\"}");
+        assertEquals("javascript:$.audiostate('2')", waitForScript(web, "javascript:$.audiostate('2')"));
+        Intent play = shadowOf(app).getNextStartedService();
+        assertNotNull("the player service is started", play);
+        String local = play.getStringExtra(RecordPlayService.EXTRA_AUDIO_PATH);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        Robolectric.buildService(RecordPlayService.class, play).create().startCommand(0, 1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the recording plays to its end
+        assertEquals("javascript:$.audiostate('3')", waitForScript(web, "javascript:$.audiostate('3')"));
+
+        // one the server lacks: the user is told and the page shows it stopped
+        send(web, "{\"command\":\"1\",\"url\":\"" + server.baseUrl() + "voice/none.amr\"}");
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("下载录音失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:$.audiostate('3')", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    private static void send(WebView web, String params) {
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(),
+                "nativechannel://audio?params=" + Uri.encode(params), "", new JsPromptResult(r -> { }));
+    }
+
+    private static String waitForScript(WebView web, String script) throws InterruptedException {
+        for (int i = 0; i < 200 && !script.equals(shadowOf(web).getLastEvaluatedJavascript()); i++) { // fetched off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    private Activity openLink(String params) throws InterruptedException {
+        JumpEntity jump = new JumpEntity();
+        jump.setTradeline("core");
+        jump.setPagetype("link");
+        jump.setParams(params);
+        jump.setLogin(false);
+        WBRouter.navigation(app, jump.toJumpUri());
+        Intent intent = null;
+        for (int i = 0; i < 500 && intent == null; i++) { // the router's interceptors run on a thread
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(intent);
+        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}

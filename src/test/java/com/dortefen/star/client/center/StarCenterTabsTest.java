@@ -1,0 +1,166 @@
+package com.dortefen.star.client.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
+import com.dortefen.lib.transfer.TransferHandler;
+import com.dortefen.star.client.center.personal.settings.AboutActivity;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.ImagesTask;
+import com.dortefen.star.client.launch.task.InitServerEnvTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.star.client.network.RetrofitProvider;
+import com.dortefen.town.supportor.net.NetClientHolder;
+import com.dortefen.utils.PreferenceHelper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import appserver.AppServer;
+
+/**
+ * Jobs 11, 23-25: the main screen opened on a tab by its route; the recommend and income tabs are web pages, the
+ * "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
+public class StarCenterTabsTest {
+    private AppServer server;
+    private Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        server = AppServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        // a device has a native library folder (Fresco's SoLoader reads it): here the build's native stand-ins
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        new AppCommonInfoTask().call();
+        new ImagesTask().call();
+        new InitServerEnvTask().call();
+        NetClientHolder.setDelegate(new RetrofitProvider());
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    /** The main screen as its route opens it on a tab. */
+    private ActivityController<StarCenterActivity> openOn(String tab) throws InterruptedException {
+        assertTrue(TransferHandler.jump(app, "wbstar://jump/star/main?params=" + Uri.encode("{\"tab\":\"" + tab + "\"}")));
+        settle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(StarCenterActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<StarCenterActivity> main = Robolectric.buildActivity(StarCenterActivity.class, intent).setup();
+        settle();
+        return main;
+    }
+
+    private static View shown(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView shownWebView(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = shownWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendAndIncomeTabsShowTheirWebPages() throws Exception {
+        StarCenterActivity main = openOn("recommend").get();
+        WebView recommend = shownWebView(main.getWindow().getDecorView());
+        assertNotNull(recommend);
+        assertTrue(shadowOf(recommend).getLastLoadedUrl(), shadowOf(recommend).getLastLoadedUrl().contains("/web/optimizationTab"));
+
+        main.getTabLayoutManager().switchByKey("money");
+        settle();
+        WebView income = shownWebView(main.getWindow().getDecorView());
+        assertTrue(shadowOf(income).getLastLoadedUrl(), shadowOf(income).getLastLoadedUrl().contains("/web/incomeTab"));
+    }
+
+    @Test
+    public void mineTabShowsItsRowsAndOpensTheirPages() throws Exception {
+        StarCenterActivity main = openOn("person").get();
+        View root = main.getWindow().getDecorView();
+        assertNotNull(server.requestLog().toString(), shown(root, "我的钱包"));
+        assertNotNull(shown(root, "常见问题"));
+        View about = shown(root, "关于我们");
+        assertNotNull(about);
+        while (!about.hasOnClickListeners()) {
+            about = (View) about.getParent();
+        }
+        about.performClick();
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+
+        // offline, the mine tab shows the rows it kept
+        server.stop();
+        View kept = openOn("person").get().getWindow().getDecorView();
+        assertNotNull(shown(kept, "我的钱包"));
+    }
+}

@@ -1,0 +1,153 @@
+package com.dortefen.star.client.map.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
+import com.dortefen.star.client.center.StarCenterActivity;
+import com.dortefen.star.client.launch.task.InitServerEnvTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.network.RetrofitProvider;
+import com.dortefen.town.supportor.location.model.LocationBean;
+import com.dortefen.town.supportor.net.NetClientHolder;
+import com.dortefen.utils.PreferenceHelper;
+import com.dortefen.utils.VirtualLocationStore;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import appserver.AppServer;
+
+/**
+ * Jobs 29 (first run) and 32: on a first start the town page is opened with isFirst; the nationwide picker walks
+ * province, city, county and town from the bundled dictionary, and the town picked is saved and the home screen
+ * opened. Leaving without a pick opens the home screen too, with nothing chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
+public class LocationSelectTest {
+    private Application app;
+    private AppServer server;
+    private ActivityController<LocationActivity> town;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        new InitServerEnvTask().call();
+        NetClientHolder.setDelegate(new RetrofitProvider());
+        new InitWBRouterTask().call();
+        // the map's frames only on the clock
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        town.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shown view with this text. */
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row, or the tab, that shows this text. */
+    private static void tap(Activity page, String text) throws InterruptedException {
+        View v = find(page.getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown", v);
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
+    private LocationActivity firstRunTownPage() throws InterruptedException {
+        Intent first = new Intent(app, LocationActivity.class).putExtra("isFirst", true);
+        town = Robolectric.buildActivity(LocationActivity.class, first).setup();
+        LocationActivity page = town.get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void pickingATownLevelByLevelSavesItAndOpensHome() throws Exception {
+        LocationActivity page = firstRunTownPage();
+        tap(page, "全国");
+        tap(page, "河北省");
+        tap(page, "廊坊市");
+        // the county list of a city opens with "all of the city"
+        assertNotNull(find(page.getWindow().getDecorView(), "全市"));
+        tap(page, "三河市");
+        tap(page, "燕郊镇");
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        LocationBean picked = (LocationBean) shadowOf(page).getResultIntent().getSerializableExtra("key_location_bean");
+        assertEquals("131082101", picked.getCode());
+        assertEquals("131082101", VirtualLocationStore.getVirLocationId());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(StarCenterActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheFirstRunPageOpensHomeWithNothingChosen() throws Exception {
+        LocationActivity page = firstRunTownPage();
+        page.onBackPressed();
+        settle();
+
+        assertTrue(page.isFinishing());
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("location_is_have", true));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(StarCenterActivity.class.getName(), home.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Part of the stand-in for the app's own servers: the picture upload of the album jobs (POST post/uploadPic,
+ * multipart: fileType and the picture as "filename"). A JPEG or PNG is kept in memory and its address on the
+ * picture host is the result (statusCode 1, as the uploader reads it); anything else is refused.
+ */
+package appserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+class Pictures {
+    static final String PATH = "/post/uploadPic";
+
+    private final List<byte[]> held = new CopyOnWriteArrayList<>();
+
+    JsonObject upload(Map<String, String> q, byte[] file, String host) {
+        JsonObject reply = new JsonObject();
+        boolean jpeg = file != null && file.length > 2 && (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8;
+        boolean png = file != null && file.length > 4 && file[1] == 'P' && file[2] == 'N' && file[3] == 'G';
+        if (!jpeg && !png) {
+            reply.addProperty("statusCode", 0);
+            reply.addProperty("msg", file == null ? "no picture" : "not a picture");
+            return reply;
+        }
+        held.add(file);
+        String type = q.getOrDefault("fileType", jpeg ? "jpg" : "png");
+        reply.addProperty("statusCode", 1);
+        reply.addProperty("msg", "ok");
+        reply.addProperty("result", host + "pic/" + held.size() + "." + type);
+        return reply;
+    }
+}
