@@ -55,6 +55,9 @@ public class EnvironmentConfig {
         HTTP_DOMAIN_TIPS = base;
         jlWebAppDomain = base;
         walletDomain = base;
+        WubaSettingCommon.HOST = WubaSettingCommon.trim(base);
+        WubaSettingCommon.HTTP_API_BASE_DOMAIN = base;
+        WubaSettingCommon.HYBRID_HTTP_DOMAIN = base;
         WubaSettingCommon.TASK_DOMAIN = base;
     }
 }

@@ -1,13 +1,16 @@
 // Stand-in for the pay SDK's entry (Pay58): the pay server and the WeChat/Alipay SDKs can't be had,
-// so every payment answers unpaid, after the settings the caller made are kept.
+// so every payment answers unpaid, after the settings the caller made are kept; the cashier opens its
+// page (PayActivity) and its submit is answered unpaid here.
 package com.telnetor.sdk.api;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.telnetor.sdk.base.api.Pay58ResultCallback;
 import com.telnetor.sdk.base.common.PayResult;
+import com.telnetor.sdk.logic.pay.PayActivity;
 import com.telnetor.sdk.order.Order;
 
 import java.util.HashMap;
@@ -38,9 +41,27 @@ public final class Pay58 {
         this.balanceType = balanceType;
     }
 
-    /** Cashier with every enabled pay way. */
+    /** Whether the caller left the pay way ("wechat", "alipay", "cash") enabled. */
+    public boolean isPayEnable(String payWay) {
+        return !Boolean.FALSE.equals(payEnable.get(payWay));
+    }
+
+    /** Cashier with every enabled pay way: the page hands its outcome to the callback. */
     public void pay58(Activity activity, Order order, Pay58ResultCallback callback) {
-        answerUnpaid(callback);
+        ResultManager.getIstance().setCallback(callback);
+        Intent intent = new Intent(activity, PayActivity.class);
+        intent.putExtra("order", order);
+        activity.startActivity(intent);
+    }
+
+    /** The cashier's submit: no pay server answers, so the order stays unpaid. */
+    public void submit(Order order, String payType) {
+        answerUnpaid(new Pay58ResultCallback() {
+            @Override
+            public void pay58ResultCallback(PayResult result) {
+                ResultManager.getIstance().resultCallback(result);
+            }
+        });
     }
 
     public void pay58Wechat(Activity activity, Order order, Pay58ResultCallback callback) {

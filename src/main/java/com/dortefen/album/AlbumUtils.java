@@ -142,7 +142,7 @@ public class AlbumUtils {
     }
 
     public static void startPublishFromFragment(Fragment fragment, int requestCode, PicFlowData flowData, ArrayList<PicItem> filePath, String javascriptCallback){
-        startAddImageFromFragment(fragment, requestCode, flowData, filePath, PicUploadManager.DEFAULT_UPLOAD_URL, javascriptCallback);
+        startAddImageFromFragment(fragment, requestCode, flowData, filePath, PicUploadManager.defaultUploadUrl(), javascriptCallback);
     }
 
     public static void requestAddImage(final Activity activity, final int requestCode, final PicFlowData flowData, final ArrayList<PicItem> filePath){
@@ -153,7 +153,7 @@ public class AlbumUtils {
                         //如果权限允许开通，则把点击事件抛给用户处理
                         Intent intent = new Intent(activity, PublishAddImageActivity.class);
                         intent.putExtra(AlbumExtraKeys.EXTRA_CAMERA_ALBUM_PATH, filePath);
-                        intent.putExtra(AlbumExtraKeys.EXTRA_IMAGE_UPLOAD_SERVER_PATH, PicUploadManager.DEFAULT_UPLOAD_URL);
+                        intent.putExtra(AlbumExtraKeys.EXTRA_IMAGE_UPLOAD_SERVER_PATH, PicUploadManager.defaultUploadUrl());
                         putPicFlowData(intent, flowData);
                         activity.startActivityForResult(intent, requestCode);
                     }
@@ -190,7 +190,7 @@ public class AlbumUtils {
     }
 
     public static void startAddImageWithDefaultUrl(Fragment fragment, int requestCode, PicFlowData flowData, ArrayList<PicItem> filePath, String javascriptCallback){
-        startMediaFromFragment(fragment, requestCode, flowData, PicUploadManager.DEFAULT_UPLOAD_URL, filePath, javascriptCallback);
+        startMediaFromFragment(fragment, requestCode, flowData, PicUploadManager.defaultUploadUrl(), filePath, javascriptCallback);
     }
 
     public static void startMediaFromFragment(Fragment fragment, int requestCode, PicFlowData flowData, String serverPath, ArrayList<PicItem> filePath, String javascriptCallback){

@@ -57,7 +57,10 @@ import rx.subscriptions.CompositeSubscription;
  * outcome back to the list entry whose fields match.
  */
 public class PicUploadManager {
-    public static final String DEFAULT_UPLOAD_URL = UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "post/uploadPic");
+    /** The upload address on the server in force, which the developer page switches at run time. */
+    public static String defaultUploadUrl() {
+        return UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "post/uploadPic");
+    }
     // 最大请求的次数。在一次任务中，超过此数将不会去请求上传
     public static final int MAX_REQUEST_COUNT = 10;
 
@@ -103,7 +106,7 @@ public class PicUploadManager {
         this.isEditMode = isEditMode;
         this.picConfig = new PicSizeConfig(activity);
         this.picItems = items;
-        this.uploadUrl = TextUtils.isEmpty(uploadUrl) ? DEFAULT_UPLOAD_URL : uploadUrl;
+        this.uploadUrl = TextUtils.isEmpty(uploadUrl) ? defaultUploadUrl() : uploadUrl;
         this.extraParams = extraParams;
         this.callback = listener;
     }
@@ -117,7 +120,7 @@ public class PicUploadManager {
      * @param callback     上传结果的监听器
      */
     public PicUploadManager(Activity activity, boolean isEditMode, List<PicItem> items, ListResultListener<PicItem> callback) {
-        // The empty URL is replaced by DEFAULT_UPLOAD_URL in the main constructor.
+        // The empty URL is replaced by defaultUploadUrl() in the main constructor.
         this(activity, isEditMode, items, "", callback);
     }
 
@@ -664,13 +667,13 @@ public class PicUploadManager {
     }
 
     /**
-     * uploadUrl starts as DEFAULT_UPLOAD_URL; a null or empty value set later also falls back to
+     * uploadUrl starts as defaultUploadUrl(); a null or empty value set later also falls back to
      * it in the constructor.
      */
     public static class UploadBuilder{
         private Activity activity;
         private List<PicItem> picItems;
-        private String uploadUrl = PicUploadManager.DEFAULT_UPLOAD_URL;
+        private String uploadUrl = PicUploadManager.defaultUploadUrl();
         private boolean isEdit;
         private String extraParams;
         private ListResultListener<PicItem> callback;

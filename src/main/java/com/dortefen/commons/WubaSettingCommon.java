@@ -21,13 +21,13 @@ public class WubaSettingCommon {
     public static String QQ_API_KEY = "";
     public static String INDEX_LOAD_VER = "0";
 
-    /** Server bases, all from the app's base-URL setting. */
+    /** Server bases, all from the app's base-URL setting (EnvironmentConfig.initDomains sets them again). */
     public static String HOST = trim(ServerUrls.defaultTalentUrl);
     public static String HTTP_API_BASE_DOMAIN = ServerUrls.defaultTalentUrl;
     public static String HYBRID_HTTP_DOMAIN = ServerUrls.defaultTalentUrl;
     public static String TASK_DOMAIN = ServerUrls.defaultTalentUrl;
 
-    private static String trim(String url) {
+    public static String trim(String url) {
         return url != null && url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 }

@@ -17,8 +17,8 @@ public class PageJumpUtils {
         return TextUtils.isEmpty(title) ? categoryName : title;
     }
 
-    /** Back closes the page once the web view has no history, unless the page asked otherwise. */
+    /** Back closes the page at once (no back callback, back protocol or home) only when its opener asked so. */
     public static boolean shouldFinishOnBack(Bundle arguments) {
-        return arguments == null || arguments.getBoolean(KEY_FINISH_ON_BACK, true);
+        return arguments != null && arguments.getBoolean(KEY_FINISH_ON_BACK, false);
     }
 }

@@ -20,6 +20,7 @@ public class TownOldProtocolTransferInterceptor {
     List<String> townProtocolList = new ArrayList<String>() {{
         add("common");
         add("RN");
+        add("areaSelect"); // the town picker a publish page opens (PublishSelectAction)
     }};
     List<String> cityProtocolList = new ArrayList<String>() {{
         add("video");

@@ -98,8 +98,6 @@ public class RNBundleUpdateTest {
             assertNull(unknown.getUrl());
 
             // the user opens an RN page by its route: title shown, its bundle checked with the server
-            // frames only on the clock: the page's loading dots, endless while the bundle loads, can't hold one idle call
-            ShadowChoreographer.setPaused(true);
             new InitWBRouterTask().call();
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             String protocol = "{\"bundleid\":\"102\",\"title\":\"Town talk\",\"params\":{\"needlogin\":false}}";
@@ -112,6 +110,8 @@ public class RNBundleUpdateTest {
             }
             assertEquals(WbuRNActivity.class.getName(), opened.getComponent().getClassName());
 
+            // frames only on the clock: the page's loading dots, endless while the bundle loads, can't hold one idle call
+            ShadowChoreographer.setPaused(true);
             ActivityController<WbuRNActivity> controller = Robolectric.buildActivity(WbuRNActivity.class, opened).setup();
             WbuRNActivity page = controller.get();
             until = System.currentTimeMillis() + 10_000;

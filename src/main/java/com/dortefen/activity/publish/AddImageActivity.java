@@ -488,11 +488,11 @@ public class AddImageActivity extends BaseFragmentActivity implements View.OnCli
 
     public static void startFromFragment(Fragment fragment, int requestCode, PicFlowData picFlowData, ArrayList<PicItem> selectedPics) {
         // Passes -1 as the pick type, so handleIntent takes the default branch.
-        startFromFragmentFull(fragment, requestCode, picFlowData, selectedPics, PicUploadManager.DEFAULT_UPLOAD_URL, -1);
+        startFromFragmentFull(fragment, requestCode, picFlowData, selectedPics, PicUploadManager.defaultUploadUrl(), -1);
     }
 
     public static void startFromFragmentWithType(Fragment fragment, int requestCode, PicFlowData picFlowData, ArrayList<PicItem> selectedPics, int fromPickImgType) {
-        startFromFragmentFull(fragment, requestCode, picFlowData, selectedPics, PicUploadManager.DEFAULT_UPLOAD_URL, fromPickImgType);
+        startFromFragmentFull(fragment, requestCode, picFlowData, selectedPics, PicUploadManager.defaultUploadUrl(), fromPickImgType);
     }
 
     public static void startFromFragmentFull(final Fragment fragment, final int requestCode, final PicFlowData picFlowData, final ArrayList<PicItem> selectedPics, final String uploadUrl, final int fromPickImgType) {

@@ -594,6 +594,10 @@ public class ImageLoaderUtils {
         @Override
         public void parse(RxRequest<BitmapWithCookies> request, RxResponse<BitmapWithCookies> response) throws Throwable {
             BitmapWithCookies bitmapWithCookies = new BitmapWithCookies();
+            // An error page is no picture: it is neither cached nor decoded.
+            if (response.statusCode < 200 || response.statusCode >= 300) {
+                throw new IOException("HTTP " + response.statusCode + " " + uri);
+            }
             InputStream inputStream = RxIoUtils.getInputStream(response.in, response.headers);
 
             if (cacheToSDCard) {		// 判断 是否存入 缓存路径。

@@ -106,7 +106,7 @@ public class CommonCameraCtrl extends WebActionHandler {
         Intent intent = new Intent();
         intent.setClassName(fragment.getActivity(), "com.dortefen.activity.publish.AddImageActivity");
         intent.putExtra("extra_camera_album_path", picItems);
-        intent.putExtra("image_upload_server_path", PicUploadManager.DEFAULT_UPLOAD_URL);
+        intent.putExtra("image_upload_server_path", PicUploadManager.defaultUploadUrl());
         AlbumUtils.putPicFlowData(intent, picFlowData);
         fragment.startActivityForResult(intent, requestCode);
     }

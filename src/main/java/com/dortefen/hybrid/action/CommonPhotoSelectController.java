@@ -87,7 +87,10 @@ public class CommonPhotoSelectController extends WebActionHandler {
     public static final int REQUEST_VIDEO_ALBUM =3;
 
     static final SelectedPicStore SYNC_PIC_ITEMS = new SelectedPicStore();
-    private static final String IMAGE_HOST_PREFIX = ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
+    /** The server in force, which the developer page switches at run time. */
+    private static String imageHostPrefix() {
+        return ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
+    }
 
     private WubaWebView webView;
 
@@ -437,11 +440,11 @@ public class CommonPhotoSelectController extends WebActionHandler {
                         }
 
                         String url;
-                        if(picItem.serverPath.startsWith(IMAGE_HOST_PREFIX)){
-                            url = picItem.serverPath.replace(IMAGE_HOST_PREFIX, "");
+                        if(picItem.serverPath.startsWith(imageHostPrefix())){
+                            url = picItem.serverPath.replace(imageHostPrefix(), "");
                         }else {
                             url = picItem.serverPath;
-                            picItem.serverPath = IMAGE_HOST_PREFIX+picItem.serverPath;
+                            picItem.serverPath = imageHostPrefix()+picItem.serverPath;
                         }
                         urlArray.add(url);
                     }
@@ -475,11 +478,11 @@ public class CommonPhotoSelectController extends WebActionHandler {
 
                         String url = "";
                         if(!TextUtils.isEmpty(picItem.serverPath)){
-                            if(picItem.serverPath.startsWith(IMAGE_HOST_PREFIX)){
-                                url = picItem.serverPath.replace(IMAGE_HOST_PREFIX, "");
+                            if(picItem.serverPath.startsWith(imageHostPrefix())){
+                                url = picItem.serverPath.replace(imageHostPrefix(), "");
                             } else {
                                 url = picItem.serverPath;
-                                picItem.serverPath = IMAGE_HOST_PREFIX+picItem.serverPath;
+                                picItem.serverPath = imageHostPrefix()+picItem.serverPath;
                             }
                         }
 
@@ -761,9 +764,9 @@ public class CommonPhotoSelectController extends WebActionHandler {
                     if (remoteUrl != null && !remoteUrl.isEmpty()) {
                         PicItem item = new PicItem(null, 3);
                         if (remoteUrl.charAt(0) == '/') {
-                            item.serverPath = IMAGE_HOST_PREFIX + remoteUrl;
+                            item.serverPath = imageHostPrefix() + remoteUrl;
                         } else {
-                            item.serverPath = IMAGE_HOST_PREFIX + '/' + remoteUrl;
+                            item.serverPath = imageHostPrefix() + '/' + remoteUrl;
                         }
                         item.state = PicItem.PicState.SUCCESS;
                         itemsWithNet.add(item);
@@ -896,9 +899,9 @@ public class CommonPhotoSelectController extends WebActionHandler {
             return null;
         }
         if (imageUrl.charAt(0) == '/') {
-            return IMAGE_HOST_PREFIX + imageUrl;
+            return imageHostPrefix() + imageUrl;
         } else {
-            return IMAGE_HOST_PREFIX + '/' + imageUrl;
+            return imageHostPrefix() + '/' + imageUrl;
         }
     }
 

@@ -91,7 +91,7 @@ public class JumpEntity {
 
     public Uri toJumpUri() {
         Uri.Builder builder = new Uri.Builder().scheme(SCHEME).authority(AUTHORITY)
-                .appendPath(tradeline == null ? "" : tradeline)
+                .appendPath(TextUtils.isEmpty(tradeline) ? "core" : tradeline) // unset: core, as for the old protocol
                 .appendPath(pagetype == null ? "" : pagetype);
         if (!TextUtils.isEmpty(params)) {
             builder.appendQueryParameter("params", params);

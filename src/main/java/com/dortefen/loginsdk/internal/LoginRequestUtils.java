@@ -51,13 +51,13 @@ public class LoginRequestUtils {
         return bean;
     }
 
-    /** Shows the success, reports it and closes the page shortly after. */
+    /** Shows the success and closes the page shortly after; the page's presenter has reported it already. */
     public static CountDownTimer handleLoginSuccess(Activity activity, LoginSDKBean bean, Request request,
                                                     RequestLoadingView loadingView) {
         if (loadingView != null) {
             loadingView.stateToSuccess("登录成功");
         }
-        return startFinishCountDown(activity, bean, request);
+        return startFinishCountDown(activity, null, request);
     }
 
     public static CountDownTimer startFinishCountDown(final Activity activity, final LoginSDKBean bean, final Request request) {
@@ -68,7 +68,9 @@ public class LoginRequestUtils {
 
             @Override
             public void onFinish() {
-                dispatchResult(request == null ? 1 : request.getOperate(), true, bean == null ? "" : bean.getMsg(), bean);
+                if (bean != null) {
+                    dispatchResult(request == null ? 1 : request.getOperate(), true, bean.getMsg(), bean);
+                }
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }

@@ -132,6 +132,12 @@ public class LoginRxBasePresenter {
                     LoginEventDispatcher.dispatch(LoginEventDispatcher.EVENT_LOGIN, true, response.getMsg(), response);
                 }
                 callActionWith(actionId, new android.util.Pair<Boolean, PassportCommonBean>(ok, response));
+                if (ok) {
+                    // handed on here, as BiometricPresenter does: the pages only close themselves
+                    Request request = getLoginRequest();
+                    LoginRequestUtils.dispatchResult(request == null ? 1 : request.getOperate(), true, response.getMsg(),
+                            com.dortefen.loginsdk.model.LoginSDKBeanParser.getLoginSDKBean(response, request));
+                }
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.dortefen.zenvelor.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.dortefen.zenvelor.utils.PlaybackHelper;
@@ -10,6 +11,7 @@ import com.dortefen.zenvelor.utils.PlaybackHelper;
  */
 public class ListVideoView extends SimpleWubaVideoView {
     private int position = -1;
+    private String url;
 
     public ListVideoView(Context context) {
         super(context);
@@ -19,8 +21,10 @@ public class ListVideoView extends SimpleWubaVideoView {
         super(context, attrs);
     }
 
+    /** Binds the row to its clip: the row stays idle (cover, play button) and opens no player until it plays. */
     public void setVideoUrl(String url) {
-        setVideoPath(url);
+        this.url = url;
+        mUri = Uri.parse(url);
     }
 
     public void setPosition(int position) {
@@ -30,6 +34,9 @@ public class ListVideoView extends SimpleWubaVideoView {
     @Override
     public void start() {
         PlaybackHelper.setPlaying(this, position);
+        if (getCurrentState() == STATE_IDLE) {
+            setVideoPath(url);
+        }
         super.start();
     }
 }

@@ -107,24 +107,35 @@ public abstract class WubaBasePlayerView extends FrameLayout implements IMediaPl
         videoPath = path;
         mUri = path == null ? null : Uri.parse(path);
         currentState = STATE_IDLE;
-        prepare();
+        open();
     }
 
-    /** Opens the path set last; playback starts when start() was asked for. */
+    /** The play button of an idle player: opens the path set last and plays it. */
     public void prepare() {
+        start();
+    }
+
+    private void open() {
         if (videoView != null && videoPath != null) {
             currentState = STATE_PREPARING;
             videoView.setVideoPath(videoPath);
         }
     }
 
+    /**
+     * The state follows the commands (as in a video view): subclasses take the player's status
+     * callbacks for their UI, so those do not keep it.
+     */
     public void start() {
         targetState = STATE_PLAYING;
         if (currentState == STATE_IDLE || currentState == STATE_ERROR) {
-            prepare();
+            open();
         }
         if (videoView != null) {
             videoView.start();
+            if (isInPlaybackState()) {
+                currentState = STATE_PLAYING;
+            }
         }
     }
 
@@ -132,6 +143,7 @@ public abstract class WubaBasePlayerView extends FrameLayout implements IMediaPl
         targetState = STATE_PAUSED;
         if (videoView != null && isInPlaybackState()) {
             videoView.pause();
+            currentState = STATE_PAUSED;
         }
     }
 
@@ -209,6 +221,9 @@ public abstract class WubaBasePlayerView extends FrameLayout implements IMediaPl
     public void onPrepared(IMediaPlayer mp) {
         currentState = STATE_PREPARED;
         onVideoPrepared(mp);
+        if (targetState == STATE_PLAYING) {
+            currentState = STATE_PLAYING;
+        }
     }
 
     @Override

@@ -232,6 +232,23 @@ public class HybridContainerTest {
         assertEquals(java.util.Collections.singletonList("onScrollChange 240"), seen);
     }
 
+    @Test
+    public void fullScreenVideoTurnsThePageAndComesBack() throws Exception {
+        Activity page = open();
+        WebView web = find(page.getWindow().getDecorView());
+        View video = new View(page);
+        boolean[] hidden = new boolean[1];
+        shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+        View content = page.findViewById(app.getResources().getIdentifier("web_view_content_container", "id", app.getPackageName()));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertEquals(View.GONE, content.getVisibility());
+        assertTrue(video.isShown());
+        shadowOf(web).getWebChromeClient().onHideCustomView();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertTrue(hidden[0] && video.getParent() == null);
+    }
+
     private static String prompt(WebView web, String action, String params) {
         String channel = "nativechannel://" + action + "?params=" + android.net.Uri.encode(params) + "&errcallback=onErr";
         shadowOf(web).getWebChromeClient().onJsPrompt(web, PAGE, channel, "", new JsPromptResult(r -> { }));

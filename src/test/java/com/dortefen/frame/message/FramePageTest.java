@@ -1,5 +1,6 @@
 package com.dortefen.frame.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,21 +44,16 @@ public class FramePageTest {
 
     /** Opens https://m.portal.example/list.html through the route /core/link, as the app's links do. */
     private static Activity openLinkPage(Application app) throws Exception {
+        return openLinkPage(app, "{\"url\":\"https://m.portal.example/list.html\",\"title\":\"Listings\"}");
+    }
+
+    private static Activity openLinkPage(Application app, String params) throws Exception {
         ApplicationHolder.setApplication(app);
         new AppCommonInfoTask().call();
         new InitWBRouterTask().call();
         new InitWebCtrlTask().call();
-        JumpEntity jump = new JumpEntity();
-        jump.setTradeline("core");
-        jump.setPagetype("link");
-        jump.setParams("{\"url\":\"https://m.portal.example/list.html\",\"title\":\"Listings\"}");
-        WBRouter.navigation(app, jump.toJumpUri());
-        Intent intent = null;
-        for (int i = 0; i < 1000 && intent == null; i++) { // the router's interceptors run on a thread
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        WBRouter.navigation(app, link(params));
+        Intent intent = started(app);
         assertNotNull(intent);
         Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,6 +119,67 @@ public class FramePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertEquals("javascript:onOut('https://m.portal.example/')", shadowOf(web).getLastEvaluatedJavascript());
         org.junit.Assert.assertEquals("已退出登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static android.net.Uri link(String params) {
+        JumpEntity jump = new JumpEntity();
+        jump.setTradeline("core");
+        jump.setPagetype("link");
+        jump.setParams(params);
+        return jump.toJumpUri();
+    }
+
+    private static Intent started(android.content.ContextWrapper from) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 1000 && intent == null; i++) { // the router's interceptors run on a thread
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(from).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return intent;
+    }
+
+    @Test
+    public void backKeyFollowsThePagesBackProtocol() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String back = link("{\"url\":\"https://m.portal.example/home.html\"}").toString();
+        Activity page = openLinkPage(app, "{\"url\":\"https://m.portal.example/list.html\",\"backprotocal\":"
+                + org.json.JSONObject.quote(back) + "}");
+        page.onBackPressed();
+        Intent next = started(page);
+        assertNotNull("the back protocol's page opens", next);
+        assertEquals(SingleLinkedActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.toString(), String.valueOf(next.getStringExtra("protocol")).contains("home.html"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void versionedPageHtmlIsDownloadedOnceAndThenReadFromTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        appserver.AppServer server = appserver.AppServer.start(0);
+        try {
+            ApplicationHolder.setApplication(app);
+            com.dortefen.utils.PreferenceHelper.saveInt(app, com.dortefen.ServerUrls.HOST_TYPE, 2);
+            com.dortefen.utils.PreferenceHelper.saveString(app, com.dortefen.ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+            new com.dortefen.star.client.launch.task.InitServerEnvTask().call();
+            new AppCommonInfoTask().call();
+            new com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask().call();
+            com.dortefen.rx.RxDataManager.getInstance().createSPPersistent("com.dortefen.com.wuba") // the server's host list
+                    .putStringSync("white_list_content", "localhost|");
+            String url = server.baseUrl().replace("127.0.0.1", "localhost") + "list/zufang?cachevers=2";
+            Activity page = openLinkPage(app, "{\"url\":" + org.json.JSONObject.quote(url) + "}");
+            WebView web = find(page.getWindow().getDecorView());
+            String html = ((com.dortefen.android.web.webview.WubaWebView) web.getParent().getParent()).getWubaUri().toString();
+            for (int i = 0; i < 2; i++) {
+                android.webkit.WebResourceResponse cached = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, html);
+                assertNotNull(html, cached);
+                String body = new String(cached.getData().readAllBytes(), "UTF-8");
+                assertTrue(body, body.contains("<li>朝阳两居室 整租</li>"));
+            }
+            assertEquals(server.requestLog().toString(), 1, server.requestLog().stream().filter(l -> l.startsWith("GET /list/zufang")).count());
+        } finally {
+            server.stop();
+        }
     }
 
     private static WebView find(View v) {

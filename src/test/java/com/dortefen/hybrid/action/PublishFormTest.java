@@ -394,6 +394,59 @@ public class PublishFormTest {
     }
 
     @Test
+    public void draftPicturesAreUploadedAgainAndNoneWithoutANetwork() throws Exception {
+        appserver.AppServer server = appserver.AppServer.start(0);
+        try {
+            com.dortefen.utils.PreferenceHelper.saveInt(app, com.dortefen.ServerUrls.HOST_TYPE, 2);
+            com.dortefen.utils.PreferenceHelper.saveString(app, com.dortefen.ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+            new com.dortefen.star.client.launch.task.InitServerEnvTask().call();
+            new com.dortefen.star.client.launch.task.ComManagerTask().call();
+            new com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask().call();
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            android.app.Activity page = open(PAGE);
+            WebView web = webView(page);
+            java.io.File room = new java.io.File(app.getCacheDir(), "room.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(room)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            // the picture the form's album handed back is kept with the form's draft
+            send(web, "photo_selector", "{\"type\":\"house790\",\"params\":{\"cateid\":\"30\",\"callback\":\"onPics\"}}");
+            org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+            com.dortefen.utils.PicItem picked = new com.dortefen.utils.PicItem(room.getPath(), com.dortefen.utils.PicItem.TYPE_NETWORK);
+            picked.serverPath = "/p/room.png";
+            shadowOf(page).receiveResult(album.intent, 41, new android.content.Intent().putExtra("extra.javascript.callback", "onPics")
+                    .putExtra("extra_camera_album_path", new java.util.ArrayList<>(java.util.Collections.singletonList(picked))));
+            send(web, "new_publish_draft", "{\"type\":\"save\",\"cateid\":\"30\",\"data\":\"{}\",\"callback\":\"onSave\"}");
+            assertEquals("javascript:onSave('success');", awaitScript(web, "javascript:onSave"));
+
+            String upload = "{\"operation\":\"upload\",\"params\":{\"cateid\":\"30\",\"callback\":\"onUp\"}}";
+            send(web, "photo_selector", upload);
+            assertEquals("javascript:onUp([\"" + (server.baseUrl() + "pic/1.png").replace("/", "\\/") + "\"])", awaitScript(web, "javascript:onUp"));
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            send(web, "photo_selector", upload.replace("onUp", "onRetry"));
+            assertEquals("javascript:onRetry([])", awaitScript(web, "javascript:onRetry"));
+            assertEquals(1, server.requestLog().stream().filter("POST /post/uploadPic"::equals).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void multiSelectOpensTheTownPicker() throws Exception {
+        android.app.Activity page = open(PAGE);
+        send(webView(page), "publish_mutiSelect", "{\"type\":\"area\",\"title\":\"Work area\",\"callback\":\"onArea\"}");
+        android.content.Intent started = null;
+        for (int i = 0; i < 1000 && started == null; i++) { // the router's interceptors run on a thread
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(page).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertTrue("the old town route reaches a screen", started != null);
+        assertEquals("com.dortefen.star.client.map.location.LocationActivity", started.getComponent().getClassName());
+    }
+
+    @Test
     public void keyboardHintRidesAboveTheKeyboardAndGoesWithIt() throws Exception {
         android.app.Activity page = open(PAGE);
         WebView web = webView(page);

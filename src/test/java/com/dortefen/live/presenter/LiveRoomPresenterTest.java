@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,7 +219,7 @@ public class LiveRoomPresenterTest {
     }
 
     @Test
-    public void aSignedOutViewerIsSentToLoginToCommentOrLike() throws Exception {
+    public void aSignedOutViewerIsSentToLoginAndSignedInGetsTheRoomsProtocolAgain() throws Exception {
         AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
         LiveRooms.signOut();
         new ComManagerTask().call();
@@ -238,6 +239,18 @@ public class LiveRoomPresenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("0", ((TextView) page.findViewById(R.id.like_number_text)).getText().toString());
         assertTrue(server.requestLog().stream().noneMatch(r -> r.contains("/praise")));
+
+        ActivityController<UserAccountFragmentActivity> loginPage =
+                Robolectric.buildActivity(UserAccountFragmentActivity.class, login[0]).setup();
+        ((EditText) loginPage.get().findViewById(com.dortefen.loginsdk.R.id.login_username_edit)).setText("tester");
+        ((EditText) loginPage.get().findViewById(com.dortefen.loginsdk.R.id.login_password_edit)).setText("tester123");
+        loginPage.get().findViewById(com.dortefen.loginsdk.R.id.login_btn).performClick();
+        assertTrue(LiveRooms.until(() -> loginPage.get().isFinishing()));
+        // the system destroys the closed page at once, before its success countdown ends
+        loginPage.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(server.requestLog().toString(),
+                LiveRooms.until(() -> server.requestLog().contains("POST /api/base/live/getAction")));
     }
 
     public static String createRoom(String nickname) {

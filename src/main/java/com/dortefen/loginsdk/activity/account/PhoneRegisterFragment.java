@@ -53,8 +53,8 @@ public class PhoneRegisterFragment extends Fragment implements OnBackListener {
 
     /** Sends the registration. */
     private static class RegisterPresenter extends LoginRxBasePresenter {
-        RegisterPresenter() {
-            super(null);
+        RegisterPresenter(android.content.Context context) {
+            super(context);
         }
 
         void addRegisterAction(UIAction<Pair<Boolean, PassportCommonBean>> action) {
@@ -125,7 +125,7 @@ public class PhoneRegisterFragment extends Fragment implements OnBackListener {
                 codeButton.setText(seconds <= 0 ? "重新获取" : seconds + "s");
             }
         });
-        registerPresenter = new RegisterPresenter();
+        registerPresenter = new RegisterPresenter(getActivity());
         registerPresenter.attach(this);
         registerPresenter.addRegisterAction(new UIAction<Pair<Boolean, PassportCommonBean>>() {
             @Override

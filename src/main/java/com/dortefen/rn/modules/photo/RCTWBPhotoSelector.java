@@ -51,7 +51,10 @@ public class RCTWBPhotoSelector extends WbuBaseJavaModule{
     private Runnable mPendingPick;
     private boolean mIsClearPic;
 
-    private static final String HOST_PREFIX = ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
+    /** The server in force, which the developer page switches at run time. */
+    private static String hostPrefix() {
+        return ServerUrls.defaultTalentUrl.replaceAll("/+$", "");
+    }
 
     public RCTWBPhotoSelector(RNContextWrapper context) {
         super(context);
@@ -108,7 +111,7 @@ public class RCTWBPhotoSelector extends WbuBaseJavaModule{
                                         if (!path.startsWith("/")) {
                                             path = "/" + path;
                                         }
-                                        serverPath = HOST_PREFIX + path;
+                                        serverPath = hostPrefix() + path;
                                     }
                                     remoteImageUrls.pushString(serverPath);
                                 }

@@ -818,14 +818,14 @@ public class PayPage extends BasePayLogic implements View.OnClickListener, Compo
                         WmdaAgent.onViewClick(v);
                         // The cancel-styled button means leave and abandons payment. The enter
                         // button means stay.
-                        if (v.getId() == R.id.psdk_dialog_button_cancel) { // 去意已决
+                        if (v.getId() == R.id.btn_cancel) { // 去意已决
                             if (commonDialog == null) return;
                             commonDialog.dismiss();
                             commonDialog = null;
                             payCallback.onAbandonPay();
                             payCallback.onDialogClosed();
                             payCallback.trackEvent("2", "abandon", isBalanceChecked());
-                        } else if (v.getId() == R.id.psdk_dialog_button_enter) { // 再想想
+                        } else if (v.getId() == R.id.btn_enter) { // 再想想
                             if (commonDialog == null) return;
                             commonDialog.dismiss();
                             commonDialog = null;

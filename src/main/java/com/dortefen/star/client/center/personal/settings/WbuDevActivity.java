@@ -288,6 +288,7 @@ public class WbuDevActivity extends StarBaseActivity implements RadioGroup.OnChe
 
 
             PreferenceHelper.saveInt(this, HOST_TYPE, checkIndex);
+            EnvironmentConfig.initDomains(); // the API domains copied from the host follow it
 
             ToastUtils.showToast(this, "现在接口为：" + ServerUrls.defaultTalentUrl);
         } else if (group.getId() == R.id.rgGroup) {

@@ -1,0 +1,63 @@
+package com.dortefen.commons.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.star.client.launch.task.ImagesTask;
+import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import appserver.AppServer;
+
+/**
+ * The older bitmap loaders' cache (job 65): set up by the start task, a picture is downloaded once into the
+ * image cache (a 58_customImgKey picks its own folder) and found there by exists/getRealPath; a picture the
+ * server does not have leaves nothing in the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageCacheDownloadTest {
+
+    @Test
+    public void pictureIsCachedOnceUnderItsKeyAndAMissingOneLeavesNothing() throws Exception {
+        AppServer server = AppServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ApplicationHolder.setApplication(app);
+            new InitRxDataManagerStorageTask().call();
+            app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+            new ImagesTask().call();
+            ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
+
+            Uri picture = Uri.parse(server.baseUrl() + "img/room1.png?58_customImgKey=sift");
+            assertFalse(loader.exists(picture));
+            loader.requestResources(picture);
+            assertTrue(loader.exists(picture));
+            File cached = new File(loader.getRealPath(picture));
+            assertTrue(cached.getPath(), cached.getPath().contains("custom_cache" + File.separator + "sift"));
+            assertNotNull("a picture", BitmapFactory.decodeFile(cached.getPath()));
+            // the custom key goes to the cache only, not to the server
+            assertEquals("GET /img/room1.png", server.requestLog().get(server.requestLog().size() - 1));
+
+            Uri missing = Uri.parse(server.baseUrl() + "img/gone.jpg");
+            loader.requestResources(missing);
+            assertFalse(loader.exists(missing));
+        } finally {
+            server.stop();
+        }
+    }
+}
