@@ -80,6 +80,9 @@ public class SmsCodeLoginTest {
         assertTrue(LoginClient.isLogin());
         assertEquals(PHONE, LoginClient.getUserPhone());
         assertTrue(codePage.isFinishing());
+        // the sign-in reaches the app's login state too: end it for the tests after this one
+        LoginClient.logoutAccount(app);
+        settle();
     }
 
     @Test
