@@ -182,7 +182,7 @@ public class SearchTipBinder {
         }).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<NewSearchResultBean>>() {
             @Override
             public Observable<NewSearchResultBean> call(String localId) {
-                return SearchListApi.fetchListInfoWithEc(localId, keyword, cateId, localName, "no");
+                return SearchListApi.fetchListInfoWithEc(localId, keyword, localName, cateId, "no");
             }
         });
     }

@@ -1,0 +1,100 @@
+package com.dortefen.activity.searcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortefen.ApplicationHolder;
+import com.dortefen.R;
+import com.dortefen.ServerUrls;
+import com.dortefen.hybird.HybridPageTest;
+import com.dortefen.hybird.TownHybirdWebActivity;
+import com.dortefen.model.SearchWordBean;
+import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
+import com.dortefen.star.client.launch.task.InitServerEnvTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/** Jobs G11-G14: a hybrid page's init_search opens the search screen; a typed word is searched, kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchActivityTest {
+
+    @Test
+    public void initSearchOpensTheScreenThatSearchesAndRemembersTheWord() throws Exception {
+        AppServer server = AppServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ApplicationHolder.setApplication(app);
+            PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+            PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+            new AppCommonInfoTask().call();
+            new InitServerEnvTask().call();
+            new InitRxDataManagerStorageTask().call();
+            new InitWBRouterTask().call();
+            new InitWebCtrlTask().call();
+
+            TownHybirdWebActivity page = HybridPageTest.open("https://m.portal.example/list.html");
+            HybridPageTest.send(HybridPageTest.webView(page), "init_search",
+                    "{\"cate_id\":\"8\",\"list_name\":\"zufang\",\"cate\":\"租房\"}");
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+
+            // blanks only: a toast, the input is cleared
+            SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            TextView input = panel.findViewById(R.id.search_input);
+            input.setText("  ");
+            assertEquals(app.getString(R.string.search_keyword_invalid), ShadowToast.getTextOfLatestToast());
+
+            input.setText("整租");
+            panel.findViewById(R.id.search_button).performClick();
+            await(searching::isFinishing); // the screen closes once the search is handed on
+            String asked = server.requestLog().stream().filter(r -> r.startsWith("GET /search?")).findFirst().get();
+            assertTrue(asked, asked.contains("cateids=8") && asked.contains("listName=zufang"));
+
+            // the next search screen of the category lists the word
+            ListView history = open(intent).findViewById(R.id.searcher_list);
+            await(() -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
+            assertEquals("整租", ((SearchWordBean) history.getAdapter().getItem(0)).getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Dialog open(Intent intent) {
+        Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
