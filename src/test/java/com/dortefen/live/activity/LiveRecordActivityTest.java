@@ -173,7 +173,8 @@ public class LiveRecordActivityTest {
     public void micButtonTogglesTheBeautyEffect() throws Exception {
         LiveRooms.start(ConnectivityManager.TYPE_WIFI);
         LiveRecordActivity page = goLive("River anchor");
-        assertTrue(LiveRooms.until(() -> page.findViewById(R.id.btn_mic).getVisibility() == View.VISIBLE));
+        assertTrue(LiveRooms.until(() -> page.findViewById(R.id.btn_mic) != null
+                && page.findViewById(R.id.btn_mic).getVisibility() == View.VISIBLE));
         boolean before = BeautyCache.isBeautyEnabled(page);
 
         page.findViewById(R.id.btn_mic).performClick();
