@@ -108,12 +108,16 @@ public final class LiveRooms {
         }
     }
 
-    /** Runs the main looper until the condition holds (the server answers on its own threads). */
+    /** Runs the main looper until the condition holds (the server answers on its own threads; views may come later). */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (NullPointerException viewNotThereYet) {
+                // a fragment's view is added on a later pass of the looper
             }
             Thread.sleep(10);
         }
