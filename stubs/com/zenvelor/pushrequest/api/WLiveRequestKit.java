@@ -144,10 +144,10 @@ public class WLiveRequestKit {
                             list.add(GSON.fromJson(m, WLMessage.class));
                         }
                         final MessageList messages = new MessageList(list);
-                        post(() -> listener.onMessageReceived(messages));
+                        deliver(pollUrl, () -> listener.onMessageReceived(messages));
                     } else if (event.has("room")) {
                         final RoomInfo info = GSON.fromJson(event.get("room"), RoomInfo.class);
-                        post(() -> listener.onRoomInfoReceived(info));
+                        deliver(pollUrl, () -> listener.onRoomInfoReceived(info));
                     }
                 }
             } catch (IOException | RuntimeException e) {
@@ -200,5 +200,14 @@ public class WLiveRequestKit {
 
     private void post(Runnable r) {
         handler.post(r);
+    }
+
+    /** A session's events reach the listener only while that session is still the connected one. */
+    private void deliver(String sessionUrl, Runnable r) {
+        handler.post(() -> {
+            if (connected && sessionUrl.equals(pollUrl)) {
+                r.run();
+            }
+        });
     }
 }

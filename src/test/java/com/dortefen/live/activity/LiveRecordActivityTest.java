@@ -101,10 +101,9 @@ public class LiveRecordActivityTest {
     @Test
     public void anchorGoesLiveInItsRoomAndEndsThroughTheDialog() throws Exception {
         AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
-        LiveRecordActivity page = goLive("River anchor");
+        LiveRecordActivity page = goLive(server, "River anchor");
         assertTrue(((FrameLayout) page.findViewById(R.id.preview_container)).getChildAt(0) instanceof CustomGLSurfaceView);
         assertEquals("River...", ((TextView) page.findViewById(R.id.nick_name)).getText().toString());
-        assertTrue(LiveRooms.until(() -> server.requestLog().stream().anyMatch(r -> r.startsWith("POST /live/room/join"))));
 
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,8 +118,7 @@ public class LiveRecordActivityTest {
 
     @Test
     public void pushFailureOffersThreeRetriesThenOnlyExit() throws Exception {
-        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
-        LiveRecordActivity page = goLive("River anchor");
+        LiveRecordActivity page = goLive(LiveRooms.start(ConnectivityManager.TYPE_WIFI), "River anchor");
 
         page.onError(-1, "rtmp broken");
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,8 +140,7 @@ public class LiveRecordActivityTest {
 
     @Test
     public void onMobileDataThePushPausesUntilTheAnchorChooses() throws Exception {
-        LiveRooms.start(ConnectivityManager.TYPE_MOBILE);
-        LiveRecordActivity page = goLive("River anchor");
+        LiveRecordActivity page = goLive(LiveRooms.start(ConnectivityManager.TYPE_MOBILE), "River anchor");
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("提示", dialogTitle());
@@ -156,8 +153,7 @@ public class LiveRecordActivityTest {
     @Test
     public void afterThePusherGaveUpLeavingClosesTheChannel() throws Exception {
         AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
-        LiveRecordActivity page = goLive("River anchor");
-        assertTrue(LiveRooms.until(() -> server.requestLog().stream().anyMatch(r -> r.startsWith("POST /live/room/join"))));
+        LiveRecordActivity page = goLive(server, "River anchor");
 
         page.setRetryCount(3);
         page.onPushStopped();
@@ -171,8 +167,7 @@ public class LiveRecordActivityTest {
 
     @Test
     public void micButtonTogglesTheBeautyEffect() throws Exception {
-        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
-        LiveRecordActivity page = goLive("River anchor");
+        LiveRecordActivity page = goLive(LiveRooms.start(ConnectivityManager.TYPE_WIFI), "River anchor");
         assertTrue(LiveRooms.until(() -> page.findViewById(R.id.btn_mic) != null
                 && page.findViewById(R.id.btn_mic).getVisibility() == View.VISIBLE));
         boolean before = BeautyCache.isBeautyEnabled(page);
@@ -183,8 +178,11 @@ public class LiveRecordActivityTest {
         assertEquals(before, BeautyCache.isBeautyEnabled(page));
     }
 
-    /** The anchor's test screen makes the room; its action opens the anchor's page with camera and mic granted. */
-    private static LiveRecordActivity goLive(String nickname) throws Exception {
+    /**
+     * The anchor's test screen makes the room; its action opens the anchor's page with camera and mic granted.
+     * Returns once the page joined its room, so no join is still under way when a test closes the room.
+     */
+    private static LiveRecordActivity goLive(AppServer server, String nickname) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveTestActivity form = LiveRooms.open(LiveTestActivity.class,
@@ -195,8 +193,9 @@ public class LiveRecordActivityTest {
         form.findViewById(R.id.enter_button).performClick();
         Intent[] started = new Intent[1];
         assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null));
+        long joins = server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
         LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class, started[0]);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LiveRooms.until(() -> server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count() > joins));
         return page;
     }
 

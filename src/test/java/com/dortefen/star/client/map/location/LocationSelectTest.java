@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,17 +82,17 @@ public class LocationSelectTest {
         }
     }
 
-    /** The shown view with this text. */
-    private static View find(View v, String text) {
+    /** The shown view with this text; with rowsOnly, only one in a list row. */
+    private static View find(View v, String text, boolean rowsOnly) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!rowsOnly || inList(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text, rowsOnly);
                 if (found != null) {
                     return found;
                 }
@@ -100,9 +101,21 @@ public class LocationSelectTest {
         return null;
     }
 
-    /** Taps the list row, or the tab, that shows this text. */
+    private static boolean inList(View v) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof RecyclerView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the list row, or else the tab, that shows this text (the located town's header may show it too). */
     private static void tap(Activity page, String text) throws InterruptedException {
-        View v = find(page.getWindow().getDecorView(), text);
+        View v = find(page.getWindow().getDecorView(), text, true);
+        if (v == null) {
+            v = find(page.getWindow().getDecorView(), text, false);
+        }
         assertNotNull(text + " not shown", v);
         while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -126,7 +139,7 @@ public class LocationSelectTest {
         tap(page, "河北省");
         tap(page, "廊坊市");
         // the county list of a city opens with "all of the city"
-        assertNotNull(find(page.getWindow().getDecorView(), "全市"));
+        assertNotNull(find(page.getWindow().getDecorView(), "全市", true));
         tap(page, "三河市");
         tap(page, "燕郊镇");
 
