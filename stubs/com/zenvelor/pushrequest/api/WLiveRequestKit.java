@@ -128,7 +128,7 @@ public class WLiveRequestKit {
     private void pollLoop(String pollUrl) {
         try {
             call(pollUrl + "&connect=1", null);
-            post(() -> listener.onSessionStatusChanged(1));
+            deliver(pollUrl, () -> listener.onSessionStatusChanged(1));
         } catch (IOException | RuntimeException e) {
             connected = false;
             post(() -> listener.onSessionStatusChanged(3));

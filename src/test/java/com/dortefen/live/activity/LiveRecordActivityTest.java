@@ -57,12 +57,7 @@ public class LiveRecordActivityTest {
 
     @Test
     public void withoutCameraAndMicTheGateAsksAndADenialOffersSettings() throws Exception {
-        Application app = start();
-        String protocol = "{\"broadcastInfo\":{\"appID\":\"live-app\",\"channelID\":\"c2\","
-                + "\"playUrl\":\"rtmp://push.example/live/c2\"},\"displayInfo\":{\"nickname\":\"Anchor\"}}";
-        LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class,
-                new Intent(app, LiveRecordActivity.class).putExtra("protocol", protocol));
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveRecordActivity page = enterRoom(LiveRooms.start(ConnectivityManager.TYPE_WIFI), "River anchor");
 
         Fragment gate = page.getSupportFragmentManager().findFragmentByTag("PermissionRecordFragment");
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
@@ -104,6 +99,14 @@ public class LiveRecordActivityTest {
         LiveRecordActivity page = goLive(server, "River anchor");
         assertTrue(((FrameLayout) page.findViewById(R.id.preview_container)).getChildAt(0) instanceof CustomGLSurfaceView);
         assertEquals("River...", ((TextView) page.findViewById(R.id.nick_name)).getText().toString());
+        // the mic button turns the beauty effect on and off
+        View mic = page.findViewById(R.id.btn_mic);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        boolean before = BeautyCache.isBeautyEnabled(page);
+        mic.performClick();
+        assertEquals(!before, BeautyCache.isBeautyEnabled(page));
+        mic.performClick();
+        assertEquals(before, BeautyCache.isBeautyEnabled(page));
 
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,26 +168,18 @@ public class LiveRecordActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void micButtonTogglesTheBeautyEffect() throws Exception {
-        LiveRecordActivity page = goLive(LiveRooms.start(ConnectivityManager.TYPE_WIFI), "River anchor");
-        assertTrue(LiveRooms.until(() -> page.findViewById(R.id.btn_mic) != null
-                && page.findViewById(R.id.btn_mic).getVisibility() == View.VISIBLE));
-        boolean before = BeautyCache.isBeautyEnabled(page);
-
-        page.findViewById(R.id.btn_mic).performClick();
-        assertEquals(!before, BeautyCache.isBeautyEnabled(page));
-        page.findViewById(R.id.btn_mic).performClick();
-        assertEquals(before, BeautyCache.isBeautyEnabled(page));
+    /** With camera and mic granted, the anchor's page goes live. */
+    private static LiveRecordActivity goLive(AppServer server, String nickname) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return enterRoom(server, nickname);
     }
 
     /**
-     * The anchor's test screen makes the room; its action opens the anchor's page with camera and mic granted.
-     * Returns once the page joined its room, so no join is still under way when a test closes the room.
+     * The anchor's test screen makes the room; its action opens the anchor's page. Returns once the page joined its
+     * room, so no join is still under way when a test closes the room (a join answered "closed" ends any live page).
      */
-    private static LiveRecordActivity goLive(AppServer server, String nickname) throws Exception {
+    private static LiveRecordActivity enterRoom(AppServer server, String nickname) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveTestActivity form = LiveRooms.open(LiveTestActivity.class,
                 new Intent(app, LiveTestActivity.class).putExtra("live_type", "anchor"));
         ((EditText) form.findViewById(R.id.nickname_edit)).setText(nickname);
