@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.activity.webactivity.SingleLinkedActivity;
@@ -19,6 +16,7 @@ import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +59,7 @@ public class PhoneNumberDecryptTest {
         assertNotNull(intent);
         Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Object stub = shadowOf(find(page.getWindow().getDecorView())).getJavascriptInterface("stub");
+        Object stub = shadowOf(LinkPages.webView(page.getWindow().getDecorView())).getJavascriptInterface("stub");
         Method call = stub.getClass().getMethod("jsCallMethod", String.class);
         call.setAccessible(true);
 
@@ -85,18 +83,4 @@ public class PhoneNumberDecryptTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -10,15 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
-import com.dortefen.activity.webactivity.SingleLinkedActivity;
-import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
@@ -26,7 +22,7 @@ import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
-import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import java.time.Duration;
 
@@ -73,8 +69,8 @@ public class RecordPlayServiceTest {
 
     @Test
     public void recordingIsFetchedPlayedAndItsEndToldToThePage() throws Exception {
-        Activity page = openLink("{\"url\":\"https://m.example/voice.html\",\"title\":\"录音\"}");
-        WebView web = find(page.getWindow().getDecorView());
+        Activity page = LinkPages.openLink(app, "{\"url\":\"https://m.example/voice.html\",\"title\":\"录音\"}");
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
 
         // a recording the server has
         send(web, "{\"command\":\"1\",\"url\":\"" + server.baseUrl() + "img/voice1.png\"}");
@@ -111,37 +107,5 @@ public class RecordPlayServiceTest {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
-    private Activity openLink(String params) throws InterruptedException {
-        JumpEntity jump = new JumpEntity();
-        jump.setTradeline("core");
-        jump.setPagetype("link");
-        jump.setParams(params);
-        jump.setLogin(false);
-        WBRouter.navigation(app, jump.toJumpUri());
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) { // the router's interceptors run on a thread
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(intent);
-        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

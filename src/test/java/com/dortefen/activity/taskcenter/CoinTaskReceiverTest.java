@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,8 +19,6 @@ import android.widget.TextView;
 import com.dortefen.ApplicationHolder;
 import com.dortefen.R;
 import com.dortefen.ServerUrls;
-import com.dortefen.activity.webactivity.SingleLinkedActivity;
-import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.ComManagerTask;
@@ -35,8 +31,8 @@ import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.star.client.wxapi.WXEntryActivity;
 import com.dortefen.utils.PreferenceHelper;
-import com.dortefen.wbrouter.core.WBRouter;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import java.time.Duration;
 
@@ -94,8 +90,8 @@ public class CoinTaskReceiverTest {
 
     @Test
     public void coinShopShareAnsweredByWeChatShowsTheRewardOnce() throws Exception {
-        Activity page = openLink("{\"url\":\"https://m.example/mall.html\",\"title\":\"金币商城\"}");
-        WebView web = find(page.getWindow().getDecorView());
+        Activity page = LinkPages.openLink(app, "{\"url\":\"https://m.example/mall.html\",\"title\":\"金币商城\"}");
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         String channel = "nativechannel://info_share?params=" + Uri.encode("{\"action\":\"info_share\",\"type\":\"goldmall\","
                 + "\"title\":\"金币商城\",\"url\":\"https://m.example/mall.html\",\"shareto\":\"WEIXIN\",\"params\":{\"taskid\":\"40\"}}");
         shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), channel, "",
@@ -134,24 +130,6 @@ public class CoinTaskReceiverTest {
         entry.onResp(ok);
     }
 
-    private Activity openLink(String params) throws InterruptedException {
-        JumpEntity jump = new JumpEntity();
-        jump.setTradeline("core");
-        jump.setPagetype("link");
-        jump.setParams(params);
-        jump.setLogin(false);
-        WBRouter.navigation(app, jump.toJumpUri());
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) { // the router's interceptors run on a thread
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(intent);
-        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
 
     private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
@@ -160,18 +138,4 @@ public class CoinTaskReceiverTest {
         }
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

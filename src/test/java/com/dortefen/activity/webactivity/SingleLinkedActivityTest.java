@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -45,7 +43,7 @@ public class SingleLinkedActivityTest {
         new InitWebCtrlTask().call();
 
         Activity page = open(app, "{\"url\":\"https://m.example/help.html\",\"title\":\"帮助\"}");
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         assertNotNull(web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.example/help.html"));
 
@@ -58,7 +56,7 @@ public class SingleLinkedActivityTest {
         // a host outside the white list is not loaded: the user is asked first
         Activity foreign = open(app, "{\"url\":\"https://pages.other.test/a.html\"}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(find(foreign.getWindow().getDecorView())).getLastLoadedUrl());
+        assertNull(shadowOf(LinkPages.webView(foreign.getWindow().getDecorView())).getLastLoadedUrl());
 
         // a jump without a url: the page has nothing to show and closes
         assertTrue(open(app, "{\"title\":\"帮助\"}").isFinishing());
@@ -97,18 +95,4 @@ public class SingleLinkedActivityTest {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

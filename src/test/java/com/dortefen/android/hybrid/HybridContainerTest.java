@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -26,6 +25,7 @@ import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,20 +82,6 @@ public class HybridContainerTest {
         return page;
     }
 
-    static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String read(WebResourceResponse response) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -112,7 +98,7 @@ public class HybridContainerTest {
 
     @Test
     public void versionedResourceIsDownloadedOnceAndThenReadFromTheCache() throws Exception {
-        WebView web = find(open().getWindow().getDecorView());
+        WebView web = LinkPages.webView(open().getWindow().getDecorView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String base = "http://localhost:" + server.baseUrl().replaceAll(".*:(\\d+)/$", "$1") + "/static/";
 
@@ -137,7 +123,7 @@ public class HybridContainerTest {
     @Test
     public void linksLeaveThePageOnlyByTheWhiteLists() throws Exception {
         Activity page = open();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/chat"));
@@ -173,7 +159,7 @@ public class HybridContainerTest {
     @Test
     public void containerActionsAnswerThePage() throws Exception {
         Activity page = open();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         // a page-action link is dispatched like nativechannel://
         assertTrue(client.shouldOverrideUrlLoading(web, "call-app-method://set_clipboard?params="
@@ -219,7 +205,7 @@ public class HybridContainerTest {
         } catch (RuntimeException expected) {
         }
         Activity page = open();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         assertEquals("lishui", shadowOf(web).getLastAdditionalHttpHeaders().get("X-Town"));
         // the cookie is set for the domain it was registered under
         String cookie = android.webkit.CookieManager.getInstance().getCookie("portal.example");
@@ -235,7 +221,7 @@ public class HybridContainerTest {
     @Test
     public void fullScreenVideoTurnsThePageAndComesBack() throws Exception {
         Activity page = open();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         View video = new View(page);
         boolean[] hidden = new boolean[1];
         shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);

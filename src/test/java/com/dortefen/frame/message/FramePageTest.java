@@ -21,6 +21,7 @@ import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class FramePageTest {
     public void linkPageTakesBridgeActionsAndLeadsAFailedLoadToDiagnosis() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity page = openLinkPage(app);
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         Object stub = shadowOf(web).getJavascriptInterface("stub");
         assertNotNull("the page's bridge", stub);
         Method call = stub.getClass().getMethod("jsCallMethod", String.class);
@@ -92,7 +93,7 @@ public class FramePageTest {
     public void bridgeGivesThePageItsHeadersAndSignsOutOnlyWhenConfirmed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity page = openLinkPage(app);
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         Object stub = shadowOf(web).getJavascriptInterface("stub");
         Method header = stub.getClass().getMethod("getCommonHeader");
         header.setAccessible(true);
@@ -168,7 +169,7 @@ public class FramePageTest {
                     .putStringSync("white_list_content", "localhost|");
             String url = server.baseUrl().replace("127.0.0.1", "localhost") + "list/zufang?cachevers=2";
             Activity page = openLinkPage(app, "{\"url\":" + org.json.JSONObject.quote(url) + "}");
-            WebView web = find(page.getWindow().getDecorView());
+            WebView web = LinkPages.webView(page.getWindow().getDecorView());
             String html = ((com.dortefen.android.web.webview.WubaWebView) web.getParent().getParent()).getWubaUri().toString();
             for (int i = 0; i < 2; i++) {
                 android.webkit.WebResourceResponse cached = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, html);
@@ -182,20 +183,6 @@ public class FramePageTest {
         }
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 
     private static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.isShown()) {

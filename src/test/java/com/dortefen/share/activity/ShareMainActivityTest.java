@@ -11,16 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ApplicationHolder;
-import com.dortefen.activity.webactivity.SingleLinkedActivity;
-import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.share.R;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.ComManagerTask;
@@ -28,7 +24,7 @@ import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitShareSdkTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
-import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +53,8 @@ public class ShareMainActivityTest {
         new ImagesTask().call();
         new InitShareSdkTask().call();
 
-        Activity page = openLink(app, "{\"url\":\"https://m.example/help.html\",\"title\":\"帮助\"}");
-        WebView web = find(page.getWindow().getDecorView());
+        Activity page = LinkPages.openLink(app, "{\"url\":\"https://m.example/help.html\",\"title\":\"帮助\"}");
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         String channel = "nativechannel://info_share?params=" + Uri.encode("{\"action\":\"info_share\",\"title\":\"两居室\","
                 + "\"url\":\"https://m.example/a.html\",\"content\":\"看看\",\"shareto\":\"WEIXIN,QQ\"}");
         shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), channel, "",
@@ -87,37 +83,5 @@ public class ShareMainActivityTest {
         assertTrue(sheet.get().isFinishing());
     }
 
-    private static Activity openLink(Application app, String params) throws InterruptedException {
-        JumpEntity jump = new JumpEntity();
-        jump.setTradeline("core");
-        jump.setPagetype("link");
-        jump.setParams(params);
-        jump.setLogin(false);
-        WBRouter.navigation(app, jump.toJumpUri());
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) { // the router's interceptors run on a thread
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(intent);
-        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -30,6 +29,7 @@ import com.dortefen.star.client.launch.task.InitShareSdkTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +107,7 @@ public class SharePlatformsTest {
         assertNotNull(intent);
         Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(),
                 "nativechannel://info_share?params=" + Uri.encode(params), "", new JsPromptResult(r -> { }));
         Intent share = null;
@@ -120,18 +120,4 @@ public class SharePlatformsTest {
         return share;
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

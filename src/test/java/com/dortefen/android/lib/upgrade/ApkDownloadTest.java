@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -29,6 +27,7 @@ import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +82,7 @@ public class ApkDownloadTest {
         Hybrid.openUrl(from, "https://m.portal.example/apps.html");
         page = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        web = find(page.getWindow().getDecorView());
+        web = LinkPages.webView(page.getWindow().getDecorView());
     }
 
     @After
@@ -146,18 +145,4 @@ public class ApkDownloadTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dortefen.ApplicationHolder;
@@ -23,6 +21,7 @@ import com.dortefen.android.hybrid.CommonWebActivity;
 import com.dortefen.android.hybrid.Hybrid;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class FileChooserTest {
         Hybrid.openUrl(from, "https://m.portal.example/apply.html");
         page = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> {
             answered[0] = true;
             given[0] = uris;
@@ -105,7 +104,7 @@ public class FileChooserTest {
         assertTrue("the user is told why", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         answered[0] = false;
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> {
             answered[0] = true;
             given[0] = uris;
@@ -117,18 +116,4 @@ public class FileChooserTest {
         assertNull(given[0]);
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
 import com.dortefen.wbrouter.core.WBRouter;
 import com.telnetor.sdk.R;
+import com.dortefen.activity.webactivity.LinkPages;
 
 import java.time.Duration;
 
@@ -83,7 +83,7 @@ public class PayActivityTest {
 
     @Test
     public void cashierSubmitAndAbandonAnswerThePageUnpaid() throws Exception {
-        WebView web = find(open().getWindow().getDecorView());
+        WebView web = LinkPages.webView(open().getWindow().getDecorView());
         PayActivity cashier = pay(web, "onPay");
         assertEquals("置顶", ((TextView) cashier.findViewById(R.id.psdk_text_product_name)).getText().toString());
         assertEquals("12.50", ((TextView) cashier.findViewById(R.id.psdk_text_pay_amount)).getText().toString());
@@ -155,18 +155,4 @@ public class PayActivityTest {
         }
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }
