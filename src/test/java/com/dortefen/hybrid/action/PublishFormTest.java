@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The publish form's actions (input dialogs, pickers, photo selector, voice input) and the QR scan, asked for by a page in the
- * app's hybrid container and answered the way a user answers them.
+ * app's hybrid container and answered the way a user answers them (the scan, by the camera's frames).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -158,20 +158,57 @@ public class PublishFormTest {
     }
 
     @Test
-    public void qrScanOpensTheCameraScreenAndSendsWhatItRead() throws Exception {
+    public void qrScanReadsTheCodeInTheCamerasFramesAndSendsItsText() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        android.app.Activity page = open(PAGE);
-        WebView web = webView(page);
-        for (String read : new String[]{"https://m.portal.example/house/7", null}) {
-            send(web, "qrscan", "{\"callback\":\"onScan\"}");
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-            assertEquals("com.dortefen.zxing.scan.activity.CaptureFragmentActivity", started.intent.getComponent().getClassName());
-            android.content.Intent result = new android.content.Intent().putExtra("scan_result", read);
-            shadowOf(page).receiveResult(started.intent, read == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK, result);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(read == null ? "javascript:onScan()" : "javascript:onScan(\"https:\\/\\/m.portal.example\\/house\\/7\")",
-                    shadowOf(web).getLastEvaluatedJavascript());
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back); // the device's back camera
+        try {
+            android.app.Activity page = open(PAGE);
+            WebView web = webView(page);
+            for (String read : new String[]{"https://m.portal.example/house/7", null}) {
+                send(web, "qrscan", "{\"callback\":\"onScan\"}");
+                org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+                assertTrue("the manifest has the scan screen", app.getPackageManager().resolveActivity(started.intent, 0) != null);
+                android.app.Activity scanner = org.robolectric.Robolectric.buildActivity(
+                        com.dortefen.zxing.scan.activity.CaptureFragmentActivity.class, started.intent).setup().get();
+                android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers
+                        .<com.dortefen.hybrid.CameraPreviewHolder>getField(scanner, "preview").getCamera();
+                shadowOf(camera).invokePreviewCallback(frame(null)); // nothing to read yet: the screen waits
+                assertTrue(!scanner.isFinishing());
+                if (read != null) {
+                    shadowOf(camera).invokePreviewCallback(frame(read));
+                } else {
+                    scanner.onBackPressed();
+                }
+                assertTrue(scanner.isFinishing());
+                shadowOf(page).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(read == null ? "javascript:onScan()" : "javascript:onScan(\"https:\\/\\/m.portal.example\\/house\\/7\")",
+                        shadowOf(web).getLastEvaluatedJavascript());
+            }
+        } finally {
+            org.robolectric.shadows.ShadowCamera.clearCameraInfo();
         }
+    }
+
+    /** A preview frame as the camera gives it (NV21, 640 x 480): white, with the QR code of text, if any, in it. */
+    private static byte[] frame(String text) throws Exception {
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        java.util.Arrays.fill(nv21, 0, 640 * 480, (byte) 255);
+        java.util.Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        if (text != null) {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    if (code.get(x, y)) {
+                        nv21[(y + 120) * 640 + x + 200] = 0;
+                    }
+                }
+            }
+        }
+        return nv21;
     }
 
     @Test
