@@ -1,5 +1,6 @@
 package com.dortefen.hybird;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,13 +10,16 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.android.hybrid.CommonWebFragment;
 import com.dortefen.android.web.webview.grant.PermissionManager;
+import com.dortefen.hybrid.action.CommunityDataCallback;
+import com.dortefen.hybrid.beans.PublishCommunitySelectBean;
 import com.dortefen.hybrid.oldpublishcommunityselect.CommunityDialog;
 import com.dortefen.hybrid.oldpublishcommunityselect.PublishInputListener;
+import com.dortefen.hybrid.view.PublishCommunitySelectDialog;
 import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.wbrouter.annotation.Route;
 
 @Route(name = "同镇Hybird载体页", value = "/star/common")
-public class TownHybirdWebActivity extends BaseFragmentActivity implements PublishInputListener {
+public class TownHybirdWebActivity extends BaseFragmentActivity implements PublishInputListener, CommunityDataCallback {
 
     private CommonWebFragment mCommonWebFragment;
 
@@ -89,6 +93,15 @@ public class TownHybirdWebActivity extends BaseFragmentActivity implements Publi
 
     @Override
     public void onResultSelected(String areaName, String areaValue, String blockName, String blockValue, String communityName) {
+    }
+
+    /** A page's new_area_input hands over its communities: the picker lists them; a pick goes back to the page over the bus. */
+    @Override
+    public void onCommunityData(String data, Context context, PublishCommunitySelectBean bean) {
+        PublishCommunitySelectDialog dialog = PublishCommunitySelectDialog.newInstance(bean);
+        dialog.showDialog(getFragmentManager());
+        getFragmentManager().executePendingTransactions();
+        dialog.showList(bean.getCommunityDatas());
     }
 
     @Override

@@ -13,6 +13,7 @@ public class ComManager {
             "com.dortefen.town.share.ShareHandle",
             "com.dortefen.star.client.map.location.LocationHandle",
             "com.dortefen.trade.login.LoginHandle",
+            "com.dortefen.im.IMHandle",
     };
 
     public static void init(Context context) {

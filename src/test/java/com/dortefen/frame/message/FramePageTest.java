@@ -122,6 +122,54 @@ public class FramePageTest {
         org.junit.Assert.assertEquals("已退出登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    private static void send(Activity page, String action) throws Exception {
+        Object stub = shadowOf(LinkPages.webView(page.getWindow().getDecorView())).getJavascriptInterface("stub");
+        Method call = stub.getClass().getMethod("jsCallMethod", String.class);
+        call.setAccessible(true);
+        call.invoke(stub, action);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) { // the bridge parses on its thread
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void dialogShowsThePagesButtonsAndAnswersWithTheTappedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = openLinkPage(app);
+        send(page, "{\"action\":\"dialog\",\"type\":\"double\",\"content\":\"Delete the post?\",\"btn1_txt\":\"Delete\","
+                + "\"btn2_txt\":\"Keep\",\"callback\":\"onAsk\"}");
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the dialog shows", ask);
+        TextView keep = ask.findViewById(app.getResources().getIdentifier("wdialog_quit_btn", "id", app.getPackageName()));
+        assertEquals("Keep", keep.getText().toString());
+        keep.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onAsk(1)", shadowOf(LinkPages.webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void payAsksAGuestToSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = openLinkPage(app);
+        new com.dortefen.star.client.launch.task.ComManagerTask().call();
+        send(page, "{\"action\":\"get_pay\",\"payType\":\"1\",\"sign\":\"s1\",\"callback\":\"onPaid\"}");
+        assertEquals("您还没有登录，请先登录!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatActionsReachTheChatComponent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = openLinkPage(app);
+        new com.dortefen.star.client.launch.task.ComManagerTask().call();
+        send(page, "{\"action\":\"im\",\"protocol\":{\"uid\":\"7\"}}");
+        assertEquals("暂时无法发起聊天", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowToast.reset();
+        send(page, "{\"action\":\"imcardpage\",\"pagedata\":\"{\\\"im\\\":\\\"{}\\\",\\\"to_uid\\\":\\\"7\\\"}\"}");
+        assertEquals("暂时无法发起聊天", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     private static android.net.Uri link(String params) {
         JumpEntity jump = new JumpEntity();
         jump.setTradeline("core");

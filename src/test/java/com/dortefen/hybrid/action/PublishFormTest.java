@@ -313,6 +313,27 @@ public class PublishFormTest {
     }
 
     @Test
+    public void communityPickerOfNewAreaInputSendsThePickedOne() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        String data = "{\"dataArr\":[{\"areaName\":\"Garden A\",\"detailAdd\":\"1 Road\"},{\"areaName\":\"Garden B\",\"detailAdd\":\"2 Road\"}]}";
+        send(web, "new_area_input", "{\"callback\":\"onPick\",\"cate_id\":\"8\",\"data\":" + org.json.JSONObject.quote(data) + "}");
+        android.widget.ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() < 2); i++) { // the list is read in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("PublishCommunitySelectDialog");
+            list = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("list_view"));
+            Thread.sleep(20);
+        }
+        assertTrue("the page's communities are listed", list != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:onPick({") && answer.contains("\"areaName\":\"Garden B\"")
+                && answer.contains("\"detailAdd\":\"2 Road\""));
+    }
+
+    @Test
     public void mediaPickerHandsBackPicturesAndVideosWithTheirKinds() throws Exception {
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
         new com.dortefen.star.client.launch.task.ImagesTask().call();

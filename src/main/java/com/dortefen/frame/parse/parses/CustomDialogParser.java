@@ -17,20 +17,25 @@ public class CustomDialogParser extends WebActionParser<CustomDialogBean> {
             return null;
         }
         CustomDialogBean bean = new CustomDialogBean();
-        if (json.has("typeStr")) {
-            bean.setTypeStr(json.optString("typeStr"));
+        String type = json.optString("type");
+        bean.setTypeStr(type);
+        bean.setType(CustomDialogBean.TYPE.CUSTOM); // a type of its own: a dialog registered under that name
+        for (CustomDialogBean.TYPE t : CustomDialogBean.TYPE.values()) {
+            if (t.name().equalsIgnoreCase(type)) {
+                bean.setType(t);
+            }
         }
         if (json.has("content")) {
             bean.setContent(json.optString("content"));
         }
-        if (json.has("btnText1")) {
-            bean.setBtnText1(json.optString("btnText1"));
+        if (json.has("btn1_txt")) {
+            bean.setBtnText1(json.optString("btn1_txt"));
         }
-        if (json.has("btnText2")) {
-            bean.setBtnText2(json.optString("btnText2"));
+        if (json.has("btn2_txt")) {
+            bean.setBtnText2(json.optString("btn2_txt"));
         }
-        if (json.has("callBackName")) {
-            bean.setCallBackName(json.optString("callBackName"));
+        if (json.has("callback")) {
+            bean.setCallBackName(json.optString("callback"));
         }
         if (json.has("title")) {
             bean.setTitle(json.optString("title"));
