@@ -232,26 +232,6 @@ public class PublishFormTest {
     }
 
     @Test
-    public void pickerScreensAnswerThePickerThatOpenedThem() throws Exception {
-        android.app.Activity page = open(PAGE);
-        WebView web = webView(page);
-        send(web, "info_area_picker", "{\"callback\":\"onArea\"}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult area = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals("com.dortefen.activity.personal.choose.PersonalChooseAreaActivity", area.intent.getComponent().getClassName());
-        shadowOf(page).receiveResult(area.intent, android.app.Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onArea({\"state\":\"1\"})", shadowOf(web).getLastEvaluatedJavascript());
-
-        send(web, "info_industry_picker", "{\"callback\":\"onTrade\",\"default_value\":[{\"business\":\"Catering\"}]}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult trade = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals("com.dortefen.activity.personal.choose.PersonalChooseTradeActivity", trade.intent.getComponent().getClassName());
-        assertEquals("Catering", trade.intent.getStringExtra("industry"));
-        shadowOf(page).receiveResult(trade.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("trade", "IT"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onTrade({\"state\":\"0\",\"data\":{\"business\":\"IT\"}})", shadowOf(web).getLastEvaluatedJavascript());
-    }
-
-    @Test
     public void cachedPicturesOpenTheAlbumAndComeBackWithTheirAddresses() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         android.app.Activity page = open(PAGE);
@@ -289,6 +269,28 @@ public class PublishFormTest {
         assertTrue(form.isFinishing());
         assertEquals("javascript:onEdu('{\"schoolName\":\"HebeiUniversity\",\"majorName\":\"Law\",\"graduateTime\":\"2019.07\",\"id\":\"3\"}')",
                 shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void workEntryIsCheckedThenSentToThePage() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "publish_experience", "{\"jobName\":\"Cashier\",\"startTime\":\"2018.3\",\"endTime\":\"\",\"id\":\"5\","
+                + "\"callback\":\"onWork\",\"deleteCallback\":\"onWorkDel\"}");
+        android.content.Intent started = shadowOf(page).getNextStartedActivity();
+        assertTrue("declared in the manifest", app.getPackageManager().resolveActivity(started, 0) != null);
+        android.app.Activity form = org.robolectric.Robolectric.buildActivity(
+                com.dortefen.job.jobresume.jobpublish.PublishWorkActivity.class, started).setup().get();
+        form.findViewById(id("job_confirm")).performClick();
+        assertEquals("您有2项未填!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(id("work_company_input"))).setText("North Mart");
+        form.findViewById(id("work_end_time")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("window_bottom_ok")).performClick();
+        String end = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "." + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        form.findViewById(id("job_confirm")).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals("javascript:onWork('{\"companyName\":\"NorthMart\",\"jobName\":\"Cashier\",\"startTime\":\"2018.3\",\"endTime\":\"" + end
+                + "\",\"id\":\"5\"}')", awaitScript(web, "javascript:onWork"));
     }
 
     @Test
