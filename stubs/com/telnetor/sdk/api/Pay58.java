@@ -1,6 +1,6 @@
 // Stand-in for the pay SDK's entry (Pay58): the pay server and the WeChat/Alipay SDKs can't be had,
 // so every payment answers unpaid, after the settings the caller made are kept; the cashier opens its
-// page (PayActivity) and its submit is answered unpaid here.
+// page (PayActivity) and its submit is answered unpaid here; so is the recharge page's (RechargeActivity).
 package com.telnetor.sdk.api;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.telnetor.sdk.base.api.Pay58ResultCallback;
 import com.telnetor.sdk.base.common.PayResult;
 import com.telnetor.sdk.logic.pay.PayActivity;
+import com.telnetor.sdk.logic.recharge.RechargeActivity;
 import com.telnetor.sdk.order.Order;
 
 import java.util.HashMap;
@@ -50,6 +51,14 @@ public final class Pay58 {
     public void pay58(Activity activity, Order order, Pay58ResultCallback callback) {
         ResultManager.getIstance().setCallback(callback);
         Intent intent = new Intent(activity, PayActivity.class);
+        intent.putExtra("order", order);
+        activity.startActivity(intent);
+    }
+
+    /** Recharge page for the order (its amount preset by "orderMoney", or typed): the page hands its outcome to the callback. */
+    public void recharge(Activity activity, Order order, Pay58ResultCallback callback) {
+        ResultManager.getIstance().setCallback(callback);
+        Intent intent = new Intent(activity, RechargeActivity.class);
         intent.putExtra("order", order);
         activity.startActivity(intent);
     }

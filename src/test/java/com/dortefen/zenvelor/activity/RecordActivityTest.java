@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Recording one clip from a page's fragment: too short refused, then recorded, composed and handed back (issue 17). */
@@ -109,6 +110,7 @@ public class RecordActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the button decodes its images
     public void segmentsRecordOneAfterAnotherUntilFullThenComposeIntoOneClip() throws Exception {
         RecordActivity page = open("{\"recordType\":\"segment\",\"segments\":[\"front\",\"side\"],\"segmentTime\":3}");
         View record = page.findViewById(R.id.record_button);

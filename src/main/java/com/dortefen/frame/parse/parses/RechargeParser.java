@@ -2,11 +2,14 @@ package com.dortefen.frame.parse.parses;
 
 import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.frame.parse.beans.RechargeBean;
+import com.telnetor.sdk.order.Order;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
- * 协议"get_recharge"的解析
+ * 协议"get_recharge"的解析: the action's own fields go to the bean, every other key to the order as is
  */
 public class RechargeParser extends WebActionParser<RechargeBean> {
 
@@ -18,11 +21,25 @@ public class RechargeParser extends WebActionParser<RechargeBean> {
             return null;
         }
         RechargeBean bean = new RechargeBean();
-        bean.callback = json.optString("callback", null);
+        bean.callback = take(json, "callback");
         bean.rechargeEdit = json.optBoolean("rechargeEdit");
-        bean.setSign(json.optString("sign", null));
-        bean.setPayType(json.optString("payType", null));
-        bean.setBalanceType(json.optString("balanceType", null));
+        json.remove("rechargeEdit");
+        bean.setSign(take(json, "sign"));
+        bean.setPayType(take(json, "payType"));
+        bean.setBalanceType(take(json, "balanceType"));
+        json.remove("action");
+        bean.order = new Order();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            bean.order.setParameter(key, json.getString(key));
+        }
         return bean;
+    }
+
+    private static String take(JSONObject json, String key) {
+        String value = json.optString(key, null);
+        json.remove(key);
+        return value;
     }
 }

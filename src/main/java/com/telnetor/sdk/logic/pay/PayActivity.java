@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * 收银台: hosts the cashier page (PayPage) for the order Pay58 hands in ("order"); the submit goes
- * to Pay58, which answers the caller.
+ * to Pay58, which answers the caller unpaid, and the page shows its error dialog.
  */
 public class PayActivity extends FragmentActivity implements PayContract.PayCallback {
     private static final String[] PAY_WAYS = {"wechat", "alipay", "cash"};
@@ -55,8 +55,9 @@ public class PayActivity extends FragmentActivity implements PayContract.PayCall
 
     @Override
     public void onSubmit() {
+        // Answered unpaid: the page says why, and confirming closes it.
         Pay58.getInstance().submit(order, page.getPayType());
-        finish();
+        page.showErrorDialog("支付服务不可用");
     }
 
     @Override

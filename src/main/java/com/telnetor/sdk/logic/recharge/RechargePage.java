@@ -490,7 +490,7 @@ public class RechargePage extends BasePayLogic implements View.OnClickListener,
                             WmdaAgent.onViewClick(v);
                             // The negative button, labelled "去意已决", is the one that abandons
                             // payment. The positive "再想想" button only dismisses the dialog.
-                            if (v.getId() == R.id.negative_tv) {
+                            if (v.getId() == R.id.btn_cancel) {
                                 if (confirmDialog == null) {
                                     return;
                                 }
@@ -500,7 +500,7 @@ public class RechargePage extends BasePayLogic implements View.OnClickListener,
                                 callback.cancelPay();
                                 callback.close();
                                 callback.trackEvent("2", "abandon");
-                            } else if (v.getId() == R.id.positive_tv) {
+                            } else if (v.getId() == R.id.btn_enter) {
                                 if (confirmDialog == null) {
                                     return;
                                 }
@@ -655,7 +655,7 @@ public class RechargePage extends BasePayLogic implements View.OnClickListener,
                     @Override
                     public void onClick(View v) {
                         WmdaAgent.onViewClick(v);
-                        if (v.getId() == R.id.negative_tv) {
+                        if (v.getId() == R.id.btn_cancel) {
                             if (failedQueryDialog == null) {
                                 return;
                             }
@@ -665,7 +665,7 @@ public class RechargePage extends BasePayLogic implements View.OnClickListener,
                             callback.cancelPay();
                             callback.close();
                             callback.trackEvent("2", "failedQueryCancel");
-                        } else if (v.getId() == R.id.positive_tv) {
+                        } else if (v.getId() == R.id.btn_enter) {
                             if (failedQueryDialog == null) {
                                 return;
                             }

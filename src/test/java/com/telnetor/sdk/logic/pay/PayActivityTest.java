@@ -28,6 +28,7 @@ import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
 import com.dortefen.wbrouter.core.WBRouter;
 import com.telnetor.sdk.R;
+import com.telnetor.sdk.logic.recharge.RechargeActivity;
 import com.dortefen.activity.webactivity.LinkPages;
 
 import java.time.Duration;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowWebView;
 import appserver.AppServer;
 
 /**
- * Pay an order (area E): a page's get_pay opens the cashier with the order; its submit, and abandoning it,
- * both answer the page unpaid (no pay server).
+ * Pay an order (area E): a page's get_pay opens the cashier with the order; its submit (then its error dialog),
+ * and abandoning it, both answer the page unpaid (no pay server); so do those of get_recharge's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,6 +91,10 @@ public class PayActivityTest {
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.psdk_include_wechat).getVisibility());
         cashier.findViewById(R.id.psdk_layout_submit).performClick();
         assertEquals("javascript:onPay(false)", await(web, "javascript:onPay"));
+        Dialog error = ShadowDialog.getLatestDialog(); // the error dialog, with its icon
+        assertEquals(View.VISIBLE, error.findViewById(R.id.icon).getVisibility());
+        assertEquals("支付服务不可用", ((TextView) error.findViewById(R.id.tv_message)).getText().toString());
+        error.findViewById(R.id.btn_enter).performClick();
         assertTrue(cashier.isFinishing());
 
         cashier = pay(web, "onLeave");
@@ -98,6 +103,30 @@ public class PayActivityTest {
         abandon.findViewById(R.id.btn_cancel).performClick();
         assertEquals("javascript:onLeave(false)", await(web, "javascript:onLeave"));
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void rechargeOpensItsPageWhoseSubmitAndAbandonAnswerThePageUnpaid() throws Exception {
+        WebView web = LinkPages.webView(open().getWindow().getDecorView());
+        RechargeActivity page = recharge(web, "onRecharge");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pay58_recharge_fragtop_wechatimg).getVisibility());
+        ((TextView) page.findViewById(R.id.pay58_arithmetic_equation_res_et)).setText("20.5");
+        page.findViewById(R.id.pay58_recharge_promptlySubmit).performClick();
+        assertEquals("javascript:onRecharge(false)", await(web, "javascript:onRecharge"));
+        assertTrue(page.isFinishing());
+
+        page = recharge(web, "onLeave");
+        page.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("javascript:onLeave(false)", await(web, "javascript:onLeave"));
+        assertTrue(page.isFinishing());
+    }
+
+    private RechargeActivity recharge(WebView web, String callback) {
+        send(web, "get_recharge", "{\"payType\":\"wechat,alipay\",\"sign\":\"s2\",\"callback\":\"" + callback + "\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
     }
 
     private PayActivity pay(WebView web, String callback) throws InterruptedException {
