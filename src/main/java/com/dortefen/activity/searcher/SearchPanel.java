@@ -191,7 +191,7 @@ public class SearchPanel implements View.OnClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             WmdaAgent.onItemClick(parent, view, position, id);
             toggleKeyboard(false);
-            TextView prompts = (TextView) view.findViewById(R.id.searcher_prompt_list_input_item_text);
+            TextView prompts = (TextView) view.findViewById(R.id.searchprompt_name);
 
             String targetKey = prompts.getText().toString();
 

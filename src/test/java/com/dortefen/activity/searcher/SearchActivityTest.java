@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,51 +41,81 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
-/** Jobs G11-G14: a hybrid page's init_search opens the search screen; a typed word is searched, kept in the history. */
+/**
+ * Jobs G11-G14: a hybrid page's init_search opens the search screen; a typed word is searched, kept in the history;
+ * off Wi-Fi the list's suggestions from the app's data database prompt it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchActivityTest {
 
+    private AppServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        new AppCommonInfoTask().call();
+        new InitServerEnvTask().call();
+        new InitRxDataManagerStorageTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     @Test
     public void initSearchOpensTheScreenThatSearchesAndRemembersTheWord() throws Exception {
-        AppServer server = AppServer.start(0);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            ApplicationHolder.setApplication(app);
-            PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
-            PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
-            new AppCommonInfoTask().call();
-            new InitServerEnvTask().call();
-            new InitRxDataManagerStorageTask().call();
-            new InitWBRouterTask().call();
-            new InitWebCtrlTask().call();
+        Intent intent = initSearch();
 
-            TownHybirdWebActivity page = HybridPageTest.open("https://m.portal.example/list.html");
-            HybridPageTest.send(HybridPageTest.webView(page), "init_search",
-                    "{\"cate_id\":\"8\",\"list_name\":\"zufang\",\"cate\":\"租房\"}");
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        // blanks only: a toast, the input is cleared
+        SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        TextView input = panel.findViewById(R.id.search_input);
+        input.setText("  ");
+        assertEquals(app.getString(R.string.search_keyword_invalid), ShadowToast.getTextOfLatestToast());
 
-            // blanks only: a toast, the input is cleared
-            SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-            Dialog panel = ShadowDialog.getLatestDialog();
-            TextView input = panel.findViewById(R.id.search_input);
-            input.setText("  ");
-            assertEquals(app.getString(R.string.search_keyword_invalid), ShadowToast.getTextOfLatestToast());
+        input.setText("整租");
+        panel.findViewById(R.id.search_button).performClick();
+        await(searching::isFinishing); // the screen closes once the search is handed on
+        String asked = server.requestLog().stream().filter(r -> r.startsWith("GET /search?")).findFirst().get();
+        assertTrue(asked, asked.contains("cateids=8") && asked.contains("listName=zufang"));
 
-            input.setText("整租");
-            panel.findViewById(R.id.search_button).performClick();
-            await(searching::isFinishing); // the screen closes once the search is handed on
-            String asked = server.requestLog().stream().filter(r -> r.startsWith("GET /search?")).findFirst().get();
-            assertTrue(asked, asked.contains("cateids=8") && asked.contains("listName=zufang"));
+        // the next search screen of the category lists the word
+        ListView history = open(intent).findViewById(R.id.searcher_list);
+        await(() -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
+        assertEquals("整租", ((SearchWordBean) history.getAdapter().getItem(0)).getTitle());
+    }
 
-            // the next search screen of the category lists the word
-            ListView history = open(intent).findViewById(R.id.searcher_list);
-            await(() -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
-            assertEquals("整租", ((SearchWordBean) history.getAdapter().getItem(0)).getTitle());
-        } finally {
-            server.stop();
-        }
+    @Test
+    public void offWifiTheTypedWordPromptsTheListsSuggestionsAndATappedOneIsSearched() throws Exception {
+        SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, initSearch()).setup().get();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((TextView) panel.findViewById(R.id.search_input)).setText("整");
+        ListView prompts = panel.findViewById(R.id.searcher_prompt_list);
+        await(() -> prompts.getAdapter() != null && prompts.getAdapter().getCount() == 2);
+        View row = prompts.getAdapter().getView(1, null, prompts);
+        assertEquals("整租一居室", ((TextView) row.findViewById(R.id.searchprompt_name)).getText().toString());
+        prompts.performItemClick(row, 1, 1);
+        await(searching::isFinishing);
+        assertTrue(server.requestLog().stream().anyMatch(r -> r.startsWith("GET /search?") && r.contains("key=" + Uri.encode("整租一居室"))));
+    }
+
+    /** A list page's init_search, as the page sends it; the intent it starts. */
+    private Intent initSearch() throws Exception {
+        TownHybirdWebActivity page = HybridPageTest.open("https://m.portal.example/list.html");
+        HybridPageTest.send(HybridPageTest.webView(page), "init_search",
+                "{\"cate_id\":\"8\",\"list_name\":\"zufang\",\"cate\":\"租房\"}");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static Dialog open(Intent intent) {
