@@ -21,10 +21,16 @@ import com.dortefen.album.AlbumUtils;
 import com.dortefen.album.PicFlowData;
 import com.dortefen.commons.album.PhotoCollectionHelper;
 import com.dortefen.commons.album.PicFolderItem;
+import com.dortefen.commons.log.LOGGER;
+import com.dortefen.utils.AddImageUtil;
 import com.dortefen.utils.PicItem;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import rx.Subscription;
 
@@ -60,6 +66,20 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         }
         if (mPicFlowData != null && mPicFlowData.getMaxImageSize() > 0) {
             mMaxCount = mPicFlowData.getMaxImageSize();
+        }
+        String config = args == null ? null : args.getString(AddImageUtil.cameraAlbumConfigKey);
+        if (config != null) {
+            // AddImageUtil's config: the maximum, and the pictures picked before (a missing list is none).
+            try {
+                JSONObject json = new JSONObject(config);
+                mMaxCount = json.optInt(AddImageUtil.AlbumConfigBuilder.maxImageCountKey, mMaxCount);
+                JSONArray origin = json.optJSONArray(AddImageUtil.AlbumConfigBuilder.originListKey);
+                for (int i = 0; origin != null && i < origin.length(); i++) {
+                    mSelectedPics.add(new PicItem(origin.getString(i), PicItem.TYPE_ALBUM));
+                }
+            } catch (JSONException e) {
+                LOGGER.e(AddImageUtil.TAG, "camera album config err", e);
+            }
         }
     }
 
