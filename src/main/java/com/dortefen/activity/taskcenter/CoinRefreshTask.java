@@ -28,8 +28,8 @@ public class CoinRefreshTask {
                 RxRequest request = new RxRequest();
                 request.setUrl(url);
                 request.setParser(new TaskCenterParser());
-                // The parsed bean is not passed on. Only failures are logged.
-                RxDataManager.getHttpEngine().exec(request);
+                // The parsed bean goes on to the subscriber below, which logs the refresh or its failure.
+                RxDataManager.getHttpEngine().exec(request).subscribe(subscriber);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
