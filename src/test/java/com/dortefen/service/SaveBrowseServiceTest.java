@@ -12,6 +12,7 @@ import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.commons.thread.BatchIntentService;
 import com.dortefen.database.client.BrowseRecordDao;
 import com.dortefen.database.client.DatabaseClient;
+import com.dortefen.share.minipro.WhiteRequestService;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 
 import org.junit.Test;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** Browse history (job 37): PublicService -> BatchIntentService (task by manifest meta-data) -> provider "browse". */
+/**
+ * Background tasks (job 36) and browse history (job 37): PublicService -> BatchIntentService (task by manifest
+ * meta-data) -> the task's work (the allow-list request, provider "browse").
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SaveBrowseServiceTest {
@@ -57,6 +61,20 @@ public class SaveBrowseServiceTest {
         }
         assertEquals("13800000000", browse.getBrowseByKey(8L, "detail").getPhoneNumber());
         assertEquals(1, browse.getBrowseCount());
+    }
+
+    @Test
+    public void miniProWhiteTaskAsksForTheFullAllowList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PublicService.sendMiniProWhite(app);
+        runStartedTask(app);
+        Intent request = null;
+        for (int i = 0; i < 200 && request == null; i++) { // the task runs on the service's worker
+            Thread.sleep(25);
+            request = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(WhiteRequestService.class.getName(), request.getComponent().getClassName());
+        assertEquals(0, request.getIntExtra("action_type", 1)); // full list
     }
 
     private static BrowseBean bean(long key, String title) {
