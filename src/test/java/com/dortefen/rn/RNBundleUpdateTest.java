@@ -19,6 +19,7 @@ import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
 import com.dortefen.rn.common.bean.BundleInfo;
 import com.dortefen.rn.net.bean.RNUpdateBean;
+import com.dortefen.rn.strategy.BundleFileManager;
 import com.dortefen.star.client.BuildConfig;
 import com.dortefen.star.client.launch.task.InitRNTask;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
@@ -79,6 +80,9 @@ public class RNBundleUpdateTest {
             }
             assertEquals("2", rn.getBundleInfo("101").getVersion());
             assertEquals("1", rn.getCommonVerString());
+            // the app's own rn.zip, unzipped at start: the core bundle and its bundle 102 with the version its config gives
+            assertTrue(BundleFileManager.getInstance().getCoreBundleFile().exists());
+            assertEquals("1", rn.getBundleInfo("102").getVersion());
             assertEquals(BuildConfig.VERSION_NAME, rn.getSdkVersion());
             assertTrue(server.requestLog().toString(), server.requestLog()
                     .contains("GET /api/base/58rn/check?appid=star&packname=com.dortefen.star.client&platform=android"));
