@@ -57,6 +57,7 @@ public class RNBundleUpdateTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ApplicationHolder.setApplication(app);
+            app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path"); // as the start has it
             PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
             PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
             // version 2 of bundle 101 cached on disk, as an earlier run left it
