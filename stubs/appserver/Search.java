@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's servers (see AppServer): the listing search (search?action=getListInfo, job A52).
  * It holds a few listings per town and category and counts, per category, those of the asked town whose title holds
- * the keyword; cateids narrows the categories.
+ * the keyword; cateids narrows the categories. The search page's suggestions (infotiplist/CITY/CATE/?key=): the titles
+ * holding the key, in the category the path names (by id or list name; any other, all), each with its count.
  */
 package appserver;
 
@@ -9,10 +10,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class Search {
+    static final String TIPS_PATH = "/infotiplist/";
     /** cateId, category name, list name. */
     private static final String[][] CATEGORIES = {
             {"9224", "招聘", "job"},
@@ -67,5 +70,31 @@ class Search {
         JsonObject result = new JsonObject();
         result.add("getListInfo", info);
         return AppServer.ok(result);
+    }
+
+    /** The suggestions' reply (infocode 0, result: [count, title] pairs). */
+    JsonObject tips(String segments, Map<String, String> q) {
+        String key = q.getOrDefault("key", "");
+        String[] parts = segments.split("/");
+        String cate = parts[parts.length - 1];
+        String cateId = Arrays.stream(CATEGORIES).filter(c -> c[0].equals(cate) || c[2].equals(cate)).map(c -> c[0])
+                .findFirst().orElse(null);
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String[] item : LISTINGS) {
+            if ((cateId == null || item[1].equals(cateId)) && !key.isEmpty() && item[2].contains(key)) {
+                counts.merge(item[2], 1, Integer::sum);
+            }
+        }
+        JsonArray result = new JsonArray();
+        counts.forEach((title, count) -> {
+            JsonArray pair = new JsonArray();
+            pair.add(String.valueOf(count));
+            pair.add(title);
+            result.add(pair);
+        });
+        JsonObject reply = new JsonObject();
+        reply.addProperty("infocode", "0");
+        reply.add("result", result);
+        return reply;
     }
 }

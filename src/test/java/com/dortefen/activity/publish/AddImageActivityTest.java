@@ -175,7 +175,7 @@ public class AddImageActivityTest {
         assertEquals(1, back.size());
         assertEquals(screenshot.getAbsolutePath(), back.get(0).path);
         assertTrue(new File(back.get(0).editPath).exists());
-        assertEquals(server.baseUrl() + "pic/2.jpg", back.get(0).serverPath);
+        assertEquals("pic/2.jpg", back.get(0).serverPath); // a path on the picture host, as the previews join it
     }
 
     @Test
