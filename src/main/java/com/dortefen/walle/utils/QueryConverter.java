@@ -9,12 +9,16 @@ import java.util.Map;
 
 /**
  * Turns a bean into request query entries: each @WalleField field with a value, under the name
- * the annotation gives (the field name when it gives none).
+ * the annotation gives (the field name when it gives none). A map hands on its own entries.
  */
 public class QueryConverter {
     public static Map<String, Object> fromObject(Object bean) {
         Map<String, Object> map = new HashMap<>();
         if (bean == null) {
+            return map;
+        }
+        if (bean instanceof Map) {
+            map.putAll((Map<String, Object>) bean);
             return map;
         }
         for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {

@@ -24,6 +24,7 @@ import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitLoginSDKTask;
 import com.dortefen.star.client.launch.task.InitShareSdkTask;
 import com.dortefen.share.activity.ShareMainActivity;
+import com.dortefen.share.api.WubaShareInitializer;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.utils.PreferenceHelper;
@@ -31,6 +32,8 @@ import com.dortefen.zenvelor.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,10 @@ public class VideoDetailActivityTest {
         page.findViewById(R.id.share_view).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
+        // the share item the sheet reads carries the video's title and link (issue 26)
+        JSONObject item = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
+        assertEquals("River walk", item.optString("title"));
+        assertEquals(server.baseUrl() + "video/detail?id=0", item.optString("url"));
 
         ListAdapter rows = list.getAdapter();
         View related = rows.getView(3, null, list);
