@@ -125,8 +125,8 @@ public class LiveRecordActivity extends BaseFragmentActivity
         // pusherPresenter.onCreate.
         this.savedState = savedInstanceState;
         // Without camera and audio permission, the permission fragment is shown and the pusher is
-        // created later, from onGranted or onResume.
-        if (checkPermissions()) {
+        // created later, from onGranted or onResume. A page that initData closed creates neither.
+        if (!isFinishing() && checkPermissions()) {
             createPusher();
         }
         networkHelper = new NetworkStateMonitor();

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.live.LiveRooms;
@@ -82,8 +83,10 @@ public class LiveRecordActivityTest {
     @Test
     public void badProtocolToastsAndClosesWithoutARoom() throws Exception {
         Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
-        LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class,
+        // started as Android starts a page: one that finishes in onCreate is destroyed, not resumed
+        LiveRecordActivity page = (LiveRecordActivity) InstrumentationRegistry.getInstrumentation().startActivitySync(
                 new Intent(app, LiveRecordActivity.class).putExtra("protocol", "{broadcastInfo"));
 
         assertEquals("协议解析出错~", ShadowToast.getTextOfLatestToast());
