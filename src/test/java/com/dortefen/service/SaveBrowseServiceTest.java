@@ -12,8 +12,10 @@ import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.commons.thread.BatchIntentService;
 import com.dortefen.database.client.BrowseRecordDao;
 import com.dortefen.database.client.DatabaseClient;
+import com.dortefen.frame.parse.parses.BrowseParser;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,27 @@ public class SaveBrowseServiceTest {
             Thread.sleep(20);
         }
         assertEquals("13800000000", browse.getBrowseByKey(8L, "detail").getPhoneNumber());
+        assertEquals(1, browse.getBrowseCount());
+    }
+
+    @Test
+    public void aPageWithAnEmptySourceTypeSavedTwiceIsOneRowUpdated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new AppCommonInfoTask().call();
+        BrowseRecordDao browse = DatabaseClient.getInstance().getBrowseDao();
+
+        for (String title : new String[]{"一居室", "一居室出租"}) {
+            BrowseBean page = new BrowseParser().parseWebjson(new JSONObject("{\"key\":9,\"sourcetype\":\"\",\"title\":\"" + title + "\"}"));
+            PublicService.saveBrowse(app, page);
+            runStartedTask(app);
+            long deadline = System.currentTimeMillis() + 5000;
+            while ((browse.getBrowseByKey(9L, "") == null || !title.equals(browse.getBrowseByKey(9L, "").getTitle()))
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals("一居室出租", browse.getBrowseByKey(9L, "").getTitle());
         assertEquals(1, browse.getBrowseCount());
     }
 

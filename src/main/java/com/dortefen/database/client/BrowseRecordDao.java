@@ -296,7 +296,7 @@ public class BrowseRecordDao {
                     browse.getRightKeyword());
             cv.put("native_action",
                     browse.getMetaAction());
-            cv.put("sourcetype", browse.getSourceType());
+            cv.put("sourcetype", TextUtils.isEmpty(browse.getSourceType()) ? null : browse.getSourceType());
             cv.put("extradata", browse.getExtraData());
 
             Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "browse");
