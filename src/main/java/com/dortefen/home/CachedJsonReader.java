@@ -44,6 +44,10 @@ public class CachedJsonReader {
   
   private final String tabIconDirName = "tabicon";
   
+  private final String jobCateDirName = "jobcate";
+  
+  private final String signDirName = "sign";
+  
   public CachedJsonReader(Context context, CacheType type, String fileName) {
     cacheType = type;
     mFileName = fileName;
@@ -77,9 +81,12 @@ public class CachedJsonReader {
     } else if (cacheType == CacheType.CACHE_TAB_ICON) {
       cacheFile = new File(AppCommonInfo.sDatadir + File.separator + tabIconDirName + File.separator + mFileName
           + ".json");
+    } else if (cacheType == CacheType.CACHE_JOB_CATE) {
+      cacheFile = new File(AppCommonInfo.sDatadir + File.separator + jobCateDirName + File.separator + "job_"
+          + mFileName + ".json");
+    } else if (cacheType == CacheType.CACHE_SIGN) {
+      cacheFile = new File(AppCommonInfo.sDatadir + File.separator + signDirName + File.separator + mFileName + ".json");
     }
-    // Types with no branch above keep the cacheFile of an earlier call, or null on the first call,
-    // which the catch turns into a null result.
     try {
       if (cacheFile.exists()) {
         final InputStream is = new FileInputStream(cacheFile);
