@@ -9,6 +9,7 @@ import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.crash.CatchUICrashManager;
 import com.dortefen.commons.crash.IJavaScriptCrashLiseneter;
 import com.dortefen.commons.utils.StoragePathUtils;
+import com.dortefen.crash.CrashLogHandler;
 import com.dortefen.star.client.StarTrace;
 import com.dortefen.utils.ImeiManager;
 
@@ -36,6 +37,7 @@ public class BuglyTask implements Callable<Void> {
         userStrategy.setAppVersion("1.0.1-batch");
         // Crash reports are delayed 5000 ms, i.e. 5 seconds, after startup.
         userStrategy.setAppReportDelay(5000);
+        userStrategy.setCrashHandleCallback(new CrashLogHandler(application));
         // The third argument turns off debug mode.
         CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false, userStrategy);
         CrashReport.setUserId(ImeiManager.getImei());
