@@ -12,9 +12,11 @@ import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.commons.thread.BatchIntentService;
 import com.dortefen.database.client.BrowseRecordDao;
 import com.dortefen.database.client.DatabaseClient;
+import com.dortefen.frame.parse.parses.BrowseParser;
 import com.dortefen.share.minipro.WhiteRequestService;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +77,27 @@ public class SaveBrowseServiceTest {
         }
         assertEquals(WhiteRequestService.class.getName(), request.getComponent().getClassName());
         assertEquals(0, request.getIntExtra("action_type", 1)); // full list
+    }
+
+    @Test
+    public void aPageWithAnEmptySourceTypeSavedTwiceIsOneRowUpdated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new AppCommonInfoTask().call();
+        BrowseRecordDao browse = DatabaseClient.getInstance().getBrowseDao();
+
+        for (String title : new String[]{"一居室", "一居室出租"}) {
+            BrowseBean page = new BrowseParser().parseWebjson(new JSONObject("{\"key\":9,\"sourcetype\":\"\",\"title\":\"" + title + "\"}"));
+            PublicService.saveBrowse(app, page);
+            runStartedTask(app);
+            long deadline = System.currentTimeMillis() + 5000;
+            while ((browse.getBrowseByKey(9L, "") == null || !title.equals(browse.getBrowseByKey(9L, "").getTitle()))
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals("一居室出租", browse.getBrowseByKey(9L, "").getTitle());
+        assertEquals(1, browse.getBrowseCount());
     }
 
     private static BrowseBean bean(long key, String title) {
