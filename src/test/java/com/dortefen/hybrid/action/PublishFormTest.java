@@ -482,7 +482,7 @@ public class PublishFormTest {
 
             String upload = "{\"operation\":\"upload\",\"params\":{\"cateid\":\"30\",\"callback\":\"onUp\"}}";
             send(web, "photo_selector", upload);
-            assertEquals("javascript:onUp([\"" + (server.baseUrl() + "pic/1.png").replace("/", "\\/") + "\"])", awaitScript(web, "javascript:onUp"));
+            assertEquals("javascript:onUp([\"pic\\/1.png\"])", awaitScript(web, "javascript:onUp")); // the picture's path, as the upload answers
             shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             send(web, "photo_selector", upload.replace("onUp", "onRetry"));
             assertEquals("javascript:onRetry([])", awaitScript(web, "javascript:onRetry"));
