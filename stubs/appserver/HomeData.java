@@ -22,6 +22,9 @@ class HomeData {
     static final String FEED_PATH = "/index/feed/list";
     /** Cards per feed page. */
     static final int PAGE_SIZE = 5;
+    /** The web pages of the main screen's recommend and income tabs: path -> title. */
+    static final Map<String, String> TAB_PAGES = Map.of("/web/optimizationTab", "推荐", "/web/incomeTab", "收入");
+    private static final String SHARE_DESC = "分享给好友，好友浏览后得奖励";
 
     private static final String[][] ICONS = {
             // name, image, route
@@ -35,6 +38,8 @@ class HomeData {
     private final Map<String, String> tabs = new LinkedHashMap<>();
     /** tabKey -> its cards: {type, infoId, title, share reward in cents}; the task card has type typeTaskArea. */
     private final Map<String, List<String[]>> feeds = new LinkedHashMap<>();
+    /** The task card's tasks: icon, text, state (0 not done yet, 1 claimable, 2 claimed), coins. */
+    private final String[][] tasks = {{"task_sign", "每日签到", "0", "5"}, {"task_share", "分享一条信息", "1", "10"}, {"task_invite", "邀请好友", "2", "20"}};
     private final List<String[]> pops = new ArrayList<>();
     private final Set<String> popsDone = new LinkedHashSet<>();
 
@@ -179,7 +184,7 @@ class HomeData {
         o.addProperty("jump", "wbstar://jump/star/common?params="
                 + URLEncoder.encode("{\"url\":\"" + host + "info/" + id + "\",\"title\":\"" + title + "\"}", StandardCharsets.UTF_8));
         o.add("logParams", strings("infoid=" + id));
-        o.addProperty("shareDesc", "分享给好友，好友浏览后得奖励");
+        o.addProperty("shareDesc", SHARE_DESC);
         JsonArray colored = new JsonArray();
         colored.add(piece("分享赚", "#333333"));
         colored.add(piece(String.format("%d.%02d元", cents / 100, cents % 100), "#FF552E"));
@@ -192,13 +197,12 @@ class HomeData {
         return o;
     }
 
-    private static JsonObject taskCard(String[] card, String host) {
+    private synchronized JsonObject taskCard(String[] card, String host) {
         JsonObject o = new JsonObject();
         o.addProperty("type", card[0]);
         o.addProperty("infoId", card[1]);
         o.addProperty("title", card[2]);
         JsonArray items = new JsonArray();
-        String[][] tasks = {{"task_sign", "每日签到", "0"}, {"task_share", "分享一条信息", "1"}, {"task_invite", "邀请好友", "2"}};
         for (String[] t : tasks) {
             JsonObject item = new JsonObject();
             item.addProperty("taskIcon", host + "img/" + t[0] + ".png");
@@ -212,6 +216,55 @@ class HomeData {
         }
         o.add("taskIconItems", items);
         return o;
+    }
+
+    /** index/feed/shareto: the share of an info card, as the share route's params (its title, page, text, picture). */
+    JsonObject shareTo(String infoId, String host) {
+        for (List<String[]> cards : feeds.values()) {
+            for (String[] card : cards) {
+                if (card[1].equals(infoId) && !"typeTaskArea".equals(card[0])) {
+                    JsonObject share = new JsonObject();
+                    share.addProperty("title", card[2]);
+                    share.addProperty("url", host + "info/" + infoId);
+                    share.addProperty("content", SHARE_DESC);
+                    share.addProperty("picUrl", host + "img/info_" + infoId + ".png");
+                    share.addProperty("shareto", "WEIXIN,FRIENDS,QQ");
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", "share");
+                    o.addProperty("jump", "wbstar://jump/star/share?params=" + URLEncoder.encode(share.toString(), StandardCharsets.UTF_8));
+                    return AppServer.ok(o);
+                }
+            }
+        }
+        return AppServer.fail(1, "no info " + infoId);
+    }
+
+    /** index/feed/addraward: the coins of the task card's task at index, when it is claimable; it is claimed then. */
+    synchronized JsonObject addAward(String index) {
+        int i;
+        try {
+            i = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            return AppServer.fail(1, "bad index");
+        }
+        if (i < 0 || i >= tasks.length || !"1".equals(tasks[i][2])) {
+            return AppServer.fail(1, i < 0 || i >= tasks.length ? "no task " + i : "2".equals(tasks[i][2]) ? "已领取" : "任务未完成");
+        }
+        tasks[i][2] = "2";
+        JsonObject o = new JsonObject();
+        o.addProperty("type", tasks[i][0]);
+        o.addProperty("count", Integer.parseInt(tasks[i][3]));
+        JsonArray text = new JsonArray();
+        text.add(piece("已领" + tasks[i][3] + "金币", "#999999"));
+        o.add("taskColorContent", text);
+        return AppServer.ok(o);
+    }
+
+    /** A tab's web page: a plain page with its title. */
+    static byte[] tabPage(String path) {
+        String title = TAB_PAGES.get(path);
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonObject piece(String text, String color) {

@@ -9,6 +9,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.facebook.react.common.MapBuilder;
 import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
 import com.dortefen.android.web.webview.internal.LoadUrl;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.log.LOGGER;
@@ -83,8 +84,8 @@ public class CommonHeaders implements IHeadersIntegration {
         String formattedAuthority = authority.startsWith(".")
                 ? authority
                 : "." + authority;
-        // 1. 判断主站的域名
-        if (matchesDomain(".portal.example|.portal-cn.example", formattedAuthority)) {
+        // 1. 判断主站的域名, 及主机设置所指的域名
+        if (matchesDomain(".portal.example|.portal-cn.example|." + new LoadUrl(ServerUrls.defaultTalentUrl).getAuthority(), formattedAuthority)) {
             // The leading dot means ".portal.example" matches "portal.example" and
             // "m.portal.example" but not "myportal.example".
             return true;

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +18,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
 import com.dortefen.lib.transfer.TransferHandler;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.share.activity.ShareMainActivity;
+import com.dortefen.star.client.R;
 import com.dortefen.star.client.center.personal.settings.AboutActivity;
+import com.dortefen.star.client.center.widget.StarFragmentPagerAdapter;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.ComManagerTask;
+import com.dortefen.star.client.launch.task.GDMapTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
+import com.dortefen.star.client.launch.task.InitLoginSDKTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
@@ -43,8 +56,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import appserver.AppServer;
 
 /**
- * Jobs 11, 23-25: the main screen opened on a tab by its route; the recommend and income tabs are web pages, the
- * "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens its page.
+ * Jobs 11, 23-25: the main screen opened on a tab by its route; the recommend and income tabs are web pages of the
+ * host setting, the "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens
+ * its page. Jobs 12, 15, 19, 20: the home tab's town is where the device is; a feed tab's tap shows its cards; a
+ * card's share button opens its share; a task card's done task gives its coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
@@ -134,12 +149,12 @@ public class StarCenterTabsTest {
         StarCenterActivity main = openOn("recommend").get();
         WebView recommend = shownWebView(main.getWindow().getDecorView());
         assertNotNull(recommend);
-        assertTrue(shadowOf(recommend).getLastLoadedUrl(), shadowOf(recommend).getLastLoadedUrl().contains("/web/optimizationTab"));
+        assertTrue(shadowOf(recommend).getLastLoadedUrl(), shadowOf(recommend).getLastLoadedUrl().startsWith(server.baseUrl() + "web/optimizationTab"));
 
         main.getTabLayoutManager().switchByKey("money");
         settle();
         WebView income = shownWebView(main.getWindow().getDecorView());
-        assertTrue(shadowOf(income).getLastLoadedUrl(), shadowOf(income).getLastLoadedUrl().contains("/web/incomeTab"));
+        assertTrue(shadowOf(income).getLastLoadedUrl(), shadowOf(income).getLastLoadedUrl().startsWith(server.baseUrl() + "web/incomeTab"));
     }
 
     @Test
@@ -162,5 +177,66 @@ public class StarCenterTabsTest {
         server.stop();
         View kept = openOn("person").get().getWindow().getDecorView();
         assertNotNull(shown(kept, "我的钱包"));
+    }
+
+    @Test
+    public void homeTownIsWhereTheDeviceIs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.92);
+        fix.setLongitude(116.76);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        new GDMapTask().call();
+        settle();
+        View root = openOn("home").get().getWindow().getDecorView();
+        assertEquals("通州区潞城镇", ((TextView) root.findViewById(R.id.star_town_selected)).getText().toString());
+    }
+
+    @Test
+    public void feedTabTapShowsItsCards() throws Exception {
+        View root = openOn("home").get().getWindow().getDecorView();
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        tap(shown(root, "附近"));
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(shown(((StarFragmentPagerAdapter<?>) pager.getAdapter()).getItem(1).requireView(), "宋庄便民信息第1条"));
+    }
+
+    @Test
+    public void shareCardButtonOpensTheShareOfItsInfo() throws Exception {
+        View root = openOn("home").get().getWindow().getDecorView();
+        tap(shown(root, "分享赚钱"));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertNotNull(server.requestLog().toString(), share);
+        assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(server.requestLog().contains("GET /index/feed/shareto?infoid=1000"));
+    }
+
+    @Test
+    public void taskCardGivesTheCoinsOfADoneTask() throws Exception {
+        new ComManagerTask().call();
+        new InitLoginSDKTask().call();
+        settle();
+        LoginClient.requestLoginWithAccountPassword(app, "tester", "tester123");
+        settle();
+        try {
+            View root = openOn("home").get().getWindow().getDecorView();
+            tap(shown(root, "分享一条信息"));
+            assertNotNull(server.requestLog().toString(), shown(root, "已领10金币"));
+        } finally {
+            LoginClient.logoutAccount(); // the app-wide login state outlives the test
+            settle();
+        }
+    }
+
+    private static void tap(View v) throws InterruptedException {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
     }
 }

@@ -240,6 +240,11 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
         // adapter.
         if (tabAdapter == null) {
             tabAdapter = StarFeedTabAdapter(activity, tabs)
+            // A tab's tap selects it and turns the pager to its page (the pager itself doesn't swipe).
+            tabAdapter?.setOnTabClickListener {
+                requireView().findViewById<StarHomeFeedTabLayout>(R.id.home_feed_tab).setPageSelected(tabAdapter!!.currentPosition)
+                requireView().findViewById<NoScrollViewPager>(R.id.view_pager).setCurrentItem(tabAdapter!!.currentPosition)
+            }
             requireView().findViewById<StarHomeFeedTabLayout>(R.id.home_feed_tab).setAdapter(tabAdapter)
             // set viewpager adapter
             feedPagerAdapter = StarFragmentPagerAdapter(childFragmentManager, tabFragments)

@@ -1,6 +1,7 @@
 package com.dortefen.star.client.center.money
 
 import android.os.Bundle
+import com.dortefen.ServerUrls
 import com.dortefen.lib.transfer.JumpEntityParser
 import com.dortefen.town.supportor.widget.tabLayout.listener.TableController
 
@@ -15,7 +16,8 @@ object StarMoneyFragmentFactory {
         return StarMoneyFragment().apply {
             val arguments = Bundle()
             arguments.putString("pagetype","star")
-            arguments.putString("protocol", JumpEntityParser.parse(JUMP_URL).params)
+            // The page's host is the app's own: it follows the host setting, as the app's requests do.
+            arguments.putString("protocol", JumpEntityParser.parse(JUMP_URL).params.replaceFirst(Regex("https?://[^/]+/"), ServerUrls.defaultTalentUrl))
             this.arguments = arguments
         }
     }

@@ -1,6 +1,7 @@
 package com.dortefen.star.client.center.recommend
 
 import android.os.Bundle
+import com.dortefen.ServerUrls
 import com.dortefen.lib.transfer.JumpEntity
 import com.dortefen.lib.transfer.JumpEntityParser
 import com.dortefen.town.supportor.widget.tabLayout.listener.TableController
@@ -17,7 +18,8 @@ object RecommendFragmentFactory {
             // The URL is parsed on every call. Only its params are kept, and they are passed under
             // "protocol".
             val jumpInfo: JumpEntity = JumpEntityParser.parse(JUMP_URL)
-            data.putString("protocol", jumpInfo.params)
+            // The page's host is the app's own: it follows the host setting, as the app's requests do.
+            data.putString("protocol", jumpInfo.params.replaceFirst(Regex("https?://[^/]+/"), ServerUrls.defaultTalentUrl))
 
             // Arguments are set before the fragment is returned, so they are present before it is
             // attached.
