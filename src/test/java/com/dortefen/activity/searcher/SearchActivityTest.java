@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -43,7 +47,7 @@ import appserver.AppServer;
 
 /**
  * Jobs G11-G14: a hybrid page's init_search opens the search screen; a typed word is searched, kept in the history;
- * off Wi-Fi the list's suggestions from the app's data database prompt it.
+ * off Wi-Fi the list's suggestions from the app's data database prompt it, on Wi-Fi the server's (infotiplist).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,6 +110,20 @@ public class SearchActivityTest {
         prompts.performItemClick(row, 1, 1);
         await(searching::isFinishing);
         assertTrue(server.requestLog().stream().anyMatch(r -> r.startsWith("GET /search?") && r.contains("key=" + Uri.encode("整租一居室"))));
+    }
+
+    @Test
+    public void onWifiTheTypedWordPromptsTheServersSuggestionsWithTheirCounts() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(SearchActivity.class, initSearch()).setup();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((TextView) panel.findViewById(R.id.search_input)).setText("整租");
+        ListView prompts = panel.findViewById(R.id.searcher_prompt_list);
+        await(() -> prompts.getAdapter() != null);
+        View row = prompts.getAdapter().getView(0, null, prompts);
+        assertEquals("整租 一室一厅 近地铁", ((TextView) row.findViewById(R.id.searchprompt_name)).getText().toString());
+        assertEquals("1条", ((TextView) row.findViewById(R.id.searchprompt_count)).getText().toString());
     }
 
     /** A list page's init_search, as the page sends it; the intent it starts. */
