@@ -30,7 +30,10 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import com.dortefen.NativeGraphics;
+
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -110,6 +113,7 @@ public class RecordActivityTest {
     }
 
     @Test
+    @Category(NativeGraphics.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the button decodes its images
     public void segmentsRecordOneAfterAnotherUntilFullThenComposeIntoOneClip() throws Exception {
         RecordActivity page = open("{\"recordType\":\"segment\",\"segments\":[\"front\",\"side\"],\"segmentTime\":3}");

@@ -14,7 +14,10 @@ import com.dortefen.star.client.launch.task.ImagesTask;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import com.dortefen.NativeGraphics;
+
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 // Fresco and its native loader start once per sandbox; a sandbox of its own keeps another test's native folder out
+@Category(NativeGraphics.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrescoWubaInitializerTest {
 

@@ -20,7 +20,10 @@ import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 
+import com.dortefen.NativeGraphics;
+
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@Category(NativeGraphics.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageOrderTipTest {
 
