@@ -256,6 +256,67 @@ public class HybridPageTest {
         assertEquals("javascript:onPicked(\"Lishui\")", shadowOf(web).getLastEvaluatedJavascript());
     }
 
+    /** The views of the page with this id, in the order they stand. */
+    private static java.util.List<android.view.View> byId(android.app.Activity page, String name) {
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        collectById(page.getWindow().getDecorView(), page.getResources().getIdentifier(name, "id", page.getPackageName()), out);
+        return out;
+    }
+
+    private static void collectById(android.view.View v, int id, java.util.List<android.view.View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectById(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void extendButtonsShowIconsMessagesAndAMenuInTheTitleBar() throws Exception {
+        // the icons are Fresco views: the start's image task sets Fresco up (its native memory from the build's stand-ins)
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        new com.dortefen.star.client.launch.task.ImagesTask().call();
+        TownHybirdWebActivity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "set_title", "{\"title\":\"Jobs\"}");
+        send(web, "extend_btn", "{\"type\":\"horizontal\",\"callback\":\"onBtn\",\"config\":["
+                + "{\"icon\":\"share\",\"key\":\"s\",\"badge\":{\"type\":\"point\",\"background_color\":\"#FF3B30\"}},"
+                + "{\"icon\":\"search\",\"key\":\"q\",\"badge\":{\"type\":\"text\",\"text\":\"12\",\"background_color\":\"#FF3B30\",\"color\":\"#FFFFFF\"}},"
+                + "{\"icon\":\"im\",\"key\":\"m\"}]}");
+        assertTrue(texts(page).toString(), texts(page).contains("12"));
+        java.util.List<android.view.View> points = byId(page, "title_text_mark_point");
+        assertEquals(2, points.size()); // share's dot shows, the text badge's button has none
+        assertTrue(points.get(0).isShown() && !points.get(1).isShown());
+        ((android.view.View) byId(page, "title_img_content_item").get(0).getParent()).performClick();
+        assertEquals("javascript:onBtn && onBtn('s', '0')", shadowOf(web).getLastEvaluatedJavascript());
+        ((android.view.View) byId(page, "title_im_message_number").get(0).getParent()).performClick();
+        assertEquals("javascript:onBtn && onBtn('m', '2')", shadowOf(web).getLastEvaluatedJavascript());
+
+        send(web, "extend_btn", "{\"callback\":\"onMenu\",\"config\":[{\"txt\":\"Report\",\"key\":\"r\"},{\"txt\":\"Help\",\"key\":\"h\"}],"
+                + "\"collapse_badge\":{\"type\":\"text\",\"text\":\"N\",\"background_color\":\"#FF3B30\",\"color\":\"#FFFFFF\"}}");
+        assertTrue(texts(page).contains("N"));
+        ((android.view.View) byId(page, "title_img_content_item").get(0).getParent()).performClick();
+        android.widget.ListPopupWindow menu = shadowOf(app).getLatestListPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        menu.performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onMenu && onMenu('h', '1')", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void gobackToRootFromTheOnlyScreenOpensHome() throws Exception {
+        TownHybirdWebActivity page = open(PAGE);
+        send(webView(page), "goback", "{\"is_backtoroot\":true}");
+        assertTrue(page.isFinishing());
+        Intent home = shadowOf(page).getNextStartedActivity();
+        android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(home, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(home.toString(), to);
+        assertEquals(com.dortefen.star.client.center.StarCenterActivity.class.getName(), to.activityInfo.name);
+    }
+
     /** Waits for the app's background work to answer the page with a script starting with prefix. */
     public static String awaitScript(WebView web, String prefix) throws InterruptedException {
         for (int i = 0; i < 250; i++) {

@@ -10,7 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
@@ -18,6 +23,7 @@ import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.activity.account.PhoneRegisterFragment;
 import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.activity.account.UserAccountListActivity;
 import com.dortefen.loginsdk.internal.LoginRequestUtils;
 import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.InitLoginSDKTask;
@@ -50,7 +56,8 @@ import appserver.AppServer;
  * Login SDK as the app starts it (InitLoginSDKTask) and the password login reached by operate code 1 (area D jobs
  * 1, 5, 6, 8, 43-45, 72): the held account signs in against the passport stand-in, and the session, the app-wide login
  * LiveData and LoginApi (component router, login provider) see it; a wrong password and an empty name stay on the
- * page with a toast.
+ * page with a toast. The names tried are remembered for the page's drop-down (job 7), the signed-in account is listed
+ * on the account page (job 25).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,7 +86,11 @@ public class PasswordLoginTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        if (LoginClient.isLogin()) {
+            LoginClient.logoutAccount(app);
+            settle();
+        }
         server.stop();
     }
 
@@ -135,6 +146,74 @@ public class PasswordLoginTest {
         settle();
         assertTrue(((UserAccountFragmentActivity) page).getSupportFragmentManager()
                 .findFragmentById(R.id.container) instanceof PhoneRegisterFragment);
+    }
+
+    @Test
+    public void twoRememberedNamesShowInTheDropDownAndOneIsPicked() throws Exception {
+        Activity page = openLoginPage();
+        login(page, "13800000000", "not-held");
+        login(page, "tester", "wrong-pass");
+        Activity again = openLoginPage();
+        CheckBox dropdown = again.findViewById(R.id.view_dropdown);
+        assertTrue(dropdown.isShown());
+        dropdown.setChecked(true);
+        settle();
+        ListView history = again.findViewById(R.id.history_list);
+        assertEquals(2, history.getCount());
+        // the rows the list asks its adapter for
+        TextView picked = null;
+        for (int i = 0; i < history.getCount(); i++) {
+            TextView label = history.getAdapter().getView(i, null, history).findViewById(R.id.label);
+            picked = "13800000000".contentEquals(label.getText()) ? label : picked;
+        }
+        assertNotNull(picked);
+        picked.performClick();
+        settle();
+        assertEquals("13800000000", ((EditText) again.findViewById(R.id.login_username_edit)).getText().toString());
+        assertFalse(history.isShown());
+    }
+
+    @Test
+    public void accountPageListsTheSignedInAccountAndAddsAnother() throws Exception {
+        login(openLoginPage(), "tester", "tester123");
+        assertTrue(LoginClient.isLogin());
+        // nothing in the app starts this page (no operate code leads to it): it is opened as its manifest entry allows
+        Activity accounts = Robolectric.buildActivity(UserAccountListActivity.class,
+                new Intent(app, UserAccountListActivity.class)).setup().get();
+        settle();
+        ListView list = accounts.findViewById(R.id.account_list_listview);
+        assertNotNull(rowShowing(list, "测试用户")); // the passport's nickname of tester
+        View add = accounts.findViewById(R.id.account_list_postion);
+        assertEquals(app.getString(R.string.login_account_add), ((TextView) add).getText().toString());
+        add.performClick();
+        settle();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserAccountFragmentActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** The list's row that shows this text. */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.isShown();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Operate code 1 as the app launches it; the page the router starts. */

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,9 @@ import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.star.client.network.RetrofitProvider;
 import com.dortefen.town.supportor.net.NetClientHolder;
 import com.dortefen.utils.PreferenceHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -44,7 +49,8 @@ import appserver.AppServer;
 
 /**
  * Jobs 11, 23-25: the main screen opened on a tab by its route; the recommend and income tabs are web pages, the
- * "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens its page.
+ * "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens its page; the home
+ * feed is pulled to refresh and up to load its next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
@@ -162,5 +168,86 @@ public class StarCenterTabsTest {
         server.stop();
         View kept = openOn("person").get().getWindow().getDecorView();
         assertNotNull(shown(kept, "我的钱包"));
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** A finger's drag over the view, between two heights given as parts of its height, as a pull does. */
+    private static void drag(View v, float from, float to) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float fromY = v.getHeight() * from;
+        float toY = v.getHeight() * to;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
+        settle();
+    }
+
+    @Test
+    public void homeFeedIsPulledToRefreshThenLoadsItsNextPage() throws Exception {
+        StarCenterActivity main = openOn("home").get();
+        SmartRefreshLayout refresh = main.findViewById(id("refreshLayout"));
+        RecyclerView feed = (RecyclerView) shownView(main.getWindow().getDecorView(), id("feed_recycler_view"));
+        assertEquals(5, feed.getAdapter().getItemCount());
+
+        drag(refresh, 0.3f, 0.9f);
+        TextView toast = main.findViewById(id("update_recommand_toast"));
+        assertEquals("为您更新5条内容", toast.getText().toString());
+        assertEquals(5, feed.getAdapter().getItemCount());
+
+        feed.scrollBy(0, 100_000);
+        settle();
+        drag(refresh, 0.9f, 0.3f);
+        assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("pageNum=2")));
+        assertEquals(10, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mineTabSignedOutShowsTheLoginBarOnce() throws Exception {
+        View root = openOn("person").get().getWindow().getDecorView();
+        assertNotNull(shown(root, "点击登录"));
+        assertNotNull(shown(root, "登录后查看收益"));
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(root, texts);
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "点击登录"));
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "登录后查看收益"));
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.matches("[a-z_]+")));
+    }
+
+    private static void collectTexts(View v, java.util.List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View shownView(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

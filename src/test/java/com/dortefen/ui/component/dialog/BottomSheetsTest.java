@@ -1,0 +1,85 @@
+package com.dortefen.ui.component.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Area G job 79: the list and the grid bottom sheets show their options and report the one tapped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BottomSheetsTest {
+
+    private static View shown(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row or cell (the list's child) that holds this view. */
+    private static View item(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void listAndGridSheetsShowTheirOptionsAndReportTheTap() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        List<String> taps = new ArrayList<>();
+
+        DialogOption save = new DialogOption();
+        save.setTitle("Save picture");
+        save.setSubtitle("To the album");
+        save.setIconRes(android.R.drawable.ic_menu_save);
+        DialogOption report = new DialogOption();
+        report.setTitle("Report");
+        WubaBottomSheet list = new ListSheetBuilder(screen).addItems(save, report)
+                .withListener((position, option) -> taps.add(position + " " + option.getTitle())).build();
+        list.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = list.getWindow().getDecorView();
+        assertNotNull(shown(root, "To the album"));
+        item(shown(root, "Report")).performClick();
+
+        DialogAction weChat = new DialogAction();
+        weChat.setTitle("WeChat");
+        weChat.setIconRes(android.R.drawable.ic_menu_share);
+        DialogAction qq = new DialogAction();
+        qq.setTitle("QQ");
+        WubaBottomSheet grid = new WubaBottomSheetGridBuilder(screen).addItem(weChat).addItem(qq)
+                .setListener((row, position, action) -> taps.add(row + "/" + position + " " + action.getTitle())).build();
+        grid.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        item(shown(grid.getWindow().getDecorView(), "QQ")).performClick();
+        assertEquals("[1 Report, 0/1 QQ]", taps.toString());
+    }
+}
