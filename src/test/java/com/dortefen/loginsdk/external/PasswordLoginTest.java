@@ -160,14 +160,10 @@ public class PasswordLoginTest {
         settle();
         ListView history = again.findViewById(R.id.history_list);
         assertEquals(2, history.getCount());
-        // the rows the list asks its adapter for
-        TextView picked = null;
-        for (int i = 0; i < history.getCount(); i++) {
-            TextView label = history.getAdapter().getView(i, null, history).findViewById(R.id.label);
-            picked = "13800000000".contentEquals(label.getText()) ? label : picked;
-        }
+        // the rows the drop-down shows under the name
+        View picked = rowShowing(history, "13800000000");
         assertNotNull(picked);
-        picked.performClick();
+        picked.findViewById(R.id.label).performClick();
         settle();
         assertEquals("13800000000", ((EditText) again.findViewById(R.id.login_username_edit)).getText().toString());
         assertFalse(history.isShown());
