@@ -125,8 +125,12 @@ public class RequestLoadingWeb {
         mErrorText = null;
     }
 
+    /** The error cover's text from now on; an error already shown says it at once. */
     public void setErrorText(String text) {
         mErrorText = text;
+        if (mStatus == STATUS_ERROR) {
+            mErrorView.setText(text);
+        }
     }
 
     public void showError() {

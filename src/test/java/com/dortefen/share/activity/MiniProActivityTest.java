@@ -135,6 +135,8 @@ public class MiniProActivityTest {
         Activity errorPage = Robolectric.buildActivity(MiniProErrorActivity.class, error).setup().get();
         TextView title = errorPage.findViewById(app.getResources().getIdentifier("title", "id", app.getPackageName()));
         assertEquals("出错啦", title.getText().toString());
+        TextView message = errorPage.findViewById(app.getResources().getIdentifier("request_loading_retry", "id", app.getPackageName()));
+        assertEquals("页面出走了～", message.getText().toString());
         View back = errorPage.findViewById(app.getResources().getIdentifier("top_titlebar_left_btn", "id", app.getPackageName()));
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
