@@ -1,5 +1,6 @@
 package com.dortefen.views;
 
+import static com.dortefen.Screens.shown;
 import static com.dortefen.hybird.HybridPageTest.open;
 import static com.dortefen.hybird.HybridPageTest.send;
 import static com.dortefen.hybird.HybridPageTest.webView;
@@ -60,23 +61,5 @@ public class TitleTextButtonBadgeTest {
         View dot = page.findViewById(R.id.title_text_mark_point);
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(0xFF1E90FF, ((GradientDrawable) dot.getBackground()).getColor().getDefaultColor());
-    }
-
-    private static View shown(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

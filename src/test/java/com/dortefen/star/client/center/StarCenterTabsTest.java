@@ -1,5 +1,6 @@
 package com.dortefen.star.client.center;
 
+import static com.dortefen.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -112,24 +113,6 @@ public class StarCenterTabsTest {
         ActivityController<StarCenterActivity> main = Robolectric.buildActivity(StarCenterActivity.class, intent).setup();
         settle();
         return main;
-    }
-
-    private static View shown(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static WebView shownWebView(View v) {

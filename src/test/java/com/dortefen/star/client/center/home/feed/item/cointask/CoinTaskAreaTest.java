@@ -1,5 +1,6 @@
 package com.dortefen.star.client.center.home.feed.item.cointask;
 
+import static com.dortefen.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,24 +96,6 @@ public class CoinTaskAreaTest {
         assertTrue("the tasks have room for their text", first.getWidth() > 0 && second.getWidth() > 0);
         assertEquals("side by side", a[1], b[1]);
         assertTrue(b[0] > a[0]);
-    }
-
-    private static View shown(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void settle() throws InterruptedException {
