@@ -23,9 +23,17 @@ public final class LinkPages {
 
     /** Routes core/link with these params, as a link in the app would, and sets up the page it starts. */
     public static Activity openLink(Application app, String params) throws InterruptedException {
+        Intent intent = route(app, "link", params);
+        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Routes core/PAGETYPE with these params, as a link in the app would; the screen it starts. */
+    public static Intent route(Application app, String pagetype, String params) throws InterruptedException {
         JumpEntity jump = new JumpEntity();
         jump.setTradeline("core");
-        jump.setPagetype("link");
+        jump.setPagetype(pagetype);
         jump.setParams(params);
         jump.setLogin(false);
         WBRouter.navigation(app, jump.toJumpUri());
@@ -35,10 +43,8 @@ public final class LinkPages {
             intent = shadowOf(app).getNextStartedActivity();
             Thread.sleep(20);
         }
-        assertNotNull(intent);
-        Activity page = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        assertNotNull("the route starts a screen", intent);
+        return intent;
     }
 
     /** The first WebView under v. */

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
+import com.dortefen.activity.webactivity.LinkPages;
 import com.dortefen.commons.WubaSettingCommon;
-import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.share.api.WubaShareInitializer;
 import com.dortefen.share.minipro.DateModel;
 import com.dortefen.share.minipro.WhiteDataBean;
@@ -97,19 +97,7 @@ public class MiniProActivityTest {
 
     /** The mini-program route with these params, as a link in the app follows it; the page it starts, created. */
     private Activity route(String params) throws InterruptedException {
-        JumpEntity jump = new JumpEntity();
-        jump.setTradeline("core");
-        jump.setPagetype("callWXMiniPro");
-        jump.setParams(params);
-        jump.setLogin(false);
-        WBRouter.navigation(app, jump.toJumpUri());
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) { // the router's interceptors run on a thread
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("the route starts a screen", intent);
+        Intent intent = LinkPages.route(app, "callWXMiniPro", params);
         assertEquals(MiniProActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MiniProActivity.class, intent).create().get();
     }
