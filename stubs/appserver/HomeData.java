@@ -145,8 +145,8 @@ class HomeData {
         return false;
     }
 
-    /** userCenter/personalcenter: the rows of the "mine" tab; no header for a request that carries no sign-in. */
-    JsonObject personalCenter(String host) {
+    /** userCenter/personalcenter: the rows of the "mine" tab, and the signed-in user's header (none without a sign-in). */
+    JsonObject personalCenter(JsonObject header, String host) {
         String[][] rows = {
                 {"wallet", "我的钱包", "wbutown://jump/town/incomeList"},
                 {"qa", "常见问题", "wbutown://jump/town/walletQA"},
@@ -169,6 +169,7 @@ class HomeData {
             content.add(o);
         }
         JsonObject root = new JsonObject();
+        root.add("mPersonalInfoHeaderBean", header);
         root.add("mContent", content);
         root.add("logParams", strings("page=mine"));
         return root;

@@ -152,6 +152,19 @@ public class Passport {
         return user == null ? null : user.avatar;
     }
 
+    /** The "mine" tab's header of the user a ticket signs in (user name, nickname, avatar), or null for no valid ticket. */
+    JsonObject personalHeader(String ppu, String host) {
+        User user = byTicket(ppu);
+        if (user == null) {
+            return null;
+        }
+        JsonObject header = new JsonObject();
+        header.addProperty("userName", user.userName);
+        header.addProperty("nickName", user.nickName);
+        header.add("headUrl", userData(user, ppu, host).get("headurl"));
+        return header;
+    }
+
     private JsonObject sendCode(String mobile, boolean voice) {
         if (mobile == null || !mobile.matches("1\\d{10}")) {
             return fail(1, "请输入正确的手机号");

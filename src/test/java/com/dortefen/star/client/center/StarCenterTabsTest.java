@@ -64,7 +64,7 @@ import appserver.AppServer;
 /**
  * Jobs 11, 23-25: the main screen opened on a tab by its route; the recommend and income tabs are web pages of the
  * host setting, the "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens
- * its page; the home feed is pulled to refresh and up to load its next page. Jobs 12, 15, 19, 20: the home tab's town
+ * its page; signed in, it shows the user's name and keeps them signed in; the home feed is pulled to refresh and up to load its next page. Jobs 12, 15, 19, 20: the home tab's town
  * is where the device is; a feed tab's tap shows its cards; a card's share button opens its share; a task card's done
  * task gives its coins.
  */
@@ -166,6 +166,25 @@ public class StarCenterTabsTest {
         server.stop();
         View kept = openOn("person").get().getWindow().getDecorView();
         assertNotNull(shown(kept, "我的钱包"));
+    }
+
+    @Test
+    public void mineTabShowsTheSignedInUserAndKeepsThemSignedIn() throws Exception {
+        new ComManagerTask().call();
+        new InitLoginSDKTask().call();
+        settle();
+        LoginClient.requestLoginWithAccountPassword(app, "tester", "tester123");
+        settle();
+        try {
+            View root = openOn("person").get().getWindow().getDecorView();
+            assertNotNull(server.requestLog().toString(), shown(root, "测试用户"));
+            assertNotNull(shown(root, "用户名: tester"));
+            assertTrue(LoginClient.isLogin());
+            assertTrue(server.requestLog().toString(), server.requestLog().stream().noneMatch(r -> r.contains("/passport/logout")));
+        } finally {
+            LoginClient.logoutAccount(); // the app-wide login state outlives the test
+            settle();
+        }
     }
 
     @Test
