@@ -150,12 +150,30 @@ public class FramePageTest {
     }
 
     @Test
-    public void payAsksAGuestToSignIn() throws Exception {
+    public void payAsksAGuestToSignInAndEndsInItsDialogWithASignOrOneTheServerGives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the run's one server: the pay action keeps the signature address of the host it first loads with
+        appserver.AppServer server = com.dortefen.live.LiveRooms.start(android.net.ConnectivityManager.TYPE_WIFI);
         Activity page = openLinkPage(app);
         new com.dortefen.star.client.launch.task.ComManagerTask().call();
-        send(page, "{\"action\":\"get_pay\",\"payType\":\"1\",\"sign\":\"s1\",\"callback\":\"onPaid\"}");
+        String pay = "{\"action\":\"get_pay\",\"payType\":\"1\",\"orderId\":\"9\",\"orderMoney\":\"12.5\",\"merId\":\"3\"";
+        send(page, pay + ",\"sign\":\"s1\"}");
         assertEquals("您还没有登录，请先登录!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.dortefen.live.LiveRooms.signIn();
+        try {
+            for (String order : new String[] {pay + ",\"sign\":\"s1\"}", pay + "}"}) {
+                org.robolectric.shadows.ShadowDialog.reset();
+                org.robolectric.shadows.ShadowToast.reset();
+                send(page, order);
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                assertNotNull(order + ": " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), dialog);
+                assertEquals("暂不支持，请去示例网网页版支付", shadowOf(dialog).getMessage().toString());
+            }
+            assertEquals(server.requestLog().toString(), 1, server.requestLog().stream().filter(r -> r.startsWith("POST /api/windex/getsignature")).count());
+            org.junit.Assert.assertNull("nothing is paid", shadowOf(page).getNextStartedActivity());
+        } finally {
+            com.dortefen.live.LiveRooms.signOut();
+        }
     }
 
     @Test
