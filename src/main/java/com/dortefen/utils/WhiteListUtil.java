@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dortefen.ServerUrls;
 import com.dortefen.android.web.webview.internal.LoadUrl;
 import com.dortefen.commons.log.LOGGER;
 
@@ -72,7 +73,7 @@ public class WhiteListUtil {
         String host = Uri.parse(LoadUrl.removeBackSlantInUri(url))
                 .getHost();
 
-        String defaultWhite = "portal.example|portal-cn.example"; // 代码内置白名单
+        String defaultWhite = "portal.example|portal-cn.example|" + Uri.parse(ServerUrls.defaultTalentUrl).getHost(); // 代码内置白名单, 及主机设置所指的域名
         if (endsWithAnyDomain(defaultWhite, host)) {
             LOGGER.d(TAG, "defaultWhite contains host:" + host);
             return true; // host在内置白名单中

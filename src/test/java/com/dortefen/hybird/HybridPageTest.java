@@ -109,6 +109,24 @@ public class HybridPageTest {
     }
 
     @Test
+    public void pageOfTheHostSettingsHostIsTrusted() throws Exception {
+        appserver.AppServer server = appserver.AppServer.start(0);
+        try {
+            com.dortefen.utils.PreferenceHelper.saveInt(app, com.dortefen.ServerUrls.HOST_TYPE, 2);
+            com.dortefen.utils.PreferenceHelper.saveString(app, com.dortefen.ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+            new com.dortefen.star.client.launch.task.InitServerEnvTask().call();
+            String url = server.baseUrl() + "web/optimizationTab";
+            TownHybirdWebActivity page = open(url);
+            WebView web = webView(page);
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // the page's start decides whether it is trusted
+            send(web, "set_title", "{\"title\":\"Served here\"}");
+            assertTrue(texts(page).toString(), texts(page).contains("Served here"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void dialogAnswersTheChosenButton() throws Exception {
         TownHybirdWebActivity page = open(PAGE);
         WebView web = webView(page);
