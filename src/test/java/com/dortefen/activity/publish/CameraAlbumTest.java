@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The album opened by AddImageUtil (job 4): its config's maximum holds and its origin list comes ticked. */
+/** The album opened by AddImageUtil (job 4): its config's maximum holds (a tap past it is told so) and its origin list comes ticked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CameraAlbumTest {
@@ -67,6 +67,7 @@ public class CameraAlbumTest {
                 }
             }
         }
+        assertEquals("已达到可选图片的数量上限", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         album.findViewById(R.id.album_confirm).performClick();
         assertTrue(album.isFinishing());
         List<PicItem> picked = (List<PicItem>) shadowOf(album).getResultIntent().getSerializableExtra(AddImageUtil.extraCameraAlbumPath);
