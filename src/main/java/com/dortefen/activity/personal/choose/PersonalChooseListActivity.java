@@ -1,44 +1,52 @@
 package com.dortefen.activity.personal.choose;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dortefen.R;
-import com.dortefen.wmda.autobury.WmdaAgent;
+import com.dortefen.activity.TitlebarActivity;
 
 import java.util.List;
 
 /**
  * What the pickers of a personal form share (home town, area, job, industry, opened by class name from their
- * page actions): a title, a back button and one list of choices with the caller's current one checked. A tap
+ * page actions): the app's title bar with its back button, and one list of choices with the caller's current one checked. A tap
  * answers RESULT_OK with the extras the caller reads; back leaves RESULT_CANCELED.
  */
-public abstract class PersonalChooseListActivity extends Activity implements AdapterView.OnItemClickListener {
+public abstract class PersonalChooseListActivity extends TitlebarActivity implements AdapterView.OnItemClickListener {
 
     private ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadChoices();
+    }
+
+    @Override
+    public void getDataFromIntent(Bundle extras) {
+    }
+
+    @Override
+    public void inflateView() {
         setContentView(R.layout.personal_choose_activity);
-        ((TextView) findViewById(R.id.title_name)).setText(titleText());
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                WmdaAgent.onViewClick(v);
-                finish();
-            }
-        });
         listView = (ListView) findViewById(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(this);
-        loadChoices();
+    }
+
+    @Override
+    public void initTitle() {
+        getTitlebarHolder().mTitleTextView.setText(titleText());
+    }
+
+    @Override
+    public void setCustomTitle() {
+        getTitlebarHolder().mLeftBtn.setVisibility(View.VISIBLE);
     }
 
     /**

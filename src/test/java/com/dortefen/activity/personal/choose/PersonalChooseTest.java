@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
  * the action's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class PersonalChooseTest {
     private static final String PAGE = "https://m.portal.example/resume.html";
     private Application app;
@@ -51,7 +51,8 @@ public class PersonalChooseTest {
 
     /**
      * Sends the action from a page, opens the screen it starts (as the manifest declares it), checks the checked
-     * row, taps the row named (back when null) and returns what the page's callback was called with.
+     * row and the app's title bar with the picker's title, taps the row named (the title bar's back when null) and
+     * returns what the page's callback was called with.
      */
     private String choose(String action, String params, String screen, String checked, String row) throws Exception {
         page = page == null ? open(PAGE) : page;
@@ -66,9 +67,14 @@ public class PersonalChooseTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        android.widget.TextView title = picker.findViewById(app.getResources().getIdentifier("title", "id", app.getPackageName()));
+        com.dortefen.Screens.usable(title);
+        assertEquals(((PersonalChooseListActivity) picker).titleText(), title.getText().toString());
+        android.view.View back = picker.findViewById(app.getResources().getIdentifier("top_titlebar_left_btn", "id", app.getPackageName()));
+        com.dortefen.Screens.usable(back);
         assertEquals(checked, list.getCheckedItemPosition() < 0 ? null : list.getItemAtPosition(list.getCheckedItemPosition()));
         if (row == null) {
-            picker.onBackPressed();
+            back.performClick();
         } else {
             int at = 0;
             while (!row.equals(list.getItemAtPosition(at))) {
