@@ -106,6 +106,11 @@ public class Passport {
                 JsonObject data = new JsonObject();
                 data.addProperty("codelength", CODE_LENGTH);
                 data.addProperty("countdown", COUNTDOWN);
+                // the words of the login pages' buttons and the code tip (AppConfig.getString)
+                data.addProperty("UserNameLoginBtn", "登录");
+                data.addProperty("GateWayLoginBtn", "本机号码一键登录");
+                data.addProperty("MobileCodeLoginBtn", "获取验证码");
+                data.addProperty("verifyCodeTip", "未注册的手机号验证后将自动创建账号");
                 return ok(data);
             }
             default:
