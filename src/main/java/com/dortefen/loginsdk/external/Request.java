@@ -11,6 +11,8 @@ public class Request implements Parcelable {
     public static final String KEY_LOGO_RES = "com.dortefen:loginsdk:logo_res";
     public static final String KEY_CLOSE_ENABLE = "com.dortefen:loginsdk:is_close_enable";
     public static final String KEY_REGISTER_ENABLE = "com.dortefen:loginsdk:is_login_register_enable";
+    public static final String KEY_LOGIN_ENABLE = "com.dortefen:loginsdk:is_login_login_enable";
+    public static final String KEY_FORGET_PWD_ENABLE = "com.dortefen:loginsdk:is_login_forget_pwd_enable";
     public static final String KEY_SOCIAL_ENTRANCE = "com.dortefen:loginsdk:is_social_entrance_enable";
     public static final String KEY_ACCOUNT_SWITCH = "com.dortefen:loginsdk:is_account_login_switch_enable";
     public static final String KEY_PHONE = "com.dortefen:loginsdk:business_with_phone_number";
@@ -73,6 +75,8 @@ public class Request implements Parcelable {
             params.putInt(KEY_LOGO_RES, LoginSdk.getLogoResId());
             params.putBoolean(KEY_CLOSE_ENABLE, true);
             params.putBoolean(KEY_REGISTER_ENABLE, true);
+            params.putBoolean(KEY_LOGIN_ENABLE, true);
+            params.putBoolean(KEY_FORGET_PWD_ENABLE, true);
             params.putInt(KEY_SOCIAL_ENTRANCE, 1);
             params.putBoolean(KEY_ACCOUNT_SWITCH, true);
         }
