@@ -1,5 +1,6 @@
 package com.dortefen.loginsdk.external;
 
+import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,11 +58,12 @@ import appserver.AppServer;
  * Login SDK as the app starts it (InitLoginSDKTask) and the password login reached by operate code 1 (area D jobs
  * 1, 5, 6, 8, 43-45, 72): the held account signs in against the passport stand-in, and the session, the app-wide login
  * LiveData and LoginApi (component router, login provider) see it; a wrong password and an empty name stay on the
- * page with a toast. The names tried are remembered for the page's drop-down (job 7), the signed-in account is listed
- * on the account page (job 25).
+ * page with a toast; the page shows its fields, links, WeChat and the button's word from the passport config. The
+ * names tried are remembered for the page's drop-down (job 7), the signed-in account is listed on the account page
+ * (job 25).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class PasswordLoginTest {
     private AppServer server;
     private Application app;
@@ -103,6 +106,19 @@ public class PasswordLoginTest {
         AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class).getLoginResultLiveData()
                 .observeForever(appLoginResults::add);
         Activity page = openLoginPage();
+        // what the user sees: the login button's word from the passport config, the fields, links and WeChat
+        assertEquals("登录", usableText(page, R.id.login_btn));
+        assertEquals("注册", usableText(page, R.id.register_btn));
+        assertEquals("忘记密码", usableText(page, R.id.forget_pwd));
+        assertEquals("手机号快捷登录", usableText(page, R.id.btn_gateway_login));
+        assertEquals("显示密码", usableText(page, R.id.show_pwd_box));
+        usable(page.findViewById(R.id.login_username_edit));
+        usable(page.findViewById(R.id.login_password_edit));
+        for (int id : new int[]{R.id.close_view, R.id.btn_wechat}) {
+            usable(page.findViewById(id));
+            assertNotNull(((ImageView) page.findViewById(id)).getDrawable());
+        }
+        assertFalse(page.findViewById(R.id.history_list).isShown());
 
         login(page, "tester", "wrong-pass");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
@@ -178,13 +194,25 @@ public class PasswordLoginTest {
                 new Intent(app, UserAccountListActivity.class)).setup().get();
         settle();
         ListView list = accounts.findViewById(R.id.account_list_listview);
-        assertNotNull(rowShowing(list, "测试用户")); // the passport's nickname of tester
+        View row = rowShowing(list, "测试用户"); // the passport's nickname of tester
+        // a row of its own height, with the avatar and the current account's mark
+        assertTrue(row.getHeight() < list.getHeight() / 4);
+        for (int id : new int[]{R.id.imageview_useraccount_head, R.id.recycleimageview_accout_select}) {
+            usable(row.findViewById(id));
+            assertNotNull(((ImageView) row.findViewById(id)).getDrawable());
+        }
         View add = accounts.findViewById(R.id.account_list_postion);
         assertEquals(app.getString(R.string.login_account_add), ((TextView) add).getText().toString());
         add.performClick();
         settle();
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(UserAccountFragmentActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** The text of this id's view, asserted usable (shown, above 0 px, uncovered). */
+    private static String usableText(Activity page, int id) {
+        usable(page.findViewById(id));
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The list's row that shows this text. */

@@ -1,7 +1,9 @@
 package com.dortefen.loginsdk.router;
 
+import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +13,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
 import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.activity.account.UserCommonWebActivity;
+import com.dortefen.loginsdk.activity.account.UserPhoneFragmentActivity;
 import com.dortefen.loginsdk.biometric.login.BiometricLoginActivity;
 import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.external.SimpleLoginCallback;
 import com.dortefen.loginsdk.model.LoginSDKBean;
 import com.dortefen.loginsdk.wxapi.WXAuthActivity;
@@ -45,11 +51,12 @@ import org.robolectric.shadows.ShadowWebView;
 import appserver.AppServer;
 
 /**
- * Login screens the SDK's router opens by operate code (area D jobs 14, 15, 18, 23): WeChat sign-in (11), the
- * biometric page (44) and the passport web pages (3), with the results the callers get.
+ * Login screens the SDK's router opens by operate code (area D jobs 14, 15, 18, 23, 27): WeChat sign-in (11), the
+ * biometric page (44), the passport web pages (3) and the finance login page (15), with what they show and the
+ * results the callers get.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LoginRouterScreensTest {
     private AppServer server;
     private Application app;
@@ -142,7 +149,15 @@ public class LoginRouterScreensTest {
         assertEquals(BiometricLoginActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(BiometricLoginActivity.class, intent).setup().get();
         settle();
+        // with no stored account the page offers its button and the other ways; the account list and its arrow wait
+        assertEquals("指纹/面容登录", usableText(page, R.id.agree_btn));
+        assertEquals("注册", usableText(page, R.id.title_operate_btn));
+        usable(page.findViewById(R.id.title_back_btn));
+        assertNotNull(((ImageView) page.findViewById(R.id.title_back_btn)).getDrawable());
+        assertFalse(page.findViewById(R.id.account_list).isShown());
+        assertFalse(page.findViewById(R.id.user_email_btn).isShown());
 
+        assertEquals("其他登录方式", usableText(page, R.id.two_gateway));
         page.findViewById(R.id.two_gateway).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserAccountFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -161,10 +176,33 @@ public class LoginRouterScreensTest {
         settle();
         ShadowWebView web = shadowOf((android.webkit.WebView) findWebView(page.getWindow().getDecorView()));
         assertEquals(server.baseUrl() + "passport/h5/bindphone", web.getLastLoadedUrl());
+        usable(page.findViewById(R.id.imagebutton_close));
+        assertNotNull(((ImageView) page.findViewById(R.id.imagebutton_close)).getDrawable());
+        // Robolectric's WebView measures 0x0 whatever its layout: the page fills the frame under the title bar
+        assertTrue(usable((android.view.View) page.findViewById(R.id.login_webview).getParent()).height() > 600);
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertEquals("[bindphone false:web页面关闭]", results.toString());
+    }
+
+    @Test
+    public void financeLoginPageFillsTheScreen() throws Exception {
+        LoginClient.launch(app, new Request.Builder().setOperate(15)
+                .setFinanceLoginUrl(server.baseUrl() + "passport/h5/finance").create());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserPhoneFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(UserPhoneFragmentActivity.class, intent).setup().get();
+        settle();
+        android.webkit.WebView web = (android.webkit.WebView) findWebView(page.getWindow().getDecorView());
+        assertEquals(server.baseUrl() + "passport/h5/finance", shadowOf(web).getLastLoadedUrl());
+        assertEquals(720, usable(page.findViewById(R.id.fl_loginpage_container)).height());
+    }
+
+    /** The text of this id's view, asserted usable (shown, above 0 px, uncovered). */
+    private static String usableText(Activity page, int id) {
+        usable(page.findViewById(id));
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static android.view.View findWebView(android.view.View v) {
