@@ -299,7 +299,7 @@ public class CommunityDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void hideLoading() {
-        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override

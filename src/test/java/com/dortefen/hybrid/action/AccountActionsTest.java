@@ -42,7 +42,7 @@ import appserver.AppServer;
  * the publish form's phone verification (publish_verificationCode, publish_job_verificationCode) against the verification stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class AccountActionsTest {
     private static final String PAGE = "https://m.portal.example/account.html";
     private AppServer server;
@@ -134,10 +134,13 @@ public class AccountActionsTest {
                 + "\"captchaUrl\":\"https://m.portal.example/publish\",\"callback\":\"onVerify\"}");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        settle();
+        verifySteps(dialog, "phone_edit_text", "back_view", "consecutive_keyboardview");
         PublishFormTest.type("consecutive_keyboardview", android.inputmethodservice.Keyboard.KEYCODE_DONE);
         settle();
         String code = appserver.PhoneVerify.HELD.sentCode(phone);
         assertNotNull(server.requestLog().toString(), code);
+        verifySteps(dialog, "tv_code_0", "tv_code_5", "keyboard_back_view", "tv_countdown", "consecutive_keyboardview");
 
         String wrong = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
         PublishFormTest.type("consecutive_keyboardview", toKeys(wrong + "\u0001"));
@@ -163,15 +166,32 @@ public class AccountActionsTest {
         WebView web = webView(open(PAGE));
         String phone = "13712345678";
         send(web, "publish_job_verificationCode", "{\"defaultPhone\":\"" + phone + "\",\"isJobTradeLine\":\"1\",\"callback\":\"onJob\"}");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settle();
+        verifySteps(dialog, "phoneEdit", "hyb_jobpublish_back", "keyboard_view");
         PublishFormTest.type("keyboard_view", android.inputmethodservice.Keyboard.KEYCODE_DONE);
         settle();
         String code = appserver.PhoneVerify.HELD.sentCode(phone);
         assertNotNull(server.requestLog().toString(), code);
+        verifySteps(dialog, "tv_codeinput_code1", "tv_codeinput_code6", "iv_codeinput_back", "iv_codeinput_close", "keyboard_view");
         PublishFormTest.type("keyboard_view", toKeys(code + "\u0001"));
         settle();
         String answer = awaitScript(web, "javascript:onJob");
         assertTrue(answer, answer.startsWith("javascript:onJob('1','" + phone + "','" + code + "','"));
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("/ajax/checkcaptcha")));
+    }
+
+    /** Each control of the verification step on screen is shown, above 0 px and uncovered (the code page once it slid in). */
+    private static void verifySteps(android.app.Dialog dialog, String... controls) {
+        android.view.View root = dialog.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 720, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 12; i++) { // the code page slides in over the frames the display draws
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.draw(frame);
+        }
+        for (String control : controls) {
+            PublishFormTest.usableIn(dialog, control);
+        }
     }
 
     /** The digits as key codes; \u0001 stands for the done key. */

@@ -4,7 +4,10 @@ import static com.dortefen.hybird.HybridPageTest.awaitScript;
 import static com.dortefen.hybird.HybridPageTest.open;
 import static com.dortefen.hybird.HybridPageTest.send;
 import static com.dortefen.hybird.HybridPageTest.webView;
+import static com.dortefen.Screens.shown;
+import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The publish form's actions (input dialogs, pickers, photo selector, voice input) and the QR scan, asked for by a page in the
- * app's hybrid container and answered the way a user answers them (the scan, by the camera's frames).
+ * app's hybrid container and answered the way a user answers them (the scan, by the camera's frames); each dialog's
+ * controls are checked to be shown, above 0 px and uncovered, with their words, as the user sees them at 360x720.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class PublishFormTest {
     private static final String PAGE = "https://m.portal.example/publish.html";
     private Application app;
@@ -51,6 +55,18 @@ public class PublishFormTest {
     static int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** The dialog's view of that id, checked to be shown, above 0 px and uncovered. */
+    static android.view.View usableIn(Dialog dialog, String name) {
+        return usableIn(dialog.getWindow().getDecorView(), name);
+    }
+
+    /** The view of that id under root, checked to be shown, above 0 px and uncovered. */
+    static android.view.View usableIn(android.view.View root, String name) {
+        android.view.View v = root.findViewById(id(name));
+        usable(v);
+        return v;
     }
 
     /** Presses keys on the keyboard of the dialog shown last, the way a user taps them. */
@@ -71,6 +87,10 @@ public class PublishFormTest {
         send(web, "publish_inputHouseSize", "{\"defaultValue\":\"0\",\"callback\":\"onSize\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String control : new String[]{"keyboard_view", "message", "suggest"}) {
+            usable(dialog.findViewById(id(control)));
+        }
         type("keyboard_view", Keyboard.KEYCODE_DONE); // "0" is no size: the user is told, the page gets nothing
         assertEquals("面积最少输入一位", ((TextView) dialog.findViewById(id("suggest"))).getText().toString());
         assertTrue(dialog.isShowing());
@@ -84,6 +104,9 @@ public class PublishFormTest {
         send(web, "publish_houseRent", "{\"callback\":\"onRent\",\"defaultTypeID\":\"1\",\"payTypeList\":["
                 + "{\"value\":\"1\",\"text\":\"Quarterly\"},{\"value\":\"2\",\"text\":\"Monthly\"}]}");
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        usable(dialog.findViewById(id("keyboard_view")));
+        usable(shown(dialog.getWindow().getDecorView(), "Monthly"));
         type("keyboard_view", '8', Keyboard.KEYCODE_DONE); // one digit is too short
         assertEquals("最少输入两位", ((TextView) dialog.findViewById(id("suggest"))).getText().toString());
         ((android.widget.RadioGroup) dialog.findViewById(id("type_group"))).check(1);
@@ -100,6 +123,11 @@ public class PublishFormTest {
                 + "{\"title\":\"Floor\",\"unit\":\"F\",\"columnCount\":2,\"step\":2,\"pattern\":\"two digits\"}]}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(err, dialog != null && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成", ((TextView) usableIn(dialog, "doneButton")).getText().toString());
+        usable(shown(dialog.getWindow().getDecorView(), "Rooms"));
+        usable(shown(dialog.getWindow().getDecorView(), "Floor"));
+        usableIn(dialog, "number_keyboard");
         type("number_keyboard", '3', Keyboard.KEYCODE_DONE); // the next empty tab takes the keys
         type("number_keyboard", '7', Keyboard.KEYCODE_DONE); // one digit where two are asked for: refused
         assertEquals("two digits", ((TextView) dialog.findViewById(id("hintText"))).getText().toString());
@@ -150,6 +178,10 @@ public class PublishFormTest {
         assertTrue(dialog != null && dialog.isShowing());
         android.widget.EditText input = dialog.findViewById(id("speech_input"));
         assertEquals("Sunny", input.getText().toString());
+        usable(input);
+        for (String[] control : new String[][]{{"speech_finish_btn", "完成"}, {"speech_clear_btn", "清空"}, {"speech_cancel_btn", "取消"}}) {
+            assertEquals(control[1], ((TextView) usableIn(dialog, control[0])).getText().toString());
+        }
         dialog.findViewById(id("speech_finish_btn")).performClick();
         assertEquals("字数不能小于10", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         input.setText("Sunny flat\nnear the park");
@@ -218,6 +250,11 @@ public class PublishFormTest {
                 + "\"type\":\"floor\",\"selectedItems\":[\"3\",\"6\"],\"optionGroups\":[[\"1\",\"2\",\"3\"],[\"5\",\"6\"]]}]}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(err, dialog != null && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定", ((TextView) usableIn(dialog, "tv_confirm")).getText().toString());
+        usableIn(dialog, "iv_cancel");
+        usable(shown(dialog.getWindow().getDecorView(), "Floor"));
+        usable(shown(dialog.getWindow().getDecorView(), "3层")); // the wheels show the picked floor
         dialog.findViewById(id("tv_confirm")).performClick();
         assertEquals("javascript:onFloor([{\"resultStr\":\"3\\/6\",\"defaultselect\":\"3,6\",\"value\":\"\"}])",
                 shadowOf(web).getLastEvaluatedJavascript());
@@ -243,12 +280,23 @@ public class PublishFormTest {
             }
         }
         assertTrue("the city's districts are listed", at > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        usableIn(dialog, "title_back");
+        usable(shown(dialog.getWindow().getDecorView(), "区域"));
+        usable(shown(districts, "安次区"));
         districts.performItemClick(null, at, at);
         for (int i = 0; i < 50; i++) { // the district's places load in the background
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         android.widget.ListView places = dialog.findViewById(id("list"));
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 720, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) { // the page slides in over the frames the display draws
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            dialog.getWindow().getDecorView().draw(frame);
+        }
+        usable(places.getChildAt(0));
+        usable(shown(dialog.getWindow().getDecorView(), "三河市"));
         places.performItemClick(null, 0, 0); // the whole district
         assertEquals("javascript:onArea([{\"paramname\":\"localArea\",\"text\":\"三河市\",\"value\":\"131082\"},"
                 + "{\"paramname\":\"localDiduan\",\"text\":\"\",\"value\":\"\"}])", shadowOf(web).getLastEvaluatedJavascript());
@@ -293,19 +341,37 @@ public class PublishFormTest {
     public void educationEntryIsCheckedThenSentToThePage() throws Exception {
         android.app.Activity page = open(PAGE);
         WebView web = webView(page);
-        send(web, "publish_education", "{\"graduateTime\":\"2019.07\",\"id\":\"3\",\"callback\":\"onEdu\",\"deleteCallback\":\"onEduDel\"}");
+        send(web, "publish_education", "{\"id\":\"3\",\"callback\":\"onEdu\",\"deleteCallback\":\"onEduDel\"}");
         android.content.Intent started = shadowOf(page).getNextStartedActivity();
         android.app.Activity form = org.robolectric.Robolectric.buildActivity(
                 com.dortefen.hybrid.jobpublish.educate.PublishEducationActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View screen = form.getWindow().getDecorView();
+        for (String word : new String[]{"教育经历", "完成", "学校名称", "专业名称", "毕业时间", "删除"}) {
+            usable(shown(screen, word));
+        }
+        usableIn(screen, "job_close");
+        usableIn(screen, "edit_education_school_input");
         form.findViewById(id("job_confirm")).performClick();
-        assertEquals("您有2项未填!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("您有3项未填!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(id("edit_education_school_input"))).setText("Hebei University");
         ((TextView) form.findViewById(id("edit_education_major_input"))).setText("Law");
+        form.findViewById(id("education_graduate_placeholder")).performClick(); // the date dialog: this month is picked
+        Dialog date = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        usableIn(date, "date_wheel_container");
+        assertEquals("确定", ((TextView) usableIn(date, "window_bottom_ok")).getText().toString());
+        date.findViewById(id("window_bottom_ok")).performClick();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int year = now.get(java.util.Calendar.YEAR);
+        int month = now.get(java.util.Calendar.MONTH) + 1;
+        shadowOf(Looper.getMainLooper()).idle();
+        usable(shown(screen, year + "年" + month + "月"));
         form.findViewById(id("job_confirm")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
-        assertEquals("javascript:onEdu('{\"schoolName\":\"HebeiUniversity\",\"majorName\":\"Law\",\"graduateTime\":\"2019.07\",\"id\":\"3\"}')",
-                shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("javascript:onEdu('{\"schoolName\":\"HebeiUniversity\",\"majorName\":\"Law\",\"graduateTime\":\"" + year + "." + month
+                + "\",\"id\":\"3\"}')", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -322,7 +388,9 @@ public class PublishFormTest {
         assertEquals("您有2项未填!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(id("work_company_input"))).setText("North Mart");
         form.findViewById(id("work_end_time")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(id("window_bottom_ok")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        usableIn(ShadowDialog.getLatestDialog(), "date_wheel_container");
+        usableIn(ShadowDialog.getLatestDialog(), "window_bottom_ok").performClick();
         String end = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "." + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
         form.findViewById(id("job_confirm")).performClick();
         assertTrue(form.isFinishing());
@@ -345,6 +413,12 @@ public class PublishFormTest {
             Thread.sleep(20);
         }
         assertTrue("the page's communities are listed", list != null && list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        usable(shown(list, "Garden B"));
+        android.view.View screen = list.getRootView();
+        assertEquals("取消", ((TextView) usableIn(screen, "confirm_button")).getText().toString());
+        assertFalse("loading ends with the list", screen.findViewById(id("loading_view")).isShown());
+        assertFalse(screen.findViewById(id("empty_layout")).isShown());
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onCommunity({\"name\":\"Garden B\",\"address\":\"2 Road\",\"area\":{\"id\":\"11\",\"name\":\"Guangyang\"},"
@@ -365,6 +439,10 @@ public class PublishFormTest {
             Thread.sleep(20);
         }
         assertTrue("the page's communities are listed", list != null && list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        usable(shown(list, "Garden B"));
+        assertEquals("取消", ((TextView) usableIn(list.getRootView(), "cancel_button")).getText().toString());
+        assertFalse(list.getRootView().findViewById(id("empty_view")).isShown());
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(web).getLastEvaluatedJavascript();
@@ -490,6 +568,23 @@ public class PublishFormTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void labelTypedInItsPopupReachesThePageAndAnEmptyOneIsRefused() throws Exception {
+        WebView web = webView(open(PAGE));
+        send(web, "publish_label", "{\"placeholder\":\"Your strength\",\"maxCount\":\"10\",\"minCount\":\"2\",\"callback\":\"onLabel\"}");
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView input = (TextView) usableIn(popup.getContentView(), "edit_view");
+        assertEquals("Your strength", input.getHint().toString());
+        usable(shown(usableIn(popup.getContentView(), "edit_confirm"), "确定"));
+        popup.getContentView().findViewById(id("edit_confirm")).performClick();
+        assertEquals("至少输入2个字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        input.setText("Careful");
+        popup.getContentView().findViewById(id("edit_confirm")).performClick();
+        assertEquals("javascript:onLabel('Careful')", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
