@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
  * java.library.path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class FramePageTest {
 
     /** Opens https://m.portal.example/list.html through the route /core/link, as the app's links do. */
@@ -144,9 +144,39 @@ public class FramePageTest {
         assertNotNull("the dialog shows", ask);
         TextView keep = ask.findViewById(app.getResources().getIdentifier("wdialog_quit_btn", "id", app.getPackageName()));
         assertEquals("Keep", keep.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the dialog's opening animation
+        com.dortefen.Screens.usable(ask.findViewById(app.getResources().getIdentifier("msg", "id", app.getPackageName())));
+        com.dortefen.Screens.usable(keep);
+        com.dortefen.Screens.usable(com.dortefen.Screens.shown(ask.getWindow().getDecorView(), "Delete"));
         keep.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onAsk(1)", shadowOf(LinkPages.webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void resumeDialogMarksTheChosenResumeAndSendsItsId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger, no list selection
+        Activity page = openLinkPage(app);
+        send(page, "{\"action\":\"job_dialog\",\"show\":true,\"callback\":\"onResume\",\"resumes\":["
+                + "{\"id\":\"r1\",\"name\":\"Cook\"},{\"id\":\"r2\",\"name\":\"Driver\",\"isdefault\":true}]}");
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the resume list shows", ask);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = (android.widget.ListView) com.dortefen.Screens.shown(ask.getWindow().getDecorView(), "Cook").getParent().getParent();
+        int flag = app.getResources().getIdentifier("iv_select_flag", "id", app.getPackageName());
+        for (int i = 0; i < 2; i++) {
+            com.dortefen.Screens.usable(list.getChildAt(i).findViewById(flag));
+            assertEquals("the default resume is marked", i == 1, list.getChildAt(i).findViewById(flag).isSelected());
+        }
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the mark moves to the tapped resume", list.getChildAt(0).findViewById(flag).isSelected());
+        View sendIt = com.dortefen.Screens.shown(ask.getWindow().getDecorView(), "确定");
+        com.dortefen.Screens.usable(sendIt);
+        sendIt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onResume(\"r1\")", shadowOf(LinkPages.webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript());
     }
 
     @Test
