@@ -1,6 +1,8 @@
 package com.dortefen.star.client.map.actionmap;
 
+import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,15 @@ public class WBUMapActivityTest {
         RecyclerView nearby = page.findViewById(R.id.rv_nearby);
         assertEquals(2, nearby.getAdapter().getItemCount());
         assertEquals("三河市燕郊站", ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
+        // what the user sees before a search: back, the box with its hint, the address, the places, confirm
+        usable(page.findViewById(R.id.ib_back));
+        usable(page.findViewById(R.id.search_edit));
+        assertEquals("搜索地点", ((TextView) page.findViewById(R.id.search_edit)).getHint().toString());
+        assertFalse(page.findViewById(R.id.cancel).isShown() || page.findViewById(R.id.clear_text).isShown());
+        assertFalse(page.findViewById(R.id.ll_loading).isShown());
+        usable(page.findViewById(R.id.tv_address));
+        usable(nearby.getChildAt(1));
+        usable(page.findViewById(R.id.confirm));
         nearby.getChildAt(1).performClick();
 
         JSONObject picked = result();
@@ -129,6 +140,10 @@ public class WBUMapActivityTest {
         settle(); // past the 500 ms the box waits for typing to stop
         ListView tips = page.findViewById(R.id.listView);
         assertEquals(1, tips.getAdapter().getCount());
+        usable(page.findViewById(R.id.cancel));
+        usable(page.findViewById(R.id.clear_text));
+        usable(tips.getChildAt(0));
+        assertFalse(page.findViewById(R.id.loadingView).isShown());
         tips.performItemClick(tips.getChildAt(0), 0, 0);
 
         JSONObject picked = result();

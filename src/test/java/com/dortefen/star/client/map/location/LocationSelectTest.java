@@ -1,5 +1,6 @@
 package com.dortefen.star.client.map.location;
 
+import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
+import com.dortefen.star.client.R;
 import com.dortefen.star.client.center.StarCenterActivity;
+import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.network.RetrofitProvider;
@@ -45,8 +51,8 @@ import appserver.AppServer;
 
 /**
  * Jobs 29 (first run) and 32: on a first start the town page is opened with isFirst; the nationwide picker walks
- * province, city, county and town from the bundled dictionary, and the town picked is saved and the home screen
- * opened. Leaving without a pick opens the home screen too, with nothing chosen.
+ * province, city, county and town from the bundled dictionary, each row on screen and uncovered, and the town
+ * picked is saved and the home screen opened on it. Leaving without a pick opens the home screen too, with nothing chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
@@ -62,6 +68,9 @@ public class LocationSelectTest {
         ApplicationHolder.setApplication(app);
         PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
         PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        // the home's pictures (Fresco, with the build's native stand-ins)
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        new ImagesTask().call();
         new InitServerEnvTask().call();
         NetClientHolder.setDelegate(new RetrofitProvider());
         new InitWBRouterTask().call();
@@ -82,9 +91,9 @@ public class LocationSelectTest {
         }
     }
 
-    /** The shown view with this text; with rowsOnly, only one in a list row. */
+    /** The view on screen with this text (not on a page turned away); with rowsOnly, only one in a list row. */
     private static View find(View v, String text, boolean rowsOnly) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!rowsOnly || inList(v))) {
@@ -117,11 +126,21 @@ public class LocationSelectTest {
             v = find(page.getWindow().getDecorView(), text, false);
         }
         assertNotNull(text + " not shown", v);
+        if (inList(v)) {
+            usable(v);
+        }
         while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         settle();
+        // a device draws frames all along: the pickers' pagers turn their page while they are drawn
+        View root = page.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            root.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
     }
 
     private LocationActivity firstRunTownPage() throws InterruptedException {
@@ -150,6 +169,10 @@ public class LocationSelectTest {
         assertEquals("131082101", VirtualLocationStore.getVirLocationId());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(StarCenterActivity.class.getName(), home.getComponent().getClassName());
+        // the home it opens shows the town picked
+        StarCenterActivity main = Robolectric.buildActivity(StarCenterActivity.class, home).setup().get();
+        settle();
+        assertEquals(picked.getTzShowArea(), ((TextView) main.findViewById(R.id.star_town_selected)).getText().toString());
     }
 
     @Test
