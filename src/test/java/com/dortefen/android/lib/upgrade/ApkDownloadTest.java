@@ -1,5 +1,7 @@
 package com.dortefen.android.lib.upgrade;
 
+import static com.dortefen.Screens.shown;
+import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +16,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.ServerUrls;
@@ -51,7 +55,7 @@ import appserver.AppServer;
  * library's download) and opens the system installer on it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class ApkDownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -101,6 +105,13 @@ public class ApkDownloadTest {
     private Intent agreeAndDownload() {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
+        // what it asks, and both answers, each with its word
+        View asking = ask.getWindow().getDecorView();
+        usable(shown(asking, "提示"));
+        assertTrue(((TextView) ask.findViewById(2131296994)).getText().toString().contains("Get the map app"));
+        usable(ask.findViewById(2131296994));
+        usable(shown(asking, "取消"));
+        usable(shown(asking, "确定"));
         ask.findViewById(2131297183).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
