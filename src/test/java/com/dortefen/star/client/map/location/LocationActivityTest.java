@@ -139,14 +139,18 @@ public class LocationActivityTest {
     public void searchPanelAndNearbyListShowAndANearbyPickReachesHome() throws Exception {
         LocationActivity page = townPageFromHome();
         View root = page.getWindow().getDecorView();
-        // before a search: the box, the way out, the tabs and the nearby rows, none covered; no cancel or clear
+        // before a search: the map's bar and relocate, the box, the way out, the sheet's toggle, the located town, the
+        // tabs and the nearby rows, none covered; no cancel or clear
+        usable(shown(root, "使用当前位置"));
+        usable(page.findViewById(R.id.locate_btn));
         usable(page.findViewById(R.id.edt_search));
+        usable(shown(root, "附近地区"));
+        usable(page.findViewById(R.id.tv_history_item));
         usable(shown(root, "暂不切换"));
         assertNotNull(shown(root, "全国"));
         assertFalse(page.findViewById(R.id.search_cancel).isShown());
         assertFalse(page.findViewById(R.id.clear_btn).isShown());
         assertFalse(page.findViewById(R.id.searchContainer).isShown());
-        usable(shown(root, "使用当前位置"));
 
         // searching: cancel, the recommended towns under their title, then the answer to a keyword with its clear
         EditText box = page.findViewById(R.id.edt_search);
