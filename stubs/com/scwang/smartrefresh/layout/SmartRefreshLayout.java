@@ -249,13 +249,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /** Moves the content; a Translate-style header or footer moves with it, a fixed one stays where its own code puts it. */
     private void moveSpinner(int offset, boolean isDragging) {
         spinner = offset;
         if (content != null) {
             content.setTranslationY(offset > 0 || enableFooterTranslationContent ? offset : 0);
         }
         if (header != null) {
-            header.getView().setTranslationY(header.getSpinnerStyle() == SpinnerStyle.Translate ? Math.max(0, offset) : 0);
+            if (header.getSpinnerStyle() == SpinnerStyle.Translate) {
+                header.getView().setTranslationY(Math.max(0, offset));
+            }
             if (offset >= 0) {
                 int max = (int) (headerHeight * headerMaxDragRate);
                 header.onMoving(isDragging, offset * 1f / headerHeight, offset, headerHeight, max);
@@ -265,7 +268,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
         }
         if (footer != null) {
-            footer.getView().setTranslationY(footer.getSpinnerStyle() == SpinnerStyle.Translate ? Math.min(0, offset) : 0);
+            if (footer.getSpinnerStyle() == SpinnerStyle.Translate) {
+                footer.getView().setTranslationY(Math.min(0, offset));
+            }
             if (offset <= 0) {
                 int max = (int) (footerHeight * footerMaxDragRate);
                 footer.onMoving(isDragging, -offset * 1f / footerHeight, -offset, footerHeight, max);

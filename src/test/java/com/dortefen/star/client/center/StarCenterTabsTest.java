@@ -2,14 +2,19 @@ package com.dortefen.star.client.center;
 
 import static com.dortefen.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -24,6 +29,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.lib.transfer.TransferHandler;
 import com.dortefen.loginsdk.external.LoginClient;
@@ -32,6 +38,8 @@ import com.dortefen.star.client.R;
 import com.dortefen.star.client.center.personal.settings.AboutActivity;
 import com.dortefen.star.client.center.widget.StarFragmentPagerAdapter;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.map.location.LocationActivity;
+import com.dortefen.star.client.map.location.LocationSelectTest;
 import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.GDMapTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
@@ -58,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
@@ -95,6 +104,10 @@ public class StarCenterTabsTest {
     @After
     public void stopServer() {
         server.stop();
+        // the app's dialog queue outlives the test: a dialog left up would hold back the next test's
+        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
     }
 
     private static void settle() throws InterruptedException {
@@ -168,19 +181,70 @@ public class StarCenterTabsTest {
         assertNotNull(shown(kept, "我的钱包"));
     }
 
-    @Test
-    public void homeTownIsWhereTheDeviceIs() throws Exception {
+    /** The device's position fix, and the start's location task that reads it. */
+    private void locateDeviceAt(double latitude, double longitude) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.92);
-        fix.setLongitude(116.76);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
         new GDMapTask().call();
         settle();
+    }
+
+    /** Closes the home pop-ups (the stand-in's newcomer pop-up, once a main screen) that came up. */
+    private static void closePopUp() throws InterruptedException {
+        for (boolean closed = true; closed; ) {
+            closed = false;
+            for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+                View close = dialog.findViewById(R.id.buttonClose);
+                if (close != null && dialog.isShowing()) {
+                    close.performClick();
+                    settle();
+                    closed = true;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void homeTownIsWhereTheDeviceIs() throws Exception {
+        locateDeviceAt(39.92, 116.76);
         View root = openOn("home").get().getWindow().getDecorView();
+        assertEquals("通州区潞城镇", ((TextView) root.findViewById(R.id.star_town_selected)).getText().toString());
+    }
+
+    @Test
+    public void homeInAnotherTownOffersTheDevicesTown() throws Exception {
+        locateDeviceAt(39.92, 116.76);
+        StarCenterActivity main = openOn("home").get();
+        closePopUp();
+        // the user picks a town of another district on the town page
+        tap(main.findViewById(R.id.star_town_selected));
+        Intent areaSelect = shadowOf(main).getNextStartedActivity();
+        Activity town = Robolectric.buildActivity(LocationActivity.class, areaSelect).setup().get();
+        settle();
+        for (String level : new String[]{"全国", "河北省", "廊坊市", "三河市", "燕郊镇"}) {
+            LocationSelectTest.tap(town, level);
+        }
+        assertTrue(town.isFinishing());
+
+        // the next time the main screen opens it offers the town the device is in
+        View root = openOn("home").get().getWindow().getDecorView();
+        assertEquals("三河市燕郊镇", ((TextView) root.findViewById(R.id.star_town_selected)).getText().toString());
+        closePopUp();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("the window holds its words: " + Screens.dump(dialog), dialog.getWidth() >= 280);
+        assertNotNull(Screens.dump(dialog), shown(dialog, "定位到您在以下小镇，是否切换过去？"));
+        assertNotNull(shown(dialog, "通州区潞城镇"));
+        Screens.usable(shown(dialog, "取消"));
+        TextView confirm = (TextView) shown(dialog, "确定");
+        assertTrue(Screens.usable(confirm).width() >= confirm.getPaint().measureText("确定"));
+        confirm.performClick();
+        settle();
         assertEquals("通州区潞城镇", ((TextView) root.findViewById(R.id.star_town_selected)).getText().toString());
     }
 
@@ -213,8 +277,26 @@ public class StarCenterTabsTest {
         settle();
         try {
             View root = openOn("home").get().getWindow().getDecorView();
-            tap(shown(root, "分享一条信息"));
+            closePopUp();
+            View task = shown(root, "分享一条信息");
+            while (!task.hasOnClickListeners()) {
+                task = (View) task.getParent();
+            }
+            task.performClick();
+            View coins = null;
+            for (int i = 0; i < 100 && coins == null; i++) { // the coins rise over the screen for 2 s
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+                coins = shown(root, "+10金币");
+            }
+            assertNotNull(server.requestLog().toString(), coins);
+            for (int i = 0; i < 6; i++) { // grown to full size, on its way up
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals("the coins show whole", coins.getWidth(), Screens.usable(coins).width());
+            settle();
             assertNotNull(server.requestLog().toString(), shown(root, "已领10金币"));
+            assertNull("the coins are gone", shown(root, "+10金币"));
         } finally {
             LoginClient.logoutAccount(); // the app-wide login state outlives the test
             settle();
@@ -253,17 +335,32 @@ public class StarCenterTabsTest {
         SmartRefreshLayout refresh = main.findViewById(id("refreshLayout"));
         RecyclerView feed = (RecyclerView) shownView(main.getWindow().getDecorView(), id("feed_recycler_view"));
         assertEquals(5, feed.getAdapter().getItemCount());
+        View footer = main.findViewById(id("recycler_view_footer"));
 
         drag(refresh, 0.3f, 0.9f);
         TextView toast = main.findViewById(id("update_recommand_toast"));
         assertEquals("为您更新5条内容", toast.getText().toString());
         assertEquals(5, feed.getAdapter().getItemCount());
+        assertFalse("the load-more footer stays out of sight", footer.getGlobalVisibleRect(new Rect()));
 
         feed.scrollBy(0, 100_000);
         settle();
         drag(refresh, 0.9f, 0.3f);
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("pageNum=2")));
         assertEquals(10, feed.getAdapter().getItemCount());
+        assertFalse("\"加载中...\" goes once the page is in", footer.getGlobalVisibleRect(new Rect()));
+
+        // pages 3 and 4 (empty): the feed ends in its no-more row
+        for (int page = 3; page <= 4; page++) {
+            feed.scrollBy(0, 100_000);
+            settle();
+            drag(refresh, 0.9f, 0.3f);
+        }
+        feed.scrollBy(0, 100_000);
+        settle();
+        assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("pageNum=4")));
+        Screens.usable(shown(main.getWindow().getDecorView(), "没有更多内容了"));
+        assertFalse(footer.getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class LocationSelectTest {
     }
 
     /** Taps the list row, or else the tab, that shows this text (the located town's header may show it too). */
-    private static void tap(Activity page, String text) throws InterruptedException {
+    public static void tap(Activity page, String text) throws InterruptedException {
         View v = find(page.getWindow().getDecorView(), text, true);
         if (v == null) {
             v = find(page.getWindow().getDecorView(), text, false);
