@@ -9,8 +9,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.push.PushManager;
 import com.dortefen.town.supportor.R;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the notice shows and its open button accepts; the next start skips it, and so does a first install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class NotificationPromptTest {
     private final List<String> events = new ArrayList<>();
 
@@ -55,6 +58,21 @@ public class NotificationPromptTest {
         assertEquals("[skip, show]", events.toString());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
+        // its question above its three answers, each a word to tap
+        View window = notice.getWindow().getDecorView();
+        assertTrue("the window holds its words: " + Screens.dump(window), window.getWidth() >= 280);
+        int[] tops = new int[5];
+        int i = 0;
+        for (int id : new int[]{R.id.supportor_confd_title_txt, R.id.supportor_confd_content_txt, R.id.supportor_confd_btn,
+                R.id.supportor_confd_open_btn, R.id.supportor_confd_cancel_btn}) {
+            TextView text = window.findViewById(id);
+            assertTrue(Screens.dump(window), text.getText().length() > 0);
+            tops[i++] = Screens.usable(text).top;
+        }
+        assertEquals("\"" + launch.getString(app.getApplicationInfo().labelRes) + "\"想给您发送通知",
+                ((TextView) window.findViewById(R.id.supportor_confd_title_txt)).getText().toString());
+        assertEquals("允许", ((TextView) window.findViewById(R.id.supportor_confd_btn)).getText().toString());
+        assertTrue(java.util.Arrays.toString(tops), tops[0] < tops[1] && tops[1] < tops[2] && tops[2] < tops[3] && tops[3] < tops[4]);
         notice.findViewById(R.id.supportor_confd_open_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[skip, show, accept]", events.toString());
