@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.lib.transfer.TransferHandler;
 import com.dortefen.star.client.R;
@@ -44,7 +45,7 @@ import appserver.AppServer;
  * a row opens its detail, the Q&A page lists the default "qa" articles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class WalletPagesTest {
     private AppServer server;
     private Application app;
@@ -93,6 +94,22 @@ public class WalletPagesTest {
         assertEquals("+0.10", ((TextView) detail.findViewById(R.id.cash_tv)).getText().toString());
         RecyclerView lines = detail.findViewById(R.id.detail_list_rv);
         assertEquals(3, lines.getAdapter().getItemCount());
+        assertRowsShowTheirTexts(lines, R.id.title, R.id.value);
+    }
+
+    /** Each row of the list is on screen, as high as its words, with both of its texts shown and uncovered. */
+    private static void assertRowsShowTheirTexts(RecyclerView list, int first, int second) {
+        int count = list.getAdapter().getItemCount();
+        assertEquals("all rows laid out", count, list.getChildCount());
+        for (int i = 0; i < count; i++) {
+            View row = list.getChildAt(i);
+            assertTrue("row " + i + " is " + row.getHeight() + " high", row.getHeight() < list.getHeight() / count);
+            for (int id : new int[]{first, second}) {
+                TextView text = row.findViewById(id);
+                assertTrue(text.getText().length() > 0);
+                Screens.usable(text);
+            }
+        }
     }
 
     @Test
@@ -109,6 +126,7 @@ public class WalletPagesTest {
         assertTrue(server.requestLog().toString(), server.requestLog().contains("GET /web/article/list?type=qa"));
         RecyclerView items = qa.findViewById(R.id.qr_recycler);
         assertEquals(3, items.getAdapter().getItemCount());
+        assertRowsShowTheirTexts(items, R.id.question, R.id.anwser);
     }
 
     private Activity open(String link, Class<? extends Activity> page) throws InterruptedException {
