@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.EnvironmentConfig;
@@ -72,6 +74,8 @@ public class WbuDevActivityTest {
             assertTrue(logged("log on"));
 
             // WebView debug: the hybrid config the web pages read follows the switch, and the choice is saved
+            View label = ((ViewGroup) dev.findViewById(R.id.sbStatus).getParent()).getChildAt(0);
+            assertEquals("the switch's word", "WebView debug", ((TextView) label).getText().toString());
             assertFalse(HybridManager.getInstance().isDebugEnabled());
             tap(dev.findViewById(R.id.sbStatus));
             assertTrue(HybridManager.getInstance().isDebugEnabled());
