@@ -202,7 +202,7 @@ public class StarCenterTabsTest {
 
     /** The device's position fix, and the start's location task that reads it. */
     private void locateDeviceAt(double latitude, double longitude) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
