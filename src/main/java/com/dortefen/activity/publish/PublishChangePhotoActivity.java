@@ -148,7 +148,7 @@ public class PublishChangePhotoActivity extends BaseFragmentActivity implements 
     public void onClick(View v) {
         WmdaAgent.onViewClick(v);
         int id = v.getId();
-        if (id == R.id.back_button) {
+        if (id == R.id.top_titlebar_left_btn) {
             onBackPressed();
         }
     }

@@ -1,6 +1,7 @@
 package com.dortefen.activity.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,18 +33,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.R;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.album.PicFlowData;
+import com.dortefen.hybird.HybridPageTest;
+import com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity;
+import com.dortefen.hybrid.publish.edit.PicEditBrowseActivity;
+import com.dortefen.hybrid.publish.singlepic.AddSingleImgActivity;
+import com.dortefen.hybrid.publish.singlepic.change.ChangeHeadActivity;
+import com.dortefen.hybrid.view.HorizontalListView;
 import com.dortefen.utils.PicItem;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
+import com.dortefen.star.client.launch.task.InitWBRouterTask;
+import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,22 +69,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
 /**
- * Album and add-image screens (jobs 1, 2, 4, 6, 7): the photo selector's entry opens the add-image screen, which opens
- * the album; the user narrows it to a folder, ticks a picture and confirms; the picture is uploaded to the server and
- * handed back with its server address; a mosaic painted over it afterwards sends the edited copy instead.
+ * Album and add-image screens (jobs 1, 2, 4, 6, 7), as a publish page opens them: upload_img opens the add-image screen,
+ * which explains the pictures' order on the first visit and opens the album; the user narrows it to a folder, ticks a
+ * picture and confirms; the picture is uploaded to the server and handed back to the page with its server address; a
+ * mosaic painted over it afterwards sends the edited copy instead. The photo selector's add-image and avatar screens
+ * likewise. Each screen is checked as its user sees it: what it shows above 0 px, uncovered, with its words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class AddImageActivityTest {
+    private static final String PAGE = "https://m.portal.example/publish.html";
     private AppServer server;
     private Application app;
     private File camera;
-    private File screenshot;
 
     @Before
     public void start() throws Exception {
@@ -85,12 +100,14 @@ public class AddImageActivityTest {
         new ComManagerTask().call();
         new InitRxDataManagerStorageTask().call();
         new AppCommonInfoTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
         new ImagesTask().call();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // the phone's pictures: one taken with the camera, one screenshot, both in the media store
         camera = picture("DCIM/Camera/IMG_0001.jpg");
-        screenshot = picture("Pictures/Screenshots/Screenshot_0001.jpg");
+        File screenshot = picture("Pictures/Screenshots/Screenshot_0001.jpg");
         Media.rows.clear();
         Media.rows.add(new String[] {camera.getAbsolutePath(), "Camera"});
         Media.rows.add(new String[] {screenshot.getAbsolutePath(), "Screenshots"});
@@ -106,52 +123,66 @@ public class AddImageActivityTest {
 
     @Test
     public void pictureTickedInAFolderIsUploadedAndHandedBack() throws Exception {
-        // the photo selector's entry, from the screen that asks for pictures
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment asker = new Fragment();
-        caller.getSupportFragmentManager().beginTransaction().add(asker, "asker").commitNow();
-        PicFlowData flow = new PicFlowData();
-        flow.setMaxImageSize(9);
-        AddImageActivity.startFromFragmentFull(asker, 7, flow, new ArrayList<PicItem>(), server.baseUrl() + "post/uploadPic", -1);
-        Intent addIntent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(AddImageActivity.class.getName(), addIntent.getComponent().getClassName());
+        // a publish page asks for pictures; on the first visit the add-image screen explains their order, a tap closes it
+        Activity page = HybridPageTest.open(PAGE);
+        WebView web = HybridPageTest.webView(page);
+        HybridPageTest.send(web, "upload_img", "{\"cache_key\":\"house\",\"max_count\":9,\"callback\":\"onImgs\"}");
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        ActivityController<AddImageActivity> add = Robolectric.buildActivity(AddImageActivity.class, asked.intent).setup();
+        waitFor(() -> true);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        View words = Screens.shown(tip.getWindow().getDecorView(), app.getString(R.string.add_img_tip));
+        Screens.usable(words);
+        Screens.usable(Screens.shown(tip.getWindow().getDecorView(), app.getString(R.string.add_img_tip_ok)));
+        ((View) words.getParent()).performClick();
+        assertFalse(tip.isShowing());
 
         // nothing picked yet: the add-image screen opens the album at once
-        ActivityController<AddImageActivity> add = Robolectric.buildActivity(AddImageActivity.class, addIntent).setup();
         Intent albumIntent = shadowOf(add.get()).getNextStartedActivity();
         assertEquals(CameraAlbum.class.getName(), albumIntent.getComponent().getClassName());
-        CameraAlbum album = Robolectric.buildActivity(CameraAlbum.class, albumIntent).setup().get();
-        GridView grid = album.findViewById(R.id.album_grid);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        CameraAlbum album = album(albumIntent, 2);
+        Screens.usable(album.findViewById(R.id.album_back));
+        Screens.usable(Screens.shown(album.findViewById(R.id.album_confirm), "完成"));
 
         // the user picks the screenshots folder from the title
-        album.findViewById(R.id.album_title).performClick();
+        View title = Screens.shown(album.findViewById(R.id.album_title), "所有照片");
+        Screens.usable(title);
+        title.performClick();
         Intent folderIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(PublishChangePhotoActivity.class.getName(), folderIntent.getComponent().getClassName());
         PublishChangePhotoActivity folders = Robolectric.buildActivity(PublishChangePhotoActivity.class, folderIntent).setup().get();
         RecyclerView list = folders.findViewById(R.id.recyler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 3); // all pictures, Camera, Screenshots
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> list.getChildCount() == 3); // all pictures, Camera, Screenshots
+        Screens.usable(list.getChildAt(2).findViewById(R.id.cover_image));
+        Screens.usable(Screens.shown(list.getChildAt(2), "（1）"));
+        View folder = Screens.shown(list.getChildAt(2), "Screenshots");
+        Screens.usable(folder);
+        ((View) folder.getParent()).performClick();
         assertTrue(folders.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(folders).getResultCode());
         shadowOf(album).receiveResult(folderIntent, Activity.RESULT_OK, shadowOf(folders).getResultIntent());
-        waitFor(() -> grid.getAdapter().getCount() == 1);
+        GridView grid = album.findViewById(R.id.album_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
 
-        // ticks it and confirms
-        ListAdapter cells = grid.getAdapter();
-        cells.getView(0, null, grid).findViewById(R.id.select_btn).performClick();
+        // ticks it, the picture filling its cell, and confirms
+        View cell = grid.getChildAt(0);
+        assertEquals(cell.getHeight(), cell.findViewById(R.id.photo_view).getHeight());
+        Screens.usable(cell.findViewById(R.id.select_btn));
+        cell.findViewById(R.id.select_btn).performClick();
         album.findViewById(R.id.album_confirm).performClick();
         assertTrue(album.isFinishing());
         shadowOf(add.get()).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
-        // the picture goes up
-        waitFor(() -> add.get().getUploader().isFinished() && uploads() == 1);
+        // the picture goes up; its cell shows it as the cover, beside the add cell
+        GridView pictures = add.get().findViewById(R.id.add_img_gridview);
+        waitFor(() -> add.get().getUploader().isFinished() && uploads() == 1 && pictures.getChildCount() == 2);
+        Screens.usable(Screens.shown(add.get().findViewById(R.id.tv_img_count), "已选1张照片"));
+        Screens.usable(pictures.getChildAt(0).findViewById(R.id.image));
+        Screens.usable(pictures.getChildAt(0).findViewById(R.id.delete));
+        Screens.usable(Screens.shown(pictures.getChildAt(0), "封面"));
+        Screens.usable(Screens.shown(pictures.getChildAt(1), app.getString(R.string.publish_add_image)));
 
         // the user paints a mosaic over it (job 9); the edited copy goes up in its place
-        GridView pictures = add.get().findViewById(R.id.add_img_gridview);
         pictures.performItemClick(null, 0, 0);
         Intent editIntent = shadowOf(add.get()).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editIntent.getComponent().getClassName());
@@ -168,14 +199,96 @@ public class AddImageActivityTest {
         shadowOf(add.get()).receiveResult(editIntent, 42, shadowOf(editor).getResultIntent());
         waitFor(() -> add.get().getUploader().isFinished() && uploads() == 2);
 
-        // confirming hands it back with the edited copy's address on the server
+        // confirming hands it to the page with the edited copy's address on the server
+        Screens.usable(Screens.shown(add.get().findViewById(R.id.btn_add_img_confirm), "确定"));
         add.get().findViewById(R.id.btn_add_img_confirm).performClick();
         assertEquals(41, shadowOf(add.get()).getResultCode());
-        List<PicItem> back = (List<PicItem>) shadowOf(add.get()).getResultIntent().getSerializableExtra("extra_camera_album_path");
-        assertEquals(1, back.size());
-        assertEquals(screenshot.getAbsolutePath(), back.get(0).path);
-        assertTrue(new File(back.get(0).editPath).exists());
-        assertEquals("pic/2.jpg", back.get(0).serverPath); // a path on the picture host, as the previews join it
+        shadowOf(page).receiveResult(asked.intent, 41, shadowOf(add.get()).getResultIntent());
+        String sent = HybridPageTest.awaitScript(web, "javascript:onImgs");
+        // a path on the picture host, as the previews join it; the cover is the picked file
+        assertTrue(sent, sent.contains("\"urls\":[\"pic\\/2.jpg\"]") && sent.contains("Screenshot_0001.jpg"));
+    }
+
+    @Test
+    public void photoSelectorShowsThePicturesTickedInTheAlbumAndSendsThemToThePage() throws Exception {
+        Activity page = HybridPageTest.open(PAGE);
+        WebView web = HybridPageTest.webView(page);
+        HybridPageTest.send(web, "photo_selector", "{\"type\":\"house790\",\"params\":{\"cateid\":\"8\",\"max_count\":6,\"callback\":\"onPics\"}}");
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        PublishAddImageActivity add = Robolectric.buildActivity(PublishAddImageActivity.class, asked.intent).setup().get();
+
+        // nothing picked yet: the album opens at once; the user ticks both pictures
+        Intent albumIntent = shadowOf(add).getNextStartedActivity();
+        CameraAlbum album = album(albumIntent, 2);
+        GridView grid = album.findViewById(R.id.album_grid);
+        grid.getChildAt(0).findViewById(R.id.select_btn).performClick();
+        grid.getChildAt(1).findViewById(R.id.select_btn).performClick();
+        album.findViewById(R.id.album_confirm).performClick();
+        shadowOf(add).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        // they go up and show: the cover across the screen, the second and the add cell below, each picture with its delete mark
+        RecyclerView cells = add.findViewById(R.id.recycler_view);
+        waitFor(() -> uploads() == 2 && cells.getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            Screens.usable(cells.getChildAt(i).findViewById(R.id.draweeView));
+            Screens.usable(cells.getChildAt(i).findViewById(R.id.viewDelete));
+        }
+        assertTrue(cells.getChildAt(0).getWidth() > 2 * cells.getChildAt(1).getWidth());
+        Screens.usable(Screens.shown(cells.getChildAt(2), app.getString(R.string.publish_add_image)));
+
+        // a tap shows the picture in the edit browser
+        cells.getChildAt(1).findViewById(R.id.draweeView).performClick();
+        Activity browser = Robolectric.buildActivity(PicEditBrowseActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        waitFor(() -> true);
+        ViewGroup pager = browser.findViewById(R.id.pic_edit_pager);
+        View shown = pager.getChildAt(0).getLeft() == pager.getScrollX() ? pager.getChildAt(0) : pager.getChildAt(1);
+        Screens.usable(shown.findViewById(R.id.view_image));
+
+        // done hands both to the page
+        Screens.usable(Screens.shown(add.findViewById(R.id.finish_button), "确定"));
+        add.findViewById(R.id.finish_button).performClick();
+        shadowOf(page).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("javascript:onPics(1, [\"pic\\/1.jpg\",\"pic\\/2.jpg\"])", HybridPageTest.awaitScript(web, "javascript:onPics"));
+    }
+
+    @Test
+    public void avatarPickerShowsTheHeadSetThenThePicturesAndSendsTheTappedOne() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity page = HybridPageTest.open(PAGE);
+        WebView web = HybridPageTest.webView(page);
+        HybridPageTest.send(web, "photo_selector", "{\"type\":\"job790\",\"params\":{\"cateid\":\"9\",\"callback\":\"onHead\","
+                + "\"remote_images\":[\"" + server.baseUrl() + "img/mine.png\"],\"default_images\":[\"" + server.baseUrl() + "img/preset.png\"],"
+                + "\"addition_images_type\":\"job_default_head_image\"}}");
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        ActivityController<AddSingleImgActivity> picker = Robolectric.buildActivity(AddSingleImgActivity.class, asked.intent).setup();
+
+        // a head is set: it shows first, with the button to change it
+        Intent change = shadowOf(picker.get()).getNextStartedActivity();
+        Activity head = Robolectric.buildActivity(ChangeHeadActivity.class, change).setup().get();
+        Screens.usable(head.findViewById(R.id.title_base_left_img));
+        Screens.usable(Screens.shown(head.getWindow().getDecorView(), "我的头像"));
+        Screens.usable(head.findViewById(R.id.head_iv));
+        Screens.usable(Screens.shown(head.findViewById(R.id.change_head_confirm_btn), app.getString(R.string.change_head)));
+        head.findViewById(R.id.change_head_confirm_btn).performClick();
+        shadowOf(picker.get()).receiveResult(change, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+
+        // the picker: its close mark over the preset pictures, the camera and the phone's pictures, no loading cover
+        RecyclerView grid = picker.get().findViewById(R.id.listView);
+        waitFor(() -> grid.getChildCount() == 4);
+        Screens.usable(picker.get().findViewById(R.id.pic_close));
+        assertFalse(picker.get().findViewById(R.id.loadingLayout).isShown());
+        HorizontalListView presets = grid.getChildAt(0).findViewById(R.id.horizationlist);
+        Screens.usable(presets.getChildAt(0).findViewById(R.id.listView_item_imageView));
+        assertFalse(presets.getChildAt(0).findViewById(R.id.select_mark).isShown());
+        Screens.usable(grid.getChildAt(1).findViewById(R.id.listView_item_imageView));
+        Screens.usable(grid.getChildAt(2).findViewById(R.id.pic_area));
+        assertEquals(grid.getWidth() / 4, grid.getChildAt(3).getWidth(), 2);
+
+        // a tapped preset goes up and reaches the page
+        presets.performItemClick(presets.getChildAt(0), 0, 0);
+        waitFor(() -> picker.get().isFinishing());
+        shadowOf(page).receiveResult(asked.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        assertEquals("javascript:onHead(1, [\"pic\\/1.pngnull\"])", HybridPageTest.awaitScript(web, "javascript:onHead"));
     }
 
     @Test
@@ -244,11 +357,21 @@ public class AddImageActivityTest {
         return file;
     }
 
+    /** The album the intent opens, once it lists this many pictures and lays them out. */
+    private static CameraAlbum album(Intent intent, int count) throws InterruptedException {
+        CameraAlbum album = Robolectric.buildActivity(CameraAlbum.class, intent).setup().get();
+        GridView grid = album.findViewById(R.id.album_grid);
+        waitFor(() -> grid.getAdapter().getCount() == count && grid.getChildCount() == count);
+        return album;
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { // loads and uploads run off the main thread
+        // loads and uploads run off the main thread; screens lay out as the clock runs
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         assertTrue(done.getAsBoolean());
     }
 

@@ -31,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The album opened by AddImageUtil (job 4): its config's maximum holds and its origin list comes ticked. */
+/**
+ * The album opened by AddImageUtil (job 4): its config's maximum holds and its origin list comes ticked; its folder list
+ * goes back with its back button.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CameraAlbumTest {
@@ -67,6 +70,11 @@ public class CameraAlbumTest {
                 }
             }
         }
+        // the title opens the folder list, whose back button returns
+        album.findViewById(R.id.album_title).performClick();
+        Activity folders = Robolectric.buildActivity(PublishChangePhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        folders.findViewById(R.id.top_titlebar_left_btn).performClick();
+        assertTrue(folders.isFinishing());
         album.findViewById(R.id.album_confirm).performClick();
         assertTrue(album.isFinishing());
         List<PicItem> picked = (List<PicItem>) shadowOf(album).getResultIntent().getSerializableExtra(AddImageUtil.extraCameraAlbumPath);

@@ -373,6 +373,7 @@ public class PublishFormTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void mediaPickerHandsBackPicturesAndVideosWithTheirKinds() throws Exception {
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
         new com.dortefen.star.client.launch.task.ImagesTask().call();
@@ -384,7 +385,18 @@ public class PublishFormTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         android.app.Activity picker = org.robolectric.Robolectric.buildActivity(
                 com.dortefen.hybrid.publish.activity.media.MediaActivity.class, started.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // the cover with its picture and word, the video with its play mark over its picture, each with its delete mark
+        android.view.ViewGroup cells = picker.findViewById(id("conlinlayout"));
+        com.dortefen.Screens.usable(cells.getChildAt(0).findViewById(id("iv_image")));
+        com.dortefen.Screens.usable(com.dortefen.Screens.shown(cells.getChildAt(0), "封面"));
+        org.junit.Assert.assertFalse(cells.getChildAt(0).findViewById(id("iv_video_play")).isShown());
+        com.dortefen.Screens.usable(cells.getChildAt(1).findViewById(id("iv_video_play")));
+        for (int i = 0; i < 2; i++) {
+            com.dortefen.Screens.usable(cells.getChildAt(i).findViewById(id("iv_image_delete")));
+        }
+        com.dortefen.Screens.usable(com.dortefen.Screens.shown(cells.getChildAt(2), "添加图片"));
+        com.dortefen.Screens.usable(com.dortefen.Screens.shown(picker.findViewById(id("tv_ok")), "确定"));
         picker.findViewById(id("tv_ok")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());

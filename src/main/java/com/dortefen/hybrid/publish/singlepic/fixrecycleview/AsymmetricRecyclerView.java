@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -26,6 +27,10 @@ public class AsymmetricRecyclerView extends RecyclerView {
 
     public void setRequestedColumnCount(int count) {
         requestedColumnCount = Math.max(1, count);
+        // the picker sets its count after its adapter, whose grid already stands
+        if (getLayoutManager() instanceof GridLayoutManager) {
+            ((GridLayoutManager) getLayoutManager()).setSpanCount(requestedColumnCount);
+        }
     }
 
     public int getRequestedColumnCount() {

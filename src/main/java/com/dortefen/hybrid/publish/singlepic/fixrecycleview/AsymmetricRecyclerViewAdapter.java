@@ -19,11 +19,11 @@ public class AsymmetricRecyclerViewAdapter<T extends RecyclerView.ViewHolder> ex
                                          AGVRecyclerViewAdapter<T> wrappedAdapter) {
         this.recyclerView = recyclerView;
         this.wrappedAdapter = wrappedAdapter;
-        final int columns = recyclerView.getRequestedColumnCount();
-        GridLayoutManager layoutManager = new GridLayoutManager(context, columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, recyclerView.getRequestedColumnCount());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
+                int columns = AsymmetricRecyclerViewAdapter.this.recyclerView.getRequestedColumnCount();
                 return Math.max(1, Math.min(columns, AsymmetricRecyclerViewAdapter.this.wrappedAdapter.getItem(position).getColumnSpan()));
             }
         });
