@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -35,9 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Share sheet (job 21): a link page's info_share -> ShareMainActivity -> NewShareDialog with the platforms asked for. */
+/**
+ * Share sheet (job 21): a link page's info_share -> ShareMainActivity -> NewShareDialog with the platforms asked for, each
+ * with its icon and name.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class ShareMainActivityTest {
 
     @Test
@@ -74,6 +78,14 @@ public class ShareMainActivityTest {
         assertTrue(dialog.isShowing());
         RecyclerView grid = dialog.findViewById(R.id.share_grid);
         assertEquals(2, grid.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < 2; i++) { // each platform's icon, taller than its name under it
+            View icon = grid.getChildAt(i).findViewById(R.id.gv_item_icon);
+            View name = com.dortefen.Screens.shown(grid.getChildAt(i), i == 0 ? "QQ好友" : "微信好友");
+            com.dortefen.Screens.usable(icon);
+            com.dortefen.Screens.usable(name);
+            assertTrue(icon.getHeight() > name.getHeight() && icon.getBottom() <= name.getTop());
+        }
 
         dialog.findViewById(R.id.share_cancel).performClick();
         for (int i = 0; i < 100 && !sheet.get().isFinishing(); i++) { // the sheet slides out, then the screen closes
