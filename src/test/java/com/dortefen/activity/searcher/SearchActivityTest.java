@@ -1,6 +1,7 @@
 package com.dortefen.activity.searcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.R;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.hybird.HybridPageTest;
 import com.dortefen.hybird.TownHybirdWebActivity;
@@ -41,16 +43,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
 /**
  * Jobs G11-G14: a hybrid page's init_search opens the search screen; a typed word is searched, kept in the history;
- * off Wi-Fi the list's suggestions from the app's data database prompt it, on Wi-Fi the server's (infotiplist).
+ * off Wi-Fi the list's suggestions from the app's data database prompt it, on Wi-Fi the server's (infotiplist). The panel is
+ * checked as its user sees it: the search bar's input and buttons with their words, the history or the word that there is
+ * none, under them the dimmed rest of the screen that closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class SearchActivityTest {
 
     private AppServer server;
@@ -79,9 +84,20 @@ public class SearchActivityTest {
     public void initSearchOpensTheScreenThatSearchesAndRemembersTheWord() throws Exception {
         Intent intent = initSearch();
 
-        // blanks only: a toast, the input is cleared
+        // no history yet: the search bar, the word that there is none, the dimmed rest; nothing loads, no voice panel
         SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         Dialog panel = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View root = panel.getWindow().getDecorView();
+        Screens.usable(panel.findViewById(R.id.search_input));
+        Screens.usable(Screens.shown(root, app.getString(R.string.search_voice)));
+        Screens.usable(Screens.shown(root, app.getString(R.string.search_cancel_button)));
+        Screens.usable(Screens.shown(root, app.getString(R.string.search_history_empty)));
+        Screens.usable(panel.findViewById(R.id.common_search_dialog_root));
+        assertFalse(panel.findViewById(R.id.searcher_prompt_list_loading).isShown());
+        assertFalse(panel.findViewById(R.id.voice_input_view).isShown());
+
+        // blanks only: a toast, the input is cleared
         TextView input = panel.findViewById(R.id.search_input);
         input.setText("  ");
         assertEquals(app.getString(R.string.search_keyword_invalid), ShadowToast.getTextOfLatestToast());
@@ -92,10 +108,12 @@ public class SearchActivityTest {
         String asked = server.requestLog().stream().filter(r -> r.startsWith("GET /search?")).findFirst().get();
         assertTrue(asked, asked.contains("cateids=8") && asked.contains("listName=zufang"));
 
-        // the next search screen of the category lists the word
+        // the next search screen of the category lists the word, over the button that clears the history
         ListView history = open(intent).findViewById(R.id.searcher_list);
-        await(() -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
+        await(() -> history.getChildCount() == 2);
         assertEquals("整租", ((SearchWordBean) history.getAdapter().getItem(0)).getTitle());
+        Screens.usable(Screens.shown(history.getChildAt(0), "整租"));
+        Screens.usable(Screens.shown(history.getChildAt(1), app.getString(R.string.search_clear_history)));
     }
 
     @Test
@@ -143,9 +161,9 @@ public class SearchActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) { // loads run off the main thread; the screen lays out as the clock runs
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }

@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.R;
+import com.dortefen.Screens;
 import com.dortefen.hybird.HybridPageTest;
 import com.dortefen.hybird.TownHybirdWebActivity;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search screen's voice button (microphone allowed) opens the voice panel, its progress at the input's cursor. */
+/**
+ * The search screen's voice button (microphone allowed) opens the voice panel under the search bar, with its buttons, its
+ * progress at the input's cursor.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class SearchVoiceInputTest {
 
     @Test
@@ -58,5 +64,9 @@ public class SearchVoiceInputTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.voice_input_view).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.progress_image).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.usable(panel.findViewById(R.id.speech_voice_view));
+        Screens.usable(Screens.shown(panel.findViewById(R.id.speech_panel_close), app.getString(R.string.ui_cancel)));
+        Screens.usable(Screens.shown(panel.findViewById(R.id.speech_finish_btn), app.getString(R.string.search_speech_finish)));
     }
 }
