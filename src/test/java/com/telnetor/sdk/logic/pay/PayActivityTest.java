@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.hybird.TownHybirdWebActivity;
 import com.dortefen.loginsdk.external.LoginClient;
@@ -47,11 +48,12 @@ import org.robolectric.shadows.ShadowWebView;
 import appserver.AppServer;
 
 /**
- * Pay an order (area E): a page's get_pay opens the cashier with the order; its submit (then its error dialog),
- * and abandoning it, both answer the page unpaid (no pay server); so do those of get_recharge's page.
+ * Pay an order (area E): a page's get_pay opens the cashier with the order; its pay way is changed in its chooser;
+ * its submit (then its error dialog), and abandoning it, both answer the page unpaid (no pay server); so do those of
+ * get_recharge's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class PayActivityTest {
     private AppServer server;
     private Application app;
@@ -103,6 +105,34 @@ public class PayActivityTest {
         abandon.findViewById(R.id.btn_cancel).performClick();
         assertEquals("javascript:onLeave(false)", await(web, "javascript:onLeave"));
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void thePayWayIsChangedFromItsChooser() throws Exception {
+        WebView web = LinkPages.webView(open().getWindow().getDecorView());
+        PayActivity cashier = pay(web, "onPay");
+        View change = cashier.findViewById(R.id.psdk_text_change_pay_way);
+        Screens.usable(change);
+        change.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wechat = Screens.shown(chooser, "微信支付");
+        Screens.usable((View) wechat.getParent());
+        View alipay = Screens.shown(chooser, "支付宝支付");
+        Screens.usable((View) alipay.getParent());
+        // the way in use is marked
+        assertEquals(View.VISIBLE, ((View) wechat.getParent().getParent()).findViewById(R.id.payment_selected_icon).getVisibility());
+        ((View) alipay.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.usable(cashier.findViewById(R.id.psdk_include_alipay));
+        assertEquals(View.GONE, cashier.findViewById(R.id.psdk_include_wechat).getVisibility());
+
+        cashier.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog abandon = ShadowDialog.getLatestDialog();
+        Screens.usable(abandon.findViewById(R.id.btn_cancel));
+        Screens.usable(abandon.findViewById(R.id.btn_enter));
+        assertTrue(((TextView) abandon.findViewById(R.id.btn_cancel)).getText().length() > 0);
     }
 
     @Test
