@@ -329,7 +329,7 @@ public class Live {
         display.addProperty("token", token);
         display.addProperty("livetoken", room.channel);
         JsonObject colors = new JsonObject();
-        colors.addProperty("commentBgColor", orDefault(str(room.form, "commentBgColor"), "#66000000"));
+        colors.addProperty("commentBgColor", orDefault(str(room.form, "commentBgColor"), "#CCFFFFFF"));
         colors.addProperty("joinBgColor", orDefault(str(room.form, "joinBgColor"), "#66FF552E"));
         colors.addProperty("systemBgColor", orDefault(str(room.form, "systemBgColor"), "#6609BB07"));
         display.add("colorConfig", colors);

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.live.LiveRooms;
 import com.dortefen.live.R;
 import com.dortefen.live.fragment.LiveEndingFragment;
@@ -48,7 +49,7 @@ import appserver.AppServer;
 
 /** The anchor's live page: its camera/mic gate, and a protocol it can't read (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveRecordActivityTest {
     @After
     public void closePages() {
@@ -102,9 +103,15 @@ public class LiveRecordActivityTest {
         LiveRecordActivity page = goLive(server, "River anchor");
         assertTrue(((FrameLayout) page.findViewById(R.id.preview_container)).getChildAt(0) instanceof CustomGLSurfaceView);
         assertEquals("River...", ((TextView) page.findViewById(R.id.nick_name)).getText().toString());
-        // the mic button turns the beauty effect on and off
+        // the anchor's tools and comment box show; the mic button turns the beauty effect on and off
+        Screens.usable(page.findViewById(R.id.btn_switch_camera));
+        Screens.usable(page.findViewById(R.id.edittext));
+        assertEquals("发送", ((TextView) page.findViewById(R.id.send)).getText().toString());
+        Screens.usable(page.findViewById(R.id.send));
+        Screens.usable(page.findViewById(R.id.share));
+        assertEquals(View.GONE, page.findViewById(R.id.input_hint).getVisibility());
         View mic = page.findViewById(R.id.btn_mic);
-        assertEquals(View.VISIBLE, mic.getVisibility());
+        Screens.usable(mic);
         boolean before = BeautyCache.isBeautyEnabled(page);
         mic.performClick();
         assertEquals(!before, BeautyCache.isBeautyEnabled(page));
@@ -120,6 +127,7 @@ public class LiveRecordActivityTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof LiveEndingFragment);
         // a few seconds live, as mm:ss
         assertTrue(((TextView) page.findViewById(R.id.duration)).getText().toString().matches("00:0\\d"));
+        Screens.usable(page.findViewById(R.id.confirm));
     }
 
     @Test

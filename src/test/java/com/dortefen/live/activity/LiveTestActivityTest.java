@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.dortefen.Screens;
 import com.dortefen.live.LiveRooms;
 import com.dortefen.live.R;
 import com.dortefen.live.model.LivePlayerBean;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The live test screen: an anchor's form makes a room, an audience's room number opens it (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveTestActivityTest {
     @After
     public void closePages() {
@@ -40,11 +44,11 @@ public class LiveTestActivityTest {
         LiveTestActivity anchor = open("anchor");
         ((EditText) anchor.findViewById(R.id.nickname_edit)).setText("River anchor");
         ((EditText) anchor.findViewById(R.id.live_title_edit)).setText("Evening river");
-        anchor.findViewById(R.id.submit_button).performClick();
+        tap(anchor, R.id.submit_button, "创建直播间");
         EditText channel = anchor.findViewById(R.id.channel_id_edit);
         assertTrue(LiveRooms.until(() -> channel.getText().length() > 0));
 
-        anchor.findViewById(R.id.enter_button).performClick();
+        tap(anchor, R.id.enter_button, "去直播");
         Intent[] started = new Intent[1];
         assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(anchor).getNextStartedActivity()) != null));
         Intent record = started[0];
@@ -55,7 +59,8 @@ public class LiveTestActivityTest {
 
         LiveTestActivity audience = open("audience");
         ((EditText) audience.findViewById(R.id.room_id_edit)).setText(channel.getText().toString());
-        audience.findViewById(R.id.submit_button).performClick();
+        assertEquals(View.GONE, audience.findViewById(R.id.enter_button).getVisibility());
+        tap(audience, R.id.submit_button, "观看直播");
         Intent[] play = new Intent[1];
         assertTrue(LiveRooms.until(() -> (play[0] = shadowOf(audience).getNextStartedActivity()) != null));
         assertEquals(LiveVideoActivity.class.getName(), play[0].getComponent().getClassName());
@@ -79,6 +84,16 @@ public class LiveTestActivityTest {
         assertTrue(LiveRooms.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals("2 直播间不存在或已结束", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(audience).getNextStartedActivity());
+    }
+
+    /** Scrolls the form to the button, as its user does, and taps it once it shows with its word. */
+    private static void tap(LiveTestActivity page, int id, String word) throws InterruptedException {
+        View button = page.findViewById(id);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        LiveRooms.until(() -> button.getGlobalVisibleRect(new Rect()));
+        Screens.usable(button);
+        assertEquals(word, ((TextView) button).getText().toString());
+        button.performClick();
     }
 
     private static LiveTestActivity open(String type) {

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.live.LiveRooms;
 import com.dortefen.live.R;
 import com.dortefen.live.fragment.LiveEndingFragment;
@@ -43,7 +45,7 @@ import appserver.AppServer;
 
 /** The audience's live page, opened with its protocol (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveVideoActivityTest {
     @After
     public void closePages() {
@@ -91,8 +93,14 @@ public class LiveVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.root_layout) instanceof LiveEndingFragment);
-        assertEquals("00:00", ((TextView) page.findViewById(R.id.duration)).getText().toString());
-        page.findViewById(R.id.confirm).performClick();
+        TextView duration = page.findViewById(R.id.duration);
+        Screens.usable(duration);
+        assertEquals("00:00", duration.getText().toString());
+        Button confirm = page.findViewById(R.id.confirm);
+        Screens.usable(confirm);
+        assertEquals("确定", confirm.getText().toString());
+        assertEquals(72, Screens.usable(page.findViewById(R.id.live_end_cover)).height());
+        confirm.performClick();
         assertTrue(page.isFinishing());
     }
 
@@ -115,6 +123,10 @@ public class LiveVideoActivityTest {
         WPlayerVideoView player = page.findViewById(R.id.videoView);
 
         view.onError(player, -10000, 0);
+        // the stalled player shows its play mark in the middle, not over the whole page
+        View play = page.findViewById(R.id.play_view);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(56, play.getHeight());
         assertTrue(LiveRooms.until(() -> server.requestLog().contains("POST /live/report")
                 && server.requestLog().contains("POST /live/room/info")));
         assertTrue(LiveRooms.until(() -> ((WPlayerVideoView) page.findViewById(R.id.videoView)).isPlaying()));

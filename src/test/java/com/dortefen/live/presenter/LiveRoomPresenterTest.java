@@ -11,11 +11,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortefen.Screens;
 import com.dortefen.live.LiveRooms;
 import com.dortefen.live.LiveUrlConfig;
 import com.dortefen.live.R;
@@ -56,7 +59,7 @@ import appserver.AppServer;
 
 /** The audience's room overlay against the live server stand-in: comments, viewers, the room's end (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveRoomPresenterTest {
     @After
     public void closePages() {
@@ -89,7 +92,13 @@ public class LiveRoomPresenterTest {
         TextView online = page.findViewById(R.id.text_desc);
         // the anchor is not counted
         assertTrue(LiveRooms.until(() -> online.getText().toString().equals("1人在看")));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.viewer_avatar_1).getVisibility());
+        // rows and avatars show at their sizes
+        assertTrue(LiveRooms.until(() -> list.getChildCount() == 2));
+        Screens.usable(list.getChildAt(1).findViewById(R.id.live_comment_item));
+        assertEquals(24, list.getChildAt(1).findViewById(R.id.live_comment_avatar).getHeight());
+        assertTrue(LiveRooms.until(() -> page.findViewById(R.id.viewer_avatar_1).isShown()));
+        assertEquals(28, Screens.usable(page.findViewById(R.id.viewer_avatar_1)).height());
+        assertEquals(View.GONE, page.findViewById(R.id.viewer_avatar_2).getVisibility());
 
         assertEquals(0, lake.sendMessageSync(comment("v1", "Lake viewer", "see you"), "", channel));
         assertTrue(LiveRooms.until(() -> texts(list).size() == 3));
@@ -167,6 +176,9 @@ public class LiveRoomPresenterTest {
         assertTrue(LiveRooms.until(() -> ((TextView) page.findViewById(R.id.text_desc)).getText().length() > 0));
         View touch = page.findViewById(R.id.like_touch_area);
         TextView likes = page.findViewById(R.id.like_number_text);
+        Screens.usable(touch);
+        assertTrue(((ImageView) page.findViewById(R.id.like_icon)).getDrawable() != null);
+        Screens.usable(likes);
 
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -190,12 +202,20 @@ public class LiveRoomPresenterTest {
         View share = page.findViewById(R.id.share);
         assertTrue(LiveRooms.until(() -> share.getVisibility() == View.VISIBLE));
 
+        Screens.usable(share);
+        assertEquals("分享", ((TextView) share).getText().toString());
         share.performClick();
         Intent[] sheet = new Intent[1];
         assertTrue(LiveRooms.until(() -> (sheet[0] = shadowOf(page).getNextStartedActivity()) != null));
         assertEquals(ShareMainActivity.class.getName(), sheet[0].getComponent().getClassName());
         String shared = WubaShareInitializer.instance().getShareStorage().getShareInfos();
         assertTrue(shared, shared.contains("live/share/" + channel));
+
+        Button close = page.findViewById(R.id.btn_close);
+        Screens.usable(close);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -204,11 +224,16 @@ public class LiveRoomPresenterTest {
         LiveVideoActivity page = watch(createRoom("River anchor"));
         View follow = page.findViewById(R.id.btn_fans_desc);
         View tip = page.findViewById(R.id.follow_tip);
-        assertEquals(View.VISIBLE, follow.getVisibility());
+        Screens.usable(follow);
+        assertEquals("关注", ((TextView) follow).getText().toString());
+        assertEquals(View.GONE, tip.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Screens.usable(tip);
+        // the tip's close hides it
+        View closeTip = page.findViewById(R.id.advert_close);
+        Screens.usable(closeTip);
+        closeTip.performClick();
         assertEquals(View.GONE, tip.getVisibility());
 
         follow.performClick();
@@ -227,7 +252,10 @@ public class LiveRoomPresenterTest {
         LiveVideoActivity page = watch(createRoom("River anchor"));
         assertTrue(LiveRooms.until(() -> ((TextView) page.findViewById(R.id.text_desc)).getText().length() > 0));
 
-        page.findViewById(R.id.input_hint).performClick();
+        TextView hint = page.findViewById(R.id.input_hint);
+        Screens.usable(hint);
+        assertEquals("说点什么…", hint.getHint().toString());
+        hint.performClick();
         Intent[] login = new Intent[1];
         assertTrue(LiveRooms.until(() -> (login[0] = shadowOf(page.getApplication()).getNextStartedActivity()) != null));
         assertEquals(UserAccountFragmentActivity.class.getName(), login[0].getComponent().getClassName());
