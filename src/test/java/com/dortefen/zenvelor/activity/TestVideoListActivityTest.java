@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.zenvelor.R;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The list playback test screen: twenty rows, one plays at a time, released when scrolled away (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class TestVideoListActivityTest {
 
     @Test
@@ -47,6 +48,8 @@ public class TestVideoListActivityTest {
         assertEquals(20, list.getCount());
 
         ListVideoView row = (ListVideoView) list.getChildAt(0).findViewById(R.id.lvVideo);
+        assertEquals(200, row.getHeight());
+        Screens.usable(row.findViewById(R.id.play_button));
         row.findViewById(R.id.play_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((WPlayerVideoView) row.findViewById(R.id.video_view)).isPlaying());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.rx.RxDataManager;
@@ -48,7 +49,7 @@ import appserver.AppServer;
 
 /** The video detail page: the video's rows from the server, an up-vote, a related video opened in place (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class VideoDetailActivityTest {
     private AppServer server;
     private Application app;
@@ -82,6 +83,13 @@ public class VideoDetailActivityTest {
         View desc = list.getAdapter().getView(0, null, list);
         assertEquals("River walk", ((TextView) desc.findViewById(R.id.title_text)).getText().toString());
         assertEquals("12", ((TextView) desc.findViewById(R.id.support_number)).getText().toString());
+        // the rows stand below the video, with their buttons and pictures
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(201, page.findViewById(R.id.video_container).getHeight());
+        Screens.usable(list.getChildAt(0).findViewById(R.id.title_text));
+        assertEquals(24, Screens.usable(list.getChildAt(0).findViewById(R.id.support_btn)).height());
+        assertEquals(24, Screens.usable(list.getChildAt(0).findViewById(R.id.not_support_btn)).height());
+        assertEquals(68, Screens.usable(list.getChildAt(3).findViewById(R.id.video_cover)).height());
 
         desc.findViewById(R.id.support_btn).performClick();
         assertEquals("13", ((TextView) desc.findViewById(R.id.support_number)).getText().toString());
