@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.zenvelor.adapter.RecordAdapter;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Recording one clip from a page's fragment: too short refused, then recorded, composed and handed back (issue 17). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class RecordActivityTest {
     private Application app;
 
@@ -63,6 +64,11 @@ public class RecordActivityTest {
         RecordActivity page = open("{\"recordType\":\"noSegment\",\"segmentTime\":30}");
         View record = page.findViewById(R.id.btn_record);
         TextView tip = page.findViewById(R.id.record_hint_view);
+        Screens.usable(record);
+        Screens.usable(page.findViewById(R.id.btn_close));
+        Screens.usable(page.findViewById(R.id.btn_switch));
+        assertEquals(page.getString(R.string.record_press_hint), tip.getText().toString());
+        Screens.usable(tip);
 
         record.performClick();
         pass(1000);
@@ -72,6 +78,10 @@ public class RecordActivityTest {
 
         pass(1500);
         View clipRow = stopAndCompose(page, record);
+        // the clip shows as a picture with its delete mark, over the blurred backdrop
+        assertEquals(160, Screens.usable(clipRow.findViewById(R.id.thumbnail)).height());
+        Screens.usable(clipRow.findViewById(R.id.clear));
+        Screens.usable(record);
         clipRow.findViewById(R.id.thumbnail).performClick();
         Intent preview = null;
         for (int i = 0; i < 200 && preview == null; i++) {
@@ -118,11 +128,20 @@ public class RecordActivityTest {
     public void segmentsRecordOneAfterAnotherUntilFullThenComposeIntoOneClip() throws Exception {
         RecordActivity page = open("{\"recordType\":\"segment\",\"segments\":[\"front\",\"side\"],\"segmentTime\":3}");
         View record = page.findViewById(R.id.record_button);
+        Screens.usable(record);
+        Screens.usable(page.findViewById(R.id.back));
+        Screens.usable(page.findViewById(R.id.flash));
+        assertEquals(View.GONE, page.findViewById(R.id.next).getVisibility());
         for (int segment = 0; segment < 2; segment++) {
             record.performClick();
             pass(3100);
         }
         assertEquals(View.GONE, page.findViewById(R.id.preview_container).getVisibility());
+        TextView next = page.findViewById(R.id.next);
+        Screens.usable(next);
+        assertEquals("下一步", next.getText().toString());
+        Screens.usable(page.findViewById(R.id.deleteSegmentText));
+        Screens.usable(page.findViewById(R.id.segmentView));
         record.performClick();
         long until = System.currentTimeMillis() + 10_000;
         while (page.findViewById(R.id.preview_container).getVisibility() != View.VISIBLE) {
@@ -131,6 +150,9 @@ public class RecordActivityTest {
             }
             pass(20);
         }
+        Screens.usable(page.findViewById(R.id.preview_image));
+        Screens.usable(page.findViewById(R.id.delete));
+        Screens.usable(record);
         record.performClick();
         assertEquals(100, shadowOf(page).getResultCode());
         JSONObject clip = new JSONArray(shadowOf(page).getResultIntent().getStringExtra("video_data")).getJSONObject(0);
