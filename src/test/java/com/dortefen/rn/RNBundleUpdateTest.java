@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.os.Looper;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.rn.common.bean.BundleInfo;
 import com.dortefen.rn.net.bean.RNUpdateBean;
@@ -31,6 +32,7 @@ import com.dortefen.utils.PreferenceHelper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,7 @@ import appserver.AppServer;
  * route (issue 17). One flow: the SDK is a process-wide singleton.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class RNBundleUpdateTest {
 
     @Test
@@ -129,6 +131,10 @@ public class RNBundleUpdateTest {
             }
             TextView title = page.findViewById(R.id.titlebar_title_tv);
             assertEquals("Town talk", title.getText().toString());
+            // while the bundle loads, its loading mark shows under the title bar, uncovered
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Screens.usable(page.findViewById(R.id.rn_loading));
+            Screens.usable(page.findViewById(R.id.titlebar_back_ibtn));
             assertNotNull(page.getSupportFragmentManager().findFragmentByTag(WbuRNExtras.FRAGMENT_TAG));
             // opened again while on top: still one page
             controller.newIntent(opened);
