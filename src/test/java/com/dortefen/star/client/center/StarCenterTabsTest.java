@@ -183,11 +183,7 @@ public class StarCenterTabsTest {
 
     @Test
     public void mineTabShowsTheSignedInUserAndKeepsThemSignedIn() throws Exception {
-        new ComManagerTask().call();
-        new InitLoginSDKTask().call();
-        settle();
-        LoginClient.requestLoginWithAccountPassword(app, "tester", "tester123");
-        settle();
+        signInTester();
         try {
             View root = openOn("person").get().getWindow().getDecorView();
             assertNotNull(server.requestLog().toString(), shown(root, "测试用户"));
@@ -198,6 +194,15 @@ public class StarCenterTabsTest {
             LoginClient.logoutAccount(); // the app-wide login state outlives the test
             settle();
         }
+    }
+
+    /** Signs the stand-in's held account in through the login SDK, as the app's start sets it up. */
+    private void signInTester() throws Exception {
+        new ComManagerTask().call();
+        new InitLoginSDKTask().call();
+        settle();
+        LoginClient.requestLoginWithAccountPassword(app, "tester", "tester123");
+        settle();
     }
 
     /** The device's position fix, and the start's location task that reads it. */
@@ -289,11 +294,7 @@ public class StarCenterTabsTest {
 
     @Test
     public void taskCardGivesTheCoinsOfADoneTask() throws Exception {
-        new ComManagerTask().call();
-        new InitLoginSDKTask().call();
-        settle();
-        LoginClient.requestLoginWithAccountPassword(app, "tester", "tester123");
-        settle();
+        signInTester();
         try {
             View root = openOn("home").get().getWindow().getDecorView();
             closePopUp();
