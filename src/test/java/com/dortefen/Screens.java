@@ -62,6 +62,16 @@ public final class Screens {
         return root;
     }
 
+    /**
+     * Dismisses the dialogs a test left up: the app's dialog queue (DialogManager) outlives the test, and a dialog left
+     * showing would hold back the next test's.
+     */
+    public static void dismissDialogs() {
+        for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
+    }
+
     /** Each shown view under root, a line each: its class, id, box in the window and text (to look at a screen). */
     public static String dump(View root) {
         StringBuilder lines = new StringBuilder();

@@ -126,7 +126,7 @@ public class AddImageActivityTest {
         // a publish page asks for pictures; on the first visit the add-image screen explains their order, a tap closes it
         Activity page = HybridPageTest.open(PAGE);
         WebView web = HybridPageTest.webView(page);
-        HybridPageTest.send(web, "upload_img", "{\"cache_key\":\"house\",\"max_count\":9,\"callback\":\"onImgs\"}");
+        HybridPageTest.send(web, "upload_img", "{\"cache_key\":\"flat\",\"max_count\":9,\"callback\":\"onImgs\"}");
         ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
         ActivityController<AddImageActivity> add = Robolectric.buildActivity(AddImageActivity.class, asked.intent).setup();
         waitFor(() -> true);
@@ -211,6 +211,13 @@ public class AddImageActivityTest {
 
     @Test
     public void photoSelectorShowsThePicturesTickedInTheAlbumAndSendsThemToThePage() throws Exception {
+        // the form's pictures are kept for the process (CommonPhotoSelectController.SYNC_PIC_ITEMS): a new one holds none
+        java.lang.reflect.Field held = com.dortefen.hybrid.action.CommonPhotoSelectController.class.getDeclaredField("SYNC_PIC_ITEMS");
+        held.setAccessible(true);
+        List<?> kept = ((com.dortefen.hybrid.action.CommonPhotoSelectController.SelectedPicStore) held.get(null)).getPicItems();
+        if (kept != null) {
+            kept.clear();
+        }
         Activity page = HybridPageTest.open(PAGE);
         WebView web = HybridPageTest.webView(page);
         HybridPageTest.send(web, "photo_selector", "{\"type\":\"house790\",\"params\":{\"cateid\":\"8\",\"max_count\":6,\"callback\":\"onPics\"}}");

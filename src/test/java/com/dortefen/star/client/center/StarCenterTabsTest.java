@@ -44,6 +44,7 @@ import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.GDMapTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
 import com.dortefen.star.client.launch.task.InitLoginSDKTask;
+import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
@@ -93,6 +94,7 @@ public class StarCenterTabsTest {
         // a device has a native library folder (Fresco's SoLoader reads it): here the build's native stand-ins
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         new AppCommonInfoTask().call();
+        new InitRxDataManagerStorageTask().call();
         new ImagesTask().call();
         new InitServerEnvTask().call();
         NetClientHolder.setDelegate(new RetrofitProvider());
@@ -104,10 +106,7 @@ public class StarCenterTabsTest {
     @After
     public void stopServer() {
         server.stop();
-        // the app's dialog queue outlives the test: a dialog left up would hold back the next test's
-        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
+        Screens.dismissDialogs();
     }
 
     private static void settle() throws InterruptedException {

@@ -54,10 +54,7 @@ public class CoinTaskAreaTest {
         LoginClient.logoutAccount(RuntimeEnvironment.getApplication());
         settle();
         server.stop();
-        // the app's dialog queue outlives the test: the home pop-up left up would hold back the next test's dialogs
-        for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
+        com.dortefen.Screens.dismissDialogs();
     }
 
     @Test
