@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.town.supportor.widget.dialog.DialogManager;
+
 /** What the screen tests share: finding the text a person sees on a screen, and where a view stands on it. */
 public final class Screens {
     private Screens() {
@@ -63,12 +65,17 @@ public final class Screens {
     }
 
     /**
-     * Dismisses the dialogs a test left up: the app's dialog queue (DialogManager) outlives the test, and a dialog left
-     * showing would hold back the next test's.
+     * Closes the dialogs left up and empties the app's dialog queue (DialogManager): the queue outlives a test, and a
+     * dialog a test left up, or that came up after it ended, would hold back the next test's dialogs.
      */
-    public static void dismissDialogs() {
+    public static void dismissDialogs() throws ReflectiveOperationException {
         for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
             dialog.dismiss();
+        }
+        for (String name : new String[] {"current", "queue"}) {
+            java.lang.reflect.Field field = DialogManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(DialogManager.getInstance(), null);
         }
     }
 

@@ -86,6 +86,7 @@ public class StarCenterTabsTest {
 
     @Before
     public void startApp() throws Exception {
+        Screens.dismissDialogs();
         server = AppServer.start(0);
         app = RuntimeEnvironment.getApplication();
         ApplicationHolder.setApplication(app);
@@ -106,7 +107,6 @@ public class StarCenterTabsTest {
     @After
     public void stopServer() {
         server.stop();
-        Screens.dismissDialogs();
     }
 
     private static void settle() throws InterruptedException {

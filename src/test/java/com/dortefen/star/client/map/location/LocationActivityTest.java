@@ -93,7 +93,6 @@ public class LocationActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        com.dortefen.Screens.dismissDialogs(); // the home it opened shows its pop-up
     }
 
     private static void settle() throws InterruptedException {

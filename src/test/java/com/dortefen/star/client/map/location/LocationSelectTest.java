@@ -82,7 +82,6 @@ public class LocationSelectTest {
     public void tearDown() {
         town.pause().stop().destroy();
         server.stop();
-        com.dortefen.Screens.dismissDialogs(); // the home it opened shows its pop-up
     }
 
     private static void settle() throws InterruptedException {

@@ -40,6 +40,7 @@ public class NotificationPromptTest {
 
     @Test
     public void updatedAppShowsTheNoticeOnceAndAFirstInstallSkipsIt() throws Exception {
+        Screens.dismissDialogs();
         Application app = RuntimeEnvironment.getApplication();
         ApplicationHolder.setApplication(app);
         new InitRxDataManagerStorageTask().call();

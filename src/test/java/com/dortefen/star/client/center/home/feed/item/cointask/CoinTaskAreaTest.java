@@ -54,7 +54,6 @@ public class CoinTaskAreaTest {
         LoginClient.logoutAccount(RuntimeEnvironment.getApplication());
         settle();
         server.stop();
-        com.dortefen.Screens.dismissDialogs();
     }
 
     @Test
