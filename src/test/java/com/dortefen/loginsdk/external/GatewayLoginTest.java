@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,8 +77,8 @@ public class GatewayLoginTest {
         // the Mine tab's login bar (PersonalHeaderHolder) routes to the login middle page
         WBRouter.navigation(app, JumpMiddleActivity.createJumpEntity().toJumpUri());
         settle();
-        Activity middle = open(shadowOf(app).getNextStartedActivity(), JumpMiddleActivity.class);
-        Activity page = open(shadowOf(middle).getNextStartedActivity(), GatewayLoginActivity.class);
+        Activity middle = SmsCodeLoginTest.open(shadowOf(app).getNextStartedActivity(), JumpMiddleActivity.class);
+        Activity page = SmsCodeLoginTest.open(shadowOf(middle).getNextStartedActivity(), GatewayLoginActivity.class);
         assertShows(page, R.id.gateway_login_btn, "本机号码一键登录");
         assertShows(page, R.id.gateway_login_info, "本机号码 未取到手机号");
         assertShows(page, R.id.account_other_login, "其他方式登录");
@@ -96,7 +95,7 @@ public class GatewayLoginTest {
         assertNotNull(codeLogin);
         assertEquals(UserAccountFragmentActivity.PHONE_TAG, codeLogin.getStringExtra(UserAccountFragmentActivity.TAG_KEY));
         assertTrue(page.isFinishing());
-        Activity phone = open(codeLogin, UserAccountFragmentActivity.class);
+        Activity phone = SmsCodeLoginTest.open(codeLogin, UserAccountFragmentActivity.class);
         assertShows(phone, R.id.user_account_get_verifycode_button, "获取验证码");
         assertShows(phone, R.id.login_recevie_msg_tip, "未注册的手机号验证后将自动创建账号");
         assertShows(phone, R.id.user_account_title_txt, "登录");
@@ -119,14 +118,6 @@ public class GatewayLoginTest {
 
     private static void assertShows(Activity page, int id, String word) {
         assertEquals(word, usableText(page, id).getText().toString());
-    }
-
-    private Activity open(Intent intent, Class<? extends Activity> type) throws InterruptedException {
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 
     private static void settle() throws InterruptedException {

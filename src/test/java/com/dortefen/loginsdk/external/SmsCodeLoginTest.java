@@ -157,7 +157,8 @@ public class SmsCodeLoginTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private Activity open(Intent intent, Class<? extends Activity> page) throws InterruptedException {
+    /** Builds the page the intent starts, once it is the expected one, and lets it load. */
+    static Activity open(Intent intent, Class<? extends Activity> page) throws InterruptedException {
         assertNotNull(intent);
         assertEquals(page.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(page, intent).setup().get();
