@@ -182,6 +182,8 @@ public class StarCenterTabsTest {
 
     @Test
     public void mineTabShowsTheSignedInUserAndKeepsThemSignedIn() throws Exception {
+        // seen as a guest first, then signed in elsewhere (the login SDK, as the password page does)
+        assertNotNull(shown(openOn("person").get().getWindow().getDecorView(), "点击登录"));
         signInTester();
         try {
             View root = openOn("person").get().getWindow().getDecorView();

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dortefen.lib.json.JsonUtils
 import com.dortefen.star.client.center.personal.bean.PersonalInfoBean
 import com.dortefen.star.client.center.personal.net.PersonalService
+import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.supportor.net.API
 import com.dortefen.town.supportor.net.NetClientHolder
 import rx.Subscription
@@ -15,8 +16,8 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
- * The "mine" tab's data: the last answer kept on disk is shown first, then a fresh one from the
- * server replaces it and is kept in turn.
+ * The "mine" tab's data: the last answer kept on disk for the current user (or guest) is shown first,
+ * then a fresh one from the server replaces it and is kept in turn for the user it was fetched for.
  */
 class StarPersonViewModel(application: Application) : AndroidViewModel(application) {
     private val personalInfo = MutableLiveData<PersonalInfoBean>()
@@ -25,24 +26,26 @@ class StarPersonViewModel(application: Application) : AndroidViewModel(applicati
     fun getPersonalInfo(): LiveData<PersonalInfoBean> = personalInfo
 
     fun loadCachedInfo() {
-        val json = prefs().getString(KEY_PERSONAL_INFO, null) ?: return
+        val key = cacheKey()
+        val json = prefs().getString(key, null) ?: return
         try {
             JsonUtils.fromJson(json, PersonalInfoBean::class.java)?.let { personalInfo.value = it }
         } catch (e: Exception) {
-            prefs().edit().remove(KEY_PERSONAL_INFO).apply()
+            prefs().edit().remove(key).apply()
         }
     }
 
     fun loadPersonalInfo() {
         subscription?.unsubscribe()
         val service = NetClientHolder.getInstance().get(PersonalService::class.java) ?: return
+        val key = cacheKey()
         subscription = service.personalInfo
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response: API<PersonalInfoBean>? ->
                 val bean = response?.result
                 if (bean != null) {
-                    prefs().edit().putString(KEY_PERSONAL_INFO, JsonUtils.toJson(bean)).apply()
+                    prefs().edit().putString(key, JsonUtils.toJson(bean)).apply()
                     personalInfo.value = bean
                 }
             }, { })
@@ -51,6 +54,8 @@ class StarPersonViewModel(application: Application) : AndroidViewModel(applicati
     override fun onCleared() {
         subscription?.unsubscribe()
     }
+
+    private fun cacheKey() = KEY_PERSONAL_INFO + (if (UserSession.getInstance().isLogin) UserSession.getInstance().userId else "")
 
     private fun prefs() = getApplication<Application>().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
