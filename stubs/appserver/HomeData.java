@@ -101,12 +101,22 @@ class HomeData {
         return root;
     }
 
-    /** Page n (from 1) of a tab's cards; past the end the list is empty. serverRecord counts the cards handed out. */
-    JsonObject feedPage(String tabKey, int page, String host) {
+    /**
+     * Page n (from 1) of a tab's cards; past the end the list is empty. A guest's first page begins with the login card.
+     * serverRecord counts the cards handed out.
+     */
+    JsonObject feedPage(String tabKey, int page, boolean guest, String host) {
         List<String[]> cards = feeds.get(tabKey);
         int from = (int) Math.min((page - 1L) * PAGE_SIZE, cards.size());
         int to = Math.min(from + PAGE_SIZE, cards.size());
         JsonArray list = new JsonArray();
+        if (guest && page == 1) {
+            JsonObject login = new JsonObject();
+            login.addProperty("type", "typeNoLogin");
+            login.addProperty("title", "登录后查看更多小镇新鲜事");
+            login.add("logParams", strings("card=login"));
+            list.add(login);
+        }
         for (String[] card : cards.subList(from, to)) {
             list.add("typeTaskArea".equals(card[0]) ? taskCard(card, host) : infoCard(card, host));
         }

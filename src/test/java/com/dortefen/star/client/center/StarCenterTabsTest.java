@@ -49,6 +49,7 @@ import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.star.client.network.RetrofitProvider;
+import com.dortefen.trade.api.transfer.JumpMiddleActivity;
 import com.dortefen.town.supportor.net.NetClientHolder;
 import com.dortefen.utils.PreferenceHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -76,7 +77,7 @@ import appserver.AppServer;
  * host setting, the "mine" tab shows its rows from the server (and, offline, the ones it kept), and a row's tap opens
  * its page; signed in, it shows the user's name and keeps them signed in; the home feed is pulled to refresh and up to load its next page. Jobs 12, 15, 19, 20: the home tab's town
  * is where the device is; a feed tab's tap shows its cards; a card's share button opens its share; a task card's done
- * task gives its coins.
+ * task gives its coins; a guest's feed offers the login card, a signed-in user's none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
@@ -191,6 +192,29 @@ public class StarCenterTabsTest {
             assertNotNull(shown(root, "用户名: tester"));
             assertTrue(LoginClient.isLogin());
             assertTrue(server.requestLog().toString(), server.requestLog().stream().noneMatch(r -> r.contains("/passport/logout")));
+        } finally {
+            LoginClient.logoutAccount(); // the app-wide login state outlives the test
+            settle();
+        }
+    }
+
+    @Test
+    public void feedLoginCardShowsToAGuestAndOpensTheLogin() throws Exception {
+        StarCenterActivity main = openOn("home").get();
+        closePopUp();
+        TextView title = (TextView) shown(main.getWindow().getDecorView(), "登录后查看更多小镇新鲜事");
+        assertNotNull(server.requestLog().toString(), title);
+        assertTrue(Screens.usable(title).width() >= title.getPaint().measureText(title.getText().toString()));
+        tap(title);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(JumpMiddleActivity.class.getName(), login.getComponent().getClassName());
+
+        signInTester();
+        try {
+            View root = openOn("home").get().getWindow().getDecorView();
+            assertNotNull(shown(root, "宋庄招聘启事第1期"));
+            assertNull(shown(root, "登录后查看更多小镇新鲜事"));
         } finally {
             LoginClient.logoutAccount(); // the app-wide login state outlives the test
             settle();
@@ -355,20 +379,20 @@ public class StarCenterTabsTest {
         StarCenterActivity main = openOn("home").get();
         SmartRefreshLayout refresh = main.findViewById(id("refreshLayout"));
         RecyclerView feed = (RecyclerView) shownView(main.getWindow().getDecorView(), id("feed_recycler_view"));
-        assertEquals(5, feed.getAdapter().getItemCount());
+        assertEquals(6, feed.getAdapter().getItemCount()); // a guest's first page: the login card and five cards
         View footer = main.findViewById(id("recycler_view_footer"));
 
         drag(refresh, 0.3f, 0.9f);
         TextView toast = main.findViewById(id("update_recommand_toast"));
-        assertEquals("为您更新5条内容", toast.getText().toString());
-        assertEquals(5, feed.getAdapter().getItemCount());
+        assertEquals("为您更新6条内容", toast.getText().toString());
+        assertEquals(6, feed.getAdapter().getItemCount());
         assertFalse("the load-more footer stays out of sight", footer.getGlobalVisibleRect(new Rect()));
 
         feed.scrollBy(0, 100_000);
         settle();
         drag(refresh, 0.9f, 0.3f);
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("pageNum=2")));
-        assertEquals(10, feed.getAdapter().getItemCount());
+        assertEquals(11, feed.getAdapter().getItemCount());
         assertFalse("\"加载中...\" goes once the page is in", footer.getGlobalVisibleRect(new Rect()));
 
         // pages 3 and 4 (empty): the feed ends in its no-more row
