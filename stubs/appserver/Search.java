@@ -3,12 +3,17 @@
  * It holds a few listings per town and category and counts, per category, those of the asked town whose title holds
  * the keyword; cateids narrows the categories. The search page's suggestions (infotiplist/CITY/CATE/?key=): the titles
  * holding the key, in the category the path names (by id or list name; any other, all), each with its count.
+ * For the first asked category with matches the answer carries a jump (secondCateURL) to the page of those listings
+ * (PAGE_PATH?localName=&cateid=&key=), which it serves as a plain web page.
  */
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +21,7 @@ import java.util.Map;
 
 class Search {
     static final String TIPS_PATH = "/infotiplist/";
+    static final String PAGE_PATH = "/search/list";
     /** cateId, category name, list name. */
     private static final String[][] CATEGORIES = {
             {"9224", "招聘", "job"},
@@ -33,7 +39,7 @@ class Search {
     };
 
     /** The app's envelope: the categories that hold matches, or a failure for another action. */
-    JsonObject answer(Map<String, String> q) {
+    JsonObject answer(Map<String, String> q, String host) {
         if (!"getListInfo".equals(q.get("action"))) {
             return AppServer.fail(1, "unknown action " + q.get("action"));
         }
@@ -42,17 +48,13 @@ class Search {
         String ids = q.get("cateids");
         List<String> wanted = ids == null || ids.isEmpty() ? null : Arrays.asList(ids.split(","));
         JsonArray list = new JsonArray();
+        JsonObject info = new JsonObject();
         int total = 0;
         for (String[] cate : CATEGORIES) {
             if (wanted != null && !wanted.contains(cate[0])) {
                 continue;
             }
-            int count = 0;
-            for (String[] item : LISTINGS) {
-                if (item[0].equals(town) && item[1].equals(cate[0]) && item[2].contains(key)) {
-                    count++;
-                }
-            }
+            int count = hits(town, cate[0], key).size();
             if (count > 0) {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("cateName", cate[1]);
@@ -60,9 +62,15 @@ class Search {
                 entry.addProperty("url", cate[2] + "/?key=" + key);
                 list.add(entry);
                 total += count;
+                if (wanted != null && !info.has("secondCateURL")) {
+                    JsonObject page = new JsonObject();
+                    page.addProperty("url", host + PAGE_PATH.substring(1) + "?localName=" + encode(town) + "&cateid=" + cate[0]
+                            + "&key=" + encode(key));
+                    page.addProperty("title", cate[1]);
+                    info.addProperty("secondCateURL", "wbstar://jump/star/common?params=" + encode(page.toString()));
+                }
             }
         }
-        JsonObject info = new JsonObject();
         info.addProperty("key", key);
         info.addProperty("totalNumber", total);
         info.addProperty("hasSwitch", "0");
@@ -70,6 +78,32 @@ class Search {
         JsonObject result = new JsonObject();
         result.add("getListInfo", info);
         return AppServer.ok(result);
+    }
+
+    /** The page a hit's jump opens: the category's listings of the town whose title holds the key. */
+    byte[] page(Map<String, String> q) {
+        String cateId = q.getOrDefault("cateid", "");
+        String name = Arrays.stream(CATEGORIES).filter(c -> c[0].equals(cateId)).map(c -> c[1]).findFirst().orElse(cateId);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+                + "</title></head><body><ul>");
+        for (String title : hits(q.getOrDefault("localName", ""), cateId, q.getOrDefault("key", ""))) {
+            html.append("<li>").append(title).append("</li>");
+        }
+        return html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static List<String> hits(String town, String cateId, String key) {
+        List<String> titles = new ArrayList<>();
+        for (String[] item : LISTINGS) {
+            if (item[0].equals(town) && item[1].equals(cateId) && item[2].contains(key)) {
+                titles.add(item[2]);
+            }
+        }
+        return titles;
+    }
+
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     /** The suggestions' reply (infocode 0, result: [count, title] pairs). */

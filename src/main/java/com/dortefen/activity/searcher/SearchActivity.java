@@ -39,6 +39,12 @@ public class SearchActivity extends FragmentActivity implements SearchPanel.Sear
                 .setCatePath(getIntent().getStringExtra("cate_name"))
                 .setCateId(cateId);
         panel.setImplyBean((SearchImplyBean) getIntent().getSerializableExtra("search_by_tip"));
+        // closed without a search (cancel, the dimmed area, back): nothing is left to show
+        panel.setOnDismissListener(dialog -> {
+            if (searching == null) {
+                finish();
+            }
+        });
         panel.show();
     }
 

@@ -3,6 +3,7 @@ package com.dortefen.activity.searcher;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteException;
 import android.os.Message;
 import android.text.Editable;
@@ -503,6 +504,10 @@ public class SearchPanel implements View.OnClickListener {
         uiHandler.sendEmptyMessageDelayed(MSG_SHOW_INPUT, 300);
 
         hideLoading();
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        searchDialog.setOnDismissListener(listener);
     }
 
     public void dismiss() {

@@ -2,9 +2,11 @@ package com.dortefen.activity.searcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -142,6 +147,57 @@ public class SearchActivityTest {
         View row = prompts.getAdapter().getView(0, null, prompts);
         assertEquals("整租 一室一厅 近地铁", ((TextView) row.findViewById(R.id.searchprompt_name)).getText().toString());
         assertEquals("1条", ((TextView) row.findViewById(R.id.searchprompt_count)).getText().toString());
+    }
+
+    @Test
+    public void theScreenClosesWithItsPanelWhenNothingIsSearched() throws Exception {
+        Intent intent = initSearch();
+        int[] closers = {R.id.search_button, R.id.common_search_dialog_root, 0}; // 取消, the dimmed area, back
+        for (int closer : closers) {
+            SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            if (closer == 0) {
+                panel.onBackPressed();
+            } else {
+                panel.findViewById(closer).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isShowing());
+            assertTrue(searching.isFinishing());
+        }
+    }
+
+    @Test
+    public void aSearchWithHitsOpensThePageListingThemAndOneWithoutClosesQuietly() throws Exception {
+        Intent intent = initSearch();
+        SearchActivity searching = search(intent, "地铁");
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null); // the router's interceptors run on a thread
+        assertTrue(searching.isFinishing());
+        Activity page = Robolectric.buildActivity(TownHybirdWebActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.usable(Screens.shown(page.getWindow().getDecorView(), "租房"));
+        String url = shadowOf(HybridPageTest.webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "search/list?"));
+        String listed;
+        try (InputStream in = new URL(url).openStream()) { // what the page's web view loads and shows
+            listed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(listed, listed.contains("<li>整租 一室一厅 近地铁</li>"));
+
+        search(intent, "别墅");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The search screen with key typed and searched; returns once it has closed. */
+    private static SearchActivity search(Intent intent, String key) throws InterruptedException {
+        SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((TextView) panel.findViewById(R.id.search_input)).setText(key);
+        panel.findViewById(R.id.search_button).performClick();
+        await(searching::isFinishing);
+        return searching;
     }
 
     /** A list page's init_search, as the page sends it; the intent it starts. */
