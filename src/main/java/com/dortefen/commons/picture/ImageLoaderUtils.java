@@ -422,9 +422,8 @@ public class ImageLoaderUtils {
 	 */
 	private String getKey(Uri uri) {
 		// Path and query are joined and percent-encoded so the key is one file name with no
-		// separators. A missing query is joined as the text "null": path "/a/b.jpg" with no query
-		// gives "%2Fa%2Fb.jpgnull".
-		return uri == null ? null : Uri.encode(uri.getPath() + uri.getQuery());
+		// separators. A missing query adds nothing: path "/a/b.jpg" with no query gives "%2Fa%2Fb.jpg".
+		return uri == null ? null : Uri.encode(uri.getPath() + (uri.getQuery() == null ? "" : uri.getQuery()));
 	}
 
 	/**

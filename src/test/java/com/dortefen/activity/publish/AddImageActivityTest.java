@@ -41,6 +41,7 @@ import com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity;
 import com.dortefen.hybrid.publish.edit.PicEditBrowseActivity;
 import com.dortefen.hybrid.publish.singlepic.AddSingleImgActivity;
 import com.dortefen.hybrid.publish.singlepic.change.ChangeHeadActivity;
+import com.dortefen.hybrid.publish.singlepic.edit.SinglePicEditActivity;
 import com.dortefen.hybrid.view.HorizontalListView;
 import com.dortefen.utils.PicItem;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
@@ -295,7 +296,37 @@ public class AddImageActivityTest {
         presets.performItemClick(presets.getChildAt(0), 0, 0);
         waitFor(() -> picker.get().isFinishing());
         shadowOf(page).receiveResult(asked.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
-        assertEquals("javascript:onHead(1, [\"pic\\/1.pngnull\"])", HybridPageTest.awaitScript(web, "javascript:onHead"));
+        assertEquals("javascript:onHead(1, [\"pic\\/1.png\"])", HybridPageTest.awaitScript(web, "javascript:onHead"));
+    }
+
+    @Test
+    public void avatarFromThePhonesPicturesIsCroppedUploadedAndSent() throws Exception {
+        Activity page = HybridPageTest.open(PAGE);
+        WebView web = HybridPageTest.webView(page);
+        HybridPageTest.send(web, "photo_selector", "{\"type\":\"job790\",\"params\":{\"cateid\":\"9\",\"callback\":\"onHead\","
+                + "\"default_images\":[\"" + server.baseUrl() + "img/preset.png\"],\"addition_images_type\":\"job_default_head_image\"}}");
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        ActivityController<AddSingleImgActivity> picker = Robolectric.buildActivity(AddSingleImgActivity.class, asked.intent).setup();
+        RecyclerView grid = picker.get().findViewById(R.id.listView);
+        waitFor(() -> grid.getChildCount() == 4);
+
+        // a picture of the phone's opens the crop screen; "使用" uploads the crop
+        View photo = grid.getChildAt(2).findViewById(R.id.pic_area);
+        Screens.usable(photo);
+        photo.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(picker.get()).getNextStartedActivityForResult();
+        Activity crop = Robolectric.buildActivity(SinglePicEditActivity.class, edit.intent).setup().get();
+        Screens.usable(crop.findViewById(R.id.single_pic_crop_layout));
+        View use = Screens.shown(crop.getWindow().getDecorView(), "使用");
+        Screens.usable(use);
+        use.performClick();
+        waitFor(() -> crop.isFinishing() && uploads() == 1);
+
+        // its address alone reaches the page
+        shadowOf(picker.get()).receiveResult(edit.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(picker.get().isFinishing());
+        shadowOf(page).receiveResult(asked.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        assertEquals("javascript:onHead(1, [\"pic\\/1.jpg\"])", HybridPageTest.awaitScript(web, "javascript:onHead"));
     }
 
     @Test

@@ -262,6 +262,63 @@ public class PublishFormTest {
     }
 
     @Test
+    public void pickerWheelsShareTheWidthAndAYearMoveSendsTheMonthShown() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        // five floors: the floor wheel's rows are all filled, the total's end in blanks
+        send(web, "pub_picker_input", "{\"callback\":\"onFloor\",\"pickerTitle\":\"Floor\",\"tabDatas\":[{\"title\":\"Floor\",\"type\":\"floor\","
+                + "\"selectedItems\":[\"3\",\"5\"],\"optionGroups\":[[\"1\",\"2\",\"3\",\"4\",\"5\"],[\"1\",\"2\",\"3\",\"4\",\"5\"]]}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        wheelsShare((android.view.ViewGroup) usableIn(ShadowDialog.getLatestDialog(), "wheel_container"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a work entry begun in June of this year: the month wheel's rows are all filled, the year's end in blanks
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        send(web, "publish_experience", "{\"companyName\":\"North Mart\",\"jobName\":\"Cashier\",\"startTime\":\"" + year
+                + ".6\",\"endTime\":\"至今\",\"id\":\"5\",\"callback\":\"onWork\"}");
+        android.app.Activity form = org.robolectric.Robolectric.buildActivity(
+                com.dortefen.job.jobresume.jobpublish.PublishWorkActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        form.findViewById(id("work_start_time")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog date = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup wheels = (android.view.ViewGroup) usableIn(date, "date_wheel_container");
+        wheelsShare(wheels);
+
+        // a row's drag down the year wheel: the year before, its month wheel at January, which the page gets
+        android.view.ViewGroup years = (android.view.ViewGroup) wheels.getChildAt(0);
+        float down = 20 + years.getChildAt(0).getHeight() * 1.5f;
+        years.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        years.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 20, down, 0));
+        years.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 20, down, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((year - 1) + "年", ((TextView) years.getChildAt(2)).getText().toString());
+        TextView month = (TextView) ((android.view.ViewGroup) wheels.getChildAt(1)).getChildAt(2);
+        usable(month);
+        assertEquals("1月", month.getText().toString());
+        date.findViewById(id("window_bottom_ok")).performClick();
+        form.findViewById(id("job_confirm")).performClick();
+        String sent = awaitScript(web, "javascript:onWork");
+        assertTrue(sent, sent.contains("\"startTime\":\"" + (year - 1) + ".1\""));
+    }
+
+    /** Each wheel takes a fair part of the dialog's width, and each of its words is shown whole on one line. */
+    private static void wheelsShare(android.view.ViewGroup wheels) {
+        for (int w = 0; w < wheels.getChildCount(); w++) {
+            android.view.ViewGroup wheel = (android.view.ViewGroup) wheels.getChildAt(w);
+            assertTrue(wheel.getWidth() + " px of " + wheels.getWidth(), wheel.getWidth() * 3 > wheels.getWidth());
+            for (int r = 0; r < wheel.getChildCount(); r++) {
+                if (wheel.getChildAt(r) instanceof TextView) {
+                    TextView row = (TextView) wheel.getChildAt(r);
+                    usable(row);
+                    assertEquals(row.getText().toString(), 1, row.getLineCount());
+                    assertTrue(row.getText().toString(), row.getPaint().measureText(row.getText().toString())
+                            <= row.getWidth() - row.getTotalPaddingLeft() - row.getTotalPaddingRight());
+                }
+            }
+        }
+    }
+
+    @Test
     public void areaPickerSendsTheChosenDistrictOfTheCity() throws Exception {
         com.dortefen.commons.utils.PublicPreferencesUtils.saveCityId("131000");
         com.dortefen.commons.utils.PublicPreferencesUtils.saveCityName("廊坊");

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelTextAdapter adapter) {
         this.adapter = adapter;
-        currentItem = 0;
+        currentItem = Math.max(0, Math.min(currentItem, adapter == null ? 0 : adapter.getItemsCount() - 1));
         rebuild();
     }
 
@@ -115,7 +116,7 @@ public class WheelView extends LinearLayout {
         for (int i = currentItem - half; i <= currentItem + half; i++) {
             View row = adapter == null ? null : adapter.getItem(i, null, this);
             if (row == null) {
-                row = new View(getContext());
+                row = new Space(getContext());
             }
             row.setBackgroundColor(i == currentItem ? CENTER_COLOR : Color.TRANSPARENT);
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight()));

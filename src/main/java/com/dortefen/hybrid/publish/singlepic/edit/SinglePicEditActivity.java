@@ -97,7 +97,9 @@ public class SinglePicEditActivity extends Activity {
         }
         loadingView.setVisibility(View.VISIBLE);
         ArrayList<PicItem> items = new ArrayList<>();
-        items.add(new PicItem(file, PicItem.TYPE_EDIT));
+        PicItem item = new PicItem(file, PicItem.TYPE_EDIT);
+        item.editPath = file;
+        items.add(item);
         uploadManager = new PicUploadManager.UploadBuilder(this)
                 .setPicItems(items)
                 .setCallback(new ListResultListener<PicItem>() {
