@@ -301,37 +301,42 @@ public class Live {
         }
         Room room = new Room(channel, anchor, form);
         rooms.put(channel, room);
-        JsonObject protocol = protocol(room, host, anchor, anchor);
+        JsonObject protocol = protocol(room, form, host, anchor, anchor);
         return channelAnswer("0", "ok", channel, "wbmain://jump/live/record?params=" + enc(protocol.toString()));
     }
 
-    /** An audience's room number gives the protocol that opens the watching page. */
+    /** An audience's room number gives the protocol that opens the watching page; its form is the viewer's own. */
     private JsonObject fanProtocol(Map<String, String> q, String host) {
         Room room = rooms.get(q.getOrDefault("roomId", ""));
         if (room == null || !"NORMAL".equals(room.status)) {
             return channelAnswer("2", "直播间不存在或已结束", null, null);
         }
-        JsonObject protocol = protocol(room, host, "", "");
+        JsonObject own = new JsonObject();
+        q.forEach(own::addProperty);
+        JsonObject protocol = protocol(room, own, host, "", "");
         JsonObject display = protocol.getAsJsonObject("displayInfo");
         display.addProperty("inputDefaultText", q.getOrDefault("inputDefaultText", ""));
         return channelAnswer("0", "ok", room.channel, "wbmain://jump/live/play?params=" + enc(protocol.toString()));
     }
 
-    /** The room's protocol for a viewer (userId/token empty: not signed in) or for its anchor. */
-    private JsonObject protocol(Room room, String host, String userId, String token) {
+    /**
+     * The room's protocol for a viewer (userId/token empty: not signed in) or for its anchor; own: the form of the one
+     * it is for, whose nickname, picture and colours its displayInfo carries (the sender of its comments).
+     */
+    private JsonObject protocol(Room room, JsonObject own, String host, String userId, String token) {
         boolean anchor = room.anchor.equals(token);
         JsonObject display = new JsonObject();
-        display.addProperty("nickname", str(room.form, "nickname"));
-        display.addProperty("thumbnailImgUrl", str(room.form, "thumbnailImgUrl"));
+        display.addProperty("nickname", str(own, "nickname"));
+        display.addProperty("thumbnailImgUrl", str(own, "thumbnailImgUrl"));
         display.addProperty("onlineInfoStr", str(room.form, "onlineInfoStr"));
         display.addProperty("officalMsg", str(room.form, "officalMsg"));
         display.addProperty("userid", userId);
         display.addProperty("token", token);
         display.addProperty("livetoken", room.channel);
         JsonObject colors = new JsonObject();
-        colors.addProperty("commentBgColor", orDefault(str(room.form, "commentBgColor"), "#CCFFFFFF"));
-        colors.addProperty("joinBgColor", orDefault(str(room.form, "joinBgColor"), "#66FF552E"));
-        colors.addProperty("systemBgColor", orDefault(str(room.form, "systemBgColor"), "#6609BB07"));
+        colors.addProperty("commentBgColor", orDefault(str(own, "commentBgColor"), "#CCFFFFFF"));
+        colors.addProperty("joinBgColor", orDefault(str(own, "joinBgColor"), "#66FF552E"));
+        colors.addProperty("systemBgColor", orDefault(str(own, "systemBgColor"), "#6609BB07"));
         display.add("colorConfig", colors);
         JsonObject ext = new JsonObject();
         ext.addProperty("nickname", str(room.form, "nickname"));
@@ -413,7 +418,7 @@ public class Live {
         if (room == null || who == null || who.isEmpty()) {
             return status(0, room == null ? "no such room" : "not signed in", null);
         }
-        return status(1, "ok", protocol(room, host, who, who));
+        return status(1, "ok", protocol(room, room.form, host, who, who));
     }
 
     /** action 1 follows, 0 unfollows targetuid, for the signed-in user or else the device. */

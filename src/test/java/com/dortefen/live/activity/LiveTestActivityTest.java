@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -13,11 +15,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dortefen.Screens;
 import com.dortefen.live.LiveRooms;
 import com.dortefen.live.R;
 import com.dortefen.live.model.LivePlayerBean;
 import com.dortefen.live.model.LiveRecordBean;
+import com.dortefen.live.presenter.LiveRoomPresenterTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
 
 /** The live test screen: an anchor's form makes a room, an audience's room number opens it (issue 17). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,38 @@ public class LiveTestActivityTest {
         assertTrue(LiveRooms.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals("2 直播间不存在或已结束", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(audience).getNextStartedActivity());
+    }
+
+    @Test
+    public void aViewersCommentCarriesTheViewersNicknameOnBothDevices() throws Exception {
+        AppServer server = LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveTestActivity anchorForm = open("anchor");
+        ((EditText) anchorForm.findViewById(R.id.nickname_edit)).setText("River anchor");
+        anchorForm.findViewById(R.id.submit_button).performClick();
+        EditText channel = anchorForm.findViewById(R.id.channel_id_edit);
+        assertTrue(LiveRooms.until(() -> channel.getText().length() > 0));
+        anchorForm.findViewById(R.id.enter_button).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(anchorForm).getNextStartedActivity()) != null));
+        long joins = server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
+        LiveRecordActivity anchor = LiveRooms.open(LiveRecordActivity.class, started[0]);
+        assertTrue(LiveRooms.until(() -> server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count() > joins));
+
+        LiveTestActivity viewerForm = open("audience");
+        ((EditText) viewerForm.findViewById(R.id.nickname_edit)).setText("Lake viewer");
+        ((EditText) viewerForm.findViewById(R.id.room_id_edit)).setText(channel.getText().toString());
+        viewerForm.findViewById(R.id.submit_button).performClick();
+        assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(viewerForm).getNextStartedActivity()) != null));
+        LiveVideoActivity viewer = LiveRooms.open(LiveVideoActivity.class, started[0]);
+        assertTrue(LiveRooms.until(() -> ((TextView) viewer.findViewById(R.id.text_desc)).getText().length() > 0));
+        ((EditText) viewer.findViewById(R.id.edittext)).setText("hello river");
+        viewer.findViewById(R.id.send).performClick();
+
+        for (Activity page : new Activity[] {viewer, anchor}) {
+            RecyclerView list = page.findViewById(R.id.comment_list);
+            assertTrue(LiveRooms.until(() -> LiveRoomPresenterTest.texts(list).contains("Lake viewer: hello river")));
+        }
     }
 
     /** Scrolls the form to the button, as its user does, and taps it once it shows with its word. */

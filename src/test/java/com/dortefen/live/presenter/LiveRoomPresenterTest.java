@@ -336,7 +336,7 @@ public class LiveRoomPresenterTest {
         return new SendEntity(new WLMessage(2, "0", text, user(id, name), new UserInfo(null, null, null, null, 0)), "0");
     }
 
-    private static List<String> texts(RecyclerView list) {
+    public static List<String> texts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
