@@ -3,6 +3,8 @@ package com.dortefen.star.client.push;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.dortefen.star.client.push2.NormalPushHandler;
 import com.dortefen.town.supportor.log.LogUtil2;
 import com.dortefen.town.supportor.push.bean.PushMessageParser;
@@ -10,6 +12,7 @@ import com.dortefen.town.supportor.push.bean.WBUTownPushMessage;
 import com.dortefen.town.supportor.push.listener.PushMessageListener;
 import com.dortefen.town.supportor.push.permission.InstallListener;
 import com.dortefen.town.supportor.push.permission.InstallStateSource;
+import com.dortefen.wbpush.Push;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,6 +60,10 @@ public class PushManager implements InstallStateSource {
         manager.init(context);
         manager.connected = true;
         LogUtil2.d(TAG, "connectPushService");
+        // the connected service reports the install state: 1 (the notification notice) on an OPPO phone whose app
+        // notifications are off, else 0
+        manager.onVersionChecked(Push.getInstance().isSupportOppo()
+                && !NotificationManagerCompat.from(manager.context).areNotificationsEnabled() ? 1 : 0);
     }
 
     public boolean isConnected() {
