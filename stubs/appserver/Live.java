@@ -55,11 +55,16 @@ public class Live {
     }
 
     private final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final Passport passport;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     /** The quality reports the rooms received, oldest first. */
     private final List<String> reports = new ArrayList<>();
     private int nextChannel = 1000;
+
+    Live(Passport passport) {
+        this.passport = passport;
+    }
 
     public static boolean serves(String path) {
         String p = path.startsWith("/test/") ? path.substring(5) : path;
@@ -418,7 +423,15 @@ public class Live {
         if (room == null || who == null || who.isEmpty()) {
             return status(0, room == null ? "no such room" : "not signed in", null);
         }
-        return status(1, "ok", protocol(room, room.form, host, who, who));
+        // a signed-in viewer's display is its account's (nickname, avatar)
+        JsonObject header = passport.personalHeader(who, host);
+        JsonObject own = room.form;
+        if (header != null) {
+            own = new JsonObject();
+            own.add("nickname", header.get("nickName"));
+            own.add("thumbnailImgUrl", header.get("headUrl"));
+        }
+        return status(1, "ok", protocol(room, own, host, who, who));
     }
 
     /** action 1 follows, 0 unfollows targetuid, for the signed-in user or else the device. */

@@ -279,6 +279,12 @@ public class LiveRoomPresenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(server.requestLog().toString(),
                 LiveRooms.until(() -> server.requestLog().contains("POST /api/base/live/getAction")));
+        // signed in, the viewer's comments carry the account's nickname
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) page.findViewById(R.id.edittext)).setText("hello river");
+        page.findViewById(R.id.send).performClick();
+        RecyclerView list = page.findViewById(R.id.comment_list);
+        assertTrue(texts(list).toString(), LiveRooms.until(() -> texts(list).contains("测试用户: hello river")));
     }
 
     public static String createRoom(String nickname) {
