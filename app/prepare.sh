@@ -34,9 +34,10 @@ aapt2 link -o "$out/resources.ap_" -I /usr/share/android-framework-res/framework
   --java "$out/generated-sources/r" --extra-packages "${pkgs%:}"
 # the app keeps its own Manifest.java (com.dortefen.star.client.Manifest) with the custom permission names
 find "$out/generated-sources/r" -name Manifest.java -delete
-# native stand-ins (stubs/native/NAME.c -> lib NAME.so, on the tests' java.library.path)
+# native stand-ins (stubs/native/NAME.c -> lib NAME.so, on the tests' java.library.path), with the JDK's jni.h
 mkdir -p "$out/native"
-for c in "$here"/stubs/native/*.c; do [ -f "$c" ] && cc -shared -fPIC -o "$out/native/lib$(basename "$c" .c).so" "$c"; done
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")}
+for c in "$here"/stubs/native/*.c; do [ -f "$c" ] && cc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$out/native/lib$(basename "$c" .c).so" "$c"; done
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$here/src/main/AndroidManifest.xml

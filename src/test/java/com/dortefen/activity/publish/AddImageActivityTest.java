@@ -365,14 +365,14 @@ public class AddImageActivityTest {
     }
 
     /** The album the intent opens, once it lists this many pictures and lays them out. */
-    private static CameraAlbum album(Intent intent, int count) throws InterruptedException {
+    static CameraAlbum album(Intent intent, int count) throws InterruptedException {
         CameraAlbum album = Robolectric.buildActivity(CameraAlbum.class, intent).setup().get();
         GridView grid = album.findViewById(R.id.album_grid);
         waitFor(() -> grid.getAdapter().getCount() == count && grid.getChildCount() == count);
         return album;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         // loads and uploads run off the main thread; screens lay out as the clock runs
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
