@@ -71,19 +71,24 @@ public class PicUtils {
     }
 
     /**
-     * The picture as JPEG bytes for upload, decoded within maxNumOfPixels. outSize, when it has six
-     * slots, gets width, height and file bytes before, then width, height and bytes after.
+     * The picture as JPEG bytes for upload, its shorter side sampled down towards minSideLength, the quality lowered
+     * from quality in steps of 10 while the bytes exceed maxKiloBytes. outSize, when it has six slots, gets width,
+     * height and file bytes before, then width, height and bytes after.
      */
-    public static byte[] getUploadImageByte(String path, int quality, int minSideLength, int maxNumOfPixels, int[] outSize) {
+    public static byte[] getUploadImageByte(String path, int quality, int minSideLength, int maxKiloBytes, int[] outSize) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
-        Bitmap bitmap = makeNormalBitmap(path, minSideLength, maxNumOfPixels, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = makeNormalBitmap(path, minSideLength, -1, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        for (int q = quality - 10; q > 0 && out.size() > maxKiloBytes * 1024; q -= 10) {
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, q, out);
+        }
         byte[] data = out.toByteArray();
         if (outSize != null && outSize.length >= 6) {
             outSize[0] = bounds.outWidth;

@@ -2,6 +2,7 @@ package com.dortefen.activity.publish;
 
 import static com.dortefen.activity.publish.AddImageActivityTest.album;
 import static com.dortefen.activity.publish.AddImageActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -39,6 +41,7 @@ import com.dortefen.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -118,6 +121,10 @@ public class JpegPicturesTest {
                 View cell = cells.getChildAt(i).findViewById(R.id.draweeView);
                 waitFor(() -> upright(cell));
             }
+
+            // each goes up whole and upright, not cut down to a few pixels
+            Bitmap served = BitmapFactory.decodeStream(new URL(server.baseUrl() + "pic/1.jpg").openStream());
+            assertEquals(64 + "x" + 48, served.getWidth() + "x" + served.getHeight());
 
             // a page's link shows the first one uploaded, from the server, in the big picture viewer
             Intent viewer = LinkPages.route(app, "checkLargeImg", "{\"list\":[\"" + server.baseUrl() + "pic/1.jpg\"],\"index\":0}");
