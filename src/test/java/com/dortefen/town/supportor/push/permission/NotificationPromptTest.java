@@ -23,6 +23,7 @@ import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.dortefen.ApplicationHolder;
 import com.dortefen.Screens;
+import com.dortefen.WholeApp;
 import com.dortefen.ServerUrls;
 import com.dortefen.live.LiveRooms;
 import com.dortefen.star.client.AppCache;
@@ -42,6 +43,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +88,7 @@ public class NotificationPromptTest {
     }
 
     @Test
+    @Category(WholeApp.class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     @Config(application = StarApp.class)
     public void updatedAppOnAnOppoPhoneWithNotificationsOffAsksForThemThenGoesOn() throws Exception {
@@ -100,6 +103,7 @@ public class NotificationPromptTest {
     }
 
     @Test
+    @Category(WholeApp.class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     @Config(application = StarApp.class)
     public void updatedAppOnAnOppoPhoneWithNotificationsOnGoesToTheMainScreen() throws Exception {
