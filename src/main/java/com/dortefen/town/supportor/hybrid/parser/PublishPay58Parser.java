@@ -9,6 +9,7 @@ import com.dortefen.town.supportor.hybrid.beans.PublishPay58Bean;
 
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PublishPay58Parser extends BaseActionParser {
@@ -25,8 +26,6 @@ public class PublishPay58Parser extends BaseActionParser {
         }
         jsonObject.remove("action");
         PublishPay58Bean pay58bean = new PublishPay58Bean();
-        Order order = new Order();
-        String value = "";
         if (jsonObject.has("payType")) {
             pay58bean.setPayType(jsonObject.getString("payType"));
             jsonObject.remove("payType");
@@ -47,14 +46,22 @@ public class PublishPay58Parser extends BaseActionParser {
             pay58bean.setAccoutnInfo(jsonObject.getString("accountInfo"));
             jsonObject.remove("accountInfo");
         }
+        if (jsonObject.has("balanceType")) {
+            pay58bean.setBalanceType(jsonObject.getString("balanceType"));
+            jsonObject.remove("balanceType");
+        }
+        pay58bean.setOrder(parseOrder(jsonObject));
+        return pay58bean;
+    }
+
+    /** The order a pay action's JSON gives once its bean's keys are taken out: merId as merid, the other keys as they are. */
+    public static Order parseOrder(JSONObject jsonObject) throws JSONException {
+        Order order = new Order();
+        String value = "";
         if (jsonObject.has("merId")) {
             value = jsonObject.getString("merId");
             order.setParameter("merid", value);
             jsonObject.remove("merId");
-        }
-        if (jsonObject.has("balanceType")) {
-            pay58bean.setBalanceType(jsonObject.getString("balanceType"));
-            jsonObject.remove("balanceType");
         }
 
         String payfrom = jsonObject.optString("payfrom");
@@ -71,7 +78,6 @@ public class PublishPay58Parser extends BaseActionParser {
         }
         order.setParameter("platfrom", "app");
         order.setParameter("appid", WubaSettingCommon.CONSUMER_KEY_WEIXIN);
-        pay58bean.setOrder(order);
-        return pay58bean;
+        return order;
     }
 }
