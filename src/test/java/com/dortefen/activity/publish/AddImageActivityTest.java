@@ -236,7 +236,9 @@ public class AddImageActivityTest {
 
         // they go up and show: the cover across the screen, the second and the add cell below, each picture with its delete mark
         RecyclerView cells = add.findViewById(R.id.recycler_view);
-        waitFor(() -> uploads() == 2 && cells.getChildCount() == 3);
+        // (the server counts an upload before its answer reaches the cell and takes the cell's progress bar down)
+        waitFor(() -> uploads() == 2 && cells.getChildCount() == 3
+                && !cells.getChildAt(0).findViewById(R.id.progressBar).isShown() && !cells.getChildAt(1).findViewById(R.id.progressBar).isShown());
         for (int i = 0; i < 2; i++) {
             Screens.usable(cells.getChildAt(i).findViewById(R.id.draweeView));
             Screens.usable(cells.getChildAt(i).findViewById(R.id.viewDelete));
