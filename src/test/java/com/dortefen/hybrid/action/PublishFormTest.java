@@ -286,11 +286,7 @@ public class PublishFormTest {
 
         // a row's drag down the year wheel: the year before, its month wheel at January, which the page gets
         android.view.ViewGroup years = (android.view.ViewGroup) wheels.getChildAt(0);
-        float down = 20 + years.getChildAt(0).getHeight() * 1.5f;
-        years.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-        years.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 20, down, 0));
-        years.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 20, down, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(years, 1);
         assertEquals((year - 1) + "年", ((TextView) years.getChildAt(2)).getText().toString());
         TextView month = (TextView) ((android.view.ViewGroup) wheels.getChildAt(1)).getChildAt(2);
         usable(month);
@@ -299,6 +295,42 @@ public class PublishFormTest {
         form.findViewById(id("job_confirm")).performClick();
         String sent = awaitScript(web, "javascript:onWork");
         assertTrue(sent, sent.contains("\"startTime\":\"" + (year - 1) + ".1\""));
+    }
+
+    /** Drags the wheel by rows (down shows earlier items), the way a finger does. */
+    private static void drag(android.view.ViewGroup wheel, int rows) {
+        float to = 20 + wheel.getChildAt(0).getHeight() * (rows + Math.signum(rows) * 0.5f);
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 20, to, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 20, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void endDateThroughToNowAndBackSendsTheMonthShown() throws Exception {
+        android.app.Activity page = open(PAGE);
+        WebView web = webView(page);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        send(web, "publish_experience", "{\"companyName\":\"North Mart\",\"jobName\":\"Cashier\",\"startTime\":\"" + (year - 1)
+                + ".3\",\"endTime\":\"" + year + ".6\",\"id\":\"5\",\"callback\":\"onWork\"}");
+        android.app.Activity form = org.robolectric.Robolectric.buildActivity(
+                com.dortefen.job.jobresume.jobpublish.PublishWorkActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        form.findViewById(id("work_end_time")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog date = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup wheels = (android.view.ViewGroup) usableIn(date, "date_wheel_container");
+        android.view.ViewGroup years = (android.view.ViewGroup) wheels.getChildAt(0);
+        drag(years, -1); // up to 至今
+        assertEquals("至今", ((TextView) years.getChildAt(2)).getText().toString());
+        drag(years, 1); // and back to this year: the month wheel at 1, which the page gets
+        assertEquals(year + "", ((TextView) years.getChildAt(2)).getText().toString());
+        TextView month = (TextView) ((android.view.ViewGroup) wheels.getChildAt(1)).getChildAt(2);
+        usable(month);
+        assertEquals("1", month.getText().toString());
+        date.findViewById(id("window_bottom_ok")).performClick();
+        form.findViewById(id("job_confirm")).performClick();
+        String sent = awaitScript(web, "javascript:onWork");
+        assertTrue(sent, sent.contains("\"endTime\":\"" + year + ".1\""));
     }
 
     /** Each wheel takes a fair part of the dialog's width, and each of its words is shown whole on one line. */

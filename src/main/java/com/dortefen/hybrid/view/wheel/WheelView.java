@@ -44,7 +44,6 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelTextAdapter adapter) {
         this.adapter = adapter;
-        currentItem = Math.max(0, Math.min(currentItem, adapter == null ? 0 : adapter.getItemsCount() - 1));
         rebuild();
     }
 
