@@ -53,10 +53,10 @@ class StarLaunchFragment: Fragment() {
         ViewModelProviders.of(this).get(StarLaunchViewModel::class.java)
     }
 
-    override fun onStart() {
-        super.onStart()
-        // LiveData hands its latest value to a newly attached observer, so the jump still happens
-        // if init finished before this onStart.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Observed once: LiveData hands its latest value to the observer when the fragment starts,
+        // so the jump still happens if init finished before then.
         starLaunchViewModel.initState.observe(this, Observer<Unit> {
             jumpToStarActivity()
         })

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
@@ -112,11 +114,33 @@ public class NotificationPromptTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    @Category(WholeApp.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    @Config(application = StarApp.class)
+    public void backFromTheNotificationSettingsOneMainScreenStarts() throws Exception {
+        ActivityController<StarLaunchActivity> launch = startUpdatedAppOnOppo(false);
+        assertTrue(LiveRooms.until(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.supportor_confd_btn).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        launch.pause().stop().restart().resume(); // back from the settings screen
+        assertTrue(mainScreenStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int mainScreens = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && StarCenterActivity.class.getName().equals(next.getComponent().getClassName())) {
+                mainScreens++;
+            }
+        }
+        assertEquals(1, mainScreens);
+    }
+
     /**
      * The app (StarApp, its host setting at the stand-in server) after an update on an OPPO phone, its privacy
      * agreed and its permissions granted in the earlier version, started from its launcher.
      */
-    private void startUpdatedAppOnOppo(boolean notificationsOn) throws Exception {
+    private ActivityController<StarLaunchActivity> startUpdatedAppOnOppo(boolean notificationsOn) throws Exception {
         Screens.dismissDialogs();
         server = AppServer.start(0);
         ShadowBuild.setManufacturer("OPPO");
@@ -144,8 +168,8 @@ public class NotificationPromptTest {
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(fix);
-        Robolectric.buildActivity(StarLaunchActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        return Robolectric.buildActivity(StarLaunchActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
     }
 
     /** Runs the app's clock while its start tasks finish, until it starts the main screen (at most 30 s). */
