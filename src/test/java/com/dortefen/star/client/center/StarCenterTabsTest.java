@@ -199,6 +199,29 @@ public class StarCenterTabsTest {
     }
 
     @Test
+    public void mineTabKeepsAUserSignedInWhoseGuestAnswerCameLate() throws Exception {
+        // the tab shows its kept guest answer, and the fresh one is on its way while the user leaves for the login page
+        openOn("person");
+        java.util.concurrent.CountDownLatch guestAnswer = server.hold("/userCenter/personalcenter");
+        ActivityController<StarCenterActivity> main = openOn("person");
+        tap(shown(main.get().getWindow().getDecorView(), "点击登录"));
+        assertEquals(JumpMiddleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.pause().stop();
+        guestAnswer.countDown();
+        settle();
+        signInTester();
+        try {
+            main.restart().resume();
+            settle();
+            assertNotNull(server.requestLog().toString(), shown(main.get().getWindow().getDecorView(), "测试用户"));
+            assertTrue(server.requestLog().toString(), server.requestLog().stream().noneMatch(r -> r.contains("/passport/logout")));
+        } finally {
+            LoginClient.logoutAccount(); // the app-wide login state outlives the test
+            settle();
+        }
+    }
+
+    @Test
     public void feedLoginCardShowsToAGuestAndOpensTheLogin() throws Exception {
         StarCenterActivity main = openOn("home").get();
         closePopUp();

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.dortefen.lib.json.JsonUtils
 import com.dortefen.star.client.center.personal.bean.PersonalInfoBean
@@ -18,18 +19,22 @@ import rx.schedulers.Schedulers
 /**
  * The "mine" tab's data: the last answer kept on disk for the current user (or guest) is shown first,
  * then a fresh one from the server replaces it and is kept in turn for the user it was fetched for.
+ * An answer is shown only to the user it is for: one that came for another (a guest's that arrived while the tab was
+ * away and the user signed in) is dropped, and the tab's next load follows.
  */
 class StarPersonViewModel(application: Application) : AndroidViewModel(application) {
-    private val personalInfo = MutableLiveData<PersonalInfoBean>()
+    private val personalInfo = MutableLiveData<Pair<String, PersonalInfoBean>>()
     private var subscription: Subscription? = null
 
-    fun getPersonalInfo(): LiveData<PersonalInfoBean> = personalInfo
+    fun getPersonalInfo(): LiveData<PersonalInfoBean> = MediatorLiveData<PersonalInfoBean>().apply {
+        addSource(personalInfo) { (key, bean) -> if (key == cacheKey()) value = bean }
+    }
 
     fun loadCachedInfo() {
         val key = cacheKey()
         val json = prefs().getString(key, null) ?: return
         try {
-            JsonUtils.fromJson(json, PersonalInfoBean::class.java)?.let { personalInfo.value = it }
+            JsonUtils.fromJson(json, PersonalInfoBean::class.java)?.let { personalInfo.value = key to it }
         } catch (e: Exception) {
             prefs().edit().remove(key).apply()
         }
@@ -46,7 +51,7 @@ class StarPersonViewModel(application: Application) : AndroidViewModel(applicati
                 val bean = response?.result
                 if (bean != null) {
                     prefs().edit().putString(key, JsonUtils.toJson(bean)).apply()
-                    personalInfo.value = bean
+                    personalInfo.value = key to bean
                 }
             }, { })
     }
