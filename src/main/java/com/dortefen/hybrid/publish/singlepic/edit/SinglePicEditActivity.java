@@ -3,7 +3,6 @@ package com.dortefen.hybrid.publish.singlepic.edit;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 import com.dortefen.R;
 import com.dortefen.album.ListResultListener;
 import com.dortefen.album.PicUploadManager;
+import com.dortefen.commons.picture.PicUtils;
 import com.dortefen.hybrid.publish.singlepic.AddSingleImgUtils;
 import com.dortefen.hybrid.publish.singlepic.crop.CropLayout;
 import com.dortefen.utils.PicItem;
@@ -72,19 +72,10 @@ public class SinglePicEditActivity extends Activity {
     }
 
     /**
-     * Decodes the file, scaled down by powers of two until its longer side is at most MAX_SIDE.
+     * Decodes the file within MAX_SIDE * MAX_SIDE pixels, turned upright by its EXIF orientation.
      */
     private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return PicUtils.makeNormalBitmap(path, -1, MAX_SIDE * MAX_SIDE, Bitmap.Config.ARGB_8888);
     }
 
     private void uploadCrop() {
