@@ -15,17 +15,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
-import com.dortefen.ApplicationHolder;
 import com.dortefen.R;
-import com.dortefen.ServerUrls;
 import com.dortefen.hybird.HybridPageTest;
-import com.dortefen.star.client.launch.task.AppCommonInfoTask;
-import com.dortefen.star.client.launch.task.ComManagerTask;
-import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
-import com.dortefen.star.client.launch.task.InitServerEnvTask;
-import com.dortefen.star.client.launch.task.InitWBRouterTask;
-import com.dortefen.star.client.launch.task.InitWebCtrlTask;
-import com.dortefen.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,17 +46,8 @@ public class SaveImgDialogTest {
 
     @Before
     public void start() throws Exception {
-        server = AppServer.start(0);
+        server = HybridPageTest.startWithServer();
         app = RuntimeEnvironment.getApplication();
-        ApplicationHolder.setApplication(app);
-        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
-        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
-        new InitServerEnvTask().call();
-        new ComManagerTask().call();
-        new InitRxDataManagerStorageTask().call();
-        new AppCommonInfoTask().call();
-        new InitWBRouterTask().call();
-        new InitWebCtrlTask().call();
         Album.saved.clear();
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;

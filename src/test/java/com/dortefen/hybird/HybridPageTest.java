@@ -12,10 +12,15 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.dortefen.ApplicationHolder;
+import com.dortefen.ServerUrls;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
+import com.dortefen.star.client.launch.task.ComManagerTask;
+import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
+import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
+import com.dortefen.utils.PreferenceHelper;
 import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.Before;
@@ -27,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import appserver.AppServer;
 
 /**
  * Hybrid pages (areas B and C) opened the way the app opens them (start tasks, router /star/common, Hybrid.open) and
@@ -47,6 +54,22 @@ public class HybridPageTest {
         new AppCommonInfoTask().call();
         new InitWBRouterTask().call();
         new InitWebCtrlTask().call();
+    }
+
+    /** Starts the stand-in server, points the app's host setting at it and runs the start tasks its pages need. */
+    public static AppServer startWithServer() throws Exception {
+        AppServer server = AppServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
+        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+        new InitServerEnvTask().call();
+        new ComManagerTask().call();
+        new InitRxDataManagerStorageTask().call();
+        new AppCommonInfoTask().call();
+        new InitWBRouterTask().call();
+        new InitWebCtrlTask().call();
+        return server;
     }
 
     public static TownHybirdWebActivity open(String url) throws InterruptedException {

@@ -13,16 +13,8 @@ import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
-import com.dortefen.ApplicationHolder;
-import com.dortefen.ServerUrls;
-import com.dortefen.star.client.launch.task.AppCommonInfoTask;
-import com.dortefen.star.client.launch.task.ComManagerTask;
-import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
-import com.dortefen.star.client.launch.task.InitServerEnvTask;
-import com.dortefen.star.client.launch.task.InitWBRouterTask;
-import com.dortefen.star.client.launch.task.InitWebCtrlTask;
-import com.dortefen.utils.PreferenceHelper;
 import com.dortefen.activity.webactivity.LinkPages;
+import com.dortefen.hybird.HybridPageTest;
 
 import java.time.Duration;
 
@@ -49,17 +41,8 @@ public class RecordPlayServiceTest {
 
     @Before
     public void start() throws Exception {
-        server = AppServer.start(0);
+        server = HybridPageTest.startWithServer();
         app = RuntimeEnvironment.getApplication();
-        ApplicationHolder.setApplication(app);
-        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
-        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
-        new InitServerEnvTask().call();
-        new ComManagerTask().call();
-        new InitRxDataManagerStorageTask().call();
-        new AppCommonInfoTask().call();
-        new InitWBRouterTask().call();
-        new InitWebCtrlTask().call();
     }
 
     @After

@@ -31,10 +31,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortefen.ApplicationHolder;
 import com.dortefen.R;
 import com.dortefen.Screens;
-import com.dortefen.ServerUrls;
 import com.dortefen.album.PicFlowData;
 import com.dortefen.hybird.HybridPageTest;
 import com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity;
@@ -44,14 +42,7 @@ import com.dortefen.hybrid.publish.singlepic.change.ChangeHeadActivity;
 import com.dortefen.hybrid.publish.singlepic.edit.SinglePicEditActivity;
 import com.dortefen.hybrid.view.HorizontalListView;
 import com.dortefen.utils.PicItem;
-import com.dortefen.star.client.launch.task.AppCommonInfoTask;
-import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
-import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
-import com.dortefen.star.client.launch.task.InitServerEnvTask;
-import com.dortefen.star.client.launch.task.InitWBRouterTask;
-import com.dortefen.star.client.launch.task.InitWebCtrlTask;
-import com.dortefen.utils.PreferenceHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -92,17 +83,8 @@ public class AddImageActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = AppServer.start(0);
+        server = HybridPageTest.startWithServer();
         app = RuntimeEnvironment.getApplication();
-        ApplicationHolder.setApplication(app);
-        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
-        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
-        new InitServerEnvTask().call();
-        new ComManagerTask().call();
-        new InitRxDataManagerStorageTask().call();
-        new AppCommonInfoTask().call();
-        new InitWBRouterTask().call();
-        new InitWebCtrlTask().call();
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
         new ImagesTask().call();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

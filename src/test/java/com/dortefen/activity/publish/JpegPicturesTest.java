@@ -23,24 +23,15 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortefen.ApplicationHolder;
 import com.dortefen.NativeGraphics;
 import com.dortefen.R;
-import com.dortefen.ServerUrls;
 import com.dortefen.activity.webactivity.LinkPages;
 import com.dortefen.hybird.HybridPageTest;
 import com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity;
 import com.dortefen.hybrid.publish.singlepic.AddSingleImgActivity;
 import com.dortefen.hybrid.publish.singlepic.edit.SinglePicEditActivity;
-import com.dortefen.star.client.launch.task.AppCommonInfoTask;
-import com.dortefen.star.client.launch.task.ComManagerTask;
 import com.dortefen.star.client.launch.task.ImagesTask;
-import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
-import com.dortefen.star.client.launch.task.InitServerEnvTask;
-import com.dortefen.star.client.launch.task.InitWBRouterTask;
-import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.town.supportor.bigimg.BigImageActivity;
-import com.dortefen.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,17 +68,8 @@ public class JpegPicturesTest {
 
     @Before
     public void start() throws Exception {
-        server = AppServer.start(0);
+        server = HybridPageTest.startWithServer();
         app = RuntimeEnvironment.getApplication();
-        ApplicationHolder.setApplication(app);
-        PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
-        PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
-        new InitServerEnvTask().call();
-        new ComManagerTask().call();
-        new InitRxDataManagerStorageTask().call();
-        new AppCommonInfoTask().call();
-        new InitWBRouterTask().call();
-        new InitWebCtrlTask().call();
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         new ImagesTask().call();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
