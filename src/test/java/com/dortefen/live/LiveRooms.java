@@ -108,6 +108,11 @@ public final class LiveRooms {
         }
     }
 
+    /** How many room joins the stand-in server has had (a room's rejoin adds one). */
+    public static long joins(AppServer server) {
+        return server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
+    }
+
     /** Runs the main looper until the condition holds (the server answers on its own threads; views may come later). */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {

@@ -199,9 +199,9 @@ public class LiveRecordActivityTest {
         form.findViewById(R.id.enter_button).performClick();
         Intent[] started = new Intent[1];
         assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null));
-        long joins = server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
+        long joins = LiveRooms.joins(server);
         LiveRecordActivity page = LiveRooms.open(LiveRecordActivity.class, started[0]);
-        assertTrue(LiveRooms.until(() -> server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count() > joins));
+        assertTrue(LiveRooms.until(() -> LiveRooms.joins(server) > joins));
         return page;
     }
 

@@ -105,9 +105,9 @@ public class LiveTestActivityTest {
         anchorForm.findViewById(R.id.enter_button).performClick();
         Intent[] started = new Intent[1];
         assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(anchorForm).getNextStartedActivity()) != null));
-        long joins = server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
+        long joins = LiveRooms.joins(server);
         LiveRecordActivity anchor = LiveRooms.open(LiveRecordActivity.class, started[0]);
-        assertTrue(LiveRooms.until(() -> server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count() > joins));
+        assertTrue(LiveRooms.until(() -> LiveRooms.joins(server) > joins));
 
         LiveTestActivity viewerForm = open("audience");
         ((EditText) viewerForm.findViewById(R.id.nickname_edit)).setText("Lake viewer");

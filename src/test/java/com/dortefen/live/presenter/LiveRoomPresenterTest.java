@@ -272,14 +272,14 @@ public class LiveRoomPresenterTest {
                 Robolectric.buildActivity(UserAccountFragmentActivity.class, login[0]).setup();
         ((EditText) loginPage.get().findViewById(com.dortefen.loginsdk.R.id.login_username_edit)).setText("tester");
         ((EditText) loginPage.get().findViewById(com.dortefen.loginsdk.R.id.login_password_edit)).setText("tester123");
-        long joins = server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
+        long joins = LiveRooms.joins(server);
         loginPage.get().findViewById(com.dortefen.loginsdk.R.id.login_btn).performClick();
         assertTrue(LiveRooms.until(() -> loginPage.get().isFinishing()));
         // the system destroys the closed page at once, before its success countdown ends
         loginPage.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(server.requestLog().toString(),
-                LiveRooms.until(() -> server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count() > joins));
+                LiveRooms.until(() -> LiveRooms.joins(server) > joins));
         // signed in and rejoined, the viewer's comments carry the account's nickname
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) page.findViewById(R.id.edittext)).setText("hello river");
