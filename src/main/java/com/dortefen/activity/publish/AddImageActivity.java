@@ -101,6 +101,9 @@ public class AddImageActivity extends BaseFragmentActivity implements View.OnCli
 
         // picList is a separate list from initialPicList, so later edits to the grid do not alter
         // the baseline used by checkExitConfirm.
+        if (initialPicList == null) {
+            initialPicList = new ArrayList<PicItem>();
+        }
         picList.addAll(initialPicList);
 
         initView();
