@@ -111,7 +111,7 @@ public class CameraAlbum extends BaseFragmentActivity implements PermissionGrant
         intent.putExtra("extra_camera_album_page_type", requestCode);
         intent.putExtra("hide_camera_and_video", hideVideoAndCamera);
         AlbumUtils.putPicFlowData(intent, picFlowData);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.pc_activity_anim_slide_in_from_bottom, 0);
     }
 
