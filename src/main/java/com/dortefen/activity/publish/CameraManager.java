@@ -209,7 +209,8 @@ public class CameraManager {
 			final Camera.PictureCallback postview, 
 			final Camera.PictureCallback jpeg
 		) throws Exception {
-			// Reset before each capture; the posted runnable clears it if takePicture throws.
+			// Reset before each capture; the posted runnable clears it if takePicture throws or
+			// the camera has already been released.
 			takePictureSuccess = true;
 			operationDone.close();
 
@@ -222,6 +223,8 @@ public class CameraManager {
 						} catch (Exception e) {
 							takePictureSuccess = false; // 拍照出异常
 						}
+					} else {
+						takePictureSuccess = false;
 					}
 					operationDone.open();
 				}
