@@ -170,6 +170,9 @@ public class MosaicView extends ViewGroup {
             mosaicBitmap = null;
         }
         this.mode = mode;
+        if (pathMaskBitmap != null) {
+            updatePathMosaic(MotionEvent.ACTION_UP, new Path(), 0, 0);
+        }
         invalidate();
     }
 
@@ -327,6 +330,8 @@ public class MosaicView extends ViewGroup {
         gridRects.clear();
         pathGroup.clear();
         erasePaths.clear();
+        currentPath = null;
+        pathActive = false;
         if (mosaicBitmap != null) {
             mosaicBitmap.recycle();
             mosaicBitmap = null;
@@ -366,6 +371,7 @@ public class MosaicView extends ViewGroup {
         gridRects.clear();
         pathGroup.clear();
         erasePaths.clear();
+        currentPath = null;
 
         return true;
     }
@@ -462,8 +468,8 @@ public class MosaicView extends ViewGroup {
             invalidate();
         } else if (action == MotionEvent.ACTION_UP) {
             pathActive = false;
-            // currentPath is null only before the first stroke. Otherwise UP extends the last
-            // path.
+            // currentPath is null before the first stroke and after clear or reset. Otherwise UP
+            // extends the last path.
             if (currentPath == null) { // 单点
                 currentPath = new Path();
                 currentPath.moveTo(px, py);
@@ -474,8 +480,8 @@ public class MosaicView extends ViewGroup {
     }
 
     /**
-     * Rebuilds the whole mosaic on each call. The mask only grows with strokes, and the cover
-     * layer is then kept wherever the mask has alpha.
+     * Rebuilds the whole mosaic on each call. The mask grows with strokes and shrinks with erase
+     * strokes, and the cover layer is then kept wherever the mask has alpha.
      */
     private  void updatePathMosaic(int action,Path p,int px,int py) {
         if (imageWidth <= 0 || imageHeight <= 0) {
@@ -502,6 +508,9 @@ public class MosaicView extends ViewGroup {
         p2.setStrokeWidth(pathWidth / scale);// 保证手机上点击区域的宽度一致
         p2.setColor(Color.BLUE);
 
+        if (!drawing) {
+            p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        }
         Canvas canvas2 = new Canvas(pathMaskBitmap);
         canvas2.drawPath(p, p2);
 
