@@ -209,7 +209,9 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     public void addImages(List<String> imageList) {
-        if (hasCamera) {
+        if (hideCamera) {
+            mImageList.addAll(0, imageList);
+        } else if (hasCamera) {
             // New paths go right after the leading camera cells: two with hasCamera, one without.
             mImageList.addAll(2, imageList);
         } else {
@@ -247,6 +249,9 @@ public class PhotoGridAdapter extends BaseAdapter {
         // itemType 1 is the video. Its path prefers the server copy, while its thumbnail prefers
         // the local path. itemType 0 images are kept by local path, and other types are ignored.
         selectedPaths.clear();
+        hasVideo = false;
+        videoPath = null;
+        videoThumbPath = null;
         for (PicItem item : selectedPath) {
             if (1 == item.itemType) {
                 hasVideo = true;
