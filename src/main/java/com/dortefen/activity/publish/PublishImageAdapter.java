@@ -254,6 +254,7 @@ public class PublishImageAdapter extends DynamicGridAdapter {
         }
 
         final Uri uri = fromServer ? Uri.parse(imagePath) : Uri.fromFile(new File(imagePath));
+        final PicItem boundItem = (PicItem) getItem(position);
 
         final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(itemSize, itemSize))
@@ -263,8 +264,8 @@ public class PublishImageAdapter extends DynamicGridAdapter {
             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
 
-                // The item is looked up again by position when the image lands.
-                final PicItem picItem = (PicItem) getItem(position);
+                // The item bound when the load started is used when the image lands.
+                final PicItem picItem = boundItem;
                 if (picItem == null) {
                     return;
                 }
