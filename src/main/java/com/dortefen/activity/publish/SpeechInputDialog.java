@@ -53,6 +53,7 @@ public abstract class SpeechInputDialog implements View.OnClickListener {
     private boolean wordLimitLogged = false;
     private String sourceId;
     private boolean toastShown;
+    private TextWatcher lengthWatcher;
     TransitionDialog dialog;
 
     public SpeechInputDialog(Context mContext, VoiceRecognizer statsHelper) {
@@ -91,6 +92,10 @@ public abstract class SpeechInputDialog implements View.OnClickListener {
 
         String content = this.speechBean.getText();
         content = TextUtils.isEmpty(content) ? "" : content;
+        if (lengthWatcher != null) {
+            inputView.removeTextChangedListener(lengthWatcher);
+            lengthWatcher = null;
+        }
         inputView.setText(content);
         // Puts the caret after any prefilled text so dictated or typed text continues from the
         // end.
@@ -112,7 +117,7 @@ public abstract class SpeechInputDialog implements View.OnClickListener {
 
     private void addTextWatcher() {
         if (maxLength > 0) {
-            inputView.addTextChangedListener(new TextWatcher() {
+            lengthWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,7 +144,8 @@ public abstract class SpeechInputDialog implements View.OnClickListener {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            inputView.addTextChangedListener(lengthWatcher);
         }
     }
 
