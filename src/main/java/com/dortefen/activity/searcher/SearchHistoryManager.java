@@ -92,7 +92,9 @@ public class SearchHistoryManager implements SearchItemListener {
                     saveHistory(holder);
 
                     // 清除老数据 下次读取直接用最新数据
-                    PublicPreferencesUtils.saveCateSearcherHistory("", cateKey == null ? fallbackKey : cateKey);
+                    if (!saveDisabled && searchType != SearchType.HOME) {
+                        PublicPreferencesUtils.saveCateSearcherHistory("", cateKey == null ? fallbackKey : cateKey);
+                    }
                 }
 
 
