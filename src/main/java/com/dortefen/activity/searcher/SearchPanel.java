@@ -828,6 +828,9 @@ public class SearchPanel implements View.OnClickListener {
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             WmdaAgent.onItemClick(parent, view, position, id);
+            if (position >= items.size()) {
+                return;
+            }
             hintMode = false;
             toggleKeyboard(false);
             // No header views are added, so position indexes the items directly.

@@ -168,6 +168,19 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aTapOnTheClearHistoryRowBesideItsButtonLeavesThePanelAndTheHistory() throws Exception {
+        Intent intent = initSearch();
+        search(intent, "整租");
+        Dialog panel = open(intent);
+        ListView history = panel.findViewById(R.id.searcher_list);
+        await(() -> history.getChildCount() == 2);
+        history.performItemClick(history.getChildAt(1), 1, history.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.isShowing());
+        assertEquals("整租", ((SearchWordBean) history.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
     public void aSearchWithHitsOpensThePageListingThemAndOneWithoutClosesQuietly() throws Exception {
         Intent intent = initSearch();
         SearchActivity searching = search(intent, "地铁");
