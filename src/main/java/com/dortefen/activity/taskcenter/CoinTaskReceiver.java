@@ -57,9 +57,9 @@ public class CoinTaskReceiver extends BroadcastReceiver {
                     }
                     flowDialog = null;
                 }
-                // A reused dialog keeps the texts it was created with. Extras from later
-                // broadcasts do not reach it.
-                if (flowDialog == null) {// 复用已有弹窗，避免重复创建
+                // A dialog still showing is reused and keeps the texts it was created with.
+                // Otherwise a new one is built from the extras of this broadcast.
+                if (flowDialog == null || !flowDialog.isShowing()) {// 复用已有弹窗，避免重复创建
                     flowDialog = new CoinFlowDialog(mActivity.get(), taskName, msg, taskToast);
                 }
                 if (!flowDialog.isShowing()) {
