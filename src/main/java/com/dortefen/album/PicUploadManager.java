@@ -308,6 +308,7 @@ public class PicUploadManager {
         String temp = sFile.substring(0, posLastPoint+1);
         String dstFileName = temp + "jpg";
         if ((new File(dstFileName)).exists()) {
+            isHeif = false;
             return dstFileName;
         }
 

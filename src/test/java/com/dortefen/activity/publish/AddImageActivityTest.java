@@ -340,6 +340,22 @@ public class AddImageActivityTest {
         assertTrue(add.get().isFinishing());
     }
 
+    @Test
+    public void heicPictureGoesUpAsTheJpegOfItsNameAndThatJpegStays() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment asker = new Fragment();
+        caller.getSupportFragmentManager().beginTransaction().add(asker, "asker").commitNow();
+        File heic = picture("DCIM/Camera/IMG_0002.heic");
+        File jpeg = picture("DCIM/Camera/IMG_0002.jpg"); // the user's own copy beside it
+        ArrayList<PicItem> picked = new ArrayList<>();
+        picked.add(new PicItem(heic.getAbsolutePath(), PicItem.TYPE_ALBUM));
+        AddImageActivity.startFromFragmentFull(asker, 7, new PicFlowData(), picked, server.baseUrl() + "post/uploadPic", -1);
+        ActivityController<AddImageActivity> add = Robolectric.buildActivity(AddImageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        waitFor(() -> add.get().getUploader().isFinished() && uploads() == 1);
+        assertTrue(jpeg.exists());
+    }
+
     private static String text(View v) {
         StringBuilder all = new StringBuilder();
         if (v instanceof TextView) {
