@@ -39,6 +39,9 @@ public class DialogAction extends ActionDealer {
         }
         String title = TextUtils.isEmpty(bean.getTitle()) ? "提示" : bean.getTitle();
 
+        if (bean.getButtonType() == null) {
+            return;
+        }
         switch (bean.getButtonType()) {
             case SINGLE:
                 AnimatedAlertDialog.Builder builder1 = new AnimatedAlertDialog.Builder(context);
