@@ -874,7 +874,7 @@ public class TitleBar extends ViewGroup implements TitleBar2 {
                 layoutParams.height = dpToPx(13);
                 mark.setLayoutParams(layoutParams);
             }
-            GradientDrawable drawable = (GradientDrawable) mark.getBackground();
+            GradientDrawable drawable = (GradientDrawable) mark.getBackground().mutate();
             try {
                 // The background colour is parsed first. If it fails, the text colour is not
                 // applied either.

@@ -137,7 +137,7 @@ public class ExtendBtnAdapter extends BaseAdapter {
             }
             // Both badge shapes set above must be GradientDrawables for this cast. The background
             // color is parsed first, so if it fails, the text color is not applied either.
-            GradientDrawable drawable = (GradientDrawable) badgeText.getBackground();
+            GradientDrawable drawable = (GradientDrawable) badgeText.getBackground().mutate();
             try {
                 drawable.setColor(Color.parseColor(badge.getBackgroundColor()));
                 badgeText.setTextColor(Color.parseColor(badge.getColor()));

@@ -788,7 +788,7 @@ public class TitleBarView extends ViewGroup implements TitleBar2 {
                 layoutParams.height = dpToPx(13);
                 iconPointText.setLayoutParams(layoutParams);
             }
-            GradientDrawable bgLayer = (GradientDrawable) iconPointText.getBackground();
+            GradientDrawable bgLayer = (GradientDrawable) iconPointText.getBackground().mutate();
             // Both colours share one try block. If the background colour fails to parse, the text
             // colour is left unchanged as well, and nothing is logged.
             try {

@@ -138,7 +138,7 @@ public class ExtendButtonAdapter extends BaseAdapter {
                 layoutParams.height = dipToPx(13);
                 badgeText.setLayoutParams(layoutParams);
             }
-            GradientDrawable drawable = (GradientDrawable) badgeText.getBackground();
+            GradientDrawable drawable = (GradientDrawable) badgeText.getBackground().mutate();
             try {
                 drawable.setColor(Color.parseColor(badge.getBackgroundColor()));
                 badgeText.setTextColor(Color.parseColor(badge.getColor()));
