@@ -57,14 +57,14 @@ public class LeftBtnActionHandler extends WebActionHandler {
 
     public boolean executeBackCallback(WubaWebView webView, boolean toastNative) {
         String cb = leftBtnBean == null ? null : leftBtnBean.back.callback;
-        if (TextUtils.isEmpty(cb)) return false;
+        if (TextUtils.isEmpty(cb) || !cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) return false;
         webView.loadDirect("javascript:" + cb + "('" + (toastNative ? "back" : "deviceBack") + "')");
         return true;
     }
 
     public boolean executeCloseCallback(WubaWebView webView) {
         String cb = leftBtnBean == null ? null : leftBtnBean.close.callback;
-        if (TextUtils.isEmpty(cb)) return false;
+        if (TextUtils.isEmpty(cb) || !cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) return false;
         webView.loadDirect("javascript:" + cb + "()");
         return true;
     }

@@ -58,7 +58,8 @@ public class LeftBtnActionHandler extends ActionDealer {
     public boolean callBackJs(WubaWebView webView, boolean calledByBackButton) {
         final String callback = currentAction == null ?
             null : currentAction.backButton.callback;
-        if (!TextUtils.isEmpty(callback)) {
+        if (!TextUtils.isEmpty(callback)
+                && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             String args = calledByBackButton ? "'back'" : "'deviceBack'";
             String js = "javascript:" + callback + "(" + args + ")";
             webView.loadDirect(js);
