@@ -36,6 +36,9 @@ public class CallbackAction extends WebActionHandler {
      */
     public void sendCallback(CommonCallbackBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback callback) throws Exception {
         String pageType = mDelegate.getPageType();
+        if (bean.getCallback() == null || !bean.getCallback().matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return;
+        }
         webView.loadDirect(String.format("javascript:%s('%s')", bean.getCallback(), pageType));
     }
 }

@@ -29,7 +29,11 @@ public class CallbackAction extends WebActionHandler {
     }
 
     public void sendCallback(CallbackBean data, WubaWebView view, WubaWebView.WebPageLoadCallback callback) {
-        view.loadDirect(String.format("javascript:%s('%s')", data.getCallback(), callbackName));
+        String cb = data.getCallback();
+        if (cb == null || !cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return;
+        }
+        view.loadDirect(String.format("javascript:%s('%s')", cb, callbackName));
     }
 
 
