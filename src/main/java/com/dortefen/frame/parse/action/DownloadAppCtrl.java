@@ -75,7 +75,8 @@ public class DownloadAppCtrl extends ActionDealer {
 					LOGGER.d("DownAppParser", "browser view error");
 				}
 
-			} else if (DownLoadBean.CMD_OPEN.equals(bean.getCmd())) {
+			} else if (DownLoadBean.CMD_OPEN.equals(bean.getCmd())
+					&& !mContext.getPackageName().equals(bean.getAppPackage())) {
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(bean.getAppPackage(),
 						bean.getMaincls()));

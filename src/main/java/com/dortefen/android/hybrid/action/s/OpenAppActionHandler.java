@@ -41,7 +41,8 @@ public class OpenAppActionHandler extends ActionDealer{
         if (appChecker.isSchemeAllowed(mContext, urlSchema)) {
             Intent intent = new Intent();
             // 启动app的另一个组件，而不启动主页面。
-            if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(mainClass)) {
+            if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(mainClass)
+                    && !packageName.equals(mContext.getPackageName())) {
                 ComponentName cn = new ComponentName(bean.getPackageName(), bean.getMainClass());
                 intent.setComponent(cn);
             }
