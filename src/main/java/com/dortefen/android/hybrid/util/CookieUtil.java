@@ -1,6 +1,7 @@
 package com.dortefen.android.hybrid.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -39,9 +40,10 @@ public class CookieUtil {
             Map.Entry<String, String> next = iterator.next();
             String key = next.getKey();
             String value = next.getValue();
-            // The URL is both the cookie address and its domain attribute. For key "a" and value
-            // "1" this gives: a="1"; domain=<url>;path="/";expires="<date>".
-            cookieManager.setCookie(url, buildCookie(key, value, url));
+            // The URL is the cookie address and its host is the domain attribute. For key "a" and value
+            // "1" this gives: a="1"; domain=<host>;path="/";expires="<date>".
+            String host = Uri.parse(url).getHost();
+            cookieManager.setCookie(url, buildCookie(key, value, TextUtils.isEmpty(host) ? url : host));
         }
         cookieSyncManager.sync();
     }
