@@ -173,7 +173,7 @@ public class AnimatedAlertDialog extends Dialog implements AnimationListener {
         private View contentView;
         private int layoutType;
         private int style;
-        private boolean cancelable;
+        private boolean cancelable = true;
         private BackPressInterceptor interceptor;
 
         public Builder(Context context) {
@@ -257,6 +257,8 @@ public class AnimatedAlertDialog extends Dialog implements AnimationListener {
             if (null != interceptor) {
                 dialog.setCallback(interceptor);
             }
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelable);
             dialog.setContentView(root);
             // The root must contain this view with a parent. It is removed after the content is
             // set.
