@@ -166,7 +166,7 @@ public class TitleBarView extends ViewGroup implements TitleBar2 {
 
         int rightLayoutWidth = rightLayout.getMeasuredWidth();
         int rightLayoutHeight = rightLayout.getMeasuredHeight();
-        if (leftLayoutWidth != 0 && rightLayoutHeight != 0) {
+        if (rightLayoutWidth != 0 && rightLayoutHeight != 0) {
             rightLayout.layout(totalWidth - rightLayoutWidth - sideMargin,
                     (height - rightLayoutHeight) / 2,
                     totalWidth - sideMargin,
