@@ -44,9 +44,11 @@ public class WubaInputEditText extends EditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // The listener runs for every pre-IME key event, not only back, and for both down and up.
+        // The listener runs only for the back key's up event.
         // When it returns true, super is skipped.
-        if (backListener != null && backListener.onPressedBack() || super.onKeyPreIme(keyCode, event)) {
+        if (backListener != null && keyCode == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP && backListener.onPressedBack()
+                || super.onKeyPreIme(keyCode, event)) {
             return true;
         }
         return false;
