@@ -62,6 +62,10 @@ public class UpgradeApkService extends Service {
 	}
 
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return;
+		}
 		if (mIntent != null && downloadTask !=null && downloadTask.isDownloading()) {
 			Toast.makeText(this, "正在下载中...，请稍等", Toast.LENGTH_SHORT).show();
 			return;

@@ -156,4 +156,12 @@ public class ApkDownloadTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void downloadRestartedByTheSystemWithoutItsRequestStops() {
+        // a started service the system brings back after the app's process was ended gets no intent
+        DownLoadAPKService restarted = Robolectric.buildService(DownLoadAPKService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
 }
