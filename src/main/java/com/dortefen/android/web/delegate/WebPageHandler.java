@@ -72,6 +72,7 @@ public class WebPageHandler {
         }
         if(actionBean instanceof PageFinishBean) {
             handlePageFinish();
+            return;
         }
 
         if (actionBean instanceof PageRetryBean) {
@@ -101,6 +102,7 @@ public class WebPageHandler {
                 @Override
                 public void run() {
                     browserInterface.getWubaWebView().hideLoading();
+                    browserInterface.onPageFinishOperation();
                 }
             }, hideDelay);
         } else {
