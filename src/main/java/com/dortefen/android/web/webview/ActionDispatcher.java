@@ -110,14 +110,21 @@ public class ActionDispatcher implements ActionHandler{
                 if (mRef == null || mRef.get() == null || mRef.get().isRecycled()) {
                     return;
                 }
+                if (errCallback == null || !errCallback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                    return;
+                }
                 String msg = message;
                 if (e != null) {
                     msg = message + "-->" + e.getMessage();
                 }
-                mRef.get().loadDirect(String.format("javascript:%s && %s('%s', '%s', '%s')", errCallback, errCallback,
-                        mRef.get().getUrl(), action, msg));
+                mRef.get().loadDirect(String.format("javascript:%s && %s(%s, %s, %s)", errCallback, errCallback,
+                        jsString(mRef.get().getUrl()), jsString(action), jsString(msg)));
             }
         });
 
+    }
+
+    private static String jsString(String s) {
+        return JSONObject.quote(s).replace("%", "\\u0025");
     }
 }
