@@ -1,5 +1,6 @@
 package com.dortefen.android.web.webview;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,7 +100,17 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        Context context = getContext();
+        if (context == null) {
+            callback.invoke(origin, false, false);
+        } else {
+            new AlertDialog.Builder(context)
+                    .setTitle(origin)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                    .show();
+        }
         if (chromeListener != null) {
             chromeListener.onGeolocationRequest(origin);
         }
