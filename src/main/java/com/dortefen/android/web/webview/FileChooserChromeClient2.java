@@ -83,14 +83,18 @@ class FileChooserChromeClient2 extends BaseWebChromeClient {
                 return;
             }
 
-            Uri result = intent.getData();
+            Uri result = intent == null ? null : intent.getData();
             if (fileCallback == null) {
                 return;
             }
-            fileCallback.onReceiveValue(new Uri[]{result});
+            fileCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             fileCallback = null;
         } catch (Exception e) {
             Logger.INSTANCE.e("WebView", "上传错误 e：" + e);
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+                fileCallback = null;
+            }
         }
     }
 

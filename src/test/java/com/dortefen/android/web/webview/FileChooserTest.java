@@ -116,4 +116,13 @@ public class FileChooserTest {
         assertNull(given[0]);
     }
 
+    @Test
+    public void chooserDoneWithoutAFileGivesThePageNothing() {
+        answerCamera(PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult chooser = nextStarted();
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertTrue("the page's file field is answered", answered[0]);
+        assertNull(given[0]);
+    }
+
 }
