@@ -53,9 +53,9 @@ public class WebSettingsConfigurator {
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
-        //API Level >= 21 允许https和http混合的页面加载http资源
+        //API Level >= 21 https页面只加载http的图片和音视频，不加载http脚本
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (!TextUtils.isEmpty(userAgentSuffix)) {
