@@ -290,7 +290,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                 if (recycled) {
                     return;
                 }
-                loadDirect("javascript:" + callbackName + " && " + callbackName + "('" + jsonData + "')");
+                loadDirect("javascript:" + callbackName + " && " + callbackName + "(" + JSONObject.quote(jsonData) + ")");
             }
 
         });
@@ -304,7 +304,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
                 if (recycled) {
                     return;
                 }
-                loadDirect("javascript:" + callbackName + " && " + callbackName + "('" + result + "')");
+                loadDirect("javascript:" + callbackName + " && " + callbackName + "(" + JSONObject.quote(result) + ")");
             }
 
         });
