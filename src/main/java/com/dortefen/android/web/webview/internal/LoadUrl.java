@@ -105,7 +105,9 @@ public class LoadUrl {
 	}
 
 	public String removeQueryParameter(String key) {
-		return mQueryMap.remove(key);
+		String removed = mQueryMap.remove(key);
+		mUriString = null;
+		return removed;
 	}
 
 	public String getScheme() {
@@ -220,6 +222,10 @@ public class LoadUrl {
 	public String getEncodedQuery() {
 
 		final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+
+		if (mQueryMap == null) {
+			return "";
+		}
 
 		for (Map.Entry<String, String> entry : mQueryMap.entrySet()) {
 			final BasicNameValuePair pair = new BasicNameValuePair(
