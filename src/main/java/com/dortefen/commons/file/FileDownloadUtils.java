@@ -75,12 +75,14 @@ public class FileDownloadUtils {
                 .setParser(new RxFileDownloadParser());
         try {
             // On success, the file the engine returns is the one renamed. On any throwable, the
-            // stack trace is printed and the rename below still runs with the local .download
-            // file.
+            // stack trace is printed, the local .download file is removed and the existing file
+            // is kept.
             File result = (File) RxDataManager.getHttpEngine().execSync(request).exec();
             cacheFile = result;
         } catch (Throwable e) {
             e.printStackTrace();
+            cacheFile.delete();
+            return;
         }
 
         File originFile = getFile(uriKey);
