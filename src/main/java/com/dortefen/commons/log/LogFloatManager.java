@@ -79,8 +79,17 @@ public class LogFloatManager implements View.OnClickListener {
         return mLogFloatManager;
     }
 
-    public static void addLog(Context context, String log) {
+    public static void addLog(final Context context, final String log) {
         if (!WubaSettingCommon.AUTO_TEST_SWITCH) {
+            return;
+        }
+        if (mLogFloatManager == null && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    getInstance(context).addLog(log);
+                }
+            });
             return;
         }
         getInstance(context).addLog(log);
