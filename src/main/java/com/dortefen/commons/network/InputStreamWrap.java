@@ -106,6 +106,8 @@ public class InputStreamWrap extends InputStream{
 			mOS.flush();
 			mOS.close();
 		}
+		if(mTempPath == null)
+			return;
 		File dataLogFile = new File(mTempPath);
 		renameTemp(mSavePath,dataLogFile);
 	}
@@ -121,8 +123,8 @@ public class InputStreamWrap extends InputStream{
 		mBase.close();
 		// The temp file is deleted on close, so readSuccessed must run before close for the copied
 		// data to be kept.
-		File dataFile = new File(mTempPath);
-		if(dataFile.exists()){
+		File dataFile = mTempPath == null ? null : new File(mTempPath);
+		if(dataFile != null && dataFile.exists()){
 			dataFile.delete();
 		}
 		if(null != mOS){
