@@ -51,6 +51,11 @@ public class PostFormEntity extends AbstractHttpEntity implements Cloneable {
     @Override
     public boolean isRepeatable() {
 
+        for (FormFile formfile : mFiles) {
+            if (formfile.getInStream() != null) {
+                return false;
+            }
+        }
         return true;
     }
 
