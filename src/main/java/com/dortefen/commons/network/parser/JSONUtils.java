@@ -74,7 +74,7 @@ public class JSONUtils {
 					if (subObj instanceof JSONArray) {
 						return dataParser.parse((JSONArray) subObj);
 					} else {
-						return dataParser.parse((JSONObject) subObj);
+						return dataParser.parse(data.getJSONObject(key));
 					}
 				}
 			}
