@@ -149,7 +149,7 @@ public class NativeImageLoader implements ILoader {
                 		// Decoding happens outside the lock, so callers can queue work meanwhile.
                 		// Any exception gives a null bitmap, so each dequeued item with a callback
                 		// gets exactly one call.
-                		bitmap = PicUtils.makeNormalBitmap(item.mImagePath, -1,
+                		bitmap = PicUtils.makeNormalBitmap(item.mImagePath, item.mMinSideLength,
                 				307200);
                 	} catch (Exception e) {	}
                 	item.mOnLoadedRunnable.run(bitmap);
