@@ -115,10 +115,12 @@ public abstract class PreImageCacheLoader {
 
 	// 只清除缓存
 	public void clearCache() {
-		for (BitmapTask task : mBitmapTaskPool) {
-			cancelTask(task);
+		for (int i = 0; i < mBitmapTaskPool.length; i++) {
+			cancelTask(mBitmapTaskPool[i]);
+			mBitmapTaskPool[i] = null;
 		}
 		cancelTask(mLocalTask);
+		mLocalTask = null;
 		// reset recycles every held bitmap, so bitmaps handed out through handleCallback must not
 		// be drawn after this.
 		for (Map.Entry<Integer, ItemHolder> entry : mPosMap.entrySet()) {
@@ -301,6 +303,9 @@ public abstract class PreImageCacheLoader {
 		}
 
 		ItemHolder h = mPosMap.remove(pos);
+		if (h == null) {
+			h = new ItemHolder();
+		}
 		return h;
 	}
 
