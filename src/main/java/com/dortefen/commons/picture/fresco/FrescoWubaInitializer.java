@@ -169,6 +169,7 @@ public class FrescoWubaInitializer {
     public void shutDown() {
         FrescoWubaCore.shutDown();
         ImagePipelineFactory.shutDown();
+        mContext = null;
     }
 
     /**
