@@ -297,15 +297,11 @@ public class WubaDraweeView extends WubaSimpleDraweeView {
      * @param request request
      */
     private void setControllerWithParams(ImageRequest request, BaseControllerListener baseControllerListener) {
-        // The same builder serves every load of this view, so a null request or listener leaves
-        // the one set earlier in place.
+        // The same builder serves every load of this view, so a null request or listener clears
+        // the one set earlier.
         PipelineDraweeControllerBuilder controllerBuilder = getControllerBuilder();
-        if (request != null) {
-            controllerBuilder.setImageRequest(request);
-        }
-        if (baseControllerListener != null) {
-            controllerBuilder.setControllerListener(baseControllerListener);
-        }
+        controllerBuilder.setImageRequest(request);
+        controllerBuilder.setControllerListener(baseControllerListener);
 
         // setOldController lets Fresco reuse the current controller instead of allocating a new
         // one.

@@ -298,10 +298,14 @@ public class WubaDraweeView extends WubaSimpleDraweeView {
 		//指定要显示的图片
 		if (imageRequest != null) {
 			mSimpleDraweeControllerBuilder.setImageRequest(imageRequest);
+		} else {
+			mSimpleDraweeControllerBuilder.setImageRequest(null);
 		}
 		//设置回调监听
 		if (baseControllerListener != null) {
 			mSimpleDraweeControllerBuilder.setControllerListener(baseControllerListener);
+		} else {
+			mSimpleDraweeControllerBuilder.setControllerListener(null);
 		}
 		//设置控制器,从外部传入旧的DraweeController，如果可能，Drawee会进行控制器的复用工作
 		final DraweeController draweeController = mSimpleDraweeControllerBuilder.setOldController(getController()).build();
