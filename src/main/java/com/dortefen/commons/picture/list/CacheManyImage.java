@@ -251,6 +251,7 @@ public class CacheManyImage {
 			Entry<Integer, ImageBlock> entry = iterator.next();
 			Integer key = entry.getKey();
 			ImageBlock value = entry.getValue();
+			value.setPos(key > position ? (key - 1) : key);
 			mBitmapBuffer.put(key > position ? (key - 1) : key, value);
 		}
 	}
@@ -270,6 +271,7 @@ public class CacheManyImage {
 			Integer key = entry.getKey();
 			ImageBlock value = entry.getValue();
 			// Keys at or above position shift up by one: {3,5} after adding at 5 becomes {3,6}.
+			value.setPos(key >= position ? (key + 1) : key);
 			mBitmapBuffer.put(key >= position ? (key + 1) : key, value);
 		}
 	}
@@ -451,6 +453,9 @@ public class CacheManyImage {
 				maxDist = dist;
 				pos = p;
 			}
+		}
+		if (pos == -1) {
+			return new ImageBlock();
 		}
 		Object v = mBitmapBuffer.remove(pos);
 		return (ImageBlock) v;
