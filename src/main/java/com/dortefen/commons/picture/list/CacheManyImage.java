@@ -113,14 +113,13 @@ public class CacheManyImage {
 		 * @param bitmap
 		 */
 		private void loadImageDone(final String imagePath, final Bitmap bitmap) {
-			// The block may have been evicted or reused for another position while loading. The
-			// bitmap is then dropped, but the request still counts down.
+			// The block was removed while loading, which already counted its request down. The
+			// bitmap is then dropped.
 			ImageBlock block = mBitmapBuffer.get(mPos);
 			if (block == null || block != this) {
 				if (bitmap != null) {
 					bitmap.recycle();
 				}
-				mPendingRequest--;
 				continueLoading();
 				return;
 			}

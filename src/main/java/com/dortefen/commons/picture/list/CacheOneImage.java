@@ -100,7 +100,7 @@ public class CacheOneImage {
 			imageBlock.recycle();
 			mBitmapBuffer.remove(pos);
 			if (imageBlock.hasPendingRequests()) {
-				mPendingRequest--;
+				imageBlock.cancelRequest(0);
 			}
 		}
 		// Resetting the window makes the next moveDataWindow rescan, even for the same range.
@@ -120,6 +120,9 @@ public class CacheOneImage {
 
 		for (ImageBlock imageBlock : mBitmapBuffer.values()) {
 			imageBlock.recycle();
+			if (imageBlock.hasPendingRequests()) {
+				imageBlock.cancelRequest(0);
+			}
 		}
 
 		mBitmapBuffer.clear();
@@ -280,6 +283,9 @@ public class CacheOneImage {
 			}
 		}
 
+		if (furthest == -1) {
+			return new ImageBlock();
+		}
 		return mBitmapBuffer.remove(furthest);
 	}
 
@@ -359,8 +365,10 @@ public class CacheOneImage {
 				if (result != null) {
 					result.recycle();
 				}
-				mRequestedMask = mRequestedMask & (~1);
-				mPendingRequest--;
+				if (hasPendingRequests()) {
+					mRequestedMask = mRequestedMask & (~1);
+					mPendingRequest--;
+				}
 				continueLoading();
 			}
 		}
