@@ -65,7 +65,22 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
             public void run() {
                 Result result = null;
                 if (!isCancelled()) {
-                    result = doInBackground(params);
+                    try {
+                        result = doInBackground(params);
+                    } catch (final Throwable t) {
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mStatus = Status.FINISHED;
+                                if (isCancelled()) {
+                                    onCancelled();
+                                } else {
+                                    throw new RuntimeException("An error occurred while executing doInBackground()", t);
+                                }
+                            }
+                        });
+                        return;
+                    }
                 }
                 final Result r = result;
                 MAIN.post(new Runnable() {
