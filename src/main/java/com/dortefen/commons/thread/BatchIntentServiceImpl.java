@@ -47,7 +47,8 @@ class BatchIntentServiceImpl {
     public void quit() {
         // Drops every pending ADD and PURGE, so intents not yet handed to an executor are lost.
         mEventHandler.removeCallbacksAndMessages(null);
-        Message msg = mEventHandler.obtainMessage(EventHandler.STOP);
+        Message msg = mEventHandler.obtainMessage();
+        msg.arg1 = EventHandler.STOP;
         msg.sendToTarget();
 
         if (mBindService != null) {
