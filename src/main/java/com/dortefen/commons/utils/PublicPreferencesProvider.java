@@ -249,7 +249,7 @@ public class PublicPreferencesProvider extends ContentProvider {
             Cursor cursor = null;
             try {
                 Uri uri = Uri.withAppendedPath(BASE_URI, "string");
-                String[] selectArgs = new String[]{key, String.valueOf(defValue)};
+                String[] selectArgs = new String[]{key, defValue};
                 cursor = context.getContentResolver().query(uri, null, null, selectArgs, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     return cursor.getString(cursor.getColumnIndex("value"));
