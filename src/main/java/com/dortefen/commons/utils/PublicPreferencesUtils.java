@@ -352,7 +352,7 @@ public class PublicPreferencesUtils {
      * @param value
      */
     public static void saveHomeFinanceLogin(String value) {
-        saveString(Home.HOME_FINANCE_LOGIN, "");
+        saveString(Home.HOME_FINANCE_LOGIN, value);
     }
 
     public static String getHomeFinanceLogin() {
