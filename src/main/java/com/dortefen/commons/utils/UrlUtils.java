@@ -164,7 +164,10 @@ public class UrlUtils {
 				// A different existing value is removed first so the key is not duplicated. The
 				// same value returns url unchanged. A param without "=" goes straight to addParam.
 				if (TextUtils.isEmpty(value) || !value.equals(split[1])) {
-					url = removeUrlParam(url, split[0]);
+					String encodedValue = getEncodedUrlParam(url, split[0]);
+					if (!TextUtils.isEmpty(value) && encodedValue != null) {
+						url = removeParam(url, split[0] + "=" + encodedValue);
+					}
 				} else {
 					return url;
 				}
@@ -174,6 +177,19 @@ public class UrlUtils {
 		return url;
 	}
     
+    private static String getEncodedUrlParam(String url, String param) {
+		String query = Uri.parse(url).getEncodedQuery();
+		if (query == null) {
+			return null;
+		}
+		for (String pair : query.split("&")) {
+			if (pair.startsWith(param + "=")) {
+				return pair.substring(param.length() + 1);
+			}
+		}
+		return null;
+	}
+
     public static String getUrlParam(String url, String param) {
 		String result = null;
 		// Needs a "?" after the first character; otherwise the result is null, not "".
@@ -229,7 +245,7 @@ public class UrlUtils {
 			for (String parameter : array) {
 				String v[] = parameter.split("=");
 				params.putString(URLDecoder.decode(v[0]),
-						URLDecoder.decode(v[1]));
+						v.length > 1 ? URLDecoder.decode(v[1]) : "");
 			}
 		}
 		return params;
