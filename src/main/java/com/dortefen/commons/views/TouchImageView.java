@@ -22,6 +22,7 @@ public class TouchImageView extends ImageView {
     private float mLastX;
     private float mLastY;
     private boolean mSelfRequest;
+    private ScaleType mBaseScaleType;
 
     public TouchImageView(Context context) {
         this(context, null);
@@ -29,12 +30,17 @@ public class TouchImageView extends ImageView {
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mBaseScaleType = getScaleType();
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float target = Math.max(1f, Math.min(MAX_SCALE, mScale * detector.getScaleFactor()));
                 float factor = target / mScale;
                 mScale = target;
+                if (getScaleType() != ScaleType.MATRIX) {
+                    mBaseScaleType = getScaleType();
+                    mMatrix.set(getImageMatrix());
+                }
                 mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 apply();
                 return true;
@@ -46,6 +52,9 @@ public class TouchImageView extends ImageView {
         isScaleThanOrig = mScale > 1f;
         if (!isScaleThanOrig) {
             mMatrix.reset();
+            setImageMatrix(mMatrix);
+            setScaleType(mBaseScaleType);
+            return;
         }
         setScaleType(ScaleType.MATRIX);
         setImageMatrix(mMatrix);
