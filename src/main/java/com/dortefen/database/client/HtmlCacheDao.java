@@ -97,9 +97,9 @@ public class HtmlCacheDao {
 		Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "htmlcache");
 		List<String> urls = new ArrayList<String>();
 		// Nothing is deleted unless both the max count and the delete count are positive. Rows are
-		// visited newest first by cache_time.
+		// visited oldest first by cache_time.
 		if (cache_type.getMaxNum() > 0 && cache_type.getDelNum() > 0) {
-			Cursor cursor = contentResolver.query(uri, null, "type = ?", new String[] { cache_type.getName() }, "cache_time desc");
+			Cursor cursor = contentResolver.query(uri, null, "type = ?", new String[] { cache_type.getName() }, "cache_time asc");
 			if (cursor != null)
 				try {
 					if (cursor.getCount() >= cache_type.getMaxNum()) {
@@ -112,7 +112,7 @@ public class HtmlCacheDao {
 							if(delNum > 0){
 								urls.add(url);
 							}
-							if (cache_type.getDelNum() == 0)
+							if (urls.size() >= cache_type.getDelNum())
 								break;
 						}
 
