@@ -23,7 +23,9 @@ import com.dortefen.database.client.model.RecentSiftBean;
 import com.dortefen.database.client.model.RecruitRecentBean;
 import com.dortefen.star.client.launch.task.AppCommonInfoTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +126,36 @@ public class SaveServicesTest {
         await(() -> !DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts("zufang", "bj").isEmpty());
         assertEquals("两居", DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts("zufang", "bj").get(0).getContent());
         assertTrue(DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts("zufang", "tj").isEmpty());
+    }
+
+    @Test
+    public void fullRecentFilterListOfACityDropsItsOwnOldestForTheNewOne() throws Exception {
+        saveRecent("tj", "一居");
+        for (int i = 0; i < 50; i++) {
+            saveRecent("bj", "第" + i + "项");
+        }
+        saveRecent("bj", "两居");
+        List<String> bj = new ArrayList<>();
+        for (RecentSiftBean recent : DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts("zufang", "bj")) {
+            bj.add(recent.getContent());
+        }
+        assertEquals(50, bj.size());
+        assertTrue(bj.toString(), bj.contains("两居"));
+        assertTrue(bj.toString(), !bj.contains("第0项"));
+        assertEquals(1, DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts("zufang", "tj").size());
+    }
+
+    private void saveRecent(String city, String content) throws Exception {
+        RecentSiftBean recent = new RecentSiftBean();
+        recent.setListKey("zufang");
+        recent.setCityDir(city);
+        recent.setTitle("整租");
+        recent.setContent(content);
+        SaveSiftService.saveRecent(app, recent);
+        runNextStart(SaveSiftService.class);
+        await(() -> DatabaseClient.getInstance().getRecentSiftDao().getRecentSifts("zufang", city).stream()
+                .anyMatch(saved -> content.equals(saved.getContent())));
+        Thread.sleep(2); // rows of one list take distinct times
     }
 
     @Test

@@ -382,7 +382,7 @@ public class RecentSiftDAO {
 		long removed = 0;
 		Uri uri = Uri.withAppendedPath(DatabaseConfig.AuthorityHolder.BASE_URI, "recent/sift");
 		// 删除该城市该列表下更新时间最早的记录
-		removed = contentResolver.delete(uri, "city_dir = ? AND listkey = ? AND updatetime= (select min(updatetime) from ( select * from recent_sift WHERE listkey = ?))", new String[]{cityDir, list_key, list_key});
+		removed = contentResolver.delete(uri, "city_dir = ? AND listkey = ? AND updatetime= (select min(updatetime) from ( select * from recent_sift WHERE listkey = ? AND city_dir = ?))", new String[]{cityDir, list_key, list_key, cityDir});
 		return removed;
 	}
 
