@@ -88,6 +88,7 @@ public class TownTableADataSource implements TownDataSource {
             DatabaseManager.getInstance().setTownTransactionSuccessful();
         } catch (Exception e) {
             Collector.write(TAG,TownTableADataSource.class, "更新数据库异常：" + e.getMessage());
+            return false;
         } finally {
             DatabaseManager.getInstance().endTownTransaction();
         }
