@@ -82,7 +82,7 @@ public class TownTableBDataSource implements TownDataSource {
             DatabaseManager.getInstance().beginTownTransaction();
 
             // Each TownBean is copied into a Town2Bean, the element type this DAO's replaceAll
-            // takes. A null list throws here inside the try, so the failure is only logged.
+            // takes. A null list throws here inside the try, so the failure is logged and false returned.
             List<Town2Bean> town2List = new ArrayList<>();
             for (TownBean bean : town) {
                 town2List.add(new Town2Bean(bean));
@@ -94,6 +94,7 @@ public class TownTableBDataSource implements TownDataSource {
             DatabaseManager.getInstance().setTownTransactionSuccessful();
         } catch (Exception e) {
             Collector.write(TAG,TownTableBDataSource.class, "更新数据库异常：" + e.getMessage());
+            return false;
         } finally {
             DatabaseManager.getInstance().endTownTransaction();
         }
