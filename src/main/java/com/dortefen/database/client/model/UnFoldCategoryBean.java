@@ -255,6 +255,9 @@ public class UnFoldCategoryBean implements BaseType, Serializable {
          * and later ones stay as they were.
          */
         public void parseJson(String jsonAction) {
+            if (jsonAction == null) {
+                return;
+            }
 
             try {
                 JSONObject json = new JSONObject(jsonAction);
