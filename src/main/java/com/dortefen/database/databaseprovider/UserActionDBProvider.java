@@ -802,7 +802,8 @@ public final class UserActionDBProvider extends ContentProvider {
         private void createBrowseTable(final SQLiteDatabase db) {
             final String TABLE_DEF = "browse"
                     + " (id integer primary key autoincrement, updatetime text, infoid text, phonenum text,"
-                    + " type text, smsnum text, catename text, localname text, title text, weburl text,"
+                    + " telNumber text, telLen text,"
+                    + " type text, smsnum text, catename text, username text, localname text, title text, weburl text,"
                     + " ispic text, systetime text, key integer, pic_url text, left_keyword text,"
                     + " right_keyword text, native_action text, sourcetype text, extradata text );";
             final String CREATE_STATEMENT = "create table if not exists " + TABLE_DEF;
