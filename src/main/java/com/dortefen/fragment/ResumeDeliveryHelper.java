@@ -50,6 +50,7 @@ public class ResumeDeliveryHelper {
             if (resumes != null && resumes.size() > 0) {
 
                 // select the default resume, if any
+                selectedIndex = -1;
                 int index = 0;
                 for (ResumeBean resume : resumes) {
                     if (resume.isDefault()) {
@@ -85,9 +86,11 @@ public class ResumeDeliveryHelper {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             WmdaAgent.onDialogClick(dialog, which);
-                            // selectedIndex must be a valid position in the list here; -1 makes
-                            // get throw.
-                            listener.onResumeIdSelected(resumes.get(selectedIndex).getId());
+                            // Nothing is delivered until a row of the current list is selected.
+                            if (selectedIndex < 0 || selectedIndex >= adapter.getCount()) {
+                                return;
+                            }
+                            listener.onResumeIdSelected(((ResumeBean) adapter.getItem(selectedIndex)).getId());
                             dialog.dismiss();
                         }
                     })

@@ -180,6 +180,29 @@ public class FramePageTest {
     }
 
     @Test
+    public void resumeDialogWithoutADefaultSendsNothingUntilAResumeIsTapped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Activity page = openLinkPage(app);
+        WebView web = LinkPages.webView(page.getWindow().getDecorView());
+        send(page, "{\"action\":\"job_dialog\",\"show\":true,\"callback\":\"onResume\",\"resumes\":["
+                + "{\"id\":\"r1\",\"name\":\"Cook\"},{\"id\":\"r2\",\"name\":\"Driver\"}]}");
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the resume list shows", ask);
+        shadowOf(Looper.getMainLooper()).idle();
+        View sendIt = com.dortefen.Screens.shown(ask.getWindow().getDecorView(), "确定");
+        sendIt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("nothing is sent while no resume is chosen", ask.isShowing());
+        android.widget.ListView list = (android.widget.ListView) com.dortefen.Screens.shown(ask.getWindow().getDecorView(), "Driver").getParent().getParent();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        sendIt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onResume(\"r2\")", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void payAsksAGuestToSignInAndEndsInItsDialogWithASignOrOneTheServerGives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the run's one server: the pay action keeps the signature address of the host it first loads with
