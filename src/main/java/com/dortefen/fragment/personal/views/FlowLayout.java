@@ -154,6 +154,7 @@ public class FlowLayout extends ViewGroup {
                 // 换行
                 //  记录之前的lineHeight
                 lineHeights.add(lastViewHeight);
+                curViewHeight = child.getMeasuredHeight();
                 //  记录之前的line
                 if (line.size() == 0) {
                     // 当前行为空时，该view单独成行
