@@ -33,6 +33,7 @@ public class WebUrlInterceptor implements WebViewEventListener {
 
     private static final String TAG = "a";
     protected static boolean blacklistAccepted = false; //黑名单确认标记
+    private static String blacklistAcceptedAuthority = null;
     protected boolean wapStopped = false;
     protected boolean wapGoBack = false;
 
@@ -59,7 +60,7 @@ public class WebUrlInterceptor implements WebViewEventListener {
             }
             if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
                 // 黑名单域名接受
-                if (blacklistAccepted) {
+                if (blacklistAccepted && TextUtils.equals(new LoadUrl(url).getAuthority(), blacklistAcceptedAuthority)) {
                     return false;
                 }
                 // 域名黑白名单过滤
@@ -235,6 +236,7 @@ public class WebUrlInterceptor implements WebViewEventListener {
                                 WmdaAgent.onDialogClick(dialog, which);
                                 // Set before reloading, so the reload passes handleUrl without
                                 // showing the dialog again.
+                                blacklistAcceptedAuthority = loadUrl.getAuthority();
                                 blacklistAccepted = true;
                                 webView.loadUriChecked(loadUrl, webView.isLoadingShown());
                                 dialog.dismiss();
