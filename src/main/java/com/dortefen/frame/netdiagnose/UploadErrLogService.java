@@ -179,7 +179,7 @@ public class UploadErrLogService extends Service {
                 // gives 0.2.
                 float lossRate = (float) errCount / result.size();
 
-                summary.avgTime = sum / result.size() - errCount + "";
+                summary.avgTime = sum / result.size() + "";
                 // The IP comes from the first ping only.
                 summary.ip = result.get(0).ip;
                 summary.lossRate = lossRate + "";
