@@ -91,7 +91,7 @@ public class AlarmAction extends ActionDealer {
                 return;
             }
         }
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // 以n作为请求码，cancelalarm才能按cancelId取消
         int requestCode;
