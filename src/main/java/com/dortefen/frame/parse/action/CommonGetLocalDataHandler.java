@@ -90,7 +90,9 @@ public class CommonGetLocalDataHandler extends WebActionHandler<CommonGetLocalDa
     private boolean isPassportUrl(String urlStr) {
         LoadUrl url = new LoadUrl(urlStr);
 
-        if (url.getAuthority().contains("passport.classifieds.example")) {
+        String host = Uri.parse(urlStr).getHost();
+        if (host != null && (host.equals("passport.classifieds.example")
+                || host.endsWith(".passport.classifieds.example"))) {
             return true;
         }
         return false;
