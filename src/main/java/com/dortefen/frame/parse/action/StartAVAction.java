@@ -25,6 +25,7 @@ public class StartAVAction extends WebActionHandler {
 
     private LoginApi.LoginReceiver loginListener;
     private ResponseListener hangupReceiver;
+    private IMStartAVBean mPendingBean;
 
 
     public StartAVAction(HybridPageHost pageHost) {
@@ -44,6 +45,7 @@ public class StartAVAction extends WebActionHandler {
 
     public void startAV(final IMStartAVBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback callback) throws Exception {
         mWubaWebView = webView;
+        mPendingBean = bean;
         if (!LoginApi.isLogin()) {
             LoginApi.startTradelineLogin(REQUEST_CODE);
         } else {
@@ -54,7 +56,7 @@ public class StartAVAction extends WebActionHandler {
                 @Override
                 public void onLoginResult(int requestCode, boolean successful, Intent data) {
                     if (requestCode == REQUEST_CODE && successful) {
-                        launchAV(bean);
+                        launchAV(mPendingBean);
                     }
                 }
             };
