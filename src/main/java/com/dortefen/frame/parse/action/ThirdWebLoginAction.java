@@ -16,6 +16,10 @@ public class ThirdWebLoginAction extends ActionDealer {
     
     private LoginApi.LoginReceiver authListener;
     
+    private WubaWebView currentWebView;
+    
+    private String currentJsCallback;
+    
     @Override
     public void dealActionInUIThread(ActionBean actionBean, WubaWebView webView,
                                         WubaWebView.WebPageLoadCallback webPageLoadCallback) throws Exception {
@@ -45,6 +49,8 @@ public class ThirdWebLoginAction extends ActionDealer {
             return;
         }
         
+        currentWebView = webView;
+        currentJsCallback = jsCallback;
         if (authListener == null) {
             authListener = new LoginApi.LoginReceiver(270) {
                 @Override
@@ -61,7 +67,7 @@ public class ThirdWebLoginAction extends ActionDealer {
                 
                 private void notifyLoginState() {
                     if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                        webView.loadDirect("javascript:" + jsCallback + "(" + (LoginApi.isLogin() ? 0 : 1) + ")");
+                        currentWebView.loadDirect("javascript:" + currentJsCallback + "(" + (LoginApi.isLogin() ? 0 : 1) + ")");
                     }
                 }
             };
