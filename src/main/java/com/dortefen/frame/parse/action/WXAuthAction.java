@@ -49,6 +49,10 @@ public class WXAuthAction extends ActionDealer {
             return;
         }
         
+        if (authListener != null) {
+            LoginApi.unregisterReceiver(authListener);
+            authListener = null;
+        }
         if (authListener == null) {
             authListener = new LoginApi.LoginReceiver(0) {
                 @Override
