@@ -81,6 +81,7 @@ public class WXPayAction extends ActionDealer {
         
         IntentFilter f = new IntentFilter();
         f.addAction(WX_PAY_ACTION);
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).unregisterReceiver(payResultReceiver);
         LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(payResultReceiver, f);
         if (api == null) {
             api = WXAPIFactory.createWXAPI(mContext, WubaSettingCommon.CONSUMER_KEY_WEIXIN);
