@@ -110,6 +110,7 @@ public class HttpsTestHandler extends ActionDealer {
 
 					if (response != null) {
 						result.resultCode = response.code() + "";
+						response.body().close();
 					}
 
 				} catch (SSLHandshakeException e) {
