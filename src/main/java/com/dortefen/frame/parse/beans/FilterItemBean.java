@@ -291,7 +291,7 @@ public class FilterItemBean implements BaseType, Serializable {
 		}
 		filterItemBean.setFormname(this.formname);
 		filterItemBean.setId(this.id);
-		filterItemBean.setName(this.formname);
+		filterItemBean.setName(this.name);
 		filterItemBean.setOnTitle(this.isOnTitle);
 		filterItemBean.setPid(this.pid);
 		filterItemBean.setSelected(this.selected);
