@@ -26,6 +26,7 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
 
     private Context mContext;
     private WubaWebView mWubaWebView;
+    private IMStartAVBean mPendingBean;
 
     public IMStartAVCtrl(CommonWebDelegate delegate) {
         super(delegate);
@@ -44,6 +45,7 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
 
     public void handleStartAV(final IMStartAVBean bean, WubaWebView webview, WubaWebView.WebPageLoadCallback loadHelper) throws Exception {
         mWubaWebView = webview;
+        mPendingBean = bean;
         if (!LoginPreferenceUtils.isLogin()) {
             LoginPreferenceUtils.login(REQUEST_CODE);
         } else {
@@ -56,7 +58,7 @@ public class IMStartAVCtrl extends RegisteredActionCtrl {
                 public void onLoginFinishReceived(int requestCode, boolean isSuccess, Intent data) {
                     if (requestCode == REQUEST_CODE) {
                         if (isSuccess) {
-                            launchAVCall(bean);
+                            launchAVCall(mPendingBean);
                         }
                     }
                 }
