@@ -39,6 +39,10 @@ public class ThirdBindAction extends ActionDealer {
         
         String type = bean.getType();
         
+        if (authListener != null) {
+            LoginApi.unregisterReceiver(authListener);
+            authListener = null;
+        }
         if (authListener == null) {
             authListener = new LoginApi.LoginReceiver(259) {
                 @Override

@@ -34,6 +34,10 @@ public class ThirdBindCtrl extends ActionCtrl<ThirdBindBean> {
 
     public void handleThirdBind(ThirdBindBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         String action = bean.getType();
+        if (loginReceiver != null) {
+            LoginPreferenceUtils.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
         if (loginReceiver == null) {
             loginReceiver = new LoginPreferenceUtils.Receiver(259) {
                 @Override

@@ -50,6 +50,10 @@ public class ThirdUnbindCtrl extends RegisteredActionCtrl<ThirdUnbindBean> {
             return;
         }
         String action = bean.getType();
+        if (loginReceiver != null) {
+            LoginPreferenceUtils.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
         if (loginReceiver == null) {
             loginReceiver = new LoginPreferenceUtils.Receiver(265) {
 
