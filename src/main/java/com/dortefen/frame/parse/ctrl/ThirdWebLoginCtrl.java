@@ -13,6 +13,8 @@ public class ThirdWebLoginCtrl extends ActionCtrl<ThirdWebLoginBean> {
 
     private LoginPreferenceUtils.Receiver loginReceiver;
     private MessageBaseFragment messageFragment;
+    private String loginCallback;
+    private WubaWebView loginWebView;
 
     public ThirdWebLoginCtrl(MessageBaseFragment messageFragment) {
         this.messageFragment = messageFragment;
@@ -36,6 +38,8 @@ public class ThirdWebLoginCtrl extends ActionCtrl<ThirdWebLoginBean> {
             webView.loadDirect("javascript:" + callback + "(0)");
             return;//已绑定微信 返回0
         }
+        loginCallback = callback;
+        loginWebView = webView;
         if (loginReceiver == null) {
             loginReceiver = new LoginPreferenceUtils.Receiver(270) {
                 @Override
@@ -52,7 +56,7 @@ public class ThirdWebLoginCtrl extends ActionCtrl<ThirdWebLoginBean> {
 
                 private void notifyLoginState() {//已登录返回0，否则返回1
                     if (messageFragment != null && messageFragment.getActivity() != null && !messageFragment.getActivity().isFinishing()) {
-                        webView.loadDirect("javascript:" + callback + "(" + (LoginPreferenceUtils.isLogin() ? 0 : 1) + ")");
+                        loginWebView.loadDirect("javascript:" + loginCallback + "(" + (LoginPreferenceUtils.isLogin() ? 0 : 1) + ")");
                     }
                 }
             };
