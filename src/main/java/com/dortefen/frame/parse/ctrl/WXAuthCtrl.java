@@ -17,6 +17,8 @@ import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 public class WXAuthCtrl extends ActionCtrl<WXAuthBean> {
     private Context mContext;
     private LoginPreferenceUtils.Receiver loginReceiver;
+    private WXAuthBean mBean;
+    private WubaWebView mWebView;
 
     public WXAuthCtrl(Context context) {
         this.mContext = context;
@@ -37,6 +39,8 @@ public class WXAuthCtrl extends ActionCtrl<WXAuthBean> {
             return;
         }
         if (bean == null) return;
+        mBean = bean;
+        mWebView = webView;
         if (loginReceiver == null) {
             loginReceiver = new LoginPreferenceUtils.Receiver(0) {
 
@@ -46,7 +50,7 @@ public class WXAuthCtrl extends ActionCtrl<WXAuthBean> {
                     LOGGER.d("WXAuthCtrl", "微信授权回调接收   " + loginResult);
                     if (data != null) {
                         String msg = data.getStringExtra("msg");
-                        webView.loadDirect("javascript:" + bean.callback + "(" + msg + ")");
+                        mWebView.loadDirect("javascript:" + mBean.callback + "(" + msg + ")");
                     }
                 }
             };
