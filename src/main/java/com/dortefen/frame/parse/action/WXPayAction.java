@@ -31,6 +31,8 @@ public class WXPayAction extends ActionDealer {
     private Context mContext;
     private IWXAPI api;
     private BroadcastReceiver payResultReceiver;
+    private WXPayBean mPayBean;
+    private WubaWebView mPayWebView;
     
     @Override
     public void dealActionInUIThread(ActionBean actionBean, WubaWebView webView,
@@ -54,6 +56,8 @@ public class WXPayAction extends ActionDealer {
         }
         
         LOGGER.d("WXPayCtrl", "微信支付调起 ");
+        mPayBean = bean;
+        mPayWebView = webView;
         if (payResultReceiver == null) {
             payResultReceiver = new BroadcastReceiver() {
                 @Override
@@ -73,7 +77,7 @@ public class WXPayAction extends ActionDealer {
                                 ActionLogUtils.writeActionLogNC(mContext, "wechatpayguaranteed", "cancwechatpay");
                                 break;
                         }
-                        webView.loadDirect("javascript:" + bean.callback + "(" + resultCode + ")");
+                        mPayWebView.loadDirect("javascript:" + mPayBean.callback + "(" + resultCode + ")");
                     }
                 }
             };

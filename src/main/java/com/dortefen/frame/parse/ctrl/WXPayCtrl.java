@@ -27,6 +27,8 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
     private Context mContext;
     private IWXAPI api;
     private BroadcastReceiver payReceiver;
+    private WXPayBean mPayBean;
+    private WubaWebView mPayWebView;
     private static final String WX_PAY_ACTION = "com.dortefen.intent.WX_PAY";
 
     public WXPayCtrl(Context context) {
@@ -46,6 +48,8 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
     public void handleWXPay(final WXPayBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallback callBack) throws Exception {
         if (bean == null || bean.payReq == null) return;
         LOGGER.d("WXPayCtrl", "微信支付调起 ");
+        mPayBean = bean;
+        mPayWebView = webView;
         if (payReceiver == null) {
             payReceiver = new BroadcastReceiver() {//微信支付回调接收
                 @Override
@@ -68,15 +72,15 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
                             default:
                                 break;
                         }
-                        webView.loadDirect("javascript:" + bean.callback + "(" + errCode + ")");
+                        mPayWebView.loadDirect("javascript:" + mPayBean.callback + "(" + errCode + ")");
                     }
                 }
             };
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(WX_PAY_ACTION);
+            LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(
+                    payReceiver, filter);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(WX_PAY_ACTION);
-        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(
-                payReceiver, filter);
         if (api == null) {
             api = WXAPIFactory.createWXAPI(mContext,  WubaSettingCommon.CONSUMER_KEY_WEIXIN);
         }
@@ -131,6 +135,7 @@ public class WXPayCtrl extends ActionCtrl<WXPayBean> {
     public void destroy() {
         if (payReceiver != null) {
             LocalBroadcastManager.getInstance(mContext.getApplicationContext()).unregisterReceiver(payReceiver);
+            payReceiver = null;
         }
         if (api != null) {
             api.detach();
