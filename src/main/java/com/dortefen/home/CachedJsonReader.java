@@ -112,7 +112,7 @@ public class CachedJsonReader {
    */
   public boolean hasCachedFile() {
     // Only home and publish rebuild the path here. Other types check whatever cacheFile the last
-    // readCachedJson call left.
+    // readCachedJson call left, and report false before any such call.
     if (cacheType == CacheType.CACHE_HOME) {
       cacheFile = new File(AppCommonInfo.sDatadir + File.separator + HOME_DIR_NAME + File.separator + "home_"
           + mFileName + ".json");
@@ -120,7 +120,7 @@ public class CachedJsonReader {
       cacheFile = new File(AppCommonInfo.sDatadir + File.separator + publishDirName + File.separator + "publish_"
           + mFileName + ".json");
     }
-    return cacheFile.exists();
+    return cacheFile != null && cacheFile.exists();
   }
   
   private InputStream openDefaultAsset() {
