@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 @Deprecated
 public class SimpleImageLoader {
@@ -34,6 +35,7 @@ public class SimpleImageLoader {
     private LinkedHashMap<String, Bitmap> memoryCache;
     private final BitmapWorkerTask[] runningTasks;
     private LinkedList<BitmapWorkerTask> pendingTasks;
+    private final WeakHashMap<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
     
     public SimpleImageLoader(int errorResId, int placeholderResId) {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
@@ -71,6 +73,7 @@ public class SimpleImageLoader {
         if (paused) {
             return;
         }
+        viewUrls.put(imageView, url);
         if (TextUtils.isEmpty(url)) {
             if (errorResId >= -1) {
                 imageView.setImageResource(errorResId);
@@ -267,7 +270,7 @@ public class SimpleImageLoader {
                     if (errorResId >= -1) {
                         imageView.setImageResource(errorResId);
                     }
-                } else {
+                } else if (url.equals(viewUrls.get(imageView))) {
                     LOGGER.d(TAG, "load normal image");
                     imageView.setImageBitmap(bitmap);
                 }
@@ -287,6 +290,11 @@ public class SimpleImageLoader {
     public void clearCache() {
         // paused stays true until onStart, and display does nothing until then.
         paused = true;
+        for (ImageView view : viewUrls.keySet()) {
+            if (view != null) {
+                view.setImageDrawable(null);
+            }
+        }
         for (Map.Entry<String, Bitmap> entry : memoryCache.entrySet()) {
             if (entry.getValue() != null) {
                 entry.getValue().recycle();
@@ -307,6 +315,11 @@ public class SimpleImageLoader {
 
     public void onStart() {
         paused = false;
+        for (Map.Entry<ImageView, String> entry : new LinkedHashMap<ImageView, String>(viewUrls).entrySet()) {
+            if (entry.getKey() != null) {
+                display(entry.getValue(), entry.getKey());
+            }
+        }
     }
 
     public void onStop() {
