@@ -22,6 +22,7 @@ public class VPGridLayoutManager extends GridLayoutManager implements RecyclerVi
 
 	public VPGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
 		super(context, spanCount, orientation, reverseLayout);
+		mShouldReverseLayout = reverseLayout;
 	}
 
 	public VPGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
