@@ -14,11 +14,14 @@ import com.dortefen.utils.CommonCookieManager;
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.SyncFailedException;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * 执行HTTP下载任务，将内容缓存到本地文件。
@@ -193,16 +196,32 @@ public abstract class CacheTask extends Task{
         }
     }
 
+    private static InputStream decodeBody(RxResponse<?> rxResponse) throws IOException {
+        String encoding = null;
+        for (Map.Entry<String, String> header : rxResponse.headers.entrySet()) {
+            if ("Content-Encoding".equalsIgnoreCase(header.getKey())) {
+                encoding = header.getValue();
+            }
+        }
+        if (encoding != null && encoding.trim().equalsIgnoreCase("gzip")) {
+            return new GZIPInputStream(rxResponse.in);
+        }
+        if (encoding != null && encoding.trim().equalsIgnoreCase("deflate")) {
+            return new InflaterInputStream(rxResponse.in);
+        }
+        return rxResponse.in;
+    }
+
     /**
-     * The body is always read as gzip; the super constructor reads the gzip header before the
+     * The body is decoded according to its Content-Encoding; a gzip header is read before the
      * status code is checked.
      */
-    private class CacheDownloadStream extends GZIPInputStream {
+    private class CacheDownloadStream extends FilterInputStream {
 
         private final ResponseInfo responseInfo;
 
         public CacheDownloadStream(RxResponse<?> rxResponse) throws Exception {
-            super(rxResponse.in);
+            super(decodeBody(rxResponse));
             this.responseInfo = new ResponseInfo(rxResponse.contentLength, rxResponse.statusCode, rxResponse.headers);
         }
 
@@ -257,7 +276,7 @@ public abstract class CacheTask extends Task{
                 while ((bytesRead = read(buf)) >= 0) {
                     out.write(buf, 0, bytesRead);
                     bytesTransferred += bytesRead;
-                    // Counts are decompressed bytes read from the gzip stream.
+                    // Counts are decoded bytes read from the response stream.
                     notifyProgress(bytesTransferred, bytesExpected);
                 }
                 // Unknown length always counts as complete; otherwise 800 of an expected 1000
