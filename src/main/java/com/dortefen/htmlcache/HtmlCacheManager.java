@@ -506,7 +506,7 @@ public class HtmlCacheManager implements Task.TaskListener{
         }
     }
     
-    private void addRequest(CacheRequest request) {
+    private void addRequest(final CacheRequest request) {
         synchronized (requestListeners) {
             Iterator<WeakReference<CacheRequest>> iterator = requestListeners.iterator();
             while (iterator.hasNext()) {
@@ -520,7 +520,10 @@ public class HtmlCacheManager implements Task.TaskListener{
                 }
             }
 
-            requestListeners.add(new WeakReference<CacheRequest>(request));
+            requestListeners.add(new WeakReference<CacheRequest>(request) {
+                // Holds the request strongly until the worker takes it from the queue.
+                private final CacheRequest pending = request;
+            });
             // Wakes the worker if it is waiting on an empty queue.
             requestListeners.notify();
         }
@@ -684,7 +687,7 @@ public class HtmlCacheManager implements Task.TaskListener{
         WeakReference<PreloadListener> listenerRef = preloadListener;
         if (listenerRef != null) {
             synchronized (listenerRef) {
-                PreloadListener listener = preloadListener.get();
+                PreloadListener listener = preloadListener == listenerRef ? listenerRef.get() : null;
                 if (listener != null) {
                     LOGGER.d("queue", "onError--------------------------");
                     listener.onPreloadError(url, status);
@@ -699,7 +702,7 @@ public class HtmlCacheManager implements Task.TaskListener{
         WeakReference<PreloadListener> listenerRef = preloadListener;
         if (listenerRef != null) {
             synchronized (listenerRef) {
-                PreloadListener listener = preloadListener.get();
+                PreloadListener listener = preloadListener == listenerRef ? listenerRef.get() : null;
                 if (listener != null) {
                     LOGGER.d("queue", "onComplete--------------------------");
                     listener.onPreloadComplete(url);
