@@ -91,15 +91,19 @@ public class CameraPreviewHolder implements SurfaceHolder.Callback {
     public void stopCamera() {
         if (camera != null) {
             try {
-                // The preview is stopped before release. The field is cleared only if both calls
-                // succeed.
+                // The preview is stopped before release. The field is cleared even if either call
+                // fails.
                 camera.stopPreview();
-                camera.release();
-                camera = null;
             } catch (Exception e) {
 
                 LOGGER.e("puff_facedetect", "stopCamera error!!!", e);
             }
+            try {
+                camera.release();
+            } catch (Exception e) {
+                LOGGER.e("puff_facedetect", "stopCamera error!!!", e);
+            }
+            camera = null;
         }
     }
 
@@ -221,6 +225,11 @@ public class CameraPreviewHolder implements SurfaceHolder.Callback {
             camera.setParameters(parameters);
 
             camera.startPreview();
+
+            if (faceDetectionListener != null) {
+                camera.setFaceDetectionListener(faceDetectionListener);
+                camera.startFaceDetection();
+            }
 
         } catch (Exception e) {
             LOGGER.d(TAG, "Error starting camera preview: " + e);
