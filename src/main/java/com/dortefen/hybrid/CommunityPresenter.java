@@ -34,7 +34,7 @@ public class CommunityPresenter {
             @Override
             public String call(String s) {
                 // 符合
-                if (Pattern.compile("^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\\\s]+$").matcher(s).find())
+                if (Pattern.compile("^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]+$").matcher(s).find())
                     return s;
 
                 return INVALID_INPUT;
