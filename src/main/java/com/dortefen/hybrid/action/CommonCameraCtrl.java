@@ -113,6 +113,9 @@ public class CommonCameraCtrl extends WebActionHandler {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView wubaWebView) {
+        if (requestCode != CAMERA_REQUEST_CODE || commonCameraBean == null) {
+            return false;
+        }
         JSONObject dataObj = new JSONObject();
         try {
             if (resultCode == 0) { // 取消
