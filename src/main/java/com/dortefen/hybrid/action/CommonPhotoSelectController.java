@@ -251,7 +251,9 @@ public class CommonPhotoSelectController extends WebActionHandler {
                 }
                 return "data:image/jpg;base64,"+base64Str;
             }
-        }).subscribe(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
