@@ -159,9 +159,10 @@ public class JobLabelDialogCtrl extends WebActionHandler implements PopupWindow.
                 WmdaAgent.onViewClick(v);
                 ActionLogUtils.writeActionLogNC(activity, "jlpost", "advantageaddsure");
                 String value = editText.getText().toString().trim();
-                // Only input that is blank after trimming is rejected; minCount appears only in
-                // the message.
-                if (value.isEmpty()) {
+                // Input that is blank after trimming, or shorter than a numeric minCount, is
+                // rejected.
+                if (value.isEmpty() || (!TextUtils.isEmpty(minCount) && TextUtils.isDigitsOnly(minCount)
+                        && value.length() < Integer.parseInt(minCount))) {
                     Toast.makeText(activity, "至少输入" + minCount + "个字", Toast.LENGTH_SHORT).show();
                 } else {
                     // 转义后作为 JS 单引号字符串参数传入
