@@ -98,6 +98,7 @@ public class JobNameDialogCtrl extends WebActionHandler implements View.OnLayout
             }
         } else {
             dismissPopup();
+            sharedPopup = null;
             if (view != null) { // show=false may come before any show=true
                 view.removeOnLayoutChangeListener(this);
             }
