@@ -16,6 +16,7 @@ import com.dortefen.hybrid.beans.JobEducationBean;
 import com.dortefen.hybrid.jobpublish.educate.JobEducationEvent;
 import com.dortefen.hybrid.parse.PublishEducationParser;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.SubscriberAdapter;
 
 import rx.Subscription;
@@ -74,6 +75,9 @@ public class PublishEducationCtrl extends WebActionHandler {
     }
 
     private void subscribeEvents(final WubaWebView webView) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         // Delivered on the main thread because loadDirect touches the WebView.
         subscription = RxDataManager.getBus().observeEvents(JobEducationEvent.class)
                 .subscribeOn(Schedulers.io())
@@ -107,6 +111,11 @@ public class PublishEducationCtrl extends WebActionHandler {
                         PublishEducationCtrl.this.count = event.count;
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        RxUtils.unsubscribeIfNotNull(subscription);
     }
 
     /**

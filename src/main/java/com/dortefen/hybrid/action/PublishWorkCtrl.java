@@ -16,6 +16,7 @@ import com.dortefen.hybrid.beans.JobWorkBean;
 import com.dortefen.hybrid.jobpublish.work.JobWorkEvent;
 import com.dortefen.hybrid.parse.PublishExperienceParser;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.SubscriberAdapter;
 
 import rx.Subscription;
@@ -69,6 +70,7 @@ public class PublishWorkCtrl extends WebActionHandler {
     }
 
     private void subscribeJobWorkEvents(final WubaWebView webView) {
+        RxUtils.unsubscribeIfNotNull(subscription);
         subscription = RxDataManager.getBus().observeEvents(JobWorkEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,5 +100,10 @@ public class PublishWorkCtrl extends WebActionHandler {
                         subscription.unsubscribe();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        RxUtils.unsubscribeIfNotNull(subscription);
     }
 }
