@@ -16,6 +16,7 @@ import com.dortefen.hybrid.parse.ImagePickerParser;
 import com.dortefen.utils.PicItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,6 +80,9 @@ public class ImageUploadController extends WebActionHandler<ActionBean> {
 	@Override
 	public void onDestroy() {
 		clearCaches();
+		if (cameraHandler != null) {
+			cameraHandlers.values().removeAll(Collections.singleton(cameraHandler));
+		}
 		super.onDestroy();
 	}
 
