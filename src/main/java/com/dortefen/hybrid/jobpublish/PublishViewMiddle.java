@@ -398,7 +398,7 @@ public class PublishViewMiddle extends LinearLayout implements View.OnClickListe
                 subList.setVisibility(View.VISIBLE);
             }
         }
-        if (!extend) {
+        if (!extend && nestedBean.defaultSelectedCate != null) {
             selectedItems.addAll(nestedBean.defaultSelectedCate);
         }
         fillMissingTexts(context);
