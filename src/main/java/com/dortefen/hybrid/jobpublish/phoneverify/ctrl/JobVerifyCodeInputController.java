@@ -231,8 +231,10 @@ public class JobVerifyCodeInputController {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Checking repeatCount stops a held back key from calling cancel() repeatedly.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    cancel();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                        cancel();
+                    }
                     return true;
                 }
                 return false;
