@@ -24,7 +24,6 @@ public class AreaPairFetcher {
             @Override
             public Observable<Pair> call(String s) {
                 String url = UrlUtils.newUrl(WubaSettingCommon.HTTP_API_BASE_DOMAIN, "info/city/1/" + localVer + "/" + localFullPath);
-                url = url.replaceFirst("https:", "http:");
                 RxRequest request = new RxRequest<Pair>().setUrl(url).addParam("cityid", areaVer)
                         .addParam("subwayver", s)
                         .setParser(new AreaParser());
