@@ -3,6 +3,8 @@ package com.dortefen.hybrid.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.commons.log.LOGGER;
@@ -57,7 +59,19 @@ public class WebLogParser extends WebActionParser {
 			String customParamString = josnObject.optString(customParamsKey);
 			if (!TextUtils.isEmpty(customParamString)) {
 				Gson gson = new Gson();
-				Map<String, String> customerParamsMap = gson.fromJson(customParamString, LinkedHashMap.class);
+				JsonObject customParamsObject = gson.fromJson(customParamString, JsonObject.class);
+				Map<String, String> customerParamsMap = null;
+				if (customParamsObject != null) {
+					customerParamsMap = new LinkedHashMap<String, String>();
+					for (Map.Entry<String, JsonElement> entry : customParamsObject.entrySet()) {
+						JsonElement value = entry.getValue();
+						String text = null;
+						if (value != null && !value.isJsonNull()) {
+							text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
+						}
+						customerParamsMap.put(entry.getKey(), text);
+					}
+				}
 				bean.setCustomerParamsMap(customerParamsMap);
 			}
 		} catch (Exception e) {
