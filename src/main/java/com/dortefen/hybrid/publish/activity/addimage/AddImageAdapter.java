@@ -360,13 +360,17 @@ public class AddImageAdapter extends RecyclerView.Adapter {
                     progressBar.setIndeterminate(false);
                     statusText.setText("上传失败\n点击重试");
                     statusText.setVisibility(View.VISIBLE);
-                    // The retry listener uses the position captured at bind time.
+                    // The retry listener uses the holder's current adapter position.
                     statusText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             WmdaAgent.onViewClick(v);
+                            int pos = getAdapterPosition();
+                            if (pos == -1) {
+                                return;
+                            }
                             if (listener != null) {
-                                listener.onItemRetry(ItemViewHolder.this, position);
+                                listener.onItemRetry(ItemViewHolder.this, pos);
                             }
                         }
                     });
