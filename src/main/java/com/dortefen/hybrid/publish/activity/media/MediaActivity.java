@@ -673,7 +673,7 @@ public class MediaActivity extends BaseFragmentActivity {
             }
             ArrayList<PicItem> temp = new ArrayList<>(picItems);
             temp.removeAll(removeList);
-            if (!PicFlowUtils.checkBeforeFinish(this, picItems, flowData)) {
+            if (!PicFlowUtils.checkBeforeFinish(this, temp, flowData)) {
                 return;
             }
             picItems.removeAll(removeList);
