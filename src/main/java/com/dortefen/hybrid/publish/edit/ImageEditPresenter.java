@@ -42,9 +42,10 @@ public class ImageEditPresenter {
 
                     }
 
-                    // Errors are dropped, so onImageSaved is never called when a save fails.
+                    // A failed save reports a null path, so onImageSaved is still called.
                     @Override
                     public void onError(Throwable e) {
+                        view.onImageSaved(null);
                     }
 
                     @Override
