@@ -161,11 +161,12 @@ public class PicPageAdapter extends PagerAdapter {
         }
 
         /**
-         * An empty path returns before the controller is touched, so a reused view keeps showing
+         * An empty path clears the controller and returns, so a reused view does not keep showing
          * its previous image.
          */
         void loadImage(final PicItem localItem, String path, boolean isNetPath) {
             if (TextUtils.isEmpty(path)) {
+                imageView.setController(null);
                 return;
             }
 
