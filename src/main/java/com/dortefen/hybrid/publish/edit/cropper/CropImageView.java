@@ -241,11 +241,13 @@ public class CropImageView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
 
         // 设置当前图片的宽高
-        ViewGroup.LayoutParams params = this.getLayoutParams();
-        // Layout params are set to the measured size so the view wraps the scaled image.
-        params.width = measuredWidth;
-        params.height = measuredHeight;
-        this.setLayoutParams(params);
+        if (mBitmap != null) {
+            ViewGroup.LayoutParams params = this.getLayoutParams();
+            // Layout params are set to the measured size so the view wraps the scaled image.
+            params.width = measuredWidth;
+            params.height = measuredHeight;
+            this.setLayoutParams(params);
+        }
     }
 
     // Image top-level API ===========================================================================
