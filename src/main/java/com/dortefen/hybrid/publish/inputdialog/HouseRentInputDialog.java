@@ -220,6 +220,7 @@ public class HouseRentInputDialog extends BaseInputDialog{
         if (typeList == null || typeList.size() == 0) {
             return;
         }
+        typeGroup.setOnCheckedChangeListener(null);
         typeGroup.removeAllViews();
         int size = typeList.size();
         for (int index = 0; index < size; index++) {
