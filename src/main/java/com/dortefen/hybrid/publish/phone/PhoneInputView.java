@@ -256,8 +256,10 @@ public class PhoneInputView {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Checking the repeat count keeps a held back key from cancelling more than once.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    cancel(0);
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                        cancel(0);
+                    }
                     return true;
                 }
                 return false;
