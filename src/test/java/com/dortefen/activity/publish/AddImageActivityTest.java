@@ -314,6 +314,19 @@ public class AddImageActivityTest {
     }
 
     @Test
+    public void avatarPickerOffersTheCameraOnAPhoneWithoutPictures() throws Exception {
+        Media.rows.clear();
+        Activity page = HybridPageTest.open(PAGE);
+        HybridPageTest.send(HybridPageTest.webView(page), "photo_selector", "{\"type\":\"job790\",\"params\":{\"cateid\":\"9\",\"callback\":\"onHead\","
+                + "\"default_images\":[\"" + server.baseUrl() + "img/preset.png\"],\"addition_images_type\":\"job_default_head_image\"}}");
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        ActivityController<AddSingleImgActivity> picker = Robolectric.buildActivity(AddSingleImgActivity.class, asked.intent).setup();
+        RecyclerView grid = picker.get().findViewById(R.id.listView);
+        waitFor(() -> grid.getChildCount() == 2); // the preset pictures and the camera
+        Screens.usable(grid.getChildAt(1).findViewById(R.id.listView_item_imageView));
+    }
+
+    @Test
     public void failedUploadIsOfferedAgainAndSentOnRetry() throws Exception {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment asker = new Fragment();

@@ -275,9 +275,13 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
                                 return;
                             }
 
-                            // An empty page ends paging. On page 0 this also means no camera cell
-                            // is added.
+                            // An empty page ends paging. On page 0 only the camera cell is added.
                             if (null == folder.imagePathList || folder.imagePathList.size() == 0) {
+                                if (pageIndex == 0) {
+                                    ArrayList<AsymmetricItem> cameraOnly = new ArrayList<>();
+                                    cameraOnly.add(new SinglePicItem(2, 2, 0, ""));
+                                    adapter.addItems(cameraOnly);
+                                }
                                 return;
                             }
                             ArrayList<AsymmetricItem> result = new ArrayList<>();
@@ -427,7 +431,7 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
     private Subscription uploadSubscription;
 
     private void uploadPic(final HorizationViewHolder.OnItemClickListener.ItemType type, final String source) {
-        // Shown before the load starts. It is hidden only on a successful upload.
+        // Shown before the load starts. It is hidden when the upload succeeds or fails.
         loadingLayout.setVisibility(View.VISIBLE);
         // The load runs on the IO scheduler, and results are handled on the main thread.
         uploadSubscription = PicItemLoader.loadPicItems(this, type, source)
@@ -441,7 +445,9 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LOGGER.e(TAG, "upload pic error", e);
+                        loadingLayout.setVisibility(View.GONE);
+                        Toast.makeText(AddSingleImgActivity.this, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -453,6 +459,7 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
                         // A missing item or empty server path counts as failure. The page stays
                         // open so the user can pick again.
                         if (item == null || TextUtils.isEmpty(item.serverPath)) {
+                            loadingLayout.setVisibility(View.GONE);
                             Toast.makeText(AddSingleImgActivity.this, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                         } else {
                             loadingLayout.setVisibility(View.GONE);
