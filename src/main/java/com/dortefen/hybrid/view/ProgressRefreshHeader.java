@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.dortefen.commons.deviceinfo.DeviceInfoUtils;
+import com.dortefen.hybrid.R;
 
 /**
  * 刷新动画view
