@@ -1,6 +1,8 @@
 package com.dortefen.hybrid.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -104,6 +106,7 @@ public class PublishPickerAdapter extends BaseAdapter {
             holder.valueView.setTextColor(mContext.getResources().getColor(R.color.publish_picker_tv_placeholder));
         }else{
             holder.valueView.setText(item.inputType);
+            holder.valueView.setTextColor(holder.defaultValueColor);
         }
         // This runs after the placeholder color is set, so the selected color wins on the selected
         // item.
@@ -111,6 +114,8 @@ public class PublishPickerAdapter extends BaseAdapter {
             // 选中效果
             holder.valueView.setTextColor(mContext.getResources().getColor(R.color.transportation_activity_color));
             holder.selectedBackground.setBackground(mContext.getResources().getDrawable(R.drawable.publish_picker_item_background));
+        } else {
+            holder.selectedBackground.setBackground(holder.defaultBackground);
         }
         holder.titleView.setText(item.title);
     }
@@ -123,6 +128,8 @@ public class PublishPickerAdapter extends BaseAdapter {
         holder.valueView = (TextView) view.findViewById(R.id.value);
         holder.selectedBackground = (RelativeLayout) view.findViewById(R.id.item_selected_background);
         holder.dividerView = (ImageView) view.findViewById(R.id.divider);
+        holder.defaultValueColor = holder.valueView.getTextColors();
+        holder.defaultBackground = holder.selectedBackground.getBackground();
         view.setTag(holder);
         return view;
     }
@@ -153,5 +160,7 @@ public class PublishPickerAdapter extends BaseAdapter {
         private TextView valueView;
         private RelativeLayout selectedBackground;
         private ImageView dividerView;
+        private ColorStateList defaultValueColor;
+        private Drawable defaultBackground;
     }
 }
