@@ -457,6 +457,9 @@ public class TabPickerSelectDialog extends TransitionDialog implements View.OnCl
         wheelContainer.addView(secondWheel);
         if (selectedTab.selectedItems == null) {
             firstIndex = 0;
+            selectedTab.selectedItems = new ArrayList();
+            selectedTab.selectedItems.add(firstLevelItems.get(0));
+            selectedTab.selectedItems.add("");
         } else if (selectedTab.selectedItems.size() < 2) {
             firstValue = selectedTab.selectedItems.get(0);
             firstIndex = findIndex(firstLevelItems, firstValue);

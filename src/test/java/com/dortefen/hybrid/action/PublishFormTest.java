@@ -262,6 +262,20 @@ public class PublishFormTest {
     }
 
     @Test
+    public void wheelPickerFirstFloorPickStartsAtTheLowestFloor() throws Exception {
+        WebView web = webView(open(PAGE));
+        String err = send(web, "pub_picker_input", "{\"callback\":\"onFloor\",\"pickerTitle\":\"Floor\",\"tabDatas\":[{\"title\":\"Floor\","
+                + "\"type\":\"floor\",\"optionGroups\":[[\"1\",\"2\",\"3\"],[\"5\",\"6\"]]}]}"); // nothing picked yet
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(err, dialog != null && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        usable(shown(dialog.getWindow().getDecorView(), "1层"));
+        dialog.findViewById(id("tv_confirm")).performClick();
+        assertEquals("javascript:onFloor([{\"resultStr\":\"1\\/5\",\"defaultselect\":\"1,5\",\"value\":\"\"}])",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void pickerWheelsShareTheWidthAndAYearMoveSendsTheMonthShown() throws Exception {
         android.app.Activity page = open(PAGE);
         WebView web = webView(page);
