@@ -192,7 +192,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
         }
         // An existing pusher that is not pushing is only resumed when playUrl starts with "rtmp".
         if (!pushing && pusherPresenter != null) {
-            if (!liveRecordBean.liveRoomInfo.playUrl.startsWith("rtmp")) {
+            if (liveRecordBean != null && !liveRecordBean.liveRoomInfo.playUrl.startsWith("rtmp")) {
                 return;
             }
         }
@@ -225,7 +225,9 @@ public class LiveRecordActivity extends BaseFragmentActivity
             pusherPresenter.setPauseImage(BitmapFactory.decodeResource(getResources(), R.drawable.sdk_mapi_default_avatar, null));
             pusherPresenter.onPause();
             Collector.write("[live]", LiveRecordActivity.class, "live record pause");
-            ActionLogUtils.writeActionLog(mContext, "livesuspendmain", "pageshow1", liveRecordBean.fullPath);
+            if (liveRecordBean != null) {
+                ActionLogUtils.writeActionLog(mContext, "livesuspendmain", "pageshow1", liveRecordBean.fullPath);
+            }
         }
     }
 
@@ -396,7 +398,9 @@ public class LiveRecordActivity extends BaseFragmentActivity
 
         if (pusherPresenter != null) {
             pusherPresenter.onPause();
-            ActionLogUtils.writeActionLog(mContext, "livesuspendmain", "pageshow1", liveRecordBean.fullPath);
+            if (liveRecordBean != null) {
+                ActionLogUtils.writeActionLog(mContext, "livesuspendmain", "pageshow1", liveRecordBean.fullPath);
+            }
         }
 
         noWifiDialog = new WubaDialog.Builder(mContext)
@@ -531,14 +535,15 @@ public class LiveRecordActivity extends BaseFragmentActivity
         PusherParameters.Builder builder = new PusherParameters.Builder();
         // The constant is the receiver of equals, so a null finalEffect falls through to the
         // default branch.
-        if (EFFECT_MEDIUM.equals(liveRecordBean.liveRoomInfo.finalEffect)) {
+        String finalEffect = liveRecordBean == null ? null : liveRecordBean.liveRoomInfo.finalEffect;
+        if (EFFECT_MEDIUM.equals(finalEffect)) {
             int width = 432;
             int height = calculateHeight(width, 768);
             builder.setWidth(width)
                     .setHeight(height)
                     .setBitRate(800000)
                     .setFrameRate(20);
-        } else if (EFFECT_LARGE.equals(liveRecordBean.liveRoomInfo.finalEffect)) {
+        } else if (EFFECT_LARGE.equals(finalEffect)) {
             int width = 540;
             int height = calculateHeight(width, 960);
             builder.setWidth(width)

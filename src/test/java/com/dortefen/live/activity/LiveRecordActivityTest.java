@@ -31,6 +31,7 @@ import com.dortefen.live.local.BeautyCache;
 import com.zenvelor.core.preview.CustomGLSurfaceView;
 import com.dortefen.live.fragment.LiveSurfaceFragment;
 import com.dortefen.star.client.launch.task.ImagesTask;
+import com.dortefen.lib.transfer.TransferHandler;
 
 import java.util.Arrays;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +97,24 @@ public class LiveRecordActivityTest {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             assertFalse(f instanceof LiveSurfaceFragment);
         }
+    }
+
+    @Test
+    public void routeWithoutAProtocolShowsThePreviewAndLeavesAndComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertTrue(TransferHandler.jump(app, "wbmain://jump/live/record"));
+        Intent[] started = new Intent[1];
+        assertTrue(LiveRooms.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(LiveRecordActivity.class.getName(), started[0].getComponent().getClassName());
+        assertFalse(started[0].hasExtra("protocol"));
+
+        ActivityController<LiveRecordActivity> page = Robolectric.buildActivity(LiveRecordActivity.class, started[0]).setup();
+        assertTrue(((FrameLayout) page.get().findViewById(R.id.preview_container)).getChildAt(0) instanceof CustomGLSurfaceView);
+        page.pause().stop().restart().start().resume();
+        assertFalse(page.get().isFinishing());
+        page.pause().stop().destroy();
     }
 
     @Test
