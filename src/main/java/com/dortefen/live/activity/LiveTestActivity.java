@@ -235,6 +235,9 @@ public class LiveTestActivity extends BaseFragmentActivity implements View.OnCli
             public void handleChannelResult(LiveChannelBean bean) {
                 // A code other than "0" is shown as a toast with its message and stops here. The
                 // channel id and action keep their earlier values.
+                if (bean == null) {
+                    return;
+                }
                 if ((bean != null) && (!"0".equals(bean.code))) {
                     ToastUtils.showToast(context, bean.code + " " + bean.messge);
                     return;
