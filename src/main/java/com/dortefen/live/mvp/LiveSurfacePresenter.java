@@ -431,6 +431,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
     }
 
     private void connectServer() {
+        serverDisconnected = false;
         doConnectServer();
     }
 
@@ -1061,8 +1062,8 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
     }
 
     /**
-     * One-shot. serverDisconnected is set here and nowhere cleared in this class, so only the
-     * first caller disconnects. Both onDestroy and the 1003 exit-room result call this.
+     * One-shot per connection. serverDisconnected is set here and cleared by connectServer, so only
+     * the first caller disconnects. Both onDestroy and the 1003 exit-room result call this.
      */
     private void disconnectServer() {
         if (serverDisconnected) {
@@ -1202,8 +1203,8 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                     // bean. It has to run before connectServer so the new connection uses the new
                     // identity.
                     initPlayerInfo();
-                    // disconnectServer acts only on its first call in this presenter. On any later
-                    // call this line does nothing, and connectServer reuses the existing
+                    // disconnectServer acts only once per connection, and connectServer clears that
+                    // state so a later disconnect acts again. connectServer reuses the existing
                     // messageKit.
                     disconnectServer();
                     connectServer();
