@@ -1155,8 +1155,8 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
 
     /**
      * Needs the detail's action URL. When it is missing, the detail is fetched again and this
-     * method re-runs from the callback. That callback fires only on a status-1 detail, and never
-     * when the detail URL is empty, so a failed detail ends the chain.
+     * method re-runs from the callback only when that detail has the URL. That callback fires only
+     * on a status-1 detail, and never when the detail URL is empty, so a failed detail ends the chain.
      */
     private void requestPlayerProtocol() {
         if (liveDetailBean == null || TextUtils.isEmpty(liveDetailBean.getGetActionUrl())) {
@@ -1164,7 +1164,11 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
             this.requestLiveDetail(new Runnable() {
                 @Override
                 public void run() {
-                    requestPlayerProtocol();
+                    if (liveDetailBean != null && !TextUtils.isEmpty(liveDetailBean.getGetActionUrl())) {
+                        requestPlayerProtocol();
+                    } else {
+                        view.setTimeLeft(View.GONE);
+                    }
                 }
             });
             return;

@@ -1267,8 +1267,9 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
     }
 
     /**
-     * Runs once. disconnected is set here and not cleared in this class, so later calls return
-     * early. onDestroy calls this directly and again through 1003; only the first call
+     * Runs once per connection. disconnected is set here and cleared only when the socket is
+     * reconnected after login, so later calls return early. onDestroy calls this directly and
+     * again through 1003; only the first call
      * disconnects.
      */
     private void disconnectServer() {
@@ -1379,7 +1380,11 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             requestLiveDetail(new Runnable() {
                 @Override
                 public void run() {
-                    requestPlayerProtocol();
+                    if (detailBean != null && !TextUtils.isEmpty(detailBean.getGetActionUrl())) {
+                        requestPlayerProtocol();
+                    } else {
+                        view.setLoadingVisibility(View.GONE);
+                    }
                 }
             });
 
@@ -1444,6 +1449,8 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                         loadPlayerInfo();
 
                         disconnectServer();
+
+                        disconnected = false;
 
                         connectRoom();
 
