@@ -122,7 +122,7 @@ public class AnnouncementView implements View.OnClickListener {
             rootLayout.setVisibility(TextUtils.isEmpty(content) ? View.INVISIBLE : View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(content) && marqueeText != null && moreText != null && closeText != null) {
             marqueeText.clearAnimation();
             marqueeText.cancelAnimators();
             marqueeText.setText(content);
@@ -159,6 +159,9 @@ public class AnnouncementView implements View.OnClickListener {
 
             @Override
             public void onFinish() {
+                if (activityRef.get() == null) {
+                    return;
+                }
                 // When the countdown ends, the content animates out and its views are hidden at
                 // the end of the animation. "More" becomes visible at once.
                 hideAnimation = AnimationUtils.loadAnimation(activityRef.get().getBaseContext(), R.anim.announcement_hide);

@@ -114,7 +114,7 @@ public class MarqueeBannerController implements View.OnClickListener {
             // marquee.
             rootLayout.setVisibility(TextUtils.isEmpty(content) ? View.INVISIBLE : View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(content) && marqueeView != null && showButton != null && closeButton != null) {
             marqueeView.clearAnimation();
             marqueeView.cancelAnimators();
             marqueeView.setText(content);
@@ -158,6 +158,9 @@ public class MarqueeBannerController implements View.OnClickListener {
 
             @Override
             public void onFinish() {
+                if (activityRef.get() == null) {
+                    return;
+                }
                 showAnimation = AnimationUtils.loadAnimation(activityRef.get().getBaseContext(),
                         R.anim.disappear);
                 showAnimation.setAnimationListener(new Animation.AnimationListener() {
