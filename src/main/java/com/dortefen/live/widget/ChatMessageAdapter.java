@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
+import com.dortefen.live.R;
 import com.dortefen.live.utils.AvatarDisplayUtils;
 import com.dortefen.live.local.DensityUtils;
 import com.dortefen.live.model.ChatMessage;
@@ -131,6 +132,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (data == null) {
             return convertView;
         }
+        holder.textView.setVisibility(View.VISIBLE);
 
         // Plain "name content" text. A default name is used when the sender has none.
         if (3 == (data.message.messageType)) {
@@ -180,7 +182,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         } else if (4
                 == (data.message.messageType)) { //直接返回，不显示消息
             holder.avatarView.setVisibility(View.GONE);
-            return null;
+            holder.textView.setVisibility(View.GONE);
+            return convertView;
         } else if (1
                 == (data.message.messageType)) {
             holder.avatarView.setVisibility(View.GONE);
