@@ -119,7 +119,7 @@ public class GradientListView extends ListView implements AbsListView.OnScrollLi
     @Override
     public void draw(Canvas canvas) {
         // 使用离屏图层，使 DST_OUT 只作用于列表自身绘制的内容
-        canvas.saveLayer(0, 0, getWidth(), height, null,
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
                 Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                         | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         super.draw(canvas);
@@ -128,5 +128,6 @@ public class GradientListView extends ListView implements AbsListView.OnScrollLi
         matrix.postTranslate(0, 0);
         gradient.setLocalMatrix(matrix);
         canvas.drawRect(0, 0, getWidth(), height, paint);
+        canvas.restoreToCount(saveCount);
     }
 }
