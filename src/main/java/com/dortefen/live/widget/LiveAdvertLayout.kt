@@ -86,7 +86,7 @@ class LiveAdvertLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             // Text is split across two lines, 7 chars on the first and up to 6 on the second. A
             // 17-char desc becomes chars 0–6, a newline, chars 7–12, then "...".
             if (descLength <= 7) {
-                spannableStringBuilder.append(bean.desc)
+                spannableStringBuilder.append(bean.desc ?: "")
             } else {
                 spannableStringBuilder.append(bean.desc?.substring(0, 7))
                 spannableStringBuilder.append("\n")
