@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Chat list adapter that styles each row by messageType. Type 3 is highlighted with an avatar, 2
- * is a user comment with an avatar, 1 is system text without an avatar, and 4 produces no row
- * view.
+ * is a user comment with an avatar, 1 is system text without an avatar, and 4 produces an empty
+ * row.
  */
 public class LiveCommentAdapter extends BaseAdapter {
 
@@ -189,7 +189,10 @@ public class LiveCommentAdapter extends BaseAdapter {
                 gd.setColor(defaultBgColor);
             } else if (4 == liveMessage.message.messageType) {
                 holder.avatarView.setVisibility(View.GONE);
-                return null;
+                holder.textView.setText("");
+                GradientDrawable gd = (GradientDrawable) holder.textView.getBackground();
+                gd.setColor(Color.TRANSPARENT);
+                return convertView;
             } else if (1 == liveMessage.message.messageType) {
                 holder.avatarView.setVisibility(View.GONE);
                 String content = liveMessage.message.messageContent;
