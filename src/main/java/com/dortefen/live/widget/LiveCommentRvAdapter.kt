@@ -70,7 +70,7 @@ class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter
             this.messages?.addAll(messages)
             val size = this.messages?.size ?: 0
             if (size > 200) {
-                this.messages = this.messages?.subList(size - 100, size)
+                this.messages = this.messages?.subList(size - 100, size)?.toMutableList()
             }
         }
     }
