@@ -126,6 +126,7 @@ class LiveLikeView : LinearLayout, View.OnTouchListener {
                 // after release.
                 handler.removeMessages(SEND_LIKE_MSG)
                 pressing = false
+                likeTimer?.unsubscribe()
                 flushPendingClicks(clickCount, holding)
                 clickCount = 0
             }
@@ -192,8 +193,8 @@ class LiveLikeView : LinearLayout, View.OnTouchListener {
         if (likeTimer != null && !likeTimer!!.isUnsubscribed) return
         holding = true
 
-        // Ticks at once and then every 500 ms. takeWhile sees pressing cleared only on the next
-        // tick, so the ticker stops up to 500 ms after release.
+        // Ticks at once and then every 500 ms. Release unsubscribes the ticker at once; takeWhile
+        // also ends it at the next tick whenever pressing is cleared.
         likeTimer = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
                 .takeWhile { pressing }
                 .subscribeOn(Schedulers.newThread())
