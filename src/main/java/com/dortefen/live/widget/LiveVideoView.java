@@ -48,6 +48,7 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
 
     public LiveVideoView(Context context) {
         super(context);
+        init();
     }
 
     public LiveVideoView(Context context, AttributeSet attrs) {
