@@ -113,6 +113,8 @@ public class MarqueeTextView extends View {
                 setMeasuredDimension(w, heightSize);
             } else if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 setMeasuredDimension(widthSize, h);
+            } else {
+                setMeasuredDimension(widthSize, heightSize);
             }
 
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
@@ -153,12 +155,11 @@ public class MarqueeTextView extends View {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        // Scrolling follows window visibility. Note that cancel() only acts when the text is wider
-        // than the view.
-        if (visibility == View.VISIBLE) {
+        // Scrolling follows window visibility while the text is looping.
+        if (visibility == View.VISIBLE && looping) {
             start();
         } else {
-            cancel();
+            cancelAnimators();
         }
     }
 
@@ -214,7 +215,7 @@ public class MarqueeTextView extends View {
             offsetX = 0;
             offsetX2 = 0;
             requestLayout();
-            cancel();
+            cancelAnimators();
             return;
         }
         looping = true;
