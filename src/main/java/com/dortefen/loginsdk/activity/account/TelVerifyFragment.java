@@ -264,9 +264,9 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
 			return;
 		}
 
-		// The typed number is read only while mMobile is empty. Once set, later edits to the field
-		// are not read again here.
-		if (TextUtils.isEmpty(mMobile)) {
+		// The typed number is read on every tap while the edit field is shown, so later edits to
+		// the field are picked up here.
+		if (TextUtils.isEmpty(mMobile) || mobileEdit.getVisibility() == View.VISIBLE) {
 			mMobile = mobileEdit.getText().toString().trim();
 		}
 		LOGGER.log("手机号回填：电话号码：" + mMobile);
