@@ -212,6 +212,8 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         }
         titleTextView.setText(String.format("输入%s验证码", tipLabel));
         mCountDownTimerPresenter.startCounting(SMS_COUNTING_MILLS);
+        mIsCountingOn = true;
+        updateResendButton();
     }
 
 
