@@ -144,6 +144,7 @@ public class AlertBusinessActivity extends BaseFragmentActivity {
         String textContent;
         // Replaces any dialog shown for an earlier intent.
         if (mCommonTipsDialog != null) {
+            mCommonTipsDialog.setOnDismissListener(null);
             mCommonTipsDialog.dismiss();
             mCommonTipsDialog = null;
         }
