@@ -418,13 +418,13 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
 
     /**
      * Reports code -137 with the message ErrorCode gives for it, then closes. The first argument
-     * passed is true.
+     * passed is false.
      */
     private void finishWithLoginError() {
         ResponseAuthBean responseAuthBean = new ResponseAuthBean();
         responseAuthBean.setCode(-137);
         responseAuthBean.setMsg(ErrorCode.getErrorMsg(-137));
-        LoginRequestUtils.notifyAuthResult(true, responseAuthBean.getMsg(), responseAuthBean);
+        LoginRequestUtils.notifyAuthResult(false, responseAuthBean.getMsg(), responseAuthBean);
         finish();
     }
 
