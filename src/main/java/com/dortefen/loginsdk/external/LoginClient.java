@@ -345,14 +345,16 @@ public class LoginClient {
     }
 
     /** Unbinds a social account; 26 is WeChat. */
-    public static void requestThirdUnbind(Context context, int operate) {
+    public static void requestThirdUnbind(Context context, final int operate) {
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(operate));
         post(ApiUrls.getThirdUnbindUrl(), params, new PassportCallback() {
             @Override
             void done(boolean success, String msg, PassportCommonBean bean) {
-                if (success) {
+                if (success && operate == 26) {
                     AccountStore.putBoolean(AccountStore.WX_BOUND, false);
+                } else if (success) {
+                    AccountStore.putBoolean(AccountStore.QQ_BOUND, false);
                 }
                 for (LoginCallback cb : getCallbacks()) {
                     cb.onUnbindThird(success, msg);
