@@ -83,6 +83,9 @@ public final class LoginReport {
             return;
         }
 
+        if (params == null) {
+            params = new HashMap<>();
+        }
         addCommonParams(params);
 
         if (client != null && AppConfig.getBoolean("enable_wmda_lite", true)) {
