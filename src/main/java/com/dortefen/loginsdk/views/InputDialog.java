@@ -283,13 +283,13 @@ public class InputDialog extends Dialog implements View.OnClickListener, Animati
     }
 
     /**
-     * Only a finishing Activity context counts as dead; any other non-null context passes.
+     * Only a finishing host activity counts as dead; otherwise any non-null context passes.
      */
     private boolean isActivityAlive() {
         if (getContext() == null) {
             return false;
         }
-        if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
+        if (mActivity != null && mActivity.isFinishing()) {
             return false;
         }
         return true;
