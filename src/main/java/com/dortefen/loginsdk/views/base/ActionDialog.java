@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortefen.loginsdk.external.OnBackListener;
-import com.dortefen.loginsdk.utils.DisplayUtils;
 import com.dortefen.loginsdk.utils.MessageDecorator;
 import com.dortefen.loginsdk.views.OvershootTensionInterpolator;
 import com.dortefen.wmda.autobury.WmdaAgent;
@@ -63,6 +62,12 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
 
     public ActionDialog(Context context) {
         super(context);
+        enterAnimation = AnimationUtils.loadAnimation(getContext(), 2130772043);
+        enterAnimation.setInterpolator(new OvershootTensionInterpolator());
+        enterAnimation.setAnimationListener(this);
+
+        exitAnimation = AnimationUtils.loadAnimation(getContext(), 2130772044);
+        exitAnimation.setAnimationListener(this);
     }
 
     @Override
@@ -208,7 +213,7 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
         }
 
         public Builder setMessageId(int resId) {
-            message = (String) context.getText(resId);
+            message = context.getText(resId);
             return this;
         }
 
@@ -218,7 +223,7 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
         }
 
         public Builder setTitleId(int textId) {
-            title = (String) context.getText(textId);
+            title = context.getString(textId);
             return this;
         }
 
@@ -286,7 +291,7 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
 
         public Builder setPositiveButton(int textId,
                                          DialogInterface.OnClickListener listener) {
-            positiveText = (String) context.getText(textId);
+            positiveText = context.getString(textId);
             positiveListener = listener;
             return this;
         }
@@ -308,7 +313,7 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
 
         public Builder setNegativeButton(int textId,
                                          DialogInterface.OnClickListener listener) {
-            negativeText = (String) context.getText(textId);
+            negativeText = context.getString(textId);
             negativeListener = listener;
             return this;
         }
@@ -369,9 +374,9 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
             int totalHeight = adapter.getCount() * eachItemHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
 
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-            // The list never grows taller than the dimension resource converted by dip2px; shorter
+            // The list never grows taller than the dimension resource in pixels; shorter
             // content keeps its own height.
-            layoutParams.height = Math.min(totalHeight, DisplayUtils.dipToPx(context, context.getResources().getDimension(2131166751)));
+            layoutParams.height = Math.min(totalHeight, context.getResources().getDimensionPixelSize(2131166751));
             listView.setLayoutParams(layoutParams);
         }
 
