@@ -194,7 +194,12 @@ public class BiometricHybridLogic {
     }
 
     private void callBackH5(@NonNull WNBridgeRequest request, BridgeResponder responder,PassportCommonBean data){
-        String json = data == null ? null : data.getJsonResult();
+        if (data == null) {
+            LOGGER.d(TAG, "callBackH5: data is null");
+            responder.respondError(request, -1, ErrorCode.getErrorMsg(-1));
+            return;
+        }
+        String json = data.getJsonResult();
         if (TextUtils.isEmpty(json)) {
             LOGGER.d(TAG, "callBackH5: json is null");
             JSONObject jsonObject = new JSONObject();
