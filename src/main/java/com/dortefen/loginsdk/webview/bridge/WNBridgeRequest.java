@@ -55,7 +55,7 @@ public class WNBridgeRequest implements Serializable {
     }
 
     public boolean getBooleanParams(String key, boolean defaultValue) {
-        return params != null && params.optBoolean(key, defaultValue);
+        return params != null ? params.optBoolean(key, defaultValue) : defaultValue;
     }
 
     @NonNull
