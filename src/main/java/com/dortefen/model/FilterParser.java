@@ -137,6 +137,8 @@ public class FilterParser extends AbstractParser {
                                                         + "-" + String.valueOf(end.intValue() / divisor.intValue());
                                             } catch (NumberFormatException e) {
                                                 LOGGER.d("58", "" + e.getMessage());
+                                            } catch (ArrayIndexOutOfBoundsException e) {
+                                                LOGGER.d("58", "" + e.getMessage());
                                             }
                                             itemBean.setTxt(txt);
                                         }
@@ -338,6 +340,9 @@ public class FilterParser extends AbstractParser {
             }
         }
         LOGGER.d("58", "filterBean = " + filterBean);
+        if (filterBean == null) {
+            return null;
+        }
         // Cascading must run before removal, because removal drops items based on the parent links
         // that cascading creates.
         FilterBean f = getCascadedFilterBean(filterBean);
