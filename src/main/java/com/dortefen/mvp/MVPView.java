@@ -107,7 +107,7 @@ public abstract class MVPView<View extends AttachableView, Bean, Present extends
         android.view.View child = getChildAt(0);
         int right = child.getMeasuredWidth();
         int bottom = child.getMeasuredHeight();
-        child.layout(0, child.getPaddingTop(), right, bottom);
+        child.layout(0, 0, right, bottom);
     }
 
     private void inflateRoot(Context context, int rootViewResId, int width, int height) {
