@@ -283,7 +283,11 @@ public final class RNFragmentPresenter implements IPresenter, RNPageListener {
 
     private ReactRootView createRootView() {
         if (rootContainer == null) {
-            rootContainer = mFragment.getView().findViewById(containerId);
+            View fragmentView = mFragment.getView();
+            if (fragmentView == null) {
+                return null;
+            }
+            rootContainer = fragmentView.findViewById(containerId);
         }
         if (!mFragment.isAdded()) {
             return null;
@@ -335,7 +339,7 @@ public final class RNFragmentPresenter implements IPresenter, RNPageListener {
             return;
         }
         final int childCount = rootContainer.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = rootContainer.getChildAt(i);
             if (child instanceof ReactRootView) {
                 ((ReactRootView) child).unmountReactApplication();
