@@ -52,15 +52,30 @@ public final class RNUpdateManager {
                 .map(new Func1<File, BundleInfo>() {
                     @Override
                     public BundleInfo call(File file) {
-                        // The older version's bundle files go first, so the bundle found is the new one.
+                        // The older version's bundle files are set aside first, so the bundle found is the new one;
+                        // they are put back if unpacking fails.
                         File[] old = new File(storage.getBundleDir(bean.getBundleId())).listFiles((dir, name) -> name.endsWith(".bundle"));
-                        for (File f : old == null ? new File[0] : old) {
-                            f.delete();
+                        File[] kept = old == null ? new File[0] : old;
+                        for (File f : kept) {
+                            f.renameTo(new File(f.getPath() + ".old"));
                         }
                         try (InputStream in = new FileInputStream(file)) {
                             ZipHelper.getInstance().unzip(in, storage.getBundleDir(bean.getBundleId()), null);
-                        } catch (IOException e) {
+                            if (storage.findBundleFile(bean.getBundleId()) == null) {
+                                throw new IOException("no bundle in " + bean.getUrl());
+                            }
+                        } catch (IOException | RuntimeException e) {
+                            File[] partial = new File(storage.getBundleDir(bean.getBundleId())).listFiles((dir, name) -> name.endsWith(".bundle"));
+                            for (File f : partial == null ? new File[0] : partial) {
+                                f.delete();
+                            }
+                            for (File f : kept) {
+                                new File(f.getPath() + ".old").renameTo(f);
+                            }
                             throw new RuntimeException(e);
+                        }
+                        for (File f : kept) {
+                            new File(f.getPath() + ".old").delete();
                         }
                         file.delete();
                         BundleInfo info = storage.getBundleInfo(bean.getBundleId());

@@ -98,6 +98,18 @@ public class RNBundleUpdateTest {
             assertEquals("3", fetched.getVersion());
             assertTrue(fetched.getBundlePath(), fetched.getBundlePath().endsWith("101/index.android.3.bundle"));
             assertFalse(new File(root, "101/index.android.2.bundle").exists());
+            // a download that holds no bundle (the server's answer, not an archive): the page keeps the one it has
+            RNUpdateBean broken = new RNUpdateBean();
+            broken.setBundleId("101");
+            broken.setVer(4);
+            broken.setUrl(server.baseUrl() + "api/base/58rn/check");
+            try {
+                RNUpdateManager.getInstance().prepareBundle(app, broken).toBlocking().first();
+                fail("a download without a bundle was taken");
+            } catch (RuntimeException expected) {
+            }
+            assertTrue(new File(root, "101/index.android.3.bundle").exists());
+            assertEquals("3", BundleFileManager.getInstance().getBundleInfo("101").getVersion());
 
             // a bundle the server doesn't hold: version 0, nothing to fetch
             RNUpdateBean unknown = RNUpdateManager.getInstance().checkUpdate("999", "0", "1").toBlocking().first();
