@@ -104,11 +104,17 @@ public class RNActivity extends WubaRNActivity implements DefaultHardwareBackBtn
 	@Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Lets getIntent() return the new intent. The protocol fields keep the values parsed in
-        // onCreate.
+        // Lets getIntent() return the new intent, and re-reads the protocol fields from it.
         setIntent(intent);
+        parseProtocol();
     	load();
     }
+
+	@Override
+	protected void onDestroy() {
+		LoginClient.unregister(mLoginCallback);
+		super.onDestroy();
+	}
 
 	private void parseProtocol() {
 		protocol = getIntent().getStringExtra(KEY_PROTOCOL);

@@ -11,6 +11,7 @@ import com.dortefen.rn.base.WubaRNBaseFragmentActivity
 import com.dortefen.rn.common.ITitileBarPosition
 import com.dortefen.rn.provider.AnimationProvider
 import com.dortefen.wbrouter.annotation.Route
+import org.json.JSONException
 import org.json.JSONObject
 
 @Route(value = "/star/RN", name = "RN载体页")
@@ -32,9 +33,15 @@ class WbuRNActivity : WubaRNBaseFragmentActivity(), DefaultHardwareBackBtnHandle
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // mProtocol is not re-read here. load() uses the protocol parsed in onCreate.
+        // mProtocol and the flags are re-read from the new intent before load() uses them.
         setIntent(intent)
+        parseProtocol()
         load()
+    }
+
+    override fun onDestroy() {
+        mLoginCallback?.let { LoginClient.unregister(it) }
+        super.onDestroy()
     }
 
     override fun onStop() {
@@ -130,10 +137,10 @@ class WbuRNActivity : WubaRNBaseFragmentActivity(), DefaultHardwareBackBtnHandle
             if (TextUtils.isEmpty(mProtocol)) {
                 return false
             }
-            val obj = JSONObject(mProtocol)
+            val obj = try { JSONObject(mProtocol) } catch (e: JSONException) { return false }
             if (obj.has("params")) {
                 val params = obj.optJSONObject("params")
-                if (params.has("needlogin")) {
+                if (params != null && params.has("needlogin")) {
                     return params.optBoolean("needlogin")
                 }
             }
