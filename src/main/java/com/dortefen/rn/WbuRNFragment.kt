@@ -164,7 +164,7 @@ open class WbuRNFragment : WubaRNBaseFragment(), IWubaRNVector {
     }
 
     override fun floatTitle(isFloat: Boolean) {
-        val activity = activity!!
+        val activity = activity ?: return
         activity.runOnUiThread {
             // 设置内容布局全屏
             layoutTitleBar(isFloat)
