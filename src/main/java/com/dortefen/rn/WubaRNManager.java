@@ -40,6 +40,7 @@ import com.dortefen.rn.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class WubaRNManager {
     private boolean overrideExistingModule;
     private int commonVer; // 本地公共包版本号
 
-    private Map<String, BundleInfo> bundleInfos = new HashMap<>(); //key为bundleId, value为包信息
+    private Map<String, BundleInfo> bundleInfos = Collections.synchronizedMap(new HashMap<String, BundleInfo>()); //key为bundleId, value为包信息
     private ConcurrentHashMap<Integer, RNCommonFragmentDelegate> rnFragmentDelegates = new ConcurrentHashMap<>(); // fragment列表
     private ConcurrentHashMap<Integer, Fragment> fragments = new ConcurrentHashMap<>();
     private Builder.Reporter reporter;
