@@ -140,6 +140,7 @@ public abstract class WubaRNActivity extends WubaRNBaseFragmentActivity implemen
     protected void loadFragment() {
         if (getContainerId() == 0) {
             finish();
+            return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -147,6 +148,7 @@ public abstract class WubaRNActivity extends WubaRNBaseFragmentActivity implemen
         RNCommonFragment rnFragment = wubaRNFragment.getRealFragment();
         if (rnFragment == null) {
             finish();
+            return;
         }
         // The tag must be assigned before the add, because getCurrentRNFragment, onBackPressed and
         // onActivityResult all look the fragment up by it.
