@@ -78,22 +78,20 @@ public abstract class WubaRNLazyPackage extends LazyReactPackage {
 
     /**
      * Before a wrapper exists, the value is stored and copied in when a wrapper is built.
-     * Afterwards only the current wrapper is updated, and a later getNativeModules copies the
-     * older stored value.
+     * Afterwards the value is still stored and the current wrapper is updated too, so a later
+     * getNativeModules or createViewManagers copies the same value.
      */
     public void setFragmentId(int fragmentId) {
+        mFragmentId = fragmentId;
         if (mReactApplicationContextWrapper != null) {
             mReactApplicationContextWrapper.setFragmentId(fragmentId);
-        } else {
-            mFragmentId = fragmentId;
         }
     }
 
     public void setBundleID(String bundleID) {
+        mBundleID = bundleID;
         if (mReactApplicationContextWrapper != null) {
             mReactApplicationContextWrapper.setBundleID(bundleID);
-        } else {
-            mBundleID = bundleID;
         }
     }
 }
