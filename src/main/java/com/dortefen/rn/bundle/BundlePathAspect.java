@@ -52,7 +52,7 @@ public class BundlePathAspect implements AspectInterceptor {
             }
         }
 
-        Object result = new Object();
+        Object result = null;
 
         try {
             objects[0] = verifyResult.getRealPath();
@@ -102,7 +102,7 @@ public class BundlePathAspect implements AspectInterceptor {
                 throwable1.printStackTrace();
             }
         }
-        return new Object();
+        return null;
     }
 
     private BundlePathInfo verifyPath(String wrappedPath) {
