@@ -21,14 +21,14 @@ public class WBBuglyManager extends WubaReactContextBaseJavaModule {
         String name = "JSError: can't get name";
         String message ="JSError: can't get message";
         String stack = "JSError: can't get name";
-        // If any value is not a string, getString throws and the rest of the map is skipped. When
-        // that happens in the loop, message, name and stack all keep their defaults.
+        // The key dump accepts values of any type. If message, name or stack is not a string,
+        // getString throws and the fields not yet read keep their defaults.
         try {
             while (iterator.hasNextKey()){
                 String k = iterator.nextKey();
                 stringBuilder.append(k);
                 stringBuilder.append(": ");
-                stringBuilder.append(readableMap.getString(k));
+                stringBuilder.append(readableMap.toHashMap().get(k));
                 stringBuilder.append("\r\n");
             }
              message = readableMap.getString("message");
@@ -41,7 +41,7 @@ public class WBBuglyManager extends WubaReactContextBaseJavaModule {
         // The JS name and stack go into the first frame's fields so they show in Bugly's stack
         // trace. The second frame carries the whole key dump.
         jse.setStackTrace(new StackTraceElement[]{
-                new StackTraceElement(name,stack,"JSError.js",1),
+                new StackTraceElement(String.valueOf(name),String.valueOf(stack),"JSError.js",1),
                 new StackTraceElement("JSError",stringBuilder.toString(),"JSError.js",2)});
         // Set before posting so this report carries the bundle id.
         CrashReport.putUserData(getContext(),"bundleID", getBundleId());
