@@ -107,46 +107,51 @@ public class RCTWBCustomDialogManager extends WubaReactContextBaseJavaModule {
             LOGGER.e("WubaRN", "RCTWBCustomDialogManager:show:getCurrentActivity is null");
             return;
         }
-        WubaDialog.Builder builder = new WubaDialog.Builder(activity);
-        if(!TextUtils.isEmpty(title)){
-            builder.setTitle(title);
-        }
-        if(!TextUtils.isEmpty(message)){
-            builder.setMessage(message);
-        }
-        builder.setCancelable(cancelable);
-        if(!TextUtils.isEmpty(positiveText)){
-            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    WmdaAgent.onDialogClick(dialog, which);
-                    LOGGER.d(TAG, "positiveButtonText onclick");
-                    dialog.dismiss();
-                    if(mCallback != null){
-                        LOGGER.d(TAG, "positiveButton is not null");
-                        mCallback.invoke(CONFIM);
-                        mCallback = null;
-                    }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WubaDialog.Builder builder = new WubaDialog.Builder(activity);
+                if(!TextUtils.isEmpty(title)){
+                    builder.setTitle(title);
                 }
-            });
-        }
-        if(!TextUtils.isEmpty(negativeText)){
-            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    WmdaAgent.onDialogClick(dialog, which);
-                    dialog.dismiss();
-                    if(mCallback != null){
-                        mCallback.invoke(CANCEL);
-                        mCallback = null;
-                    }
+                if(!TextUtils.isEmpty(message)){
+                    builder.setMessage(message);
                 }
-            });
-        }
-        WubaDialog dialog = builder.create();
-        // Applied to the built dialog after the builder's cancelable was set, so this is the later
-        // of the two settings.
-        dialog.setCancelable(cancelable2);
-        dialog.show();
+                builder.setCancelable(cancelable);
+                if(!TextUtils.isEmpty(positiveText)){
+                    builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            WmdaAgent.onDialogClick(dialog, which);
+                            LOGGER.d(TAG, "positiveButtonText onclick");
+                            dialog.dismiss();
+                            if(mCallback != null){
+                                LOGGER.d(TAG, "positiveButton is not null");
+                                mCallback.invoke(CONFIM);
+                                mCallback = null;
+                            }
+                        }
+                    });
+                }
+                if(!TextUtils.isEmpty(negativeText)){
+                    builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            WmdaAgent.onDialogClick(dialog, which);
+                            dialog.dismiss();
+                            if(mCallback != null){
+                                mCallback.invoke(CANCEL);
+                                mCallback = null;
+                            }
+                        }
+                    });
+                }
+                WubaDialog dialog = builder.create();
+                // Applied to the built dialog after the builder's cancelable was set, so this is
+                // the later of the two settings.
+                dialog.setCancelable(cancelable2);
+                dialog.show();
+            }
+        });
     }
 }
