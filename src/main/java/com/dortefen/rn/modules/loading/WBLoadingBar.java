@@ -56,8 +56,11 @@ public class WBLoadingBar extends WbuBaseJavaModule {
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            // Each block show creates a new dialog and replaces the reference, so
-                            // a later hide reaches only the latest one.
+                            // Each block show dismisses a dialog still showing, then creates a new
+                            // one and replaces the reference, so a later hide reaches it.
+                            if (mRequestLoaidngDialog != null && mRequestLoaidngDialog.isShowing()) {
+                                mRequestLoaidngDialog.dismiss();
+                            }
                             mRequestLoaidngDialog = new RequestLoadingDialog(getActivity());
                             mRequestLoaidngDialog.stateToLoading("请稍候...");
                         }
