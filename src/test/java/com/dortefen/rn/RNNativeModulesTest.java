@@ -1,6 +1,7 @@
 package com.dortefen.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,6 +95,12 @@ public class RNNativeModulesTest {
             Object body = answer(cb -> net.request(server.baseUrl() + "api/base/58rn/check", null, "GET",
                     "[{\"key\":\"appid\",\"value\":\"star\"},{\"key\":\"packname\",\"value\":\"other\"}]", cb));
             assertTrue(String.valueOf(body), String.valueOf(body).contains("unknown app star / other"));
+            // with the server out of reach JS still gets its answer, an empty one
+            int closed;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            assertNull(answer(cb -> net.request("http://127.0.0.1:" + closed + "/api/base/58rn/check", null, "GET", null, cb)));
 
             // no WeChat on this device
             assertEquals("-1", answer(cb -> ((ExtServiceModule) modules.get("ExtServiceModule")).isWeixinInstalled(cb)));

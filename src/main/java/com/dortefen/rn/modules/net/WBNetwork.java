@@ -104,7 +104,7 @@ public class WBNetwork extends WubaReactContextBaseJavaModule {
                     @Override
                     public void onError(final Throwable throwable) {
                         LOGGER.e("WubaRN", Log.getStackTraceString(throwable));
-
+                        deliverResult(null);
                     }
 
                     @Override
