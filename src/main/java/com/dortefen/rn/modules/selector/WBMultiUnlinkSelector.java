@@ -43,8 +43,8 @@ public class WBMultiUnlinkSelector extends WubaReactContextBaseJavaModule {
      */
     @ReactMethod
     public void showMultiUnlinkSelectorWithOptions(ReadableMap dataMap, final Callback callback) {
-        // Any exception, such as a missing key or a short array, is caught and only logged. The
-        // callback is then never invoked.
+        // Any exception, such as a missing key or a short array, is caught, logged and reported to
+        // the callback as a cancel.
         try {
             Activity context = getActivity();
             if (context == null) {
@@ -132,6 +132,11 @@ public class WBMultiUnlinkSelector extends WubaReactContextBaseJavaModule {
             mulitySelector.show();
         } catch (Exception ex) {
             LOGGER.e(TAG, "showMultiUnlinkSelectorWithOptions", ex);
+            if (callback != null) {
+                WritableNativeMap errorMap = new WritableNativeMap();
+                errorMap.putBoolean("cancel", true);
+                callback.invoke(errorMap);
+            }
         }
     }
 

@@ -43,8 +43,8 @@ public class WBSingleSelector extends WubaReactContextBaseJavaModule {
 
     @ReactMethod
     public void showSingleSelectorWithOptions(ReadableMap optionsMap, final Callback callback) {
-        // Errors from missing keys or wrong types are caught and only logged. The callback is then
-        // never invoked.
+        // Errors from missing keys or wrong types are caught, logged and reported to the callback
+        // as a cancel.
         try {
             Activity context = getActivity();
             if (context == null) {
@@ -107,6 +107,11 @@ public class WBSingleSelector extends WubaReactContextBaseJavaModule {
             selector.show();
         } catch (Exception ex) {
             LOGGER.e(TAG, "showSingleSelectorWithOptions",ex);
+            if (callback != null) {
+                WritableNativeMap errorMap = new WritableNativeMap();
+                errorMap.putBoolean("cancel", true);
+                callback.invoke(errorMap);
+            }
         }
     }
 
