@@ -154,6 +154,9 @@ public class BundleFileManager {
                     ZipHelper.getInstance().unzip(assetIn, getRootDir(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
                 } finally {
                     if (assetIn != null) {
                         try {
