@@ -33,6 +33,11 @@ public final class ZipHelper {
         byte[] buf = new byte[8192];
         while ((entry = zip.getNextEntry()) != null) {
             File out = new File(root, entry.getName());
+            String rootPath = root.getCanonicalPath();
+            String outPath = out.getCanonicalPath();
+            if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) {
+                throw new IOException("Entry outside target directory: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 out.mkdirs();
                 continue;
