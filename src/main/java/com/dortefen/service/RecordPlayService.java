@@ -30,6 +30,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             mFileName = intent.getStringExtra(EXTRA_AUDIO_PATH);
             LOGGER.d("RecordPlayService", "audioname:" + mFileName);
             try {
+                if (null != mediaPlayer) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setDataSource(mFileName);
