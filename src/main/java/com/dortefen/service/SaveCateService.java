@@ -117,7 +117,8 @@ public class SaveCateService extends MockIntentService implements AppConstants.A
     private void updateRecentBean(RecruitRecentBean info) {
         RecruitRecentBean dbRecentBean = DatabaseClient.getInstance().getCategoryDao().getByKey(info.getCategoryName());
         if (dbRecentBean != null) {
-            DatabaseClient.getInstance().getCategoryDao().updateBean(dbRecentBean);
+            info.setId(dbRecentBean.getId());
+            DatabaseClient.getInstance().getCategoryDao().updateBean(info);
         }
     }
 }
