@@ -135,7 +135,10 @@ public class UpgradeApkService extends Service{
 						this.sendEmptyMessage(9);
 						break;
 					} else {
+						Toast.makeText(UpgradeApkService.this, "下载成功，安装中", Toast.LENGTH_SHORT)
+								.show();
 						notifyIfDownloaded(mIntent);
+						break;
 					}
 				}
 				Toast.makeText(UpgradeApkService.this, "下载成功，安装中", Toast.LENGTH_SHORT)
@@ -254,7 +257,7 @@ public class UpgradeApkService extends Service{
 
 			mBuilder.setSmallIcon(R.drawable.appwelcome_notification_small_icon).setColor(NOTIFICATION_COLOR);
 			mBuilder.setTicker("正在下载中...");
-			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 			mNotification = mBuilder.build();
 			mNotification.contentView =
 					new RemoteViews(getApplication().getPackageName(), R.layout.content_view);
@@ -336,7 +339,7 @@ public class UpgradeApkService extends Service{
 	
 	private void startBackgroundDownload(Intent intent) {
 		if (!NetUtils.isWifi(this)) {
-			if (foregroundDownloader != null && !foregroundDownloader.isDownloading()) {
+			if (foregroundDownloader == null || !foregroundDownloader.isDownloading()) {
 				Intent i = new Intent(this, UpgradeApkService.class);
 				i.putExtras(intent);
 				i.putExtra("work_style", 2);
