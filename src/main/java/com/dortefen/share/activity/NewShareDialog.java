@@ -102,12 +102,15 @@ public class NewShareDialog implements ShareGridAdapter.ItemClickListener,
     }
 
     private List<BaseType> platformItems() {
-        String shareto = mBeans.isEmpty() ? null : mBeans.get(0).getShareto();
         boolean flipchat = WubaShareInitializer.instance().getShareStorage().getFlipchatEnabled();
         List<BaseType> items = new ArrayList<>();
         for (ShareBase.AppEntity entity : ShareBase.createAppEntitys(mActivity.getPackageName())) {
-            boolean listed = TextUtils.isEmpty(shareto) ? !isBusinessType(entity.shareType)
-                    : containsType(shareto, entity.shareType);
+            boolean listed = mBeans.isEmpty() && !isBusinessType(entity.shareType);
+            for (ShareInfoBean bean : mBeans) {
+                String shareto = bean.getShareto();
+                listed |= TextUtils.isEmpty(shareto) ? !isBusinessType(entity.shareType)
+                        : containsType(shareto, entity.shareType);
+            }
             if (!listed || ("FLIPCHAT".equals(entity.shareType) && !flipchat)) {
                 continue;
             }
