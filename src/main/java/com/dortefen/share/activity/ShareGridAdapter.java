@@ -64,7 +64,7 @@ class ShareGridAdapter extends RecyclerView.Adapter {
                 // whatever it was last bound to.
                 if (items.get(position) instanceof ShareBase.AppEntity) {
                     ShareBase.AppEntity entity = (ShareBase.AppEntity) items.get(position);
-                    if (!TextUtils.isEmpty(entity.subtitle)) {
+                    if (!TextUtils.isEmpty(entity.title)) {
                         titleView.setText(entity.title);
                     }
 
