@@ -64,31 +64,24 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
             @Override
             public void run() {
                 Result result = null;
+                Throwable error = null;
                 if (!isCancelled()) {
                     try {
                         result = doInBackground(params);
-                    } catch (final Throwable t) {
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mStatus = Status.FINISHED;
-                                if (isCancelled()) {
-                                    onCancelled();
-                                } else {
-                                    throw new RuntimeException("An error occurred while executing doInBackground()", t);
-                                }
-                            }
-                        });
-                        return;
+                    } catch (Throwable t) {
+                        error = t;
                     }
                 }
                 final Result r = result;
+                final Throwable e = error;
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
                         mStatus = Status.FINISHED;
                         if (isCancelled()) {
                             onCancelled();
+                        } else if (e != null) {
+                            throw new RuntimeException("An error occurred while executing doInBackground()", e);
                         } else {
                             onPostExecute(r);
                         }
