@@ -48,49 +48,7 @@ public class RCTWBCustomDialogManager extends WubaReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WubaDialog.Builder builder = new WubaDialog.Builder(activity);
-                // Empty texts are skipped. A button with empty text is not added, and with both
-                // empty no button can reach the callback.
-                if(!TextUtils.isEmpty(title)){
-                    builder.setTitle(title);
-                }
-                if(!TextUtils.isEmpty(message)){
-                    builder.setMessage(message);
-                }
-                // Dismissing by back key or outside touch has no listener here, so the callback is
-                // not invoked in that case.
-                builder.setCancelable(cancelable);
-                if(!TextUtils.isEmpty(positiveText)){
-                    builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            WmdaAgent.onDialogClick(dialog, which);
-                            LOGGER.d(TAG, "positiveButtonText onclick");
-                            dialog.dismiss();
-                            if(mCallback != null){
-                                LOGGER.d(TAG, "positiveButton is not null");
-                                // JS receives "1" for the positive button and "0" for the negative
-                                // one.
-                                mCallback.invoke(CONFIM);
-                                mCallback = null;
-                            }
-                        }
-                    });
-                }
-                if(!TextUtils.isEmpty(negativeText)){
-                    builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            WmdaAgent.onDialogClick(dialog, which);
-                            dialog.dismiss();
-                            if(mCallback != null){
-                                mCallback.invoke(CANCEL);
-                                mCallback = null;
-                            }
-                        }
-                    });
-                }
-                builder.create().show();
+                createDialog(activity, title, message, negativeText, positiveText, cancelable).show();
             }
         });
 
@@ -110,48 +68,58 @@ public class RCTWBCustomDialogManager extends WubaReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WubaDialog.Builder builder = new WubaDialog.Builder(activity);
-                if(!TextUtils.isEmpty(title)){
-                    builder.setTitle(title);
-                }
-                if(!TextUtils.isEmpty(message)){
-                    builder.setMessage(message);
-                }
-                builder.setCancelable(cancelable);
-                if(!TextUtils.isEmpty(positiveText)){
-                    builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            WmdaAgent.onDialogClick(dialog, which);
-                            LOGGER.d(TAG, "positiveButtonText onclick");
-                            dialog.dismiss();
-                            if(mCallback != null){
-                                LOGGER.d(TAG, "positiveButton is not null");
-                                mCallback.invoke(CONFIM);
-                                mCallback = null;
-                            }
-                        }
-                    });
-                }
-                if(!TextUtils.isEmpty(negativeText)){
-                    builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            WmdaAgent.onDialogClick(dialog, which);
-                            dialog.dismiss();
-                            if(mCallback != null){
-                                mCallback.invoke(CANCEL);
-                                mCallback = null;
-                            }
-                        }
-                    });
-                }
-                WubaDialog dialog = builder.create();
+                WubaDialog dialog = createDialog(activity, title, message, negativeText, positiveText, cancelable);
                 // Applied to the built dialog after the builder's cancelable was set, so this is
                 // the later of the two settings.
                 dialog.setCancelable(cancelable2);
                 dialog.show();
             }
         });
+    }
+
+    private WubaDialog createDialog(Activity activity, String title, String message, String negativeText, String positiveText, boolean cancelable){
+        WubaDialog.Builder builder = new WubaDialog.Builder(activity);
+        // Empty texts are skipped. A button with empty text is not added, and with both
+        // empty no button can reach the callback.
+        if(!TextUtils.isEmpty(title)){
+            builder.setTitle(title);
+        }
+        if(!TextUtils.isEmpty(message)){
+            builder.setMessage(message);
+        }
+        // Dismissing by back key or outside touch has no listener here, so the callback is
+        // not invoked in that case.
+        builder.setCancelable(cancelable);
+        if(!TextUtils.isEmpty(positiveText)){
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    WmdaAgent.onDialogClick(dialog, which);
+                    LOGGER.d(TAG, "positiveButtonText onclick");
+                    dialog.dismiss();
+                    if(mCallback != null){
+                        LOGGER.d(TAG, "positiveButton is not null");
+                        // JS receives "1" for the positive button and "0" for the negative
+                        // one.
+                        mCallback.invoke(CONFIM);
+                        mCallback = null;
+                    }
+                }
+            });
+        }
+        if(!TextUtils.isEmpty(negativeText)){
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    WmdaAgent.onDialogClick(dialog, which);
+                    dialog.dismiss();
+                    if(mCallback != null){
+                        mCallback.invoke(CANCEL);
+                        mCallback = null;
+                    }
+                }
+            });
+        }
+        return builder.create();
     }
 }
