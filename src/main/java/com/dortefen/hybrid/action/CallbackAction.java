@@ -3,6 +3,7 @@ package com.dortefen.hybrid.action;
 import com.dortefen.android.hybrid.HybridPageHost;
 import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.webview.ActionDispatcher;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.hybrid.beans.CommonCallbackBean;
 import com.dortefen.hybrid.parse.PageTypeParser;
@@ -36,7 +37,7 @@ public class CallbackAction extends WebActionHandler {
      */
     public void sendCallback(CommonCallbackBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallback callback) throws Exception {
         String pageType = mDelegate.getPageType();
-        if (bean.getCallback() == null || !bean.getCallback().matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+        if (!ActionDispatcher.isCallbackName(bean.getCallback())) {
             return;
         }
         webView.loadDirect(String.format("javascript:%s('%s')", bean.getCallback(), pageType));

@@ -1,11 +1,11 @@
 package com.dortefen.hybrid.leftbtn;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.dortefen.android.hybrid.HybridPageHost;
 import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.webview.ActionDispatcher;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.baseui.TitlebarHolder;
 import com.dortefen.frame.message.MessageBaseFragment;
@@ -57,14 +57,14 @@ public class LeftBtnActionHandler extends WebActionHandler {
 
     public boolean executeBackCallback(WubaWebView webView, boolean toastNative) {
         String cb = leftBtnBean == null ? null : leftBtnBean.back.callback;
-        if (TextUtils.isEmpty(cb) || !cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) return false;
+        if (!ActionDispatcher.isCallbackName(cb)) return false;
         webView.loadDirect("javascript:" + cb + "('" + (toastNative ? "back" : "deviceBack") + "')");
         return true;
     }
 
     public boolean executeCloseCallback(WubaWebView webView) {
         String cb = leftBtnBean == null ? null : leftBtnBean.close.callback;
-        if (TextUtils.isEmpty(cb) || !cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) return false;
+        if (!ActionDispatcher.isCallbackName(cb)) return false;
         webView.loadDirect("javascript:" + cb + "()");
         return true;
     }

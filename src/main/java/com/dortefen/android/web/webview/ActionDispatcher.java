@@ -8,6 +8,7 @@ import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.action.ActionDealer;
 
 import java.lang.ref.WeakReference;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,7 @@ public class ActionDispatcher implements ActionHandler{
 
     private static final String paramsKey = "params";
     private static final String errCallbackKey = "errcallback";
+    private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     private WeakReference<WubaWebView> mRef;
     private WubaWebView.WebPageLoadCallback actionResolver;
@@ -110,7 +112,7 @@ public class ActionDispatcher implements ActionHandler{
                 if (mRef == null || mRef.get() == null || mRef.get().isRecycled()) {
                     return;
                 }
-                if (errCallback == null || !errCallback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                if (!isCallbackName(errCallback)) {
                     return;
                 }
                 String msg = message;
@@ -122,6 +124,13 @@ public class ActionDispatcher implements ActionHandler{
             }
         });
 
+    }
+
+    /**
+     * Whether the page's callback is a plain (dotted) script name, so it can be put into a javascript: URL.
+     */
+    public static boolean isCallbackName(String name) {
+        return name != null && CALLBACK_NAME.matcher(name).matches();
     }
 
     private static String jsString(String s) {

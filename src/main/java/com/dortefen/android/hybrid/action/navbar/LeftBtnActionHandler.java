@@ -1,11 +1,11 @@
 package com.dortefen.android.hybrid.action.navbar;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.dortefen.android.hybrid.HybridPageHost;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.action.ActionDealer;
+import com.dortefen.android.web.webview.ActionDispatcher;
 import com.dortefen.android.web.webview.WubaWebView;
 
 public class LeftBtnActionHandler extends ActionDealer {
@@ -58,8 +58,7 @@ public class LeftBtnActionHandler extends ActionDealer {
     public boolean callBackJs(WubaWebView webView, boolean calledByBackButton) {
         final String callback = currentAction == null ?
             null : currentAction.backButton.callback;
-        if (!TextUtils.isEmpty(callback)
-                && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+        if (ActionDispatcher.isCallbackName(callback)) {
             String args = calledByBackButton ? "'back'" : "'deviceBack'";
             String js = "javascript:" + callback + "(" + args + ")";
             webView.loadDirect(js);

@@ -3,6 +3,7 @@ package com.dortefen.android.hybrid.action.pagetype;
 import com.dortefen.android.hybrid.HybridPageHost;
 import com.dortefen.android.hybrid.ui.WebActionHandler;
 import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.webview.ActionDispatcher;
 import com.dortefen.android.web.webview.WubaWebView;
 
 /**
@@ -30,7 +31,7 @@ public class CallbackAction extends WebActionHandler {
 
     public void sendCallback(CallbackBean data, WubaWebView view, WubaWebView.WebPageLoadCallback callback) {
         String cb = data.getCallback();
-        if (cb == null || !cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+        if (!ActionDispatcher.isCallbackName(cb)) {
             return;
         }
         view.loadDirect(String.format("javascript:%s('%s')", cb, callbackName));
