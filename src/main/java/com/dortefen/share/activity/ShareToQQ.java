@@ -39,7 +39,7 @@ public class ShareToQQ extends ShareBase {
         this.mShareInfoBean = shareBean;
         mListener = new QQShareListener(mActivity, this);
 
-        // Without a QQ key mTencent stays null, and shareToWeibo then throws at getQQToken.
+        // Without a QQ key mTencent stays null, and shareToWeibo then shares nothing.
         String qqKey = WubaShareInitializer.instance().getShareSettings().getQQApiKey();
         if (!TextUtils.isEmpty(qqKey)) {
             mTencent = Tencent.createInstance(qqKey, this.mActivity.getApplicationContext());
@@ -55,6 +55,9 @@ public class ShareToQQ extends ShareBase {
      * 通过QQ分享
      */
     public void shareToWeibo() {
+        if (mTencent == null) {
+            return;
+        }
         // QQ must be installed with versionCode 30 or higher. Otherwise the activity finishes with
         // a toast, and nothing below runs, including the ISFINISHSHARE flag.
         if (!isSupportApi(mActivity, "com.tencent.mobileqq")) {

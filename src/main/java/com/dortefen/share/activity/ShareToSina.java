@@ -182,8 +182,11 @@ public class ShareToSina extends ShareBase {
 
     @Override
     public void shareToWeibo() {
-        // The app is registered again before every share. This expects the handler built in the
-        // constructor.
+        // The app is registered again before every share. Without the handler built in the
+        // constructor nothing is shared.
+        if (mWbShareHandler == null) {
+            return;
+        }
         mWbShareHandler.registerApp();
         // If the installed Weibo lacks multi-image support, nothing is shared and the activity
         // finishes.

@@ -357,7 +357,7 @@ public class ShareToWeiXin extends ShareBase {
      * The activity is finished here only when the SDK refuses the request; success leaves it open.
      */
     private void sendReq(IWXAPI api, BaseReq req) {
-        boolean result = api.sendReq(req);
+        boolean result = api != null && api.sendReq(req);
         if (!result) {
             mCallBack.onShareError(mActivity, "");
             mActivity.finish();
