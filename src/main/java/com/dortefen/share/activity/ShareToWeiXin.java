@@ -324,6 +324,7 @@ public class ShareToWeiXin extends ShareBase {
             return;
         }
         // Runs on the io scheduler, so the request is sent after shareToWeibo has returned.
+        final boolean hasPresetBitmap = mBitmap != null;
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -340,9 +341,11 @@ public class ShareToWeiXin extends ShareBase {
 
                 // A thumb is attached only when no bitmap was set via setBitmap; with a preset
                 // bitmap, the message goes out without thumbData.
-                if (mBitmap == null) {
-                    mBitmap = PicUtils.makeNormalBitmap(localPath, -1, 32768);
-                    msg.thumbData = bmpToByteArray(mBitmap, true);
+                if (!hasPresetBitmap) {
+                    Bitmap thumbBitmap = PicUtils.makeNormalBitmap(localPath, -1, 32768);
+                    if (thumbBitmap != null) {
+                        msg.thumbData = bmpToByteArray(thumbBitmap, true);
+                    }
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction(mShareInfoBean.getType(), ShareUtils.getTaskID(mShareInfoBean.getParams()));
