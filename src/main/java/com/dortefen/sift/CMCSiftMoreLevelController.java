@@ -58,7 +58,7 @@ public class CMCSiftMoreLevelController extends SubViewController implements Vie
 		listView.setOnItemClickListener(this);
 
 		// 如果-1则是不需要下一层的
-		if (itemPos.equals("-1")) {
+		if (itemPos.equals("-1") || filterItem == null) {
 			mView = errLayout;
 			return;
 		}
@@ -193,6 +193,10 @@ public class CMCSiftMoreLevelController extends SubViewController implements Vie
 	@Override
 	public void onRefresh(Bundle bundle) {
 		initFromBundle(bundle);
+		if (filterItem == null) {
+			listView.setAdapter(null);
+			return;
+		}
 		// The refresh always passes mLevel, unlike the MORE branch of initView, which passes 0.
 		SiftFirListAdapter secondLevelAdapter = new SiftFirListAdapter(getContext(), filterItem.getFilterDataBeans(),
 				mLevel);
