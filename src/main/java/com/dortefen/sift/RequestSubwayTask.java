@@ -32,7 +32,7 @@ public class RequestSubwayTask extends ConcurrentAsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// Only the first string parameter is used, as the parent area id.
-		return queryAreas((String[]) params);
+		return queryAreas((String) params[0]);
 	}
 
 	/**
