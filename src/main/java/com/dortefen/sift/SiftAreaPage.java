@@ -61,6 +61,7 @@ public class SiftAreaPage extends PageController implements View.OnClickListener
         hasLayoutFilter = showLayout != null;
         if (hasLayoutFilter) {
             view.findViewById(R.id.top_back).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.top_back).setOnClickListener(this);
             // showLayout is indexed by tab child, so it needs at least as many entries as topTab
             // has children. A 0 hides that tab. sourceLayout is one-based: a sourceLayout of 2
             // makes child 1 visible.
@@ -306,6 +307,7 @@ public class SiftAreaPage extends PageController implements View.OnClickListener
         LOGGER.d("58", "v id = " + view.getId());
         switch (view.getId()) {
             case R.id.back:
+            case R.id.top_back:
                 onBack();
                 break;
             default:
