@@ -442,7 +442,7 @@ public class SiftProfession {
         FilterItemBean finalItemBean = areaItem;
         // A subway item marked as the area default replaces the area item as the source of the
         // first tab's text.
-        if(null != subWayItem && subWayItem.isAreaDefault()){
+        if(null != subWayItem && (subWayItem.isAreaDefault() || null == finalItemBean)){
         	finalItemBean = subWayItem;
         }  
         
