@@ -50,9 +50,7 @@ class KongKimViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(kongKimItemBean: HomeRootBean.TopCategoryIcons) {
         iconView?.setImageURL(kongKimItemBean.icon)
         mTextView?.text = kongKimItemBean.name
-        if (!itemView.hasOnClickListeners()) {
-            itemView.setOnClickListener(ItemClickListener(kongKimItemBean).unwrapValue())
-        }
+        itemView.setOnClickListener(ItemClickListener(kongKimItemBean).unwrapValue())
 
         // A display event is posted on every bind, so an icon that scrolls back into view is
         // logged again.
