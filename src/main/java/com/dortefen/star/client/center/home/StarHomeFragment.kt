@@ -82,9 +82,8 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
     }
 
     private fun observeViewModels() {
-        // The home and feed observers use the activity as lifecycle owner. The dialog, location
-        // and login observers use this fragment.
-        homeModel.homeLiveData.observe(requireActivity(), Observer { homeRootBean ->
+        // All observers use the fragment's view lifecycle as lifecycle owner.
+        homeModel.homeLiveData.observe(viewLifecycleOwner, Observer { homeRootBean ->
             if (homeRootBean.isSuccessful) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                 clearLoadedTabs()
@@ -97,7 +96,7 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
             }
         })
 
-        feedModel.feedLiveData.observe(requireActivity(), Observer { feedRootBean ->
+        feedModel.feedLiveData.observe(viewLifecycleOwner, Observer { feedRootBean ->
             if (feedRootBean.operationType == 1) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 if (feedRootBean.isSuccessful) {
@@ -130,15 +129,15 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
             }
         })
 
-        homeModel.dialogLiveData.observe(this, Observer {
+        homeModel.dialogLiveData.observe(viewLifecycleOwner, Observer {
             showDialog2(it)
         })
-        homeModel.locationLiveData.observe(this, Observer {
+        homeModel.locationLiveData.observe(viewLifecycleOwner, Observer {
             checkLocation(it)
         })
 
         // Any login result shows the loading view and reloads both the home data and the dialog.
-        appViewModelProvider2().get(LoginViewModel::class.java).loginResultLiveData.observe(this, Observer {
+        appViewModelProvider2().get(LoginViewModel::class.java).loginResultLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<StarNetLoadingView>(R.id.loading_view).showLoading()
             homeModel.loadHome(0)
             homeModel.loadDialog()
