@@ -201,6 +201,9 @@ public abstract class BaseFeedDelegator<T extends BaseFeedItemBean> extends Base
     }
 
     private boolean isSpecialType() {
+        if (bean.type == null) {
+            return false;
+        }
         switch (bean.type) {
             case FeedDelegatorFactory.TYPE_MONEY_AREA:
             case FeedDelegatorFactory.TYPE_TASK_AREA:

@@ -205,6 +205,9 @@ public abstract class BaseStarHomeItemBusinessDelegator<T extends BaseFeedItemBe
 
 
     private boolean isSpecialType() {
+        if (bean.type == null) {
+            return false;
+        }
         switch (bean.type) {
             case FeedDelegatorFactory.TYPE_MONEY_AREA:
             case FeedDelegatorFactory.TYPE_TASK_AREA:
