@@ -100,7 +100,7 @@ class StarHomeFeedFragment : StarBaseFragment(), View.OnClickListener, LoadingVi
 
 
     private fun observeFeedData() {
-        mStarHomeFeedModel.feedLiveData.observe(activity!!, object : Observer<FeedRootBean> {
+        mStarHomeFeedModel.feedLiveData.observe(viewLifecycleOwner, object : Observer<FeedRootBean> {
             override fun onChanged(feedRootBean: FeedRootBean) {
                 handleFeed(feedRootBean)
             }
