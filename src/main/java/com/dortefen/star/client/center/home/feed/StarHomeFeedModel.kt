@@ -57,6 +57,9 @@ class StarHomeFeedModel : ViewModel() {
                         result.operationType = operationType
                         feedLiveData.value = result
                         NetClientHolder.getInstance().clearRetrofit()
+                        if (operationType == 2) {
+                            pageIndexes.put(tabKey, maxOf((pageIndexes[tabKey] ?: 1) - 1, 1))
+                        }
                         return
                     }
                     val result = resp.result
