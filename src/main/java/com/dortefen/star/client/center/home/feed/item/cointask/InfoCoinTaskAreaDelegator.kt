@@ -18,6 +18,7 @@ import com.dortefen.star.client.center.home.feed.bean.GoldCoinBean
 import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.supportor.findActivity
 import com.dortefen.town.supportor.hide
+import com.dortefen.town.supportor.show
 import com.dortefen.town.supportor.net.NetResponse
 import com.dortefen.utils.ToastUtils2
 
@@ -82,6 +83,7 @@ class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
 
         val viewHolder = viewHolder
         if (viewHolder is InfoCoinTaskAreaViewHolder) {
+            viewHolder.show(-1)
             with(viewHolder) {
                 titleView.text = coinTaskBean.title
                 // Cleared first because rebinding the same view would otherwise append a second

@@ -23,6 +23,7 @@ import com.dortefen.star.client.center.home.feed.StarHomeFeedModel
 import com.dortefen.star.client.center.home.feed.bean.GoldCoinBean
 import com.dortefen.town.login.model.UserSession
 import com.dortefen.town.supportor.hide
+import com.dortefen.town.supportor.show
 import com.dortefen.town.supportor.wrapClickListener
 import com.dortefen.town.supportor.net.NetResponse
 import com.dortefen.town.supportor.widget.RandomTextView
@@ -71,6 +72,7 @@ class InfoMoneyAreaDelegator(context: Context, parent: ViewGroup) : BaseFeedDele
         LOGGER.d("STAR_FEED", "InfoMoneyAreaDelegator.bindItem.")
 
         val viewHolder = (viewHolder as? InfoMoneyAreaViewHolder? ?: return)
+        viewHolder.show(-1)
         // Binding again would otherwise stack duplicate item views.
         viewHolder.itemLayout.removeAllViews()
         items.forEachIndexed { index, item ->
