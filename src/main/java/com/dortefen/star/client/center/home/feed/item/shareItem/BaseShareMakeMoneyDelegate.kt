@@ -76,7 +76,7 @@ open class BaseShareMakeMoneyDelegate(context: Context, parent: ViewGroup) : Bas
                 var index = 0
 
                 for (url in shareIconList) {
-                    if (!url.isNullOrBlank()) {
+                    if (!url.isNullOrBlank() && index < viewHolder.userIcons.size) {
                         viewHolder.userIcons[index++].setImageURL(url)
                     }
                 }
