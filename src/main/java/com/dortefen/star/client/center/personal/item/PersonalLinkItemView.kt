@@ -38,6 +38,7 @@ class PersonalLinkItemView(viewGroup: ViewGroup?) : PersonalItemView(viewGroup) 
             itemView.visibility = View.GONE
             return
         }
+        itemView.visibility = View.VISIBLE
         mTextView.text = personalInfoContentBean.title
 
         picView.setImageURL(personalInfoContentBean.iconUrl)

@@ -35,6 +35,7 @@ class LineViewViewHolder(group: ViewGroup?) : BaseViewViewHolder(group) {
         if (title.isNullOrEmpty()) {
             getRootView().visibility = View.GONE
         } else {
+            getRootView().visibility = View.VISIBLE
             mTextView.text = title
             picView.setImageURL(personalInfoContentBean.iconUrl)
             // The view click is always reported to WmdaAgent. Navigation and the action log only
