@@ -206,9 +206,10 @@ public class WbuDevActivity extends StarBaseActivity implements RadioGroup.OnChe
                 // Without overlay permission on API 23+, the switch is turned back off and the
                 // permission screen is opened; the result is handled in onActivityResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.canDrawOverlays(WbuDevActivity.this)) {
+                    if (isSwitchOn && !Settings.canDrawOverlays(WbuDevActivity.this)) {
                         mToastSwitch.setSwitchState(false);
                         requestAlertWindowPermission(REQUEST_CODE);
+                        return;
                     }
                 }
                 WubaSettingCommon.DUMP_ACTIONLOG = isSwitchOn;
