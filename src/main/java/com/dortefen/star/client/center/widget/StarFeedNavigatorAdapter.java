@@ -156,7 +156,7 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
 
-        int size = (tabList == null || tabList.size() == 0) ? 0 : tabList.get(0).tabName.length();
+        int size = (tabList == null || tabList.size() == 0 || tabList.get(0).tabName == null) ? 0 : tabList.get(0).tabName.length();
 
         new StarFeedPagerIndicator(context, DisplayUtils.dip2px(context, 30.0F),
                 (tabList != null ? tabList.size() : 0));
