@@ -158,9 +158,8 @@ public class StarFeedNavigatorAdapter extends CommonNavigatorAdapter {
 
         int size = (tabList == null || tabList.size() == 0 || tabList.get(0).tabName == null) ? 0 : tabList.get(0).tabName.length();
 
-        new StarFeedPagerIndicator(context, DisplayUtils.dip2px(context, 30.0F),
+        return new StarFeedPagerIndicator(context, DisplayUtils.dip2px(context, 30.0F),
                 (tabList != null ? tabList.size() : 0));
-        return null;
     }
 
     public int getCurrentPosition() {

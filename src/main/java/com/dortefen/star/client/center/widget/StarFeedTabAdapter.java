@@ -86,7 +86,7 @@ public class StarFeedTabAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         int textWidth = 0;
         if (tabList != null && tabList.size() != 0) {
-            textWidth = tabList.get(0).tabName.length();
+            textWidth = TextUtils.isEmpty(tabList.get(0).tabName) ? defaultTabName.length() : tabList.get(0).tabName.length();
         }
         StarFeedPagerIndicator indicator = new StarFeedPagerIndicator(
                 context,
@@ -94,7 +94,7 @@ public class StarFeedTabAdapter extends CommonNavigatorAdapter {
                 tabList != null ? tabList.size() : 0
         );
 
-        return null;
+        return indicator;
     }
 
     @Override
