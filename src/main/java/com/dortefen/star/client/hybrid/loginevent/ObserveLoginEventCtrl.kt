@@ -3,6 +3,7 @@ package com.dortefen.star.client.hybrid.loginevent
 import com.dortefen.android.hybrid.CommonWebDelegate
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl
 import com.dortefen.android.web.parse.ActionBean
+import com.dortefen.android.web.webview.ActionDispatcher
 import com.dortefen.android.web.webview.WubaWebView
 import com.dortefen.commons.log.LOGGER
 import com.dortefen.star.client.getViewModel
@@ -28,7 +29,7 @@ class ObserveLoginEventCtrl(delegate: CommonWebDelegate) : RegisteredActionCtrl(
         mWebPageLoadCallBack: WubaWebView.WebPageLoadCallback?
     ) {
         webView ?: return
-        val callback = observeLoginStateBean?.callback ?: return
+        val callback = observeLoginStateBean?.callback?.takeIf { ActionDispatcher.isCallbackName(it) } ?: return
         val fragment = fragment() ?: return
         if (callbackObservers.containsKey(callback)) return
 
@@ -49,7 +50,7 @@ class ObserveLoginEventCtrl(delegate: CommonWebDelegate) : RegisteredActionCtrl(
 
         }
         callbackObservers[callback] = observer
-        viewModel.getLoginStateLiveData().observe(fragment, observer)
+        viewModel.loginResultLiveData.observe(fragment, observer)
     }
 
     override fun onDestroy() {
