@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.dortefen.android.hybrid.HybridPageHost
 import com.dortefen.android.hybrid.ui.WebActionHandler
 import com.dortefen.android.web.parse.ActionBean
+import com.dortefen.android.web.webview.ActionDispatcher
 import com.dortefen.android.web.webview.WubaWebView
 import com.dortefen.commons.log.LOGGER
 import com.dortefen.star.client.getViewModel
@@ -35,7 +36,7 @@ class ObserveLoginStateHandler(delegate: HybridPageHost) : WebActionHandler<Acti
 
     fun observeLoginState(state: ObserveLoginState?, view: WubaWebView?, pageCallback: WubaWebView.WebPageLoadCallback?) {
         if (view == null) return
-        val jsFunction = state?.callback ?: return
+        val jsFunction = state?.callback?.takeIf { ActionDispatcher.isCallbackName(it) } ?: return
 
         val fragment: Fragment? = fragment()
         if (fragment != null) {
