@@ -47,6 +47,7 @@ internal class StarLaunchActivity : FragmentActivity() {
 
             } else {
                 jump2Home(intent)
+                finish()
             }
 
         } catch (e: Throwable) {

@@ -136,6 +136,16 @@ public class NotificationPromptTest {
         assertEquals(1, mainScreens);
     }
 
+    @Test
+    @Category(WholeApp.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    @Config(application = StarApp.class)
+    public void theSplashClosesOnceTheMainScreenStarts() throws Exception {
+        ActivityController<StarLaunchActivity> launch = startUpdatedAppOnOppo(true);
+        assertTrue(mainScreenStarted());
+        assertTrue("back from the main screen leaves the app, not the splash", launch.get().isFinishing());
+    }
+
     /**
      * The app (StarApp, its host setting at the stand-in server) after an update on an OPPO phone, its privacy
      * agreed and its permissions granted in the earlier version, started from its launcher.
