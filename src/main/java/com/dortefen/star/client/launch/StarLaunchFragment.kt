@@ -94,6 +94,7 @@ class StarLaunchFragment: Fragment() {
         // Set when the user accepts the notification dialog and goes to settings; coming back
         // continues the launch from here.
         if (notificationSettingOpened) {
+            notificationSettingOpened = false
             reallyLaunch()
         }
         // The user may have granted phone-state in system settings through the denied dialog, so
