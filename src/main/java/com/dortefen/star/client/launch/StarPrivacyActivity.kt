@@ -168,6 +168,7 @@ class StarPrivacyActivity : FragmentActivity() {
             WmdaAgent.onViewClick(view)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse(mUrl))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Checks for a matching activity before starting, so a device with no browser gets a
             // toast instead of an exception.
             if (intent.resolveActivity(mContext.packageManager) != null) {
