@@ -72,6 +72,8 @@ public class TipAdapter extends BaseAdapter {
         }
         if (this.tips == null) {
             this.tips = new ArrayList<>();
+        } else if (this.tips == tips) {
+            return;
         } else {
             this.tips.clear();
         }
