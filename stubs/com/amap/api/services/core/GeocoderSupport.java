@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class GeocoderSupport {
     /** AMap's code for a search that ran. */
-    public static final int CODE_SUCCESS = 1000;
+    public static final int CODE_SUCCESS = AMapException.CODE_AMAP_SUCCESS;
     /** AMap's code for a search that could not reach its service. */
     public static final int CODE_NETWORK_ERROR = 1802;
 

@@ -21,6 +21,7 @@ import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -247,6 +248,10 @@ public class WBUMapFragment extends WBUTownBaseFragment implements View.OnClickL
         }
         loadingView.setVisibility(View.GONE);
         nearbyList.setVisibility(View.VISIBLE);
+        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         addressText.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
         // The tag holds the latest result for confirm, which does nothing until the first result
         // arrives.
