@@ -132,7 +132,7 @@ public class WBUMapSearchFragment extends WBUTownBaseFragment implements Adapter
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         // 搜不到结果的话
-        if (poiResult.getPois().isEmpty()) {
+        if (poiResult == null || poiResult.getPois() == null || poiResult.getPois().isEmpty()) {
             Toast.makeText(getActivity(), R.string.wbu_map_action_no_result_toast, Toast.LENGTH_SHORT).show();
         } else {
             PoiItem poiItem = poiResult.getPois().get(0);
