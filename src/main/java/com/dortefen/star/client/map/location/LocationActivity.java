@@ -81,6 +81,11 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
                     .add(R.id.contanier_map_fragment, mLocationMapFragment, "locationMap")
                     .add(R.id.fl_localcity_list, new LocationSearchFragment(), "locationSearch")
                     .commit();
+        } else {
+            mLocationMapFragment = (LocationMapFragment) getSupportFragmentManager().findFragmentByTag("locationMap");
+            if (mLocationMapFragment != null) {
+                mLocationMapFragment.setTouchListener(this);
+            }
         }
         if (getIntent() != null) {
             mIsFirst = getIntent().getBooleanExtra("isFirst", false);
