@@ -26,7 +26,7 @@ public class NearbyPresenter {
     }
 
     public void onDestroy() {
-        LocationDataManager.getInstance().addLocationListCallback(listener);
+        LocationDataManager.getInstance().removeLocationListCallback(listener);
     }
 
     private void notifyError( ) {
