@@ -39,13 +39,14 @@ public class RecommendPresenter {
         @Override
         public void onRecommendLoaded(RecommendListBean bean) {
             // A null bean or a failure hides the list. A bean with an empty or null area list
-            // hides it and then still passes that list to showRecommendList.
+            // hides it as well.
             if (bean != null) {
                 List<LocationBean> recommendList = bean.getRecommendArea();
                 if (recommendList == null || recommendList.size() <= 0) {
                     view.hideRecommendList();
+                } else {
+                    view.showRecommendList(recommendList);
                 }
-                view.showRecommendList(recommendList);
             } else {
                 view.hideRecommendList();
             }
