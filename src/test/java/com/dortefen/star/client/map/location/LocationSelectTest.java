@@ -4,6 +4,7 @@ import static com.dortefen.Screens.usable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,20 @@ public class LocationSelectTest {
         StarCenterActivity main = Robolectric.buildActivity(StarCenterActivity.class, home).setup().get();
         settle();
         assertEquals(picked.getTzShowArea(), ((TextView) main.findViewById(R.id.star_town_selected)).getText().toString());
+    }
+
+    @Test
+    public void theWholeCountyEntryPicksTheCountyOnce() throws Exception {
+        LocationActivity page = firstRunTownPage();
+        tap(page, "全国");
+        tap(page, "河北省");
+        tap(page, "廊坊市");
+        tap(page, "三河市");
+        tap(page, "全县");
+
+        assertTrue(page.isFinishing());
+        assertEquals(StarCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -169,7 +169,7 @@ public class LocationSelectItemFragment extends Fragment implements ItemClickLis
         if (level == 3) {
             data.requestLoactionLevel = -1;
             data.villageName = data.getName();
-            if (null != listener) listener.onAllSelected(data);
+            if (null != listener && !data.isAll) listener.onAllSelected(data);
         }
 
     }
