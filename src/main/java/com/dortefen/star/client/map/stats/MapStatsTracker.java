@@ -60,7 +60,9 @@ public class MapStatsTracker {
     }
 
     public void recordStart(String key) {
-        startTimes.put(key, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        startTimes.put(key, now);
+        timeRecords.put(key, now);
     }
 
     public void writeLog(Activity activity, String logName, String event, String... values) {
