@@ -118,7 +118,7 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
     @Override
     public void an(List<a_2> dataList) {
         positionDataList = dataList;
-        if (pendingPositionUpdate) {
+        if (pendingPositionUpdate && !CollectionUtils.isEmpty(dataList)) {
             setIndicatorPosition(mPosition);
         }
         //当positionDataList首次有数据时候，需要在onPageScrollStateChanged不变的情况下，能重绘Indicator
