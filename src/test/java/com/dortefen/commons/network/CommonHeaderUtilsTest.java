@@ -58,4 +58,13 @@ public class CommonHeaderUtilsTest {
         assertEquals("none", page.get("X-Wap-Proxy-Cookie"));
         assertEquals("wbstar", page.get("58ua"));
     }
+
+    @Test
+    public void otherHostsGetNoDeviceIds() throws Exception {
+        ApplicationHolder.setApplication(RuntimeEnvironment.getApplication());
+        new AppCommonInfoTask().call();
+        Map<String, String> other = CommonHeaderUtils.getInstance(null).get("https://maps.other.example/tile");
+        assertFalse(other.containsKey("uuid"));
+        assertFalse(other.containsKey("androidid"));
+    }
 }

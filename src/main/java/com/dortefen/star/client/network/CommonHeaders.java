@@ -36,7 +36,7 @@ public class CommonHeaders implements IHeadersIntegration {
     /**
      * Any key added here is sent to every host, including hosts outside the domain lists.
      */
-    private static final String[] headerKeys = { "ua", "uuid", "osv", "brand", "oldimei", "rimei", "androidid", "58mac", "m", "platform", "os", "osarch", "deviceid", "r", "imei" };
+    private static final String[] headerKeys = { "ua", "osv", "brand", "m", "platform", "os", "osarch", "r" };
 
 
     private volatile static String manufacturerCache = null;
