@@ -28,8 +28,8 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 public class RetrofitProvider implements NetClient, INetService {
 
     /**
-     * The cache is keyed by base URL only. Whichever of get or createService runs first for a URL
-     * fixes its interceptors, and later calls reuse it.
+     * The cache is keyed by base URL only and holds Retrofits built without extra interceptors.
+     * createService with interceptors builds its own Retrofit, which is not cached.
      */
     private final Map<String, Retrofit> retrofitCache = new ConcurrentHashMap<>();
     private final AtomicReference<OkHttpClient> clientRef = new AtomicReference<>();
@@ -69,6 +69,9 @@ public class RetrofitProvider implements NetClient, INetService {
     public <T> T createService(String baseUrl, Class<T> service, Interceptor... interceptors) {
         if (TextUtils.isEmpty(baseUrl)) {
             return null;
+        }
+        if (interceptors != null && interceptors.length > 0) {
+            return buildRetrofit(baseUrl, interceptors).create(service);
         }
         Retrofit r = retrofitCache.get(baseUrl);
         if (r == null) {
