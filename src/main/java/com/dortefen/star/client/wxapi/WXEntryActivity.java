@@ -86,6 +86,10 @@ public class WXEntryActivity extends WXCallbackEntryActivity {
         }
 
         super.onResp(resp);
+        if (resp == null) {
+            finishAndRemoveTask();
+            return;
+        }
         // 0 is success and -2 is cancel (result "2"). Any other code gives result "0". Only a
         // successful share response sets "1".
         switch (resp.errCode) {
