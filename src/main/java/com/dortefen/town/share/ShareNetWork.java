@@ -186,15 +186,14 @@ public class ShareNetWork implements INetWork {
             }
         }
 
-        // On failure the exception text is returned in place of the body, so callers cannot tell
-        // the two apart by type.
+        // On failure "" is returned, as in requestSync. The stack trace is printed.
         String response = "";
         try {
             response = (String) RxDataManager.getHttpEngine()
                     .execSync(rxRequest)
                     .exec();
         } catch (Throwable e) {
-            response = e.toString();
+            e.printStackTrace();
         }
         return response;
     }

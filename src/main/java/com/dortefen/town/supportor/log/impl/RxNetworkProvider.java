@@ -170,14 +170,12 @@ public class RxNetworkProvider implements INetWork {
             }
         }
 
-        // On failure the exception message is returned in place of a body, null if the message is
-        // null; callers cannot tell it from a response by type.
+        // On failure "" is returned, as in requestSync. The stack trace is printed.
         String result = "";
         try {
             result = (String) RxHttpManager.getHttpEngine().execSync(request).exec();
         } catch (Throwable e) {
-            String msg = e.getMessage();
-            result = msg;
+            e.printStackTrace();
         }
         return result;
     }
