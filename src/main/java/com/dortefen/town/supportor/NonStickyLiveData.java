@@ -20,6 +20,7 @@ public class NonStickyLiveData<T> extends LiveData<T> {
      */
     private final ConcurrentHashMap<Observer, NonStickyObserver> observerMap = new ConcurrentHashMap<>();
     private T previousValue = null;
+    private int version = 0;
 
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
@@ -37,6 +38,7 @@ public class NonStickyLiveData<T> extends LiveData<T> {
         if (nonStickyObserver != null) {
             super.removeObserver(nonStickyObserver);
         } else {
+            observerMap.values().remove(observer);
             super.removeObserver(observer);
         }
     }
@@ -50,6 +52,7 @@ public class NonStickyLiveData<T> extends LiveData<T> {
     public void setValue(T value) {
         // Read before super.setValue; swapping the two lines would store the new value. postValue
         // also ends in setValue, so posted values are tracked too.
+        version++;
         previousValue = getValue();
         super.setValue(value);
     }
@@ -68,17 +71,22 @@ public class NonStickyLiveData<T> extends LiveData<T> {
     private class NonStickyObserver<T> implements Observer<T> {
         private final Observer observer;
         private boolean skipNext;  //注册时已有值，则跳过随后那次粘性回调
+        private final int startVersion;
 
         public NonStickyObserver(Observer observer) {
             this.observer = observer;
             // A null current value sets no skip, so it is delivered.
             this.skipNext = getValue() != null;
+            this.startVersion = version;
         }
 
         @Override
         public void onChanged(T o) {
             if (skipNext) {
                 skipNext = false;
+                if (version != startVersion) {
+                    observer.onChanged(o);
+                }
             } else {
                 observer.onChanged(o);
             }
