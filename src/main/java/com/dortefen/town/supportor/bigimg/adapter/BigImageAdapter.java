@@ -329,6 +329,10 @@ public class BigImageAdapter extends PagerAdapter {
                 if (!TextUtils.isEmpty(url) && isWifi) {
                     url = url.replace("/small/", "/big/");
                 }
+                if (!TextUtils.isEmpty(url)) {
+                    url = url.replace(",", "");
+                    url = url.replace("，", "");
+                }
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 boolean hasPermission = PermissionsManager.getInstance().hasAllPermissions(mContext, perms);
                 if (!hasPermission) {
