@@ -90,7 +90,7 @@ class HeaderWhiteListUtil {
         fun mergeHeaderContent(oldContent: String?, schemaList: List<String>?, downloadList: List<String>?): String {
             return try {
                 var merged = emptyList<String>()
-                oldContent?.trim()?.split("|")?.let {
+                (oldContent?.trim()?.split("|") ?: emptyList()).let {
                     merged = it
                     schemaList?.let {
                         merged += it

@@ -88,7 +88,7 @@ class HeaderListManager {
          */
         fun mergeHeaderList(headerListStr: String?, title: List<String>?, extra: List<String>?): String {
             try {
-                val headerList = headerListStr?.trim()?.split("|")?.let {
+                val headerList = (headerListStr?.trim()?.split("|") ?: emptyList()).let {
                     mutableListOf<String>().apply {
                         addAll(it)
                         if (title != null) {
@@ -98,7 +98,7 @@ class HeaderListManager {
                             addAll(extra)
                         }
                     }
-                } ?: emptyList()
+                }
 
                 val builder = StringBuilder()
                 for (header in headerList) {
