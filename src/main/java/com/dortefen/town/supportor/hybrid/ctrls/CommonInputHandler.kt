@@ -41,6 +41,7 @@ class CommonInputHandler(val delegate: HybridPageHost) : WebActionHandler<Action
                 if (TextUtils.equals(bean.operationType, "show")) {
                     // Each "show" builds a new view. The setters below go through this field, so
                     // it must be assigned before they run.
+                    detachInputView(mWubaWebView)
                     mCommonInputView = CommonInputView(activity, true)
                     // Kept so that "hide" and the listener reach the web view from the last
                     // "show", not from a later call.

@@ -30,6 +30,7 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
         if (commonInputViewBean != null) {
             try {
                 if (TextUtils.equals(commonInputViewBean.operationType, "show")) {
+                    detachInputView(this.wubaWebView)
                     this.commonInputView = CommonInputView(activity, true)
                     this.wubaWebView = wubaWebView
                     val jSCallback: String? = commonInputViewBean.callback

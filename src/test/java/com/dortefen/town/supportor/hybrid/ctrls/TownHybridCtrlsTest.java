@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -23,6 +25,7 @@ import com.dortefen.star.client.launch.task.InitServerEnvTask;
 import com.dortefen.star.client.launch.task.InitWBRouterTask;
 import com.dortefen.star.client.launch.task.InitWebCtrlTask;
 import com.dortefen.utils.PreferenceHelper;
+import com.dortefen.views.CommonInputView;
 import com.dortefen.wbrouter.core.WBRouter;
 import com.dortefen.activity.webactivity.LinkPages;
 
@@ -111,6 +114,24 @@ public class TownHybridCtrlsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aSecondInputBarTakesThePlaceOfTheFirst() throws Exception {
+        TownHybirdWebActivity page = open();
+        String show = "{\"operationType\":\"show\",\"callback\":\"onInput\",\"sendText\":\"发送\",\"initText\":\"\","
+                + "\"hintText\":\"说点什么\",\"sendTextEnableColor\":\"#ff552e\",\"sendTextUnableColor\":\"#999999\"}";
+        send(webView(page), "inputView", show);
+        send(webView(page), "inputView", show);
+        assertEquals(1, inputBars(page.getWindow().getDecorView()));
+    }
+
+    private static int inputBars(View view) {
+        int n = view instanceof CommonInputView ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += inputBars(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 
     private TownHybirdWebActivity open() throws InterruptedException {
