@@ -107,13 +107,15 @@ public class SaveImgCtrl extends WebActionHandler {
                 removeLoadingView(webview);
                 InputStream is = null;
                 try {
-                    if (response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         is = response.body().byteStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         if (bitmap != null) {
                             writeBitmapToFile(webview, bitmap);
+                            return;
                         }
                     }
+                    notifyFailure(webview, false);
                 } catch (Exception e) {
                     notifyFailure(webview, false);
                     LogUtil2.e(e);

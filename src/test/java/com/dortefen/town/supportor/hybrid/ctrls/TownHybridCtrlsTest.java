@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -111,6 +112,19 @@ public class TownHybridCtrlsTest {
             WebView web = webView(open());
             send(web, "wx_auth", "{\"callback\":\"onWx\"}");
             assertEquals("javascript:onWx(1)", await(web, "javascript:onWx"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void savingAPictureTheServerLacksTellsThePageItFailed() throws Exception {
+        AppServer server = AppServer.start(0);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            WebView web = webView(open());
+            send(web, "save_img", "{\"imageUrl\":\"" + server.baseUrl() + "img/none.jpg\",\"callback\":\"onSave\"}");
+            assertEquals("javascript:onSave('1')", await(web, "javascript:onSave"));
         } finally {
             server.stop();
         }
