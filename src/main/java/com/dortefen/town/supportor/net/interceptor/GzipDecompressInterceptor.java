@@ -29,8 +29,8 @@ public class GzipDecompressInterceptor implements Interceptor{
             MediaType contentType = response.body().contentType();
             // RealResponseBody takes the content type as a string, so a missing type is passed as
             // an empty string.
-            responseBuilder.body(new RealResponseBody((contentType != null) ? contentType.type() : "",
-                    response.body().contentLength(), Okio.buffer(gzipSource))); //将Gzip的数据解压
+            responseBuilder.body(new RealResponseBody((contentType != null) ? contentType.toString() : "",
+                    -1L, Okio.buffer(gzipSource))); //将Gzip的数据解压
             responseBuilder.headers(response.headers());
         }
         return responseBuilder.build();
