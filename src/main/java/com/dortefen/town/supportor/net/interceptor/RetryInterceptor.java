@@ -26,6 +26,7 @@ public class RetryInterceptor implements Interceptor {
         // as a failure. An IOException from proceed() is thrown without a retry.
         while (!response.isSuccessful() && retryCount < maxRetries) {//如果不成功，则重试请求
             retryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
