@@ -61,6 +61,11 @@ public class ThreadUtils {
         ComponentName componentName = !CollectionUtils.isEmpty(tasksInfo) ? tasksInfo.get(0).topActivity : null;
         String packageName = componentName != null ? componentName.getPackageName() : null;
         // A null at any step differs from the app's package name, so the result is false.
-        return TextUtils.equals(packageName, context.getPackageName());
+        // The task list alone cannot tell background from foreground, so this process's importance
+        // must also be foreground.
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        return TextUtils.equals(packageName, context.getPackageName())
+                && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }
