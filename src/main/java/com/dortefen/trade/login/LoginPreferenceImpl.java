@@ -238,11 +238,6 @@ public class LoginPreferenceImpl implements PreferencesProviderDispatcher {
     }
 
     private void request(Request.Builder builder) {
-        if (PublicPreferencesUtils.getCityIsAbroad()) {
-            Bundle bundle = new Bundle();
-            bundle.putString("city_type", "abroad");
-            builder.setExtra(bundle);
-        }
         // Registered before launch so the result callback is delivered.
         LoginClient.register(mCallback);
         LoginClient.launch(mApplicationContext, builder.create());
