@@ -74,7 +74,7 @@ public class JumpListFragment extends Fragment {
         adapter = new JumpListAdapter();
 
         // Selects the asset file and, outside the own process, the tradeline. Lists opened from a
-        // group are built with a fresh Bundle, so there this value is null.
+        // group receive this value from the list that opened them.
         String devType = getArguments().getString(DEV_TYPE_KEY);
         String processName = getCurrentProcessName();
 
@@ -138,7 +138,9 @@ public class JumpListFragment extends Fragment {
                     }
                     transaction.replace(R.id.activity_content, JumpShowFragment.newInstance(bean));
                 } else {
-                    transaction.replace(R.id.activity_content, JumpListFragment.newInstance(subList, null));
+                    Bundle bundle = new Bundle();
+                    bundle.putString(DEV_TYPE_KEY, devType);
+                    transaction.replace(R.id.activity_content, JumpListFragment.newInstance(subList, bundle));
                 }
                 transaction.addToBackStack(null);
                 transaction.commit();
