@@ -143,8 +143,6 @@ class WubaButton : AppCompatButton {
 
         this.roundDrawable?.setType(type)
 
-        this.background = this.roundDrawable
-
         this.setTextColor(textColorByType)
 
         this.applyCompoundDrawable()
