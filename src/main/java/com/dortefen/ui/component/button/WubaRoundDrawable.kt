@@ -189,13 +189,14 @@ class WubaRoundDrawable : GradientDrawable {
     }
 
     private fun resolveCornerRadius(): Float {
-        // Types 1 and 2 use a fixed radius. Types 3 and 4 start at 0 and get half the shorter side
-        // once bounds are known, in onBoundsChange.
+        // Types 1 and 2 use a fixed radius. Types 3 and 4 get half the shorter side of the current
+        // bounds, 0 while none are set, and are updated in onBoundsChange.
+        isCircle = false
         return if (mType == 1 || mType == 2) {
             mContext?.getDimen(2131166658) ?: 0F
         } else if (mType == 3 || mType == 4) {
             isCircle = true
-            0F
+            min(bounds.width(), bounds.height()).toFloat() / 2
         } else {
             0F
         }
