@@ -41,10 +41,11 @@ abstract class WubaBaseDialog(context: Context) : Dialog(context, 2131886689) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(createContentView())
-        // These defaults are reapplied on every onCreate, replacing values set through the setters
-        // before the dialog was created.
-        setCancelable(defaultCancelable)
-        setCanceledOnTouchOutside(defaultCanceledOnTouchOutside)
+        // The current values are reapplied on every onCreate, keeping values set through the setters
+        // before the dialog was created. Touch outside goes first: turning it on makes the dialog
+        // cancelable again.
+        setCanceledOnTouchOutside(mCanceledOnTouchOutside)
+        setCancelable(mCancelable)
         configureWindow()
     }
 

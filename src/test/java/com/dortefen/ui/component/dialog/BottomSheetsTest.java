@@ -3,6 +3,7 @@ package com.dortefen.ui.component.dialog;
 import static com.dortefen.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,20 @@ public class BottomSheetsTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    @Test
+    public void sheetSetNotCancelableStaysOnBack() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        DialogAction qq = new DialogAction();
+        qq.setTitle("QQ");
+        WubaBottomSheet grid = new WubaBottomSheetGridBuilder(screen).addItem(qq).build();
+        grid.setCancelable(false);
+        grid.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.isShowing());
     }
 
     @Test
