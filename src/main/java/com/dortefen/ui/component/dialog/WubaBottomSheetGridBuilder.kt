@@ -117,10 +117,10 @@ class WubaBottomSheetGridBuilder(context: Context): WubaBottomSheetBuilder<WubaB
 
             val baseOffset = getDimenOffset(context, R.dimen.ui_five)
 
-            // Items are centred only when exactly one row has items and the first row holds 4 or
+            // Items are centred only when exactly one row has items and that row holds 4 or
             // fewer. Otherwise every item gets an even grid gap.
             val rowCount = countNonEmptyRows()
-            val itemCount = rows[0].size
+            val itemCount = rows.firstOrNull { it.isNotEmpty() }?.size ?: 0
 
             if (rowCount == 1 && itemCount <= 4) {
                 applySpacingCentered(outRect, view, parent, screenWidth, baseOffset)
@@ -145,7 +145,7 @@ class WubaBottomSheetGridBuilder(context: Context): WubaBottomSheetBuilder<WubaB
             outRect: Rect, view: View, parent: RecyclerView, screenWidth: Int, baseOffset: Int
         ) {
             var offset = 0
-            val itemCount = rows[0].size
+            val itemCount = rows.first { it.isNotEmpty() }.size
             if (itemCount == 1) {
                 // A lone item is pushed right by half the remaining width. For example, (1080 -
                 // 100) / 2 = 490.

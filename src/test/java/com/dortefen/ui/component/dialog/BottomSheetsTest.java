@@ -80,4 +80,15 @@ public class BottomSheetsTest {
         item(shown(grid.getWindow().getDecorView(), "QQ")).performClick();
         assertEquals("[1 Report, 0/1 QQ]", taps.toString());
     }
+
+    @Test
+    public void gridWithItemsOnlyInALaterRowShows() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        DialogAction qq = new DialogAction();
+        qq.setTitle("QQ");
+        WubaBottomSheet grid = new WubaBottomSheetGridBuilder(screen).addItem(1, qq).build();
+        grid.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(grid.getWindow().getDecorView(), "QQ"));
+    }
 }
