@@ -268,7 +268,7 @@ class WubaSearchBar : WubaRelativeLayout {
                 keep += start
                 // Stepping back here means the cut never ends on a high surrogate, so a surrogate
                 // pair is not split.
-                if (Character.isHighSurrogate(source[keep - 1])) --keep
+                if (keep - 2 >= start && Character.isHighSurrogate(source[keep - 2])) --keep
                 // 截断时为省略号留出一个字符的位置
                 return if (keep == start) {
                     ""
