@@ -241,6 +241,7 @@ class WubaRoundImageView : AppCompatImageView {
         }
         val strokeWidth = border * 1.0f / 2f
         mBorderPaint.color = mBorderColor
+        mBorderPaint.alpha = mBorderAlpha
         mBorderPaint.strokeWidth = border.toFloat()
         if (mIsCircle) {
             canvas.drawCircle(
@@ -338,6 +339,9 @@ class WubaRoundImageView : AppCompatImageView {
             } catch (e: OutOfMemoryError) {
                 // On allocation failure mBitmap becomes null, and setup() then returns without
                 // rebuilding the shader.
+                bitmap = null
+            } catch (e: IllegalArgumentException) {
+                // A drawable without an intrinsic size yields no bitmap.
                 bitmap = null
             }
         }
