@@ -181,8 +181,8 @@ public class ActivityUtils {
                 && detailInfos != null) {   //判断传进的参数是否有id，title数组
             ArrayList<String> ids = detailInfos.getIds();
             ArrayList<String> titles = detailInfos.getTitles();
-            int idsSize = ids.size();
-            int titlesSize = titles.size();
+            int idsSize = ids != null ? ids.size() : 0;
+            int titlesSize = titles != null ? titles.size() : 0;
             if (ids !=null
                     && titles != null
                     && idsSize == titlesSize) { //id与title数组存在且长度一致
