@@ -69,7 +69,7 @@ public class ContactsPermissionManager extends PermissionHandler {
         // A missing key reads as true, so the dialog shows until other code stores false under
         // FIRST_LAUNCH_KEY; this class never writes it.
         boolean firtLaunch = RxDataManager.getInstance().createSPPersistent().getBooleanSync(FIRST_LAUNCH_KEY, true);
-        if (mFragment.getActivity() != null && mFragment.isDetached()) {
+        if (mFragment.getActivity() == null || mFragment.isDetached()) {
             return;
         }
         // Covers a grant made elsewhere, e.g. in system settings, before the dialog is built.
