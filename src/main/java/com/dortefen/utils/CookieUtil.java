@@ -89,7 +89,7 @@ public class CookieUtil {
 
     Map<String, String> map = new HashMap<>();
     for (String s : split) {
-      String[] str = s.split("=");
+      String[] str = s.split("=", 2);
       if (str.length != 2) {
         LOGGER.e("CookiesUtil.convertCookieStrToMap", "Invalid cookie: missing name and value. " + s);
       }
