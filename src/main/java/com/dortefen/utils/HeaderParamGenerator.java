@@ -340,6 +340,9 @@ public class HeaderParamGenerator implements IHeadersIntegration {
         Map<String, String> header = generateParamMap(mContext);
 
         header.put("Accept-Encoding", "gzip,deflate");
+        if (!TextUtils.isEmpty(extraHeaderName)) {
+            header.put(extraHeaderName, extraHeaderValue);
+        }
         // Any Cookie from the parameter map is dropped. Only debug builds put one back, and when
         // the pre-launch state is 3 its value replaces the testuser cookie.
         header.remove("Cookie");
@@ -401,12 +404,15 @@ public class HeaderParamGenerator implements IHeadersIntegration {
     }
 
     /**
-     * The id is the current time in milliseconds shifted left 6 bits, OR a random 0 to 63 in the
+     * A saved id is reused. Otherwise the id is the current time in milliseconds shifted left 6
+     * bits, OR a random 0 to 63 in the
      * low bits. A time of 1000 gives 64000 to 64063. The new id is saved.
      */
     private static String generateCookieId() {
-        String cookieId = "";
-        PublicPreferencesUtils.get58CookieId();
+        String cookieId = PublicPreferencesUtils.get58CookieId();
+        if (!TextUtils.isEmpty(cookieId)) {
+            return cookieId;
+        }
         try {
             Random random = new Random();
             cookieId = String
