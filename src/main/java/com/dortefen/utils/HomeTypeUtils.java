@@ -34,14 +34,13 @@ public class HomeTypeUtils {
      * 当前首页类型是否是首页版本一
      */
     public static boolean isHomeTypeOne(Context context) {
-        // The default here is 1 for a domestic city, so with nothing saved this is true while
-        // getHomeType reports 3.
-        return (PreferenceHelper.getInt(context, homeTypeFlagKey, ActivityUtils.getSetCurCityIsAbroad() ? 2 : 1) == 1);
+        // Uses the same default as getHomeType.
+        return (getHomeType(context) == HOME_TYPE_ONE);
     }
 
     public static boolean isHomeTypeThree(Context context) {
-        // With nothing saved this is false, because the default is 1 or 2.
-        return (PreferenceHelper.getInt(context, homeTypeFlagKey, ActivityUtils.getSetCurCityIsAbroad() ? 2 : 1) == 3);
+        // Uses the same default as getHomeType.
+        return (getHomeType(context) == HOME_TYPE_THREE);
     }
 
     /**
