@@ -132,6 +132,8 @@ public class ImageCacheLoader {
             value.reset();
         }
         mMap.clear();
+        maxPosition = -1;
+        minPosition = -1;
     }
 
     private void cancelTask(ConcurrentAsyncTask task) {
