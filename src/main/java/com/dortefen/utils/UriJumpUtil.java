@@ -381,7 +381,7 @@ public final class UriJumpUtil {
 
     String cateId = infoParams.get("cateid");
     if (TextUtils.isEmpty(cateId)) {
-      cateId = infoParams.get("cateid");
+      cateId = infoParams.get("cid");
     }
 
     listEntity.setTradeline(type);
