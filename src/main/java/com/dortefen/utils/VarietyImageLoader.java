@@ -36,7 +36,7 @@ public class VarietyImageLoader {
     //高优先级任务队列
     private final LinkedList<LoadTask> primaryTasks;
 
-    //二级任务队列，secondaryTasks 中已有任务时，本地已有缓存的图片任务会继续添加到这里
+    //二级任务队列，primaryTasks 已满时，本地已有缓存的图片任务会添加到这里
     private LinkedList<LoadTask> secondaryTasks = new java.util.LinkedList<LoadTask>();
 
     private final int maxConcurrent;
@@ -77,7 +77,9 @@ public class VarietyImageLoader {
         for (LoadTask task : secondaryTasks) {
             cancelTask(task);
         }
-        rootRequest.reset();
+        primaryTasks.clear();
+        secondaryTasks.clear();
+        rootRequest.resetState();
     }
 
     private void cancelTask(final ConcurrentAsyncTask task) {
@@ -145,7 +147,7 @@ public class VarietyImageLoader {
         // request was reused meanwhile.
         LoadTask task = new LoadTask(request, request.path, request.itemPosition, request.isRectangle, request.isBigImage);
         task.execute();
-        if (isCache && 1 <= secondaryTasks.size()) {
+        if (isCache && maxConcurrent <= primaryTasks.size()) {
             secondaryTasks.add(task);
         } else {
             primaryTasks.add(task);
@@ -524,7 +526,7 @@ public class VarietyImageLoader {
             if (path != null && mImageLoaderUtils.exists(Uri.parse(path))) {
                 startTask(this, true);
             } else {
-                if (mIsPauseRequestImg) {
+                if (mIsPauseRequestImg || maxConcurrent <= primaryTasks.size()) {
                     return;
                 }
                 startTask(this, false);
@@ -855,6 +857,12 @@ public class VarietyImageLoader {
                     temp.imageViewReference = null;
                 }
             }
+            for (Map.Entry<String, ImageRequest2> entry : keyedPool.entrySet()) {
+                ImageRequest2 temp = entry.getValue();
+                if (temp.imageViewReference != null && temp.imageViewReference.get() == imageView) {
+                    temp.imageViewReference = null;
+                }
+            }
         }
 
         private ImageRequest2 buildGroup(String[] paths, int itemPosition, boolean isBigImage) {
@@ -882,6 +890,7 @@ public class VarietyImageLoader {
                 group.poolType = TYPE_GROUP;
                 group.isPreload = true;
                 group.itemPosition = itemPosition;
+                group.updateWindow(0, paths.length - 1);
 
                 for (int i = 0; i < paths.length; i++) {
                     final String path = paths[i];
