@@ -10,6 +10,7 @@ import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,6 +126,8 @@ public class ImageCacheLoader {
             cancelTask(task);
         }
         cancelTask(singleTask);
+        Arrays.fill(tasks, null);
+        singleTask = null;
         Iterator<Map.Entry<Integer, CacheEntry>> itrIntegerCacheEntryEntry = mMap.entrySet().iterator();
         while (itrIntegerCacheEntryEntry.hasNext()) {
             Map.Entry<Integer, CacheEntry> entry = itrIntegerCacheEntryEntry.next();

@@ -288,6 +288,8 @@ public abstract class ViewPagerImageLoader {
         // 停止任务
         cancelTask(loadTaskA);
         cancelTask(loadTaskB);
+        loadTaskA = null;
+        loadTaskB = null;
         // 清理Slot
         for (Map.Entry<Integer, ImageSlot> entry : mPosMap.entrySet()) {
             entry.getValue().reset();
