@@ -126,7 +126,7 @@ public class WhiteListUtil {
             return true;
         }
 
-        String defaultSchemeWhiteList = "wbmain|file|tel|sms|alipaywuba|wuba|wbcube|wbcore|wbwuxian|weixin";
+        String defaultSchemeWhiteList = "wbmain|file|tel|sms|smsto|alipaywuba|wuba|wbcube|wbcore|wbwuxian|weixin";
         if (startsWithAnyPrefix(defaultSchemeWhiteList, urlSchem)) {
             return true;
         }
@@ -177,7 +177,7 @@ public class WhiteListUtil {
     }
 
     /**
-     * 判断是否是前缀指定的匹配
+     * 判断是否与白名单中任一项完全匹配
      *
      * @param whiteList
      * @param validateStr
@@ -194,7 +194,7 @@ public class WhiteListUtil {
         for (String item : referItems) {
             if (TextUtils.isEmpty(item))
                 continue;
-            else if (validateStr.startsWith(item))
+            else if (validateStr.equals(item))
                 return true;
         }
 
