@@ -49,10 +49,12 @@ public abstract class ActivityDialog extends Activity {
         }
         if (params.titleSpannable != null) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        }
-        titleView.setText(params.title);
-        if (TextUtils.isEmpty(params.title)) {
-            headerView.setVisibility(View.GONE);
+            titleView.setText(params.titleSpannable);
+        } else {
+            titleView.setText(params.title);
+            if (TextUtils.isEmpty(params.title)) {
+                headerView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -101,6 +103,9 @@ public abstract class ActivityDialog extends Activity {
         LinearLayout msg = (LinearLayout) view.findViewById(2131296534);
         if (params.message == null) {
         	View customView = params.customView;
+        	if (customView != null) {
+        	    msg.addView(customView);
+        	}
         } else {
             ((TextView) view.findViewById(2131296994)).setText(params.message);
         }
