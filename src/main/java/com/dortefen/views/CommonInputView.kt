@@ -114,7 +114,10 @@ class CommonInputView @JvmOverloads constructor(
                             val heightDifference = screenHeight + (if (r.top != 0) r.top else 0) - r.bottom
 
                             (inputContainer?.layoutParams as RelativeLayout.LayoutParams).let { builder ->
-                                builder.bottomMargin = heightDifference
+                                if (builder.bottomMargin != heightDifference) {
+                                    builder.bottomMargin = heightDifference
+                                    inputContainer?.requestLayout()
+                                }
                             }
                         }
                     })
