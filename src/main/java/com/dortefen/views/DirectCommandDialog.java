@@ -277,6 +277,7 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
         if (!TextUtils.isEmpty(UrlUtils.getUrlParam(uri, "title")))
             mTitleView.setText(UrlUtils.getUrlParam(uri, "title"));
         loadImage(UrlUtils.getUrlParam(uri, "purl"));
+        mAgain.setVisibility(View.VISIBLE);
         mAgain.setText("立即查看");
     }
 
@@ -335,6 +336,7 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
         normalContent.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
 
+        mAgain.setVisibility(View.VISIBLE);
         mAgain.setText("重新加载");
     }
 
