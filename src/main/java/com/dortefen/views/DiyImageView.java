@@ -49,6 +49,7 @@ public class DiyImageView extends RecycleImageView {
 				matrix.setScale(scale, scale);
 				getImageMatrix().set(matrix);
 				super.onDraw(canvas);
+				return;
 
 			}
 			
