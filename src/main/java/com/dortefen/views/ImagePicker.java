@@ -445,6 +445,15 @@ public class ImagePicker extends LinearLayout {
                     mVelocityTracker = null;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!snapToBounds()) {
+                    postAutoScroll(0);
+                }
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
+                break;
         }
         // Always returning true keeps the rest of the gesture coming here once it has been
         // intercepted.
