@@ -3,6 +3,7 @@ package com.dortefen.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -48,6 +49,8 @@ public class RotateLoadingView extends View implements com.dortefen.views.Animat
 
     public RotateLoadingView(Context context) {
         super(context, null);
+        mContext = context;
+        initFromAttributes(context, null);
     }
 
     public RotateLoadingView(Context context, AttributeSet attrs) {
@@ -68,13 +71,13 @@ public class RotateLoadingView extends View implements com.dortefen.views.Animat
         typedArray.getFloat(5, 13.0f);
         float innerStrokeWidth = typedArray.getFloat(6,
                 DEFAULT_INNER_STROKE_WIDTH);
-        innerRadius = typedArray.getFloat(5, 40.0f);
-        int innerCircleColor = typedArray.getColor(4, 0xff552e);
+        innerRadius = typedArray.getFloat(5, DEFAULT_INNER_RADIUS);
+        int innerCircleColor = typedArray.getColor(4, Color.parseColor(DEFAULT_INNER_COLOR));
 
         duration = typedArray.getInteger(3, DEFAULT_DURATION);
 
         outerRadius = typedArray.getFloat(1, DEFAULT_OUTER_RADIUS);
-        int outerColor = typedArray.getColor(0, 0xff9d00);
+        int outerColor = typedArray.getColor(0, Color.parseColor(DEFAULT_OUTER_COLOR));
         float outerStrokeWidth = typedArray.getFloat(2,
                 DEFAULT_OUTER_STROKE_WIDTH);
 

@@ -53,9 +53,9 @@ public class RotateLoadingView extends View implements LoadingView2 {
         float innerStrokeWidth = a.getFloat(R.styleable.RotateLoadingView_inner_stroke_width, 2);
 
         float outerRadius = a.getFloat(R.styleable.RotateLoadingView_outer_radius, 40);
-        float innerRadius = a.getFloat(R.styleable.RotateLoadingView_inner_radius, 40);
-        int innerColor = a.getColor(R.styleable.RotateLoadingView_inner_circle_color, 0xFF9D00);
-        int outerColor = a.getColor(R.styleable.RotateLoadingView_outer_circle_color, 0xFF552E);
+        float innerRadius = a.getFloat(R.styleable.RotateLoadingView_inner_radius, 27);
+        int innerColor = a.getColor(R.styleable.RotateLoadingView_inner_circle_color, 0xFFFF9D00);
+        int outerColor = a.getColor(R.styleable.RotateLoadingView_outer_circle_color, 0xFFFF552E);
         float outerStrokeWidth = a.getFloat(R.styleable.RotateLoadingView_outer_stroke_width, 2);
         int duration = a.getInteger(R.styleable.RotateLoadingView_circle_rotate_duration, 3000);
         // Must come after the last attribute read; the values are copied into locals first.
