@@ -109,8 +109,8 @@ public class RotateTextView extends TextView {
         canvas.translate(mLeft + contentWidth / 2, mTop + contentHeight / 2);
         // Negative, so a rising degree turns the text counterclockwise on screen.
         canvas.rotate(-currentDegree);
-        canvas.translate(-(mLeft + contentWidth) / 2,
-                -(mTop + contentHeight) / 2);
+        canvas.translate(-(mLeft + contentWidth / 2),
+                -(mTop + contentHeight / 2));
         super.onDraw(canvas);
         // Restoring to the count taken before save drops the rotation before anything else draws.
         canvas.restoreToCount(sc);
