@@ -195,7 +195,7 @@ public abstract class SiftScrollableViewGroup extends ViewGroup {
             mVelocityTracker.addMovement(ev);
         }
 
-        if (action == MotionEvent.ACTION_UP && mReceivedDown) {
+        if (action == MotionEvent.ACTION_UP && mReceivedDown && !mIsBeingDragged) {
             mReceivedDown = false;
             mIsBeingDragged = false;
             return performClick();
