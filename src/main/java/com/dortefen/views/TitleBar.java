@@ -186,7 +186,7 @@ public class TitleBar extends ViewGroup implements TitleBar2 {
         int rightW = rightContainer.getMeasuredWidth();
         int rightH = rightContainer.getMeasuredHeight();
 
-        if (leftW != 0 && rightH != 0) {
+        if (rightW != 0 && rightH != 0) {
             rightContainer.layout(uiW - rightW - rightMarginPx,
                     (uiH - rightH) / 2, uiW - rightMarginPx, (uiH + rightH) / 2);
         }
@@ -560,6 +560,7 @@ public class TitleBar extends ViewGroup implements TitleBar2 {
         TextView markTextView = (TextView) postItemView.findViewById(R.id.title_text_mark_new);
         RecycleImageView markPointImageView = (RecycleImageView) postItemView.findViewById(R.id.title_text_mark_point);
         TextView contentView = (TextView) postItemView.findViewById(R.id.title_text_content_item);
+        rightTxtBtn = contentView;
         applyRightButtonStyle(titleItem, markTextView, markPointImageView);
         contentView.setOnClickListener(onClickRightTxtBtnListener);
         if (!TextUtils.isEmpty(text))

@@ -348,6 +348,17 @@ public class HybridPageTest {
     }
 
     @Test
+    public void rightButtonShowsWhenThePageHidesItsBackButton() throws Exception {
+        TownHybirdWebActivity page = open(PAGE);
+        WebView web = webView(page);
+        send(web, "set_left_btn", "{\"back\":{\"status\":\"hide\"}}");
+        send(web, "extend_btn", "{\"callback\":\"onBtn\",\"config\":[{\"txt\":\"Share\",\"key\":\"s\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View share = byId(page, "title_text_content_item").get(0);
+        assertTrue(share.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    @Test
     public void gobackToRootFromTheOnlyScreenOpensHome() throws Exception {
         TownHybirdWebActivity page = open(PAGE);
         send(webView(page), "goback", "{\"is_backtoroot\":true}");
