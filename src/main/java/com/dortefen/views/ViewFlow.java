@@ -260,7 +260,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 				LOGGER.d(TAG, "ACTION_DOWN");
 
 				// 记录此时被选中view
-				selectedContainer = (ViewGroup) getSelectedView();
+				selectedContainer = getSelectedView() instanceof ViewGroup
+						? (ViewGroup) getSelectedView() : null;
 				touchImage = null;
 				if (selectedContainer != null) {
 					// 判断是否含有TouchImageView
@@ -591,18 +592,19 @@ public class ViewFlow extends AdapterView<Adapter> {
 		try {
 			if (this.mScroller.computeScrollOffset()) {
 				scrollTo(this.mScroller.getCurrX(), this.mScroller.getCurrY());
-				if (switchListener != null) {
-					switchListener.onViewSwitched(
-							loadedViews.get(bufferIndex), selectedPosition);
-				}
 				postInvalidate();
 			} else if (this.pendingPage != -1) {
+				boolean pageChanged = pendingPage != currentPage;
 				// After shiftBuffer drops a view on the left, the selected page's child index is
 				// one less than pendingPage. refreshSelection then jumps to bufferIndex to match.
 				currentPage = (Math.max(0,
 						Math.min(pendingPage, getChildCount() - 1)));
 				pendingPage = -1;
 				refreshSelection();
+				if (pageChanged && switchListener != null) {
+					switchListener.onViewSwitched(
+							loadedViews.get(bufferIndex), selectedPosition);
+				}
 			}
 		} catch (Exception e) {
 			LOGGER.d(TAG, e.getMessage(), e);
@@ -659,6 +661,9 @@ public class ViewFlow extends AdapterView<Adapter> {
 			this.dataObserver = new DataObserver();
 			this.adapter.registerDataSetObserver(this.dataObserver);
 		}
+
+		loadedViews.clear();
+		removeAllViewsInLayout();
 
 		if (this.adapter == null || this.adapter.getCount() == 0) {
 			return;
@@ -854,7 +859,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 					ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 		}
 
-		// obtainView sets convert whenever it passed a convert view. That view was detached
+		// obtainView sets convert when the adapter returned the convert view. That view was detached
 		// earlier and is reattached here. addLast puts the view at the end (index -1), otherwise
 		// first, which keeps child order equal to loadedViews.
 		if (convert) {
@@ -868,8 +873,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	private View obtainView(int position, boolean addLast, View convertView) {
 		View v = this.adapter.getView(position, convertView, this);
+		if (convertView != null && v != convertView) {
+			removeDetachedView(convertView, false);
+		}
 
-		attachChild(v, addLast, convertView != null);
+		attachChild(v, addLast, convertView != null && v == convertView);
 
 		return v;
 	}
