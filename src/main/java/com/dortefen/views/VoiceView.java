@@ -52,8 +52,8 @@ public class VoiceView extends View {
         init(context);
         int[] defStyles = {com.dortefen.views.R.attr.baseDR, com.dortefen.views.R.attr.overlayDR};
         TypedArray types = context.obtainStyledAttributes(attrs, defStyles);
-        BitmapDrawable baseDrawable = (BitmapDrawable) types.getDrawable(1);
-        BitmapDrawable overlayDrawable = (BitmapDrawable) types.getDrawable(0);
+        BitmapDrawable baseDrawable = (BitmapDrawable) types.getDrawable(0);
+        BitmapDrawable overlayDrawable = (BitmapDrawable) types.getDrawable(1);
         // Both attributes must be given. If either is missing, the default drawables from init are
         // kept.
         if (baseDrawable != null && overlayDrawable != null) {
