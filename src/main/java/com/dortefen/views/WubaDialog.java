@@ -55,7 +55,7 @@ public class WubaDialog extends Dialog implements
 
 
     /**
-     * Only this constructor loads the enter and exit animations that show(), dismiss() and
+     * This constructor loads the enter and exit animations that show(), dismiss() and
      * onAnimationEnd() use, and registers this dialog as their listener.
      */
     public WubaDialog(Context context, int theme) {
@@ -73,10 +73,16 @@ public class WubaDialog extends Dialog implements
     }
 
     /**
-     * Leaves mAnimationIn and mAnimationOut null, while show() and dismiss() call methods on them.
+     * Loads the same animations as the themed constructor, which show() and dismiss() use.
      */
     public WubaDialog(Context context) {
         super(context);
+        mAnimationIn = AnimationUtils.loadAnimation(getContext(),
+                R.anim.wdialog_rotate_y_in);
+        mAnimationIn.setAnimationListener(this);
+        mAnimationOut = AnimationUtils.loadAnimation(getContext(),
+                R.anim.wdialog_rotate_y_out);
+        mAnimationOut.setAnimationListener(this);
     }
 
     @Override
@@ -357,7 +363,7 @@ public class WubaDialog extends Dialog implements
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
 
-            int maxHeight = dpToPx(context, context.getResources().getDimension(R.dimen.wdialog_adapter_max_height));
+            int maxHeight = context.getResources().getDimensionPixelSize(R.dimen.wdialog_adapter_max_height);
             params.height =  Math.min(totalHeight, maxHeight);
             listView.setLayoutParams(params);
         }
