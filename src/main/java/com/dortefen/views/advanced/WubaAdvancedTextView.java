@@ -52,6 +52,8 @@ public class WubaAdvancedTextView {
     }
 
     private void setContents(List<Printer.Component> contents) {
+        components.clear();
+        imagePositions.clear();
         components.addAll(contents);
     }
 
