@@ -68,6 +68,7 @@ public class ExpandGridView extends LinearLayout {
     private void fillFirstLevel() {
 
         removeAllViews();
+        selectedIndex = -1;
 
         if (listData != null && listData.size() > 0) {
 
