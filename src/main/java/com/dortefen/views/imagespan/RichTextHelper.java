@@ -68,6 +68,7 @@ public class RichTextHelper {
     private SpannableStringBuilder buildText() {
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
+        placements.clear();
         // No segments gives empty text, and no loads start.
         if (segments.isEmpty()) {
             return ssb;
@@ -238,6 +239,7 @@ public class RichTextHelper {
          */
         public void apply() {
             helper.setContents(segments);//内容列表
+            segments.clear();
             helper.setImageProvider(callback);
             helper.show();//生成SpannableStringBuilder
         }
