@@ -59,6 +59,8 @@ public class MultiSelectPicker extends WheelPicker {
         // createBodyView runs.
         setTitleText(mTitle);
 
+        selectedIndexes.clear();
+
         if (this.options != null) {
             for (int i = 0; i < this.options.size(); i++) {
                 // selectedItems needs an entry for every column in options, or get(i) throws.
