@@ -128,7 +128,14 @@ public class Request implements Serializable {
             stringBuffer.append("?");
             Set<String> keys = query.keySet();
             for(String key:keys) {
-                stringBuffer.append(key).append("=").append(query.get(key)).append("&");
+                Object value = query.get(key);
+                if (value instanceof String[]) {
+                    for (String item : (String[]) value) {
+                        stringBuffer.append(key).append("=").append(Uri.encode(String.valueOf(item))).append("&");
+                    }
+                } else {
+                    stringBuffer.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
+                }
             }
         }
         Uri u = Uri.parse(stringBuffer.toString());
