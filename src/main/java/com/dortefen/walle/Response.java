@@ -2,11 +2,15 @@ package com.dortefen.walle;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.Toast;
 
 import com.dortefen.commons.wlog.WLog;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -22,7 +26,7 @@ public class Response implements Serializable {
     /**
      * Never null, so getters and putters need no check.
      */
-    private Bundle data = new Bundle();
+    private transient Bundle data = new Bundle();
 
     public int getResultCode() {
         return resultCode;
@@ -212,6 +216,31 @@ public class Response implements Serializable {
     @Deprecated
     public <T extends Parcelable> T getParcelable(String key){
         return data.getParcelable(key);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(data);
+            out.writeObject(parcel.marshall());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            Bundle bundle = parcel.readBundle(Response.class.getClassLoader());
+            data = bundle != null ? bundle : new Bundle();
+        } finally {
+            parcel.recycle();
+        }
     }
 
 }
