@@ -83,8 +83,11 @@ public class LocationHelper {
         public void update(Observable arg0, Object arg1) {
             Activity activity = activityRef.get();
             // Updates after the Activity is collected or finishing are dropped, and the watcher is
-            // not removed.
+            // removed.
             if (activity == null || activity.isFinishing() || listener == null || locationService == null) {
+                if (locationService != null) {
+                    locationService.removeObserver(this);
+                }
                 return;
             }
             ILocation.WubaLocationData arg = (ILocation.WubaLocationData) arg1;
