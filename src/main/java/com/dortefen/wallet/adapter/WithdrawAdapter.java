@@ -54,16 +54,16 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ActionViewHolder holder = new ActionViewHolder(itemView);
             return holder;
         }
-        return null;
+        return new TitleViewHolder(new View(parent.getContext()));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String type = items.get(position).type;
         final WithdrawBean.WithdrawItem withdrawItem = items.get(position);
         if (withdrawItem == null) {
             return;
         }
+        String type = withdrawItem.type;
         final WithdrawBean.WithdrawData data = items.get(position).data;
         // Items without data bind nothing.
         if (data != null) {
@@ -72,7 +72,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // children.
                 TextView textView = (TextView) ((TitleViewHolder) holder).itemView;
                 textView.setText(data.title);
-            } else {
+            } else if (holder instanceof ActionViewHolder) {
                 // "canInfo" and "notInfo" rows share ActionViewHolder. They differ in layout and
                 // in whether the button is wired.
                 ActionViewHolder viewHolder = (ActionViewHolder) holder;
@@ -107,6 +107,8 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TransferHandler.navigate(view.getContext(), data.url);
                         }
                     });
+                } else {
+                    viewHolder.linkView.setOnClickListener(null);
                 }
             }
         }
@@ -121,7 +123,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // These strings must match the ones compared in onBindViewHolder, which casts the holder
         // according to the same type.
-        String type = items.get(position).type;
+        String type = items.get(position) == null ? null : items.get(position).type;
         if (TextUtils.equals("titleInfo", type)) {
             return TYPE_TITLE;
         } else if (TextUtils.equals("canInfo", type)) {
