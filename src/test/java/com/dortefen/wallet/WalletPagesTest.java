@@ -1,6 +1,7 @@
 package com.dortefen.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,13 @@ public class WalletPagesTest {
         Activity detail = open("wbutown://jump/town/incomeDetail?params=%7B%22detailId%22%3A%22nope%22%7D",
                 IncomeDetailActivity.class);
         assertTrue(server.requestLog().toString(), server.requestLog().contains("GET /web/user/historyDetail?detailId=nope"));
+        assertEquals("", ((TextView) detail.findViewById(R.id.cash_tv)).getText().toString());
+    }
+
+    @Test
+    public void detailLinkWithoutParamsOpensWithoutARequest() throws Exception {
+        Activity detail = open("wbutown://jump/town/incomeDetail", IncomeDetailActivity.class);
+        assertFalse(server.requestLog().toString(), server.requestLog().contains("historyDetail"));
         assertEquals("", ((TextView) detail.findViewById(R.id.cash_tv)).getText().toString());
     }
 

@@ -70,7 +70,7 @@ public class IncomeDetailPresenterImpl implements IncomeDetailPresenter {
     @Override
     public void initDataFromIntent(Bundle data) {
         if (data != null) {
-            String protocol = data.getString("protocol");
+            String protocol = data.getString("protocol", "{}");
             try {
                 // Malformed "protocol" JSON is logged and leaves detailId unchanged.
                 JSONObject jsonObject = new JSONObject(protocol);
