@@ -103,9 +103,11 @@ public class IncomeListPresenterImpl implements IncomeListPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Request failures after the first page are not reported to the view here.
+                        // Request failures after the first page are reported as load-more errors.
                         if (listBean == null) {
                             listView.onLoadError(null);
+                        } else {
+                            listView.onLoadMoreError("加载失败，请稍后重试");
                         }
                     }
 
