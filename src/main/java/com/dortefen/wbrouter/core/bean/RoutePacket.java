@@ -576,9 +576,13 @@ public class RoutePacket extends RouteMeta {
         return paramsJson.has(key);
     }
     public @Nullable Object removeParameter(@Nullable String key) {
-        // Only paramsJson changes; the "protocol" copy in extraBundle keeps the key until the next
-        // putParameter rewrites it.
-        return paramsJson.remove(key);
+        // When a key is removed, the "protocol" copy in extraBundle is rewritten to match
+        // paramsJson.
+        Object removed = paramsJson.remove(key);
+        if (removed != null) {
+            extraBundle.putString("protocol", paramsJson.toString());
+        }
+        return removed;
     }
 
 
