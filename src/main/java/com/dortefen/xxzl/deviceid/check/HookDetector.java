@@ -166,7 +166,7 @@ public class HookDetector extends BaseChecker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String details = this.result.optJSONObject("d").toString();
+        String details = this.result.optString("d");
         putSignature(configKey,details);
         return this.result;
     }
