@@ -68,7 +68,9 @@ public class CommandRuleScorer {
     public int scoreSysFile(JSONObject jsonObject) {
         int score = 0;
         JSONArray file = jsonObject.optJSONArray(sysFileKey);
-        score += scoreRules(file);
+        if (file != null) {
+            score += scoreRules(file);
+        }
         return score;
     }
 
@@ -77,7 +79,9 @@ public class CommandRuleScorer {
         for (int i = 0; i < keys.length(); i++) {
             JSONObject keyObj = keys.optJSONObject(i);
             JSONArray rules = keyObj.optJSONArray(sysFileKey);
-            score += scoreRules(rules);
+            if (rules != null) {
+                score += scoreRules(rules);
+            }
         }
         return score;
     }
