@@ -333,8 +333,8 @@ public class GetDeviceidTask {
             if (!TextUtils.isEmpty(dataStr)) {
                 String[] ids = dataStr.split("\u0001\u0001");
                 String tmpSs = ids[0];
-                String tmpSid = ids[1];
-                String tmpCid = ids[2];
+                String tmpSid = ids.length > 1 ? ids[1] : "";
+                String tmpCid = ids.length > 2 ? ids[2] : "";
 
                 if (ids.length > 3 && !TextUtils.isEmpty(ids[3])) {
                     String newConf = ids[3];
