@@ -43,8 +43,8 @@ public class VideoDetailActivity extends FragmentActivity implements VideoBeanCa
 
     private void addFragments(Bundle savedInstanceState) {
         // Only adds fragments on a fresh start. After recreation the fragment manager restores
-        // both, so adding them again would stack duplicates; videoFragment stays null in that
-        // case.
+        // both, so adding them again would stack duplicates; videoFragment is looked up from the
+        // restored fragments in that case.
         if (savedInstanceState == null) {
             videoFragment = VideoFragment.newInstance(getIntent().getExtras());
             RecommendFragment recommendFragment = RecommendFragment.newInstance(getIntent()
@@ -53,6 +53,9 @@ public class VideoDetailActivity extends FragmentActivity implements VideoBeanCa
                     .add(R.id.video_container, videoFragment)
                     .add(R.id.recommend_container, recommendFragment)
                     .commitAllowingStateLoss();
+        } else {
+            videoFragment = (VideoFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.video_container);
         }
     }
 
