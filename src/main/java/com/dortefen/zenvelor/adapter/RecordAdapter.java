@@ -158,7 +158,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
                                 FileUtils.deleteFile(item.videoPath);
                                 data.remove(position);
                                 notifyItemRemoved(position);
-                                notifyItemRangeChanged(0, data.size() - 2);
+                                notifyItemRangeChanged(position, data.size() - position);
                                 if (deleteListener != null) {
                                     deleteListener.onClick();
                                 }
