@@ -52,8 +52,14 @@ public class VideoServiceImpl implements VideoService {
         LogUtils2.d(TAG, "视频评价： " + url);
         RxRequest request = new RxRequest();
         request.setUrl(url).setMethod(0);
-        // Unlike the other two calls, the body is passed on without a Gson step.
+        // Like the other two calls, the body is parsed with Gson.
         return RxDataManager.getHttpEngine().exec(request).subscribeOn(Schedulers.io())
+                .map(new Func1<String, Resp>() {
+                    @Override
+                    public Resp call(String s) {
+                        return new Gson().fromJson(s, Resp.class);
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
