@@ -61,6 +61,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
     private boolean collected = false;
     private VideoBean.BottomDataBean.VideoCollectBean collectInfo;
     private VideoBean.BottomDataBean.VideoShareBean shareInfo;
+    private String sharePicUrl;
     private VideoService repository = VideoServiceFactory.create();
     private String params;
     private RequestLoadingWeb mRequestLoadingWeb;
@@ -139,7 +140,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
                 shareDataMap.put("extshareto",shareInfo.getShareto());
                 shareDataMap.put("content",shareInfo.getContent());
                 shareDataMap.put("url",shareInfo.getUrl());
-                shareDataMap.put("picUrl",shareInfo.getUrl());
+                shareDataMap.put("picUrl",sharePicUrl);
                 shareDataMap.put("title",shareInfo.getTitle());
             }
             if(shareDataMap != null){
@@ -283,6 +284,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
             }
             if(bottomItem.getBottomVideoShareBean()!=null){
                 shareInfo = bottomItem.getBottomVideoShareBean();
+                sharePicUrl = videoBean.getHeadvideo() != null ? videoBean.getHeadvideo().getPicurl() : null;
             }
         }
         // The status check runs only for logged-in users with a non-empty status url. Otherwise

@@ -196,7 +196,7 @@ public class VideoFragment extends Fragment {
             shareParams.put("extshareto", videoshareBean.getShareto());
             shareParams.put("content", videoshareBean.getContent());
             shareParams.put("url", videoshareBean.getUrl());
-            shareParams.put("picUrl", videoshareBean.getUrl());
+            shareParams.put("picUrl", mHeadVideoBean.getPicurl());
             shareParams.put("title", videoshareBean.getTitle());
         }
         if (videoView != null) {

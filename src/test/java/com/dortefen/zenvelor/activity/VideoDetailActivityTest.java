@@ -103,6 +103,7 @@ public class VideoDetailActivityTest {
         JSONObject item = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
         assertEquals("River walk", item.optString("title"));
         assertEquals(server.baseUrl() + "video/detail?id=0", item.optString("url"));
+        assertEquals(server.baseUrl() + "img/video0.png", item.optString("picUrl"));
 
         ListAdapter rows = list.getAdapter();
         View related = rows.getView(3, null, list);
