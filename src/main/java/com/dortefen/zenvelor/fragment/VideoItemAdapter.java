@@ -32,6 +32,9 @@ public class VideoItemAdapter extends BaseAdapter {
     // 各种类型的View缓存
     private HashMap<String, ItemViewHolder> viewFactories = new HashMap<>();
 
+    // 每个ItemViewHolder最近一次创建的View
+    private HashMap<ItemViewHolder, View> lastCreatedViews = new HashMap<>();
+
     /**
      * Flattens bean.getData() in order. Each entry adds its description, then its section gap,
      * then the related-recommendation header followed by its contents. Every description, gap and
@@ -111,11 +114,13 @@ public class VideoItemAdapter extends BaseAdapter {
             return new View(parent.getContext());
         }
 
-        // One holder instance serves every row with its tag, so convertView is reused only if this
-        // same holder built it. RelatedContentViewHolder always gets a fresh view.
-        if (convertView == null || (holder != convertView.getTag() || holder instanceof RelatedContentViewHolder)) {
+        // One holder instance serves every row with its tag, so convertView is reused only if it is
+        // the view this same holder built last. RelatedContentViewHolder always gets a fresh view.
+        if (convertView == null || (holder != convertView.getTag() || holder instanceof RelatedContentViewHolder)
+                || lastCreatedViews.get(holder) != convertView) {
             convertView = holder.createView(mContext, inflater, parent);
             convertView.setTag(holder);
+            lastCreatedViews.put(holder, convertView);
         }
         holder.bind(item);
         return convertView;
