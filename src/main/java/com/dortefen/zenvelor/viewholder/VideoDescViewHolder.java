@@ -141,7 +141,7 @@ public class VideoDescViewHolder implements View.OnClickListener, ItemViewHolder
         } else {
             supportCountView.setText(String.valueOf(supportCount));
         }
-        notSupportCountView.setText(notSupportSuffix);
+        notSupportCountView.setText(notSupportCount >= MAX_COUNT ? COUNT_LIMIT_TEXT : String.valueOf(notSupportCount));
     }
 
     /**

@@ -83,6 +83,7 @@ public class VideoDetailActivityTest {
         View desc = list.getAdapter().getView(0, null, list);
         assertEquals("River walk", ((TextView) desc.findViewById(R.id.title_text)).getText().toString());
         assertEquals("12", ((TextView) desc.findViewById(R.id.support_number)).getText().toString());
+        assertEquals("1", ((TextView) desc.findViewById(R.id.not_support_number)).getText().toString());
         // the rows stand below the video, with their buttons and pictures
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(201, page.findViewById(R.id.video_container).getHeight());
