@@ -315,7 +315,9 @@ public class SegmentRecordButton extends View implements View.OnClickListener {
     }
 
     public void reset() {
-        // The timer is not cancelled here.
+        if (segmentTimer != null) {
+            segmentTimer.cancel();
+        }
         segmentCount = 0;
         setState(STATE_IDLE);
     }
