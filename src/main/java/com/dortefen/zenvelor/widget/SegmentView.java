@@ -87,7 +87,7 @@ public class SegmentView extends View {
         mHeight = getMeasuredHeight();
         // The pattern is one tick followed by a gap, giving n + 1 ticks at the segment boundaries.
         // For width 900, tick 3 and n 3, the gap is (900 - 12) / 3 = 296.
-        segmentDash = new DashPathEffect(new float[]{dashWidth, (mWidth - dashWidth * (segmentSize + 1)) / segmentSize}, 0);
+        segmentDash = new DashPathEffect(new float[]{dashWidth, (mWidth - dashWidth * (segmentSize + 1)) / Math.max(segmentSize, 1)}, 0);
         baseDash = new android.graphics.DashPathEffect(new float[]{dashWidth, dpToPx(getContext(), 4)}, 0);
         // The line runs along y = lineWidth / 2, so the widest stroke touches the top edge.
         path.moveTo(0, lineWidth / 2);
@@ -129,9 +129,8 @@ public class SegmentView extends View {
 
     public void addSegment() {
         mState = STATE_NORMAL;
-        // The guard allows the count to reach segmentSize + 1. At that value onDraw skips the
-        // fill.
-        if (currentSegment > segmentSize) {
+        // The guard stops the count at segmentSize.
+        if (currentSegment >= segmentSize) {
             return;
         }
         currentSegment++;
@@ -164,23 +163,23 @@ public class SegmentView extends View {
                 mPaint.setColor(Color.WHITE);
                 mPaint.setStrokeWidth(lineWidth);
                 mPaint.setPathEffect(null);
-                canvas.drawLine(0, lineWidth / 2, mWidth / 3 * currentSegment, lineWidth / 2, mPaint);
+                canvas.drawLine(0, lineWidth / 2, mWidth / segmentSize * currentSegment, lineWidth / 2, mPaint);
             } else {
                 mPaint.setColor(Color.WHITE);
                 mPaint.setStrokeWidth(lineWidth);
                 mPaint.setPathEffect(null);
-                canvas.drawLine(0, lineWidth / 2, mWidth / 3 * (currentSegment - 1), lineWidth / 2, mPaint);
+                canvas.drawLine(0, lineWidth / 2, mWidth / segmentSize * (currentSegment - 1), lineWidth / 2, mPaint);
 
                 mPaint.setColor(activeColor);
                 mPaint.setStrokeWidth(lineWidth);
                 mPaint.setPathEffect(null);
-                canvas.drawLine(mWidth / 3 * (currentSegment - 1), lineWidth / 2, mWidth / 3 * currentSegment, lineWidth / 2, mPaint);
+                canvas.drawLine(mWidth / segmentSize * (currentSegment - 1), lineWidth / 2, mWidth / segmentSize * currentSegment, lineWidth / 2, mPaint);
             }
 
         }
         // Labels are drawn only when their count matches segmentSize. Label i is centred in its
         // slot: for 900px and 3 slots, label 1 sits at 450 minus half its width.
-        if (segmentSize != 0 && segmentSize == segments.size()) {
+        if (segmentSize != 0 && segments != null && segmentSize == segments.size()) {
             for (int i = 0; i < segmentSize; i++) {
                 float textWidth = textPaint.measureText(segments.get(i));
                 canvas.drawText(segments.get(i), mWidth / segmentSize * (i + 0.5f) - textWidth / 2, textY, textPaint);
