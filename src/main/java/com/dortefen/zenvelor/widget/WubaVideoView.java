@@ -255,6 +255,9 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
         stopPlayback();
         release(true);
         mWBPlayerPresenter.onEndPlayerNative();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
     }
 
     /**
@@ -1748,13 +1751,15 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // The key steps volumeLevel by one within 0..maxVolume and applies it. volumeLevel is
-            // the value saved by muteVolume, not the live stream volume.
+            // the live stream volume, or while muted the value saved by muteVolume.
+            volumeLevel = muted ? volumeLevel : audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (volumeLevel > 0) {
                 volumeLevel = volumeLevel - 1;
             }
             setVolumeLevel(volumeLevel);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            volumeLevel = muted ? volumeLevel : audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (volumeLevel < maxVolume) {
                 volumeLevel = volumeLevel + 1;
             }
