@@ -53,6 +53,7 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 支付页逻辑层
@@ -154,6 +155,7 @@ public class PayPage extends BasePayLogic implements View.OnClickListener, Compo
      */
     PayPage(Activity activity, View view) {
         payMoney = 0;
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.activity = (FragmentActivity) activity;
         initViews(view);
     }
