@@ -208,7 +208,7 @@ public class BlendAction extends OpenGLAction{
         overlayBundle = renderContext.getTexture(overlayType, overlayId);
         // The FBO is created lazily on the first frame whose input has a non-zero size. Its size
         // is fixed from then on, and later size changes do not recreate it.
-        if (mFbo == null && mTextureBundle.width != 0 && mTextureBundle.height != 0) {
+        if (mFbo == null && mTextureBundle != null && mTextureBundle.width != 0 && mTextureBundle.height != 0) {
             createSelfFBO(mTextureBundle.width, mTextureBundle.height);
             mFboTextureBundle = new TextureBundle(mFboTexture[0], mTextureBundle.width, mTextureBundle.height, 0);
         }
