@@ -90,6 +90,11 @@ public class ClipComposer {
             return;
         }
         recorder.stopRecording();
+        try {
+            recorder.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // After this, the drain loop and cleanup skip the recorder.
         recorder = null;
         clip.path = outputPath;
