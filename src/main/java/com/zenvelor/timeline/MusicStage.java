@@ -89,7 +89,8 @@ public class MusicStage extends TimelineStage {
         // targetTime 3000 and a ratio of 2, the result is 1000 + 2000 * 2 = 5000. The result is
         // then clamped to the range 0 to audioDuration - 100.
         double renderRatio = timeScale * audioSpeed;
-        long targetFrameAudioTime = (long)(startPoint + (targetTime - absoluteStartPoint) * renderRatio);
+        long targetFrameAudioTime = (long)((startPointIsPercentage ? startPoint * audioDuration / 100.0 : startPoint)
+                + (targetTime - absoluteStartPoint) * renderRatio);
         if (targetFrameAudioTime < 0) {
             targetFrameAudioTime = 0;
         } else if (targetFrameAudioTime > audioDuration - 100) {
@@ -118,7 +119,8 @@ public class MusicStage extends TimelineStage {
         long timePointRelativeToStart = videoStartPoint - absoluteStartPoint;
         double renderRatio = timeScale * audioSpeed;
         // Must run before setAbsoluteVideoLength, which adds its length to this musicStartPoint.
-        long audioStartPoint = (long)(startPoint + renderRatio * timePointRelativeToStart);
+        long audioStartPoint = (long)((startPointIsPercentage ? startPoint * audioDuration / 100.0 : startPoint)
+                + renderRatio * timePointRelativeToStart);
         musicStartPoint = audioStartPoint;
     }
 
@@ -397,13 +399,12 @@ public class MusicStage extends TimelineStage {
                     if (!internalStop && !grabberReleased && grabber != null) {
                         grabber.restart(musicStartPoint);
                     }
-
-                    if (startLatch != null) {
-                        startLatch.countDown();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (startLatch != null) {
+                        startLatch.countDown();
+                    }
                     // Clearing threadRunning lets fetchAudioFrames, which returns early while it
                     // is set, resume grabbing.
                     grabberThread = null;
