@@ -852,16 +852,16 @@ public class VarietyImageLoader {
 
         public void detachView(ImageView imageView) {
             for (int i = 0; i < getPool().size(); i++) {
-                ImageRequest2 temp = getPool().valueAt(i);
-                if (temp.imageViewReference != null && temp.imageViewReference.get() == imageView) {
-                    temp.imageViewReference = null;
-                }
+                detach(getPool().valueAt(i), imageView);
             }
-            for (Map.Entry<String, ImageRequest2> entry : keyedPool.entrySet()) {
-                ImageRequest2 temp = entry.getValue();
-                if (temp.imageViewReference != null && temp.imageViewReference.get() == imageView) {
-                    temp.imageViewReference = null;
-                }
+            for (ImageRequest2 temp : keyedPool.values()) {
+                detach(temp, imageView);
+            }
+        }
+
+        private void detach(ImageRequest2 temp, ImageView imageView) {
+            if (temp.imageViewReference != null && temp.imageViewReference.get() == imageView) {
+                temp.imageViewReference = null;
             }
         }
 
