@@ -1,5 +1,5 @@
 /*
- * Stand-in for the live servers (issue 17), which can't be had: the live room server that the room SDK
+ * Stand-in for the live servers, which can't be had: the live room server that the room SDK
  * (com.zenvelor.pushrequest) talks to over HTTP under "live/" (rooms, members, messages, close, quality reports) and
  * its socket under "websocket" (here a long poll: each session waits for the messages and room changes of the room
  * it joined), and the app's live API: create a room (anchor), get the watching protocol of a room (audience), the

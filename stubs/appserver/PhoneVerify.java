@@ -1,5 +1,5 @@
 /*
- * Stand-in for the publish form's phone verification server (area B, issue 14): repo/checkphoneV2 tells whether a
+ * Stand-in for the publish form's phone verification server: repo/checkphoneV2 tells whether a
  * number still needs a code (errorCode -2, with a key for it) or was verified before (0); captcha/getV2 sends a
  * six-digit code for that key (held here, as the text message would carry it) under a response id; captcha/validateV2
  * checks the code typed for that id and number, and marks the number verified. The job form's line asks the same in

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's React Native server (area E, issue 17): the SDK's check of the app id and package
+ * Stand-in for the app's React Native server: the SDK's check of the app id and package
  * (api/base/58rn/check), the hot-update check of one bundle (api/base/hotupdate/getresource, or rn/ENV/getresource
  * for a test environment) and the bundle zips it hands out (rn/bundle/ID-VER.zip). Answers are the SDK's plain JSON
  * (no envelope), computed from the query and the bundles held here.

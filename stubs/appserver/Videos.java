@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video detail server (area E, issue 17): a video's detail page (video/detail?id=, the head video,
+ * Stand-in for the video detail server: a video's detail page (video/detail?id=, the head video,
  * its description with the votes, the related videos and the bottom bar's collect and share), the up / down vote
  * (video/vote?id=&kind=support|notsupport) and collecting (video/collect?id=&op=add|remove|check, per signed-in
  * ticket). Answers are the page's plain JSON (no envelope), worked out from the query and the videos held.

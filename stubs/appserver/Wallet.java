@@ -1,5 +1,5 @@
 /*
- * Stand-in for the wallet part of the app's server (area D, issue 8): the signed-in user's income records, paged
+ * Stand-in for the wallet part of the app's server: the signed-in user's income records, paged
  * (web/user/historyList), one record in detail (web/user/historyDetail), and the wallet's articles by type
  * (web/article/list). Answers use the wallet's envelope {code: "0", message, result} (another code and a message on
  * a refused request), computed from the query and the records held here.

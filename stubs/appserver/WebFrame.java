@@ -1,5 +1,5 @@
 /*
- * Stand-in for the parts of the app's servers that its web container and frame pages reach (area C, issue 15):
+ * Stand-in for the parts of the app's servers that its web container and frame pages reach:
  * versioned page resources for the offline cache (/static/<name>_v<N>.js|css), APK packages (/apk/<name>.apk) and
  * the network diagnosis report (/appnetcheckreport). Answers are made from the request's path and query; the
  * reports received are held.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WOS file storage server (area E, issue 17): signs a file name (wos/auth?filename=), takes the
+ * Stand-in for the WOS file storage server: signs a file name (wos/auth?filename=), takes the
  * single-part upload of that name (POST wos/APP/TRADE/NAME, multipart op=upload, sha, filecontent) with the
  * Authorization it signed, and deletes it again (same address, JSON {"op":"delete"}). Files are held in memory;
  * answers are WOS's own JSON (code, message, data), worked out from the request and the files held.

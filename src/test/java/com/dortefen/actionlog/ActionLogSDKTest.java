@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * The action-log SDK (job 93) as the start tasks set it up: a record is kept in the log file with the app's header
+ * The action-log SDK as the start tasks set it up: a record is kept in the log file with the app's header
  * fields, kept while the backend can't be reached, and posted and cleared once it can.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Encryption (job 90): a web page's "tel" action hands over the number encrypted, as hex, with its length;
+ * Encryption: a web page's "tel" action hands over the number encrypted, as hex, with its length;
  * the page host decrypts it (CommonUtils.getPhoneNum, AESUtil) and opens the dialer. One that does not decrypt
  * gives the empty-number prompt and no dialer.
  */

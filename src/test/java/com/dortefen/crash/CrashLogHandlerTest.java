@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A crash that the start's Bugly catches reaches CrashLogHandler, which builds its report and stores it (issue 26). */
+/** A crash that the start's Bugly catches reaches CrashLogHandler, which builds its report and stores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CrashLogHandlerTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** Save web images (job 20): a page's save_images asks the user, saves the pictures into the album and answers 0/1/2. */
+/** Save web images: a page's save_images asks the user, saves the pictures into the album and answers 0/1/2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SaveImgDialogTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The permission guide (job 66) as the album reaches it: storage asked for, a refusal shows the settings guide,
+ * The permission guide as the album reaches it: storage asked for, a refusal shows the settings guide,
  * "去设置" opens the app's settings page, and a grant made there closes the guide and lets the album in.
  */
 @RunWith(RobolectricTestRunner.class)

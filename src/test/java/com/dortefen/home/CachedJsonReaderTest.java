@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The JSON caches: the reader finds what the writer wrote for the sign and job-category caches (issue 26). */
+/** The JSON caches: the reader finds what the writer wrote for the sign and job-category caches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CachedJsonReaderTest {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 
-/** Area C: a list page preloaded through HtmlCacheManager is later read from the cache by its URL. */
+/** A list page preloaded through HtmlCacheManager is later read from the cache by its URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HtmlPreloadTest {

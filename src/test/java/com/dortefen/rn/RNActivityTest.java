@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The older RN path: the developer entrance opens RNActivity, which shows the page in an RNCommonFragment (issue 17). */
+/** The older RN path: the developer entrance opens RNActivity, which shows the page in an RNCommonFragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class RNActivityTest {

@@ -47,7 +47,7 @@ import appserver.AppServer;
 
 /**
  * The RN SDK started by the app's launch task, a bundle's hot update from the server, then an RN page opened by its
- * route (issue 17). One flow: the SDK is a process-wide singleton.
+ * route. One flow: the SDK is a process-wide singleton.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")

@@ -42,7 +42,7 @@ import appserver.AppServer;
 
 /**
  * The app's native modules as a React instance gets them: the lazy package WubaRN registers, each module under its
- * JS name, answering the JS callback it is handed (issue 17).
+ * JS name, answering the JS callback it is handed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import appserver.AppServer;
 
-/** Page audio (job 19): the link page's "audio" action fetches the recording, RecordPlayService plays it, the page hears the end. */
+/** Page audio: the link page's "audio" action fetches the recording, RecordPlayService plays it, the page hears the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecordPlayServiceTest {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * Background tasks (job 36) and browse history (job 37): PublicService -> BatchIntentService (task by manifest
+ * Background tasks and browse history: PublicService -> BatchIntentService (task by manifest
  * meta-data) -> the task's work (the allow-list request, provider "browse").
  */
 @RunWith(RobolectricTestRunner.class)

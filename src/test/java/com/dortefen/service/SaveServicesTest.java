@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * The background save services (jobs 38-41): each start goes through the manifest's service to the user-action
+ * The background save services: each start goes through the manifest's service to the user-action
  * provider, as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The app's update check (job 42): the service asks the server with the installed version and announces a newer one. */
+/** The app's update check: the service asks the server with the installed version and announces a newer one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpgradeApkServiceTest {

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * The shared OkHttp client (job 54): the URL-rewrite map saved through the cross-process preferences provider
- * (job 45) sends a request for a mapped address to its replacement, query kept; other addresses go unchanged.
+ * The shared OkHttp client: the URL-rewrite map saved through the cross-process preferences provider
+ * sends a request for a mapped address to its replacement, query kept; other addresses go unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The component router's rules (area D jobs 71, 75): unknown paths, protocols and too many queries get their codes;
+ * The component router's rules: unknown paths, protocols and too many queries get their codes;
  * a share result reaches only the listener whose share it is, and one without a source id is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

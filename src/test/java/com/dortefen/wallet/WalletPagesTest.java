@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * The wallet pages as the app's links open them (area D jobs 77-79): the income list pages through the records,
+ * The wallet pages as the app's links open them: the income list pages through the records,
  * a row opens its detail, the Q&A page lists the default "qa" articles.
  */
 @RunWith(RobolectricTestRunner.class)

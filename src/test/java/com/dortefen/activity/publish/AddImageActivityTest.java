@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.AppServer;
 
 /**
- * Album and add-image screens (jobs 1, 2, 4, 6, 7), as a publish page opens them: upload_img opens the add-image screen,
+ * Album and add-image screens, as a publish page opens them: upload_img opens the add-image screen,
  * which explains the pictures' order on the first visit and opens the album; the user narrows it to a folder, ticks a
  * picture and confirms; the picture is uploaded to the server and handed back to the page with its server address; a
  * mosaic painted over it afterwards sends the edited copy instead. The photo selector's add-image and avatar screens
@@ -165,7 +165,7 @@ public class AddImageActivityTest {
         Screens.usable(Screens.shown(pictures.getChildAt(0), "封面"));
         Screens.usable(Screens.shown(pictures.getChildAt(1), app.getString(R.string.publish_add_image)));
 
-        // the user paints a mosaic over it (job 9); the edited copy goes up in its place
+        // the user paints a mosaic over it; the edited copy goes up in its place
         pictures.performItemClick(null, 0, 0);
         Intent editIntent = shadowOf(add.get()).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editIntent.getComponent().getClassName());

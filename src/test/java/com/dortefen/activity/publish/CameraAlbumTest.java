@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The album opened by AddImageUtil (job 4): its config's maximum holds (a tap past it is told so) and its origin list
+ * The album opened by AddImageUtil: its config's maximum holds (a tap past it is told so) and its origin list
  * comes ticked; its folder list goes back with its back button.
  */
 @RunWith(RobolectricTestRunner.class)

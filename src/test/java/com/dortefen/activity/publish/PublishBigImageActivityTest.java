@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** Preview of an uploaded picture (job 5): the upload answers a path, which the preview joins onto the picture host. */
+/** Preview of an uploaded picture: the upload answers a path, which the preview joins onto the picture host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PublishBigImageActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Voice/text input (job 10): a publish page's publish_speechInput opens the input dialog; the confirmed text goes back to the page. */
+/** Voice/text input: a publish page's publish_speechInput opens the input dialog; the confirmed text goes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SpeechInputDialogTest {

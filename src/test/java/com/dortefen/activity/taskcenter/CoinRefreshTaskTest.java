@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** Coin refresh (job 18): refreshCoin marks the task done on the task server. */
+/** Coin refresh: refreshCoin marks the task done on the task server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoinRefreshTaskTest {

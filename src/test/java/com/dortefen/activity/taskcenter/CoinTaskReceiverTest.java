@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.AppServer;
 
 /**
- * Coin-task popup (job 17): a page that shares registers the coin receiver; WeChat's answer to a coin-shop share
+ * Coin-task popup: a page that shares registers the coin receiver; WeChat's answer to a coin-shop share
  * marks the task done on the task server (TaskController) and the page shows the reward once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The generic link page (jobs 15, 16): route /core/link -> SingleLinkedActivity -> SingleLinkFragment's WebView. */
+/** The generic link page: route /core/link -> SingleLinkedActivity -> SingleLinkFragment's WebView. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SingleLinkedActivityTest {
@@ -47,7 +47,7 @@ public class SingleLinkedActivityTest {
         assertNotNull(web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.example/help.html"));
 
-        // the page asks whether an app is installed (job 16, is_app_installed) and gets the answer in its callback
+        // the page asks whether an app is installed (is_app_installed) and gets the answer in its callback
         assertEquals("javascript:onInstalled(1)", send(web, "is_app_installed",
                 "{\"scheme\":\"" + app.getPackageName() + "\",\"callback\":\"onInstalled\"}"));
         assertEquals("javascript:onInstalled(0)", send(web, "is_app_installed",

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import appserver.AppServer;
 
 /**
- * Area C: the hybrid container (Hybrid.openUrl, CommonWebActivity) as a page uses it: its versioned resources come
+ * The hybrid container (Hybrid.openUrl, CommonWebActivity) as a page uses it: its versioned resources come
  * from the offline cache, links leave the page by the app's white lists, and the container's own actions answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** File downloads with a cache (job 62), on the app's HTTP engine as the start task prepares it. */
+/** File downloads with a cache, on the app's HTTP engine as the start task prepares it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileDownloadUtilsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Common request headers (job 55) as the start task registers them: the app's own hosts, and hosts the saved header
+ * Common request headers as the start task registers them: the app's own hosts, and hosts the saved header
  * list adds, get the full set; any other host only the device keys, never the user's id or position.
  */
 @RunWith(RobolectricTestRunner.class)

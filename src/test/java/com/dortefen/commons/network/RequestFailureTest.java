@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * Request bases (job 57): a request the NetWorkFactory's API cannot deliver reaches its caller as an
+ * Request bases: a request the NetWorkFactory's API cannot deliver reaches its caller as an
  * exception, which ExceptionUtil turns into the retry prompt; here the update check asked by the user.
  */
 @RunWith(RobolectricTestRunner.class)

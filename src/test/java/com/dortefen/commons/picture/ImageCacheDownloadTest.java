@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * The older bitmap loaders' cache (job 65): set up by the start task, a picture is downloaded once into the
+ * The older bitmap loaders' cache: set up by the start task, a picture is downloaded once into the
  * image cache (a 58_customImgKey picks its own folder) and found there by exists/getRealPath; a picture the
  * server does not have leaves nothing in the cache.
  */

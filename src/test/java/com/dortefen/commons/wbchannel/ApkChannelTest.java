@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Channel id in the APK (job 63): the start task reads the channel the packer wrote into the APK's zip
+ * Channel id in the APK: the start task reads the channel the packer wrote into the APK's zip
  * comment and keeps the first one seen, so an update from another channel keeps the user's; an APK with no
  * channel gives the default.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The bundled Room databases (job 49) and the lookups over them (job 50), from the start task that joins
+ * The bundled Room databases and the lookups over them, from the start task that joins
  * DatabaseManager. One test: DatabaseManager is a process-wide singleton bound to the first Context.
  */
 @RunWith(RobolectricTestRunner.class)

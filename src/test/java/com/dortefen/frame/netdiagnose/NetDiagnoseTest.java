@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** Area C: the network diagnosis screen shows the failed address and uploads its report to the app's server once. */
+/** The network diagnosis screen shows the failed address and uploads its report to the app's server once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetDiagnoseTest {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The anchor's live page: its camera/mic gate, and a protocol it can't read (issue 17). */
+/** The anchor's live page: its camera/mic gate, and a protocol it can't read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveRecordActivityTest {

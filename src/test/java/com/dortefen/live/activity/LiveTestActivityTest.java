@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The live test screen: an anchor's form makes a room, an audience's room number opens it (issue 17). */
+/** The live test screen: an anchor's form makes a room, an audience's room number opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveTestActivityTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The audience's live page, opened with its protocol (issue 17). */
+/** The audience's live page, opened with its protocol. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveVideoActivityTest {

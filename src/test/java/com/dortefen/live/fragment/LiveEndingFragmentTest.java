@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The ending screen shows hours once a live runs past one (issue 17). */
+/** The ending screen shows hours once a live runs past one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveEndingFragmentTest {

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The audience's room overlay against the live server stand-in: comments, viewers, the room's end (issue 17). */
+/** The audience's room overlay against the live server stand-in: comments, viewers, the room's end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class LiveRoomPresenterTest {

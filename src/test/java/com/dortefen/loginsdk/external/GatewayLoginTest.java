@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.AppServer;
 
 /**
- * One-tap login (area D jobs 13, 39) as the Mine tab's login bar opens it, through the login middle page: the page
+ * One-tap login as the Mine tab's login bar opens it, through the login middle page: the page
  * shows the number it has, its button with the word of the passport config, its back and other ways; after the
  * protocol is agreed, the carrier stand-in gives no number, so the page hands over to SMS-code login (operate 21),
  * which shows its close, number field, code button and tip, and closes.

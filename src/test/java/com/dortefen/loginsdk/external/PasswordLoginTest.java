@@ -55,12 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * Login SDK as the app starts it (InitLoginSDKTask) and the password login reached by operate code 1 (area D jobs
- * 1, 5, 6, 8, 43-45, 72): the held account signs in against the passport stand-in, and the session, the app-wide login
+ * Login SDK as the app starts it (InitLoginSDKTask) and the password login reached by operate code 1: the held account signs in against the passport stand-in, and the session, the app-wide login
  * LiveData and LoginApi (component router, login provider) see it; a wrong password and an empty name stay on the
  * page with a toast; the page shows its fields, links, WeChat and the button's word from the passport config. The
- * names tried are remembered for the page's drop-down (job 7), the signed-in account is listed on the account page
- * (job 25).
+ * names tried are remembered for the page's drop-down, the signed-in account is listed on the account page
+ *.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")

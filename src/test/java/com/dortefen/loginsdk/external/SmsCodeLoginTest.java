@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * SMS-code login (area D jobs 10, 11, 24): operate code 21 asks the passport stand-in for a code, the code page signs
+ * SMS-code login: operate code 21 asks the passport stand-in for a code, the code page signs
  * the number in with the code it sent; a short number is refused before any request; a protocol of the page's
  * agreement line opens on the SDK's web page.
  */

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWebView;
 import appserver.AppServer;
 
 /**
- * Login screens the SDK's router opens by operate code (area D jobs 14, 15, 18, 23, 27): WeChat sign-in (11), the
+ * Login screens the SDK's router opens by operate code: WeChat sign-in (11), the
  * biometric page (44), the passport web pages (3) and the finance login page (15), with what they show and the
  * results the callers get.
  */

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * WeChat mini-program page (job 25, /core/callWXMiniPro), its error page (area D job 49) and the refresh of its
- * allow-list (job 26).
+ * WeChat mini-program page (/core/callWXMiniPro), its error page and the refresh of its
+ * allow-list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Share sheet (job 21): a link page's info_share -> ShareMainActivity -> NewShareDialog with the platforms asked for, each
+ * Share sheet: a link page's info_share -> ShareMainActivity -> NewShareDialog with the platforms asked for, each
  * with its icon and name.
  */
 @RunWith(RobolectricTestRunner.class)

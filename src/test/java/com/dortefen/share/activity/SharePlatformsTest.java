@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each platform of the share sheet (jobs 22-24): a tap hands the page's share to QQ, Weibo or WeChat through
+ * Each platform of the share sheet: a tap hands the page's share to QQ, Weibo or WeChat through
  * ShareBase; none of their apps is on this phone, so each tells the user and the sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)

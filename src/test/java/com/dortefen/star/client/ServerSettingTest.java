@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** The saved host setting decides where the app's requests go (issue 12). */
+/** The saved host setting decides where the app's requests go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServerSettingTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * Device-id collection (area D jobs 34-36): init starts HttpService, which asks the server for the cid, the config and
+ * Device-id collection: init starts HttpService, which asks the server for the cid, the config and
  * the smart id, stores them and tells the registered listeners. Needs the native stand-in libxzSec on
  * java.library.path (stubs/native), as DeviceIdManager loads it.
  */

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Recording one clip from a page's fragment: too short refused, then recorded, composed and handed back (issue 17). */
+/** Recording one clip from a page's fragment: too short refused, then recorded, composed and handed back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class RecordActivityTest {

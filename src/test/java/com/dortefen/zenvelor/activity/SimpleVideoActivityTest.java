@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The video page opened by its route /core/video with a HeadvideoBean protocol (issue 17). */
+/** The video page opened by its route /core/video with a HeadvideoBean protocol. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class SimpleVideoActivityTest {

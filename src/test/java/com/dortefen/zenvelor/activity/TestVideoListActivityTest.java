@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The list playback test screen: twenty rows, one plays at a time, released when scrolled away (issue 17). */
+/** The list playback test screen: twenty rows, one plays at a time, released when scrolled away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class TestVideoListActivityTest {

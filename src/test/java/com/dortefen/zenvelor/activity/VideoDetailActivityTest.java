@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** The video detail page: the video's rows from the server, an up-vote, a related video opened in place (issue 17). */
+/** The video detail page: the video's rows from the server, an up-vote, a related video opened in place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")
 public class VideoDetailActivityTest {
@@ -100,7 +100,7 @@ public class VideoDetailActivityTest {
         page.findViewById(R.id.share_view).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
-        // the share item the sheet reads carries the video's title and link (issue 26)
+        // the share item the sheet reads carries the video's title and link
         JSONObject item = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
         assertEquals("River walk", item.optString("title"));
         assertEquals(server.baseUrl() + "video/detail?id=0", item.optString("url"));

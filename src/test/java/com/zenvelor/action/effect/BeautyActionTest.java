@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The beauty effect the anchor's pusher loads (BeautifyAction.json): its features and their limits (issue 17). */
+/** The beauty effect the anchor's pusher loads (BeautifyAction.json): its features and their limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeautyActionTest {

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 import appserver.AppServer;
 
 /**
- * Area C: a page's install_app action downloads the package from the app's server (DownLoadAPKService, the upgrade
+ * A page's install_app action downloads the package from the app's server (DownLoadAPKService, the upgrade
  * library's download) and opens the system installer on it.
  */
 @RunWith(RobolectricTestRunner.class)

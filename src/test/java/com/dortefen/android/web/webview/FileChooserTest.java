@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Area C: a page's file field (onShowFileChooser) asks for the camera, then hands the page the file picked. */
+/** A page's file field (onShowFileChooser) asks for the camera, then hands the page the file picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileChooserTest {

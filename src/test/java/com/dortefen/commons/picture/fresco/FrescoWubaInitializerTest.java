@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import appserver.AppServer;
 
 /**
- * Fresco as the start task sets it up (job 64): a picture comes over the app's OkHttp fetcher into the disk cache,
+ * Fresco as the start task sets it up: a picture comes over the app's OkHttp fetcher into the disk cache,
  * whose key ignores the host, so the same picture from another CDN host is already cached.
  */
 @RunWith(RobolectricTestRunner.class)

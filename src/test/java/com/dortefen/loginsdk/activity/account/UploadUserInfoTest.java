@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** Area D job 28: a signed-in user renames through UploadUserInfoController against the passport stand-in. */
+/** A signed-in user renames through UploadUserInfoController against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadUserInfoTest {

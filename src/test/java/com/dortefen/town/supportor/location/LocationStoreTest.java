@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The town location store (area D job 65): the first start seeds the default town; the first located town replaces
+ * The town location store: the first start seeds the default town; the first located town replaces
  * only that default and goes into the history; a town chosen later stays; a code-less town is never stored.
  */
 @RunWith(RobolectricTestRunner.class)

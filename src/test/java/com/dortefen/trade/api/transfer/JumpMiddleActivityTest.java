@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * The login middle page (area D job 40): the route opens one-tap login (operate 33); once a login succeeds it
+ * The login middle page: the route opens one-tap login (operate 33); once a login succeeds it
  * forwards to ROUTE_URL and closes; a failed login closes it without forwarding.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Area G job 79: the list and the grid bottom sheets show their options and report the one tapped. */
+/** The list and the grid bottom sheets show their options and report the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BottomSheetsTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * Login commands other modules send through LoginApi and the app's login provider (area D jobs 42, 73, 74): a
+ * Login commands other modules send through LoginApi and the app's login provider: a
  * tradeline login with a request code opens the login page, and its result comes back to the registered receiver
  * with that code; logout through the same path signs out the session.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import appserver.AppServer;
 
-/** The WOS test screen: pick a file, upload it to the storage server (signed first), delete it (issue 17). */
+/** The WOS test screen: pick a file, upload it to the storage server (signed first), delete it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WosUploadTest {

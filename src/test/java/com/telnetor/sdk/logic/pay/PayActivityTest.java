@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import appserver.AppServer;
 
 /**
- * Pay an order (area E): a page's get_pay opens the cashier with the order; its pay way is changed in its chooser;
+ * Pay an order: a page's get_pay opens the cashier with the order; its pay way is changed in its chooser;
  * its submit (then its error dialog), and abandoning it, both answer the page unpaid (no pay server); so do those of
  * get_recharge's page.
  */

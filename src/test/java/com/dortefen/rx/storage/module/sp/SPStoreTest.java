@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The SP wrapper (job 52) as the app's stores reach it (RxDataManager.createSPPersistent): typed values go to
+ * The SP wrapper as the app's stores reach it (RxDataManager.createSPPersistent): typed values go to
  * the named file and come back, a value another writer stored typed reads as its text, and what is absent or
  * not a number gives the caller's default.
  */

@@ -140,7 +140,7 @@ public class LocationSearchTest {
         LocationBean picked = (LocationBean) shadowOf(page).getResultIntent().getSerializableExtra("key_location_bean");
         assertEquals("131082101", picked.getCode());
 
-        // job 35: the page's statistics reach the action log
+        // the page's statistics reach the action log
         String log = new String(Files.readAllBytes(ActionLogPaths.getLogFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("\"searchword\",\"cate\":\"-\",\"params\":[\"\",\"\",\"\",\"\",\"\",\"\",\"szz\"]"));
         assertTrue(log, log.contains("\"searchresultclick\"") && log.contains("燕郊镇"));

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import appserver.AppServer;
 
 /**
- * The town hybrid actions a page calls through the app's action map (area D jobs 50, 52, 59): put_cache / get_cache
+ * The town hybrid actions a page calls through the app's action map: put_cache / get_cache
  * in prefs rn_storage, get_pagetrans_param from the page's protocol, push_permission.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Share from a route (area D job 48): /star/share?params=<json> opens the share sheet with the asked platforms. */
+/** Share from a route: /star/share?params=<json> opens the share sheet with the asked platforms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareJumpActionCtrlTest {

@@ -60,9 +60,9 @@ import appserver.AppServer;
 import rx.plugins.RxJavaHooks;
 
 /**
- * The notification prompt of the launch (area D job 64): after an update, once the push service reports version 1,
+ * The notification prompt of the launch: after an update, once the push service reports version 1,
  * the notice shows and its open button accepts; the next start skips it, and so does a first install. The push service
- * reports when it connects, from the device: an updated app on an OPPO phone goes on from its splash (issue 34).
+ * reports when it connects, from the device: an updated app on an OPPO phone goes on from its splash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp")

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** Area D: a signed-in user signs out from the settings page (/star/setting); the passport drops the ticket. */
+/** A signed-in user signs out from the settings page (/star/setting); the passport drops the ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsLogoutTest {

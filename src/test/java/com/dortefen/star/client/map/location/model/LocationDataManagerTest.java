@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
-/** Nearby towns (job 30) are asked of the host in force: one the developer page switches to at run time (job 27). */
+/** Nearby towns are asked of the host in force: one the developer page switches to at run time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationDataManagerTest {
