@@ -3,6 +3,7 @@ package com.dortefen.android.hybrid.action.selector;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ public class SelectorAdapter extends WheelTextAdapter {
     public SelectorAdapter(Context context, List<SelectorItem> items, WheelView parent) {
         super(context, parent);
         this.items = items;
-        this.itemHeight = (int) TypedValue.applyDimension(1, 50.0f, context.getResources().getDisplayMetrics());
+        this.itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics());
     }
 
     public void setItems(List<SelectorItem> items) {
@@ -40,20 +41,20 @@ public class SelectorAdapter extends WheelTextAdapter {
         if (textView != null) {
             ViewGroup.LayoutParams lp2 = textView.getLayoutParams();
             if (lp2 == null) {
-                textView.setLayoutParams(new ViewGroup.LayoutParams(-1, this.itemHeight));
+                textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight));
             } else {
                 lp2.height = this.itemHeight;
-                lp2.width = -1;
+                lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             if (index == currentIndex) {
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.parseColor("#333333"));
-                textView.setTextSize(2, 25.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
             } else {
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setPadding(0, this.itemPadding, 0, this.itemPadding);
                 textView.setTextColor(Color.parseColor("#999999"));
-                textView.setTextSize(2, 18.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             }
             return true;
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -62,15 +63,15 @@ public class SelectorDialog {
             }
         });
         Window dialogWindow = this.dialog.getWindow();
-        dialogWindow.setGravity(80);
+        dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
     }
 
     private View createView() {
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewInflate = this.inflater.inflate(R.layout.hybrid_selector_view, null);
         this.rootView = viewInflate;
         this.confirmButton = (TextView) viewInflate.findViewById(R.id.confirm_button);
@@ -119,16 +120,16 @@ public class SelectorDialog {
                 this.titleText.setText("");
             }
             if (!TextUtils.isEmpty(this.data.cancelText)) {
-                this.cancelButton.setVisibility(0);
+                this.cancelButton.setVisibility(View.VISIBLE);
                 this.cancelButton.setText(this.data.cancelText);
             } else {
-                this.cancelButton.setVisibility(8);
+                this.cancelButton.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(this.data.confirmText)) {
-                this.confirmButton.setVisibility(0);
+                this.confirmButton.setVisibility(View.VISIBLE);
                 this.confirmButton.setText(this.data.confirmText);
             } else {
-                this.confirmButton.setVisibility(8);
+                this.confirmButton.setVisibility(View.GONE);
                 this.titleText.setText("");
             }
             loadSelection();
