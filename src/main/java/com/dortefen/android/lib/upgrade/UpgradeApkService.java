@@ -103,7 +103,7 @@ public class UpgradeApkService extends Service {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UpgradeConstants.DOWNLOAD_FAILED:// 文件下载失败
-				Toast.makeText(UpgradeApkService.this, "下载失败，请检查网络或磁盘空间", 0).show();
+				Toast.makeText(UpgradeApkService.this, "下载失败，请检查网络或磁盘空间", Toast.LENGTH_SHORT).show();
 				mNotification.contentView.setTextViewText(R.id.statusbar_title_id, "下载失败，点击重试");
 				// 下载中  点击跳转到下载页面 重新下载
 				mNotification.contentIntent = PendingIntent.getService(UpgradeApkService.this, 0, mIntent,
@@ -126,14 +126,14 @@ public class UpgradeApkService extends Service {
 				removeMessages(UpgradeConstants.UPDATE_DOWNLOAD_PROGRESS);
 				break;
 			case UpgradeConstants.DOWNLOAD_SUCCESS:
-				Toast.makeText(UpgradeApkService.this, "下载成功，安装中", 0).show();
+				Toast.makeText(UpgradeApkService.this, "下载成功，安装中", Toast.LENGTH_SHORT).show();
 				// 文件下载成功
 				AppUtils.installApkFromUri(UpgradeApkService.this, DownloadCache.getInstance(UpgradeConstants.APK_DIR_PATH).getRealPath(Uri.parse(mUri)));
 				mNotificationManager.cancel(NOTIFICATION_ID);
 				stopSelf();
 				break;
 			case 4:// 下载订阅出错
-				Toast.makeText(UpgradeApkService.this, "下载失败，请检查网络或磁盘空间", 0).show();
+				Toast.makeText(UpgradeApkService.this, "下载失败，请检查网络或磁盘空间", Toast.LENGTH_SHORT).show();
 				mNotification.contentView = new RemoteViews(getApplication().getPackageName(),
 						R.layout.statusbar_download);
 				mNotification.contentView.setTextViewText(R.id.statusbar_title_id, "下载失败，点击重试");

@@ -67,7 +67,7 @@ public class OpenPluginAction extends ActionDealer {
                     }
 
                     if (PublicPreferencesUtils.isLoadingAPK(downurl)) {
-                        Toast.makeText(mContext, "正在下载中...", 0).show();
+                        Toast.makeText(mContext, "正在下载中...", Toast.LENGTH_SHORT).show();
                     } else {
 
                         if (!TextUtils.isEmpty(downurl)) {

@@ -51,7 +51,7 @@ public class LogoutCtrl extends ActionCtrl {
         		LOGGER.e("wangwu", "bean.getCallback()="+callback +"-----bean.getUrl()="+url);
         		
         		webview.loadDirect("javascript:" + callback+ "('"+url+"')");//添加注销成功的回调
-        		Toast.makeText(mContext, mContext.getString(2131821036),0).show();
+        		Toast.makeText(mContext, mContext.getString(2131821036), Toast.LENGTH_SHORT).show();
         	}
         }).setNegativeButtonRes(2131821103, new DialogInterface.OnClickListener() {
         
