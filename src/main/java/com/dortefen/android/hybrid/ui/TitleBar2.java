@@ -36,9 +36,9 @@ public interface TitleBar2 {
 
     void resetTitleBar();
 
-    void setLeftVisibility(int visibility);
+    void setLeftVisibility(int duration);
 
-    void setRightVisibility(int visibility);
+    void setRightVisibility(int duration);
 
     ProgressBar getBottomProgressBar();
 

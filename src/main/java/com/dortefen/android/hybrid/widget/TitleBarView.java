@@ -847,14 +847,14 @@ public class TitleBarView extends ViewGroup implements TitleBar2 {
 
 
     @Override
-    public void setLeftVisibility(int month) {
+    public void setLeftVisibility(int duration) {
         if (isAnimating()) return;
 
         if (fakeTitle.getVisibility() == View.VISIBLE) return;
 
         setVisibility(View.VISIBLE);
         ValueAnimator animator = createOffsetAnimator(this, 0, dpToPx(45));
-        animator.setDuration(month);
+        animator.setDuration(duration);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -867,13 +867,13 @@ public class TitleBarView extends ViewGroup implements TitleBar2 {
     }
 
     @Override
-    public void setRightVisibility(int month) {
+    public void setRightVisibility(int duration) {
         if (isAnimating()) return;
 
         if (View.GONE == fakeTitle.getVisibility()) return;
 
         ValueAnimator animator = createOffsetAnimator(this, dpToPx(45), 0);
-        animator.setDuration(month);
+        animator.setDuration(duration);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -891,8 +891,8 @@ public class TitleBarView extends ViewGroup implements TitleBar2 {
      * getParent() is null and this throws.
      */
     @Override
-    public void setVisibility(int view) {
-        ((View) this.getParent()).setVisibility(view);
+    public void setVisibility(int visibility) {
+        ((View) this.getParent()).setVisibility(visibility);
     }
 
 
