@@ -115,7 +115,7 @@ public class UploadErrLogService extends Service {
      * ldns after a DNS error and to the ping fields after a ping error.
      */
     private Observable<Object> buildUploadRequest(UploadLogBean uploadLog) {
-        RxRequest request = new RxRequest().setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, REPORT_URL)).setMethod(0)
+        RxRequest request = new RxRequest().setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, REPORT_URL)).setMethod(RxRequest.GET)
                 .addParam("url", uploadLog.errUrl)
                 .addParam("nettype", uploadLog.netType)
                 .addParam("ldns", uploadLog.ldns)

@@ -145,7 +145,7 @@ public class DownloadCache {
         }
         RxRequest rxRequest = new RxRequest<File>()
                 .setUrl(url.toString())
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .setContinuinglyTransferring(true)
                 .setDownloadFile(tempFile.getAbsolutePath())
                 .setParser(new RxFileDownloadParser())
@@ -276,7 +276,7 @@ public class DownloadCache {
         File cachedFile = new File(cachePath);
         RxRequest rxRequest = new RxRequest<File>()
                 .setUrl(url.toString())
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .setContinuinglyTransferring(true)
                 .setDownloadFile(cachedFile.getAbsolutePath())
                 .setParser(new RxFileDownloadParser());

@@ -125,7 +125,7 @@ public class UpgradeManager {
             tempFile.delete();
         }
 
-        RxRequest<File> request = new RxRequest<File>().setUrl(uri.toString()).setMethod(0)
+        RxRequest<File> request = new RxRequest<File>().setUrl(uri.toString()).setMethod(RxRequest.GET)
                 .setContinuinglyTransferring(true)
                 .setDownloadFile(tempFile.getAbsolutePath())
                 .setParser(new RxFileDownloadParser())
@@ -249,7 +249,7 @@ public class UpgradeManager {
         LOGGER.d("TAG", "-------requestResource path=" + path);
         final File file = new File(path);
         RxRequest<File> request = new RxRequest<File>().setUrl(uri.toString())
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .setContinuinglyTransferring(true)
                 .setDownloadFile(file.getAbsolutePath())
                 .setParser(new RxFileDownloadParser());
