@@ -39,12 +39,12 @@ public class SelectorAdapter extends WheelTextAdapter {
     @Override
     public boolean configureView(TextView textView, int index, int currentIndex) {
         if (textView != null) {
-            ViewGroup.LayoutParams lp2 = textView.getLayoutParams();
-            if (lp2 == null) {
+            ViewGroup.LayoutParams lp = textView.getLayoutParams();
+            if (lp == null) {
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight));
             } else {
-                lp2.height = this.itemHeight;
-                lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.height = this.itemHeight;
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             if (index == currentIndex) {
                 textView.setGravity(Gravity.CENTER);

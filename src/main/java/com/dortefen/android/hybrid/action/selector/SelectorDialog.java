@@ -47,18 +47,17 @@ public class SelectorDialog {
     public SelectorDialog(Context context, SelectorListener listener) {
         this.context = context;
         this.listener = listener;
-        Dialog dialog = new Dialog(context, R.style.hybrid_dialog_full_translucent);
-        this.dialog = dialog;
-        dialog.setContentView(createView());
+        this.dialog = new Dialog(context, R.style.hybrid_dialog_full_translucent);
+        this.dialog.setContentView(createView());
         this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog2) {
+            public void onShow(DialogInterface dialogInterface) {
                 SelectorDialog.this.onShown();
             }
         });
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog2) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 SelectorDialog.this.onDismissed();
             }
         });
@@ -72,15 +71,13 @@ public class SelectorDialog {
 
     private View createView() {
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View viewInflate = this.inflater.inflate(R.layout.hybrid_selector_view, null);
-        this.rootView = viewInflate;
-        this.confirmButton = (TextView) viewInflate.findViewById(R.id.confirm_button);
+        this.rootView = this.inflater.inflate(R.layout.hybrid_selector_view, null);
+        this.confirmButton = (TextView) this.rootView.findViewById(R.id.confirm_button);
         this.cancelButton = (TextView) this.rootView.findViewById(R.id.cancel_button);
         this.titleText = (TextView) this.rootView.findViewById(R.id.title_txt);
         this.wheelView = (WheelView) this.rootView.findViewById(R.id.wheelview);
-        SelectorAdapter selectorAdapter = new SelectorAdapter(this.context, null, this.wheelView);
-        this.adapter = selectorAdapter;
-        this.wheelView.setViewAdapter(selectorAdapter);
+        this.adapter = new SelectorAdapter(this.context, null, this.wheelView);
+        this.wheelView.setViewAdapter(this.adapter);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,8 +131,7 @@ public class SelectorDialog {
             }
             loadSelection();
         }
-        Dialog dialog = this.dialog;
-        if (dialog != null && !dialog.isShowing()) {
+        if (this.dialog != null && !this.dialog.isShowing()) {
             this.dialog.show();
         }
     }
