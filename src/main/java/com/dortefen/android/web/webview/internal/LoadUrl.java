@@ -162,9 +162,7 @@ public class LoadUrl {
 
 	public String toStringNoQueryAndFragment() {
 
-		String str = composeUrl(mScheme, mAuthority, mPath, null, null);
-
-		return str;
+		return composeUrl(mScheme, mAuthority, mPath, null, null);
 
 	}
 
@@ -174,9 +172,8 @@ public class LoadUrl {
 		// Until a setter clears it, this returns the input string exactly as parsed. After a
 		// change it is rebuilt with the unencoded getQuery.
 		if (mUriString == null) {
-			String str = composeUrl(mScheme, mAuthority, mPath, getQuery(),
+			mUriString = composeUrl(mScheme, mAuthority, mPath, getQuery(),
 					mFragment);
-			mUriString = str;
 		}
 
 		return mUriString;
@@ -184,11 +181,9 @@ public class LoadUrl {
 
 	public String getEncodedUrl() {
 
-		String str = getEncodedQuery();
-		String encodedUrlStr = composeUrl(mScheme, mAuthority, mPath, str,
+		String encodedQuery = getEncodedQuery();
+		return composeUrl(mScheme, mAuthority, mPath, encodedQuery,
 				mFragment);
-
-		return encodedUrlStr;
 	}
 
 	public static String composeUrl(String scheme, String authority,
@@ -234,9 +229,7 @@ public class LoadUrl {
 		}
 
 		// Keys and values are form-encoded as UTF-8, so a space becomes '+'.
-		String str = URLEncodedUtils.format(params, "UTF-8");
-
-		return str;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	public String getQuery() {
