@@ -89,9 +89,9 @@ public class CategoryListFragment extends MessageBaseFragment {
             String path = loadUrl.getPath();
             int index = path.indexOf(".");
             String subStr = path.substring(1, index);
-            String str = path.substring(index + 1);
-            String s = "https://" + str + "?" + loadUrl.getQuery();
-            loadUrl = new LoadUrl(s);
+            String urlWithoutScheme = path.substring(index + 1);
+            String url = "https://" + urlWithoutScheme + "?" + loadUrl.getQuery();
+            loadUrl = new LoadUrl(url);
         }
         // A missing scheme defaults to https.
         if(TextUtils.isEmpty(loadUrl.getScheme())){

@@ -263,11 +263,11 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public ActionDealer createActionParser(String action2) {
+        public ActionDealer createActionParser(String requestedAction) {
             if (isActivityGone()) {
                 return null;
             } else {
-                String action = HybridManager.getInstance().resolveAlias(action2);
+                String action = HybridManager.getInstance().resolveAlias(requestedAction);
                 HybridLog.debug(TAG, "action=" + action);
                 HybridManager.getInstance().sendEvent(CommonWebFragment.class, "start fetch action ctrl from ctrlMap, action=", action);
                 WebActionHandler ctrl = actionDispatcher.fetchCtrl(action);

@@ -91,17 +91,16 @@ public class HybridHeaderCookieInjector {
     static ArrayList<String> splitHostDomains(String host) {
         // "m.shop.example.com" gives [example.com, shop.example.com, m.shop.example.com]. A host
         // with one dot or none gives only itself.
-        String host2 = host;
         ArrayList<String> hostDomains = new ArrayList<String>();
-        String[] parts = host2.split("\\.");
+        String[] parts = host.split("\\.");
         int len = parts.length;
-        int index = host2.lastIndexOf(".") - 1;
+        int index = host.lastIndexOf(".") - 1;
         for (int i = 0; i < len - 2; i++) {
-            index = host2.lastIndexOf(".", index);
-            hostDomains.add(host2.substring(index + 1));
+            index = host.lastIndexOf(".", index);
+            hostDomains.add(host.substring(index + 1));
             index--;
         }
-        hostDomains.add(host2);
+        hostDomains.add(host);
         return hostDomains;
     }
 

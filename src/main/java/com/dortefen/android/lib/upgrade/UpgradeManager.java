@@ -145,7 +145,7 @@ public class UpgradeManager {
         Observable<File> observable = RxDataManager.getHttpEngine()
                 .exec(request)
                 .map(new Func1<File, File>() {
-                    public File call(File file1) {
+                    public File call(File downloadedFile) {
                         // 对下载成功的文件进行MD5校验
                         if (!verifyMd5(tempFile, md5)) {
                             file.delete();

@@ -81,7 +81,7 @@ public class DataRangeDialog {
         dialog.setContentView(createView());
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog1) {
+            public void onShow(DialogInterface dialogInterface) {
                 notifyShow();
             }
         });

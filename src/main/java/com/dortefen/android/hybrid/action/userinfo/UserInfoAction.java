@@ -33,28 +33,28 @@ public class UserInfoAction extends ActionDealer {
     public void sendUserInfo(UserInfoBean userInfoBean, WubaWebView wubaWebView) throws Exception {
         super.dealActionBeforeDistrubute(userInfoBean, wubaWebView);
         String key = userInfoBean.getKey();
-        String callback1 = userInfoBean.getCallback();
-        if (TextUtils.isEmpty(callback1)) {
+        String callback = userInfoBean.getCallback();
+        if (TextUtils.isEmpty(callback)) {
             Logger.INSTANCE.d(TAG, "callback is null");
             return;
         } else {
             Map result = wubaWebView.getLocalInfo();
             if (TextUtils.isEmpty(key)) {
-                String str = "";
+                String localInfoJson = "";
                 if (result != null) {
                     JSONObject jsonObject = new JSONObject(result);
-                    str = jsonObject.toString();
+                    localInfoJson = jsonObject.toString();
                 }
-                wubaWebView.callbackJsWithResult(str, callback1);
+                wubaWebView.callbackJsWithResult(localInfoJson, callback);
             } else {
                 if (result != null && result.containsKey(key)) {
                     String value = (String) result.get(key);
                     if (TextUtils.isEmpty(value)) {
                         value = "";
                     }
-                    wubaWebView.callbackJsWithResult(value, callback1);
+                    wubaWebView.callbackJsWithResult(value, callback);
                 } else {
-                    wubaWebView.callbackJsWithResult("", callback1);
+                    wubaWebView.callbackJsWithResult("", callback);
                 }
             }
             return;
