@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class BackActionParser extends WebActionParser {
 
     @Override
-    public ActionBean parseWebjson(JSONObject jSONObject) {
-        return parseAction(jSONObject);
+    public ActionBean parseWebjson(JSONObject json) {
+        return parseAction(json);
     }
 
     public BackBean parseAction(JSONObject json) {

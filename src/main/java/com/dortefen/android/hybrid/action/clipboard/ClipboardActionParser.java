@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class ClipboardActionParser extends WebActionParser {
 
     @Override
-    public ActionBean parseWebjson(JSONObject jSONObject) {
-        return parseAction(jSONObject);
+    public ActionBean parseWebjson(JSONObject json) {
+        return parseAction(json);
     }
 
     public ClipboardBean parseAction(JSONObject json) {
