@@ -379,7 +379,7 @@ public abstract class MessageBaseFragment extends Fragment implements View.OnCli
                 mWubaWebView.setOnRefreshListener(new OnRefreshListener() {
                     @Override
                     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                        String webRefresh = (String) getPageJumpBean().getLogParamMap().get("webRefresh");
+                        String webRefresh = getPageJumpBean().getLogParamMap().get("webRefresh");
                         if (webRefresh == null) webRefresh = "";
                         ActionLogUtils.writeActionLogNC(getActivity(), "other", "refresh", webRefresh);
                         mWubaWebView.loadUrlWithLoading(mWubaWebView.getCurrentUrl(), false);

@@ -128,7 +128,7 @@ public class ThirdWebLoginHandler extends ActionDealer {
             // 新浪的绑定状态不做判断
         }
 
-        webView.loadDirect("javascript:" + loginBean.getCallback() + "(" + (int) (bindStatus ? 1 : 0) + ")");
+        webView.loadDirect("javascript:" + loginBean.getCallback() + "(" + (bindStatus ? 1 : 0) + ")");
     }
 
     /**
