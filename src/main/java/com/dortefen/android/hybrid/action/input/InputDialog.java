@@ -73,7 +73,7 @@ public class InputDialog implements AnimatedDialog.AnimationCallback {
         return false;
     }
 
-    public void show4(InputBean bean) {
+    public void show(InputBean bean) {
         this.bean = bean;
         resetState();
 

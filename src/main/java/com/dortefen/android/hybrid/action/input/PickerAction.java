@@ -57,7 +57,7 @@ public class PickerAction extends WebActionHandler {
         }
       });
     }
-    pickerView.show4(inputBean);
+    pickerView.show(inputBean);
   }
 
 }

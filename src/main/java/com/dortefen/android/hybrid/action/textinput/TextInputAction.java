@@ -52,7 +52,7 @@ public class TextInputAction extends ActionDealer implements TextInputDialog.Tex
   }
 
   @Override
-  public void onCancel2(String value) {
+  public void onCancel(String value) {
     sendResult(value, false);
   }
 

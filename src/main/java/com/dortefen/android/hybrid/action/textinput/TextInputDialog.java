@@ -92,7 +92,7 @@ public class TextInputDialog extends Dialog
       public boolean onPressedBack() {
         dismiss();
         if (listener != null) {
-          listener.onCancel2(inputEdit.getText().toString());
+          listener.onCancel(inputEdit.getText().toString());
         }
         return false;
       }
@@ -125,7 +125,7 @@ public class TextInputDialog extends Dialog
     if (v.getId() == R.id.btn_confirm) {
       listener.onSubmit(value);
     } else {
-      listener.onCancel2(value);
+      listener.onCancel(value);
     }
     listener.onDismiss();
   }
@@ -187,7 +187,7 @@ public class TextInputDialog extends Dialog
   @Override
   public void onCancel(DialogInterface dialog) {
     if (listener != null) {
-      listener.onCancel2(inputEdit.getText().toString());
+      listener.onCancel(inputEdit.getText().toString());
       listener.onDismiss();
     }
   }
@@ -251,7 +251,7 @@ public class TextInputDialog extends Dialog
 
     public void onDismiss();
 
-    public void onCancel2(String value);
+    public void onCancel(String value);
 
   }
 }
