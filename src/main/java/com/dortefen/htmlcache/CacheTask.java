@@ -132,8 +132,7 @@ public abstract class CacheTask extends Task{
 				}
 			}
 			
-			Task.Status status = (Task.Status) RxDataManager.getHttpEngine().execSync(rxRequest).exec();
-			return status;
+			return RxDataManager.getHttpEngine().execSync(rxRequest).exec();
 
 		} catch (CachePartialFileException e) {
 			// A transfer that stopped early is reported as a cancel, not an error.
