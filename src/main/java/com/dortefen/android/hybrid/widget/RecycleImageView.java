@@ -47,8 +47,7 @@ public class RecycleImageView extends AppCompatImageView {
             return null;
         }
         if (posterDrawable instanceof BitmapDrawable) {
-            Bitmap posterBitmap = ((BitmapDrawable) posterDrawable).getBitmap();
-            return posterBitmap;
+            return ((BitmapDrawable) posterDrawable).getBitmap();
         } else if (posterDrawable instanceof DrawableContainer) {
             // Containers such as state-list drawables are unwrapped recursively to their current
             // child. Any other drawable type yields null and is drawn unchanged.

@@ -312,8 +312,7 @@ public class DownloadCache {
      * @return
      */
     public String getKey(Uri url) {
-        String key = getFileName(url.toString());
-        return key;
+        return getFileName(url.toString());
     }
 
     public String getFileName(String url) {

@@ -15,8 +15,7 @@ public class ToastActionParser extends WebActionParser {
 
     @Override
     public ActionBean parseWebjson(JSONObject json) throws JSONException {
-        ToastAction bean = parseBean(json);
-        return bean;
+        return parseBean(json);
     }
 
     public ToastAction parseBean(JSONObject json) throws JSONException {
