@@ -143,8 +143,7 @@ public class WebResourceCache {
      */
     private static String getCacheFilePath(LoadUrl loadUrl) {
         String cacheKey = getCacheFileKey(loadUrl);
-        String filePath = getCacheDir() + File.separator + cacheKey;
-        return filePath;
+        return getCacheDir() + File.separator + cacheKey;
     }
 
     public static File getCacheFile(LoadUrl loadUrl) {
@@ -162,8 +161,7 @@ public class WebResourceCache {
      * 获取不带query的url
      */
     public static String getUrlWithoutQuery(LoadUrl loadUrl) {
-        String url = loadUrl.toStringNoQueryAndFragment();
-        return url;
+        return loadUrl.toStringNoQueryAndFragment();
     }
 
     /**

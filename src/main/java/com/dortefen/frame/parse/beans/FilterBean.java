@@ -93,9 +93,7 @@ public class FilterBean extends ActionBean implements BaseType {
 
 	@Override
 	protected WebActionErr check() {
-		WebActionErr webActionErr = null;
-		
-		return webActionErr;
+		return null;
 	}
 	
 	@Override

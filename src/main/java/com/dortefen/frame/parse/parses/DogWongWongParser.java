@@ -16,14 +16,11 @@ public class DogWongWongParser extends WebActionParser {
 
   @Override
   public ActionBean parseWebjson(JSONObject json) throws Exception {
-    DogWongWongBean bean = buildBean(json);
-
-    return bean;
+    return buildBean(json);
   }
 
   public DogWongWongBean buildBean(JSONObject json) throws Exception {
-    DogWongWongBean dogWongWongBean = new DogWongWongBean();
-    return dogWongWongBean;
+    return new DogWongWongBean();
   }
 
 
