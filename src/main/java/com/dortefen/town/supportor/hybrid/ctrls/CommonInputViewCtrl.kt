@@ -33,7 +33,7 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
                     detachInputView(this.wubaWebView)
                     this.commonInputView = CommonInputView(activity, true)
                     this.wubaWebView = wubaWebView
-                    val jSCallback: String? = commonInputViewBean.callback
+                    val jsCallback: String? = commonInputViewBean.callback
                     setMaxTextLength(commonInputViewBean.maxTextLength)
                     setSendButtonText(commonInputViewBean.sendText)
                     setInitEditText(commonInputViewBean.initText)
@@ -45,13 +45,13 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
                     if (inputView != null) {
                         attachInputView(wubaWebView)
                         inputView.setOnCommonInputViewEventListener(object : CommonInputView.CommonInputViewEventListener {
-                            override fun onHideViewWhenHasContent(str: String?) {
-                                if (TextUtils.isEmpty(jSCallback)) {
+                            override fun onHideViewWhenHasContent(answerContent: String?) {
+                                if (TextUtils.isEmpty(jsCallback)) {
                                     return
                                 }
                                 val webView = this@CommonInputViewCtrl.wubaWebView
                                 if (webView != null) {
-                                    webView.loadDirect("javascript:" + jSCallback + "('" + eventTypeClose + "','" + escapeJsString(str) + "')")
+                                    webView.loadDirect("javascript:" + jsCallback + "('" + eventTypeClose + "','" + escapeJsString(answerContent) + "')")
                                 }
                                 val currentInputView = this@CommonInputViewCtrl.commonInputView
                                 if (currentInputView != null) {
@@ -59,8 +59,8 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
                                 }
                             }
 
-                            override fun onSendButtonClicked(str: String?, z: Boolean) {
-                                if (TextUtils.isEmpty(jSCallback)) {
+                            override fun onSendButtonClicked(answerContent: String?, needCloseAfterSend: Boolean) {
+                                if (TextUtils.isEmpty(jsCallback)) {
                                     return
                                 }
                                 val currentInputView = this@CommonInputViewCtrl.commonInputView
@@ -69,9 +69,9 @@ class CommonInputViewCtrl(commonWebDelegate: CommonWebDelegate) : RegisteredActi
                                 }
                                 val webView = this@CommonInputViewCtrl.wubaWebView
                                 if (webView != null) {
-                                    webView.loadDirect("javascript:" + jSCallback + "('" + eventTypeSend + "','" + escapeJsString(str) + "')")
+                                    webView.loadDirect("javascript:" + jsCallback + "('" + eventTypeSend + "','" + escapeJsString(answerContent) + "')")
                                 }
-                                if (z) {
+                                if (needCloseAfterSend) {
                                     val closingInputView = this@CommonInputViewCtrl.commonInputView
                                     if (closingInputView != null) {
                                         closingInputView.dismiss()

@@ -18,7 +18,7 @@ class DeepLinkAdHandler(val delegate: HybridPageHost) : WebActionHandler<ActionB
     /**
      * The same parser is used whatever the action name is.
      */
-    override fun getActionParserClass(p0: String?): Class<*> = DeepLinkAdParser::class.java
+    override fun getActionParserClass(action: String?): Class<*> = DeepLinkAdParser::class.java
 
     /**
      * Only a non-empty jumpAction is dispatched, using the web view's context. A null bean or a

@@ -8,16 +8,16 @@ import org.json.JSONObject
 
 class CommonInputViewParser: WebActionParser<ActionBean>() {
     @Throws(Exception::class)
-    override fun parseWebjson(jSONObject: JSONObject?): ActionBean? {
-        return parseCommonInputView(jSONObject)
+    override fun parseWebjson(json: JSONObject?): ActionBean? {
+        return parseCommonInputView(json)
     }
 
     @Throws(Exception::class)
-    fun parseCommonInputView(jSONObject: JSONObject?): CommonInputViewBean? {
+    fun parseCommonInputView(json: JSONObject?): CommonInputViewBean? {
         // A null payload yields a null bean instead of an exception. Otherwise the JSON is turned
         // back into text and mapped onto the bean.
-        if (jSONObject != null) {
-            return JsonUtils.fromJson(jSONObject.toString(), CommonInputViewBean::class.java)
+        if (json != null) {
+            return JsonUtils.fromJson(json.toString(), CommonInputViewBean::class.java)
         }
         return null
     }

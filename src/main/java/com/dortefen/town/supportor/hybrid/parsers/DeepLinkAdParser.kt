@@ -9,16 +9,16 @@ import org.json.JSONObject
 class DeepLinkAdParser : WebActionParser<ActionBean>(){
 
     @Throws(Exception::class)
-    override fun parseWebjson(jSONObject: JSONObject?): ActionBean? {
-        return parseDeepLinkAd(jSONObject)
+    override fun parseWebjson(json: JSONObject?): ActionBean? {
+        return parseDeepLinkAd(json)
     }
 
     @Throws(Exception::class)
-    fun parseDeepLinkAd(jSONObject: JSONObject?): DeepLinkAdBean? {
+    fun parseDeepLinkAd(json: JSONObject?): DeepLinkAdBean? {
         // Null JSON gives a null bean. Otherwise the object is turned back into text and mapped
         // onto DeepLinkAdBean.
-        return if (jSONObject != null) {
-            JsonUtils.fromJson(jSONObject.toString(), DeepLinkAdBean::class.java)
+        return if (json != null) {
+            JsonUtils.fromJson(json.toString(), DeepLinkAdBean::class.java)
         } else null
     }
 }

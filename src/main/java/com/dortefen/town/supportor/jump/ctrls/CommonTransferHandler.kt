@@ -14,7 +14,7 @@ class CommonTransferHandler(delegate: HybridPageHost) : WebActionHandler<ActionB
         handleTransfer(actionBean as CommonTransferBean?, wubaWebView, webPageLoadCallback)
     }
 
-    override fun getActionParserClass(p0: String?): Class<*> = TransferParser2::class.java
+    override fun getActionParserClass(action: String?): Class<*> = TransferParser2::class.java
 
     /**
      * Jumps from the host fragment's activity, not the web view's context. If the fragment is
