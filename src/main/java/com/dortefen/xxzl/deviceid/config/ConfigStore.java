@@ -49,9 +49,9 @@ public class ConfigStore {
         return null;
     }
 
-    public void load(String str) {
+    public void load(String jsonText) {
         try {
-            this.json = new JSONObject(str);
+            this.json = new JSONObject(jsonText);
         } catch (JSONException e) {
         }
     }

@@ -72,11 +72,11 @@ public abstract class BaseOperator {
 
     public abstract void init(Context activity);
 
-    public abstract void requestPhoneInfo(String s, IanusV2CallBack callBack, int i);
+    public abstract void requestPhoneInfo(String mobile, IanusV2CallBack callBack, int timeoutInSeconds);
 
-    public abstract void requestLogin(String s, IanusV2CallBack callBack, Bundle bundle, int i);
+    public abstract void requestLogin(String mobile, IanusV2CallBack callBack, Bundle bundle, int timeoutInSeconds);
 
-    public abstract void requestMobileAuth(String s, IanusV2CallBack callBack, Bundle bundle, int i);
+    public abstract void requestMobileAuth(String mobile, IanusV2CallBack callBack, Bundle bundle, int timeoutInSeconds);
 
     /**
      * Sends EVENT_PHONE_INFO with the fixed value 460. The elapsed time is read from timer when
