@@ -794,13 +794,13 @@ public class BiometricPresenter extends LoginRxBasePresenter {
         }
 
         @Override
-        public void onStateUpdate(int i, CharSequence charSequence) {
-            LOGGER.d(TAG, "onStateUpdate: code :" + i + " msg:" + charSequence);
+        public void onStateUpdate(int code, CharSequence msg) {
+            LOGGER.d(TAG, "onStateUpdate: code :" + code + " msg:" + msg);
             // Counted before delegating, so the count is kept even when the caller drives its own
             // UI.
             stateUpdateCount++;
             if (null != externalListener) {
-                externalListener.onStateUpdate(i, charSequence);
+                externalListener.onStateUpdate(code, msg);
             } else {
                 BiometricPresenter presenter = null;
                 if (null != presenterRef) {
@@ -816,15 +816,15 @@ public class BiometricPresenter extends LoginRxBasePresenter {
         }
 
         @Override
-        public void onFinished(int i) {
-            LOGGER.d(TAG, "onFinished: state :" + i);
+        public void onFinished(int code) {
+            LOGGER.d(TAG, "onFinished: state :" + code);
             // A finish state of 0 is not counted as a failure. Any other state adds one to the
             // count used by the three-failure hand-off and by event 10231.
-            if (i != 0) {
+            if (code != 0) {
                 stateUpdateCount++;
             }
             if (null != externalListener) {
-                externalListener.onFinished(i);
+                externalListener.onFinished(code);
             } else {
                 dismissDialogIfFinished();
             }

@@ -335,8 +335,8 @@ public class LoginSdk {
                 }
 
                 @Override
-                public String getEncryptStr(String str) {
-                    return RsaCryptService.mm(str);
+                public String getEncryptStr(String content) {
+                    return RsaCryptService.mm(content);
                 }
 
                 @Override

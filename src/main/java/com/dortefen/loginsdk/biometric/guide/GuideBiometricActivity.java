@@ -231,10 +231,10 @@ public class GuideBiometricActivity extends LoginBaseFragmentActivity {
                         new ICallback() {
                             @Override
                             public void call(Object passportCommonBean) {
-                                c((PassportCommonBean) passportCommonBean);
+                                onOpenResult((PassportCommonBean) passportCommonBean);
                             }
 
-                            public void c(PassportCommonBean passportCommonBean) {
+                            public void onOpenResult(PassportCommonBean passportCommonBean) {
 
                                 // Only a non-null successful bean counts as enabled. Anything else
                                 // delivers the pending bean without the biometric mark.

@@ -391,11 +391,11 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
         /**
          * set negative button text
          *
-         * @param str
+         * @param text
          * @return
          */
-        public Builder setNegativeText(String str) {
-            negativeText = str;
+        public Builder setNegativeText(String text) {
+            negativeText = text;
             // negativeButton is assigned only during create(), so call this only after create().
             // It changes the button of the dialog built most recently.
             negativeButton.setText(negativeText);
