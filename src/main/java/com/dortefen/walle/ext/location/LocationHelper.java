@@ -80,7 +80,7 @@ public class LocationHelper {
         }
 
         @Override
-        public void update(Observable arg0, Object arg1) {
+        public void update(Observable observable, Object data) {
             Activity activity = activityRef.get();
             // Updates after the Activity is collected or finishing are dropped, and the watcher is
             // removed.
@@ -90,9 +90,9 @@ public class LocationHelper {
                 }
                 return;
             }
-            ILocation.WubaLocationData arg = (ILocation.WubaLocationData) arg1;
+            ILocation.WubaLocationData locationData = (ILocation.WubaLocationData) data;
             // Other states, including STATE_RESERVED, are ignored.
-            switch (arg.state) {
+            switch (locationData.state) {
                 case ILocation.WubaLocationData.STATE_BUSINESS_FAILED:
                     LOGGER.w("puff_poi", "定位成功，但请求商圈失败");
                     // 商圈请求失败时仍按定位成功处理
@@ -100,8 +100,8 @@ public class LocationHelper {
                     LOGGER.w("puff_poi", "定位成功，真正的成功");
                     // A success without a location neither notifies the listener nor removes the
                     // watcher, so it waits for the next update.
-                    if (arg.location != null) {
-                        listener.onLocated(arg.location.lon, arg.location.lat, arg.location.owner);
+                    if (locationData.location != null) {
+                        listener.onLocated(locationData.location.lon, locationData.location.lat, locationData.location.owner);
                         locationService.removeObserver(this);
                     }
                     break;
