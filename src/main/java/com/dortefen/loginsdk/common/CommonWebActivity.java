@@ -36,7 +36,7 @@ public class CommonWebActivity extends Activity implements WebViewCallbacks.WebC
 	 * webview页面的url
 	 */
 	private String mUrl;
-	public static final String id = "CommonWebActivity_URL";
+	public static final String EXTRA_URL = "CommonWebActivity_URL";
 	protected LoginWebView mLoginWebView;
 	protected ImageButton mTitleLeftBtn;
 	protected TextView mTitleText;
@@ -54,7 +54,7 @@ public class CommonWebActivity extends Activity implements WebViewCallbacks.WebC
 		}
 
 		Intent intent = new Intent(context, CommonWebActivity.class);
-		intent.putExtra(id, url);
+		intent.putExtra(EXTRA_URL, url);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
@@ -113,7 +113,7 @@ public class CommonWebActivity extends Activity implements WebViewCallbacks.WebC
 	private void loadUrlFromIntent() {
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			String url = intent.getStringExtra(id);
+			String url = intent.getStringExtra(EXTRA_URL);
 			if (!TextUtils.isEmpty(url)) {
 				mUrl = url;
 				loadUrl(url);
