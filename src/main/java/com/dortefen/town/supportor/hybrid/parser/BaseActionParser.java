@@ -18,7 +18,7 @@ public class BaseActionParser<T extends ActionBean> extends WebActionParser<T> {
 
     private T parseJsonToBean(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(json, (Class<T>) getBeanClass());
+        return gson.fromJson(json, getBeanClass());
     }
 
     protected Class<T> getBeanClass() {
