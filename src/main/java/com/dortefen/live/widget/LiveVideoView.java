@@ -171,7 +171,7 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
         } else if (what == 702 && duration != -1) {
             // A player that is already playing takes state 3 instead of the saved one.
             if (this.isPlaying()) {
-                setCurrentState(3);
+                setCurrentState(STATE_PLAYING);
             } else {
                 setCurrentState(duration);
             }
@@ -230,7 +230,7 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
         readyFlag = false;
         // Only in state 0 is the player view rebuilt and playback started; in any other state
         // onStart changes nothing but readyFlag.
-        if (this.getCurrentState() == 0) {
+        if (this.getCurrentState() == STATE_IDLE) {
             // The old view is removed and a new one with the same id is inserted at index 0, so it
             // is drawn beneath the overlay buttons and later lookups of R.id.videoView find it.
             View oldView = findViewById(R.id.videoView);

@@ -225,8 +225,8 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
         // the flag is set back to true so a later start does not resume again.
         if (!resumeOnStart) {
             resumeOnStart = true;
-            if (isPaused() || getCurrentState() == 3
-                    || getCurrentState() == 6 || getCurrentState() == 3) {
+            if (isPaused() || getCurrentState() == STATE_PLAYING
+                    || getCurrentState() == 6 || getCurrentState() == STATE_PLAYING) {
                 start();
             }
         }
@@ -366,7 +366,7 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
     protected void onPlayStateChanged() {
         // In states 5 and 0 nothing is hidden. Otherwise the controls hide, and the top bar hides
         // only in full screen.
-        if (getCurrentState() != 5 && getCurrentState() != 0) {
+        if (getCurrentState() != STATE_COMPLETED && getCurrentState() != STATE_IDLE) {
             if (mTopBar != null && isFullScreen()) {
                 mTopBar.setVisibility(GONE);
             }
@@ -480,7 +480,7 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
         } else if (what == 702) {
             if (duration != -1) {
                 if (isPlaying()) {
-                    setCurrentState(3);
+                    setCurrentState(STATE_PLAYING);
                 } else {
                     setCurrentState(duration);
                 }
@@ -901,20 +901,20 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
 
         // Depending on state: 3 pauses, 4 resumes with auto-hide, and 0 prepares. Any other state
         // ignores the tap.
-        if (getCurrentState() == 3) {
+        if (getCurrentState() == STATE_PLAYING) {
             pause();
             playButton.setImageResource(R.drawable.btn_play);
             if (listener != null) {
                 listener.onVideoPlayClick(view, false);
             }
-        } else if (getCurrentState() == 4) {
+        } else if (getCurrentState() == STATE_PAUSED) {
             autoHideOnPlay = true;
             start();
             playButton.setImageResource(R.drawable.btn_pause);
             if (listener != null) {
                 listener.onVideoPlayClick(view, true);
             }
-        } else if (getCurrentState() == 0) {
+        } else if (getCurrentState() == STATE_IDLE) {
             prepare();
             playButton.setImageResource(R.drawable.btn_pause);
             if (listener != null) {
@@ -924,13 +924,13 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
     }
 
     protected void toggleControlsVisibility() {
-        if (getCurrentState() == 3) {
+        if (getCurrentState() == STATE_PLAYING) {
             if (controlBar.getVisibility() == View.VISIBLE) {
                 showPlayingClearUI();
             } else {
                 showPlayingShowUI();
             }
-        } else if (getCurrentState() == 4) {
+        } else if (getCurrentState() == STATE_PAUSED) {
             if (controlBar.getVisibility() == View.VISIBLE) {
                 showPauseClearUI();
             } else {
@@ -942,7 +942,7 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
             } else {
                 showBufferingShowUI();
             }
-        } else if (getCurrentState() == -1) {
+        } else if (getCurrentState() == STATE_ERROR) {
             if (controlBar.getVisibility() == View.VISIBLE) {
                 showIdleClearUI();
             } else {
@@ -1212,7 +1212,7 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
     }
 
     protected void updatePlayButtonIcon() {
-        if (getCurrentState() == 3) {
+        if (getCurrentState() == STATE_PLAYING) {
             playButton.setImageResource(R.drawable.btn_pause);
         } else {
             playButton.setImageResource(R.drawable.btn_play);
@@ -1597,7 +1597,7 @@ public class WubaVideoView extends WubaBasePlayerView implements View.OnClickLis
             }
             // In state 5 the keep-screen-on flag set while playing is cleared when leaving full
             // screen.
-            if (getCurrentState() == 5) {
+            if (getCurrentState() == STATE_COMPLETED) {
                 setScreenAlwaysOn(false);
             }
         }
