@@ -122,8 +122,7 @@ public class TimerTaskManager {
 
     private DynamicTimerTaskItem createItem() {
         synchronized (this) {
-            DynamicTimerTaskItem item = new DynamicTimerTaskItem(this, nextId++);
-            return item;
+            return new DynamicTimerTaskItem(this, nextId++);
         }
     }
 
