@@ -244,8 +244,7 @@ public class RecordNoSegmentFragment extends Fragment implements View.OnClickLis
         if (!file.exists()) {
             file.mkdirs();// 创建文件夹
         }
-        File videoFile = new File(file, fileName);
-        return videoFile;
+        return new File(file, fileName);
     }
 
 
