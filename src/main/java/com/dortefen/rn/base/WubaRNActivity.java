@@ -188,8 +188,7 @@ public abstract class WubaRNActivity extends WubaRNBaseFragmentActivity implemen
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
             if (fragment instanceof RNCommonFragment) {
-                RNCommonFragment rnFragment = (RNCommonFragment) fragment;
-                return rnFragment;
+                return (RNCommonFragment) fragment;
             }
         }
         return null;

@@ -196,8 +196,7 @@ public class WBGetToyBricks extends WubaReactContextBaseJavaModule {
                     @Override
                     public String call(BundleContentReader extractor) {
                         WubaRNLogger.d(TAG, "readBundleContent:" + Thread.currentThread().getName());
-                        String content = extractor.readContent(BundleFileManager.getInstance().findBundleFile(bundleInfo.getBundleID()));
-                        return content;
+                        return extractor.readContent(BundleFileManager.getInstance().findBundleFile(bundleInfo.getBundleID()));
                     }
                 })
                 .subscribeOn(Schedulers.io());
