@@ -286,8 +286,7 @@ public class BeautyAction extends BaseSubEffectsAction implements ConfigUpdatabl
         @Override
         public <ENTITY> ENTITY generateEntity(Object[] initParams) throws Exception{
             // initParams[0] must be the action's JSONObject. Any other type fails the cast.
-            ENTITY entity = (ENTITY) new BeautyAction((JSONObject) initParams[0]);
-            return entity;
+            return (ENTITY) new BeautyAction((JSONObject) initParams[0]);
         }
 
         @Override

@@ -301,8 +301,7 @@ public class BlendAction extends OpenGLAction{
 
         @Override
         public <ENTITY> ENTITY generateEntity(Object[] initParams) throws Exception{
-            ENTITY entity = (ENTITY) new BlendAction((JSONObject) initParams[0]);
-            return entity;
+            return (ENTITY) new BlendAction((JSONObject) initParams[0]);
         }
 
         @Override

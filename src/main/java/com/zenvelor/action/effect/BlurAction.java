@@ -108,8 +108,7 @@ public class BlurAction extends BaseSubEffectsAction {
 
         @Override
         public <ENTITY> ENTITY generateEntity(Object[] initParams) throws Exception{
-            ENTITY entity = (ENTITY) new BlurAction((JSONObject) initParams[0]);
-            return entity;
+            return (ENTITY) new BlurAction((JSONObject) initParams[0]);
         }
 
         @Override

@@ -68,8 +68,7 @@ public class ColorMaskAction extends BlendAction {
 
         @Override
         public <ENTITY> ENTITY generateEntity(Object[] initParams) throws Exception{
-            ENTITY entity = (ENTITY) new ColorMaskAction((JSONObject) initParams[0]);
-            return entity;
+            return (ENTITY) new ColorMaskAction((JSONObject) initParams[0]);
         }
 
         @Override
