@@ -27,6 +27,7 @@ import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.ThreadPoolManager;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.lib.transfer.TransferHandler;
+import com.dortefen.live.codes.LiveCodes.EventCode;
 import com.dortefen.live.LiveConfig;
 import com.dortefen.live.activity.IEndTimeListener;
 import com.dortefen.live.activity.LiveRecordActivity;
@@ -163,52 +164,52 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
             }
 
             switch (msg.what) {
-                case 1001:
+                case EventCode.EVENT_1001:
                     lastCommentTime = System.currentTimeMillis();
                     break;
-                case 1002:
+                case EventCode.EVENT_1002:
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room success");
                     initRoomInfo();
                     break;
-                case 1003:
+                case EventCode.EVENT_1003:
                     Collector.write("[live]", LiveSurfaceFragment.class, "live player exit room success");
                     disconnectServer();
                     break;
-                case 1004:
+                case EventCode.EVENT_1004:
                     // 显示聊天历史记录
                     view.showLoading();
                     ArrayList<LiveMessage> liveMessages = (ArrayList<LiveMessage>) msg.obj;
                     appendChatMessages(liveMessages);
                     break;
-                case 1006:
+                case EventCode.EVENT_1006:
                     Collector.write("[live]", LiveSurfaceFragment.class, "live pusher exit room succeed");
                     if (pushListener != null) {
                         pushListener.onPushStatusChanged(2);
                     }
                     break;
-                case 1007:
+                case EventCode.EVENT_1007:
                     Collector.write("[live]", LiveSurfaceFragment.class, "live pusher exit room failed");
                     if (pushListener != null) {
                         pushListener.onPushStatusChanged(3);
                     }
                     break;
-                case 1008:
+                case EventCode.EVENT_1008:
                     ToastUtils.showToast(mActivity, "评论内容违规，审核不通过!");
                     break;
-                case 1009:
+                case EventCode.EVENT_1009:
                     ToastUtils.showToast(mActivity, "评论失败");
                     break;
-                case 1010:
+                case EventCode.EVENT_1010:
                     showRetryDialog();
                     break;
-                case 1011:
+                case EventCode.EVENT_1011:
                     RoomInfo roomInfo = (RoomInfo) msg.obj;
                     onRoomInfoUpdate(roomInfo);
                     break;
-                case 1012:
+                case EventCode.EVENT_1012:
                     connectServer();
                     break;
-                case 1013:
+                case EventCode.EVENT_1013:
                     if (messageKit != null) {
                         messageKit.disConnectServer();
                     }
@@ -222,16 +223,16 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                         }
                     }, 3000);
                     break;
-                case 1014:
+                case EventCode.EVENT_1014:
                     view.showLoading();
                     break;
-                case 1015:
+                case EventCode.EVENT_1015:
                     scheduleRefresh();
                     break;
-                case 1016:
+                case EventCode.EVENT_1016:
                     view.setRank(View.GONE);
                     break;
-                case 1017:
+                case EventCode.EVENT_1017:
                     view.setBeautyEnabled(true);
                     break;
             }
@@ -395,7 +396,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
             // Calls setBeautyEnabled(true) after 20 s unless the praise switch is 1. onPraiseClick
             // cancels this when the user taps first.
             if (praiseSwitch != 1) {
-                handler.sendEmptyMessageDelayed(1017, 20 * 1000);
+                handler.sendEmptyMessageDelayed(EventCode.EVENT_1017, 20 * 1000);
             }
         }
         ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "display", "-", buildLogParams(new Object[]{"bl_event_type", "head", "bl_disptype", "uidbe", "bl_liveid", channelId, "bl_uidbeclick", broadcasterUserId}));
@@ -691,7 +692,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                 MessageList messageList = messageKit.getHistoryMessageSync(getUserToken(), mAppId, channelId, "0", 100, 0, 2);
                 if (messageList == null || messageList.WLMessageList == null || messageList.WLMessageList.size() <= 0) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "get history message is empty");
-                    Message msg = handler.obtainMessage(1014);
+                    Message msg = handler.obtainMessage(EventCode.EVENT_1014);
                     handler.sendMessage(msg);
                     return;
                 }
@@ -706,7 +707,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                         e.printStackTrace();
                     }
                 }
-                Message msg = handler.obtainMessage(1004);
+                Message msg = handler.obtainMessage(EventCode.EVENT_1004);
                 msg.obj = messages;
                 handler.sendMessage(msg);
 
@@ -732,13 +733,13 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                 VideoLogs.d("joinRoom(): joinLiveRoomSync res=" + res);
                 if (res == 0) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room succeed");
-                    handler.sendEmptyMessage(1002);
+                    handler.sendEmptyMessage(EventCode.EVENT_1002);
                 } else if (!TextUtils.equals(joinResult.getStatus(), "NORMAL")) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room failed: room closed, res=", res);
                     endLive();
                 } else {
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room failed: res=", res);
-                    handler.sendEmptyMessage(1010);
+                    handler.sendEmptyMessage(EventCode.EVENT_1010);
                 }
             }
         });
@@ -791,7 +792,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
 
                 trimJoinUsers();
                 Message msg = handler.obtainMessage();
-                msg.what = 1011;
+                msg.what = EventCode.EVENT_1011;
                 msg.obj = roomInfo;
                 handler.sendMessage(msg);
             }
@@ -823,7 +824,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                     if (exitResult == null) {
                         return;
                     }
-                    handler.sendEmptyMessage(1012);
+                    handler.sendEmptyMessage(EventCode.EVENT_1012);
                     VideoLogs.d("restart room, exitLiveRoomSync res=" + exitResult.getCode());
                     Collector.write("[live]", LiveSurfaceFragment.class, "live player restart");
                 }
@@ -892,8 +893,8 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         }
 
         if (intervalTime >= 0 && !followed) {
-            handler.removeMessages(1015);
-            handler.sendEmptyMessageDelayed(1015, intervalTime);
+            handler.removeMessages(EventCode.EVENT_1015);
+            handler.sendEmptyMessageDelayed(EventCode.EVENT_1015, intervalTime);
 
         }
     }
@@ -906,12 +907,12 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         if (!followed && !refreshTipShown) {
             refreshTipShown = true;
             view.setRank(View.VISIBLE);
-            handler.sendEmptyMessageDelayed(1016, 5 * 1000);
+            handler.sendEmptyMessageDelayed(EventCode.EVENT_1016, 5 * 1000);
         }
     }
 
     public void hideRefreshTip() {
-        handler.removeMessages(1016);
+        handler.removeMessages(EventCode.EVENT_1016);
         view.setRank(View.GONE);
     }
 
@@ -971,7 +972,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
             view.setGiftEnabled(false);
         }
 
-        handler.removeMessages(1015);
+        handler.removeMessages(EventCode.EVENT_1015);
     }
 
     public void onAdvertClick() {
@@ -1101,9 +1102,9 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
             public void run() {
                 int res = messageKit.closeLiveChannelSync(getUserToken(), channelId);
                 if (res == 0) {
-                    handler.sendEmptyMessage(1006);
+                    handler.sendEmptyMessage(EventCode.EVENT_1006);
                 } else {
-                    handler.sendEmptyMessage(1007);
+                    handler.sendEmptyMessage(EventCode.EVENT_1007);
                 }
                 Collector.write("[live]", LiveSurfaceFragment.class, "live pusher close live channel: res=", res);
                 VideoLogs.d("closeLiveChannelSync res=" + res);
@@ -1408,8 +1409,8 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         view.setBeautyLevel(View.GONE);
         followed = true;
         view.setBeautyLevel(View.GONE);
-        handler.removeMessages(1015);
-        handler.removeMessages(1016);
+        handler.removeMessages(EventCode.EVENT_1015);
+        handler.removeMessages(EventCode.EVENT_1016);
         view.setRank(View.GONE);
     }
 
@@ -1429,13 +1430,13 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                 if (res == 0) {
                     ActionLogUtils.writeActionLogWithMap(mActivity, getPageType(), "hudong", "-", buildLogParams("bl_event_type", "subtitles", "bl_liveid", channelId, "bl_uidbeclick", broadcasterUserId, "bl_clickzone", "bottom"));
                     Collector.write("[live]", LiveSurfaceFragment.class, "send comment succeed");
-                    handler.sendEmptyMessage(1001);
+                    handler.sendEmptyMessage(EventCode.EVENT_1001);
                 } else if (res == SEND_CENSORED_CODE) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "send comment failed: res=", res);
-                    handler.sendEmptyMessage(1008);
+                    handler.sendEmptyMessage(EventCode.EVENT_1008);
                 } else {
                     Collector.write("[live]", LiveSurfaceFragment.class, "send comment failed: res=", res);
-                    handler.sendEmptyMessage(1009);
+                    handler.sendEmptyMessage(EventCode.EVENT_1009);
                 }
             }
         });
@@ -1462,7 +1463,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
         LiveEvent event = new LiveEvent();
         event.end();
         RxDataManager.getBus().post(event);
-        handler.removeMessages(1005);
+        handler.removeMessages(EventCode.EVENT_1005);
     }
 
     /**
@@ -1774,7 +1775,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                 RoomInfo roomInfo = getRoomInfoSync();
                 Collector.write("[live]", LiveSurfaceFragment.class, "retry connect server: retryCount=", retryCount, ", roomInfo=", roomInfo);
                 if (roomInfo == null) {
-                    handler.sendEmptyMessage(1013);
+                    handler.sendEmptyMessage(EventCode.EVENT_1013);
                     return;
                 }
 
@@ -1782,14 +1783,14 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                 int errorCode = roomInfo.getCode();
                 if (errorCode == 0) {
                     if ("NORMAL".equals(roomInfo.getStatus())) {
-                        handler.sendEmptyMessage(1013);
+                        handler.sendEmptyMessage(EventCode.EVENT_1013);
                     }
                 } else if (errorCode == 2) {
                     LiveEvent event = new LiveEvent();
                     event.end();
                     RxDataManager.getBus().post(event);
                 } else {
-                    handler.sendEmptyMessage(1013);
+                    handler.sendEmptyMessage(EventCode.EVENT_1013);
                 }
             }
         });
@@ -1947,7 +1948,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
     }
 
     public void onPraiseClick(final int userCount) {
-        handler.removeMessages(1017);
+        handler.removeMessages(EventCode.EVENT_1017);
         LivePraiseInfoBean LPIB = null;
         if (isAnchor) {
             LPIB = recordBean.displayInfo.praise;
@@ -2069,7 +2070,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
                     if (exitResult == null) {
                         return;
                     }
-                    handler.sendEmptyMessage(1003);
+                    handler.sendEmptyMessage(EventCode.EVENT_1003);
                     Collector.write("[live]", LiveSurfaceFragment.class, "live player exit room: res=", exitResult.getCode());
                     VideoLogs.d("exitLiveRoomSync res=" + exitResult.getCode());
                 }

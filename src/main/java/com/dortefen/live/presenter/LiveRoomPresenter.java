@@ -27,6 +27,7 @@ import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.ThreadPoolManager;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.lib.transfer.TransferHandler;
+import com.dortefen.live.codes.LiveCodes.EventCode;
 import com.dortefen.live.LiveUrlConfig;
 import com.dortefen.live.R;
 import com.dortefen.live.activity.LiveActivityCallback;
@@ -246,36 +247,36 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
             switch (msg.what) {
 
-                case 1001:
+                case EventCode.EVENT_1001:
                     // Set only after the server accepted a comment, so failed sends do not start
                     // the interval.
                     lastCommentTime = System.currentTimeMillis();
                     break;
 
-                case 1002:
+                case EventCode.EVENT_1002:
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room success");
                     initRoomInfo();
                     break;
 
-                case 1003:
+                case EventCode.EVENT_1003:
                     Collector.write("[live]", LiveSurfaceFragment.class, "live player exit room success");
                     disconnectServer();
                     break;
 
-                case 1004:
+                case EventCode.EVENT_1004:
                     view.setLoadingVisibility(View.GONE);
                     // msg.obj is the list built in loadHistoryMessages.
                     dispatchChatMessages((ArrayList<ChatMessage>) msg.obj);
                     break;
 
-                case 1006:
+                case EventCode.EVENT_1006:
                     Collector.write("[live]", LiveSurfaceFragment.class, "live pusher exit room succeed");
                     if (fragmentListener != null) {
                         fragmentListener.onStateChanged(2);
                     }
                     break;
 
-                case 1007:
+                case EventCode.EVENT_1007:
                     Collector.write("[live]", LiveSurfaceFragment.class, "live pusher exit room failed");
 
                     if (fragmentListener != null) {
@@ -283,30 +284,30 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     }
                     break;
 
-                case 1008:
+                case EventCode.EVENT_1008:
                     ToastUtils.showToast(mActivity, "评论内容违规，审核不通过!");
                     break;
 
-                case 1009:
+                case EventCode.EVENT_1009:
                     ToastUtils.showToast(mActivity, "评论失败");
                     break;
 
-                case 1010:
+                case EventCode.EVENT_1010:
                     showRetryDialog();
                     break;
 
-                case 1011:
+                case EventCode.EVENT_1011:
                     applyRoomInfo((RoomInfo) msg.obj);
                     break;
 
-                case 1012:
+                case EventCode.EVENT_1012:
                     connectRoom();
                     break;
 
                 // The old session is dropped before connectServer so the reused kit holds only one
                 // connection. The delayed retryConnectServer keeps the retry chain going, roughly
                 // every 3 s, until its own stop conditions hold.
-                case 1013: // 重新连接Socket
+                case EventCode.EVENT_1013: // 重新连接Socket
                     if (requestKit != null) { // 先关闭旧连接
                         requestKit.disConnectServer();
                     }
@@ -318,18 +319,18 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                         }
                     }, 3000L);
                     break;
-                case 1014:
+                case EventCode.EVENT_1014:
                     view.setLoadingVisibility(View.GONE);
                     break;
 
-                case 1015:
+                case EventCode.EVENT_1015:
                     showFollowTip();
                     break;
 
-                case 1016:
+                case EventCode.EVENT_1016:
                     view.setFollowTipVisible(View.GONE);
                     break;
-                case 1017:
+                case EventCode.EVENT_1017:
                     view.setLikeClickable(true);
                     break;
                 default:
@@ -545,7 +546,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             // The like guide appears after 20 s. onLikeClick removes 1017, so liking earlier
             // cancels it.
             if (praiseSwitch != 1) {
-                handler.sendEmptyMessageDelayed(1017, 20 * 1000);
+                handler.sendEmptyMessageDelayed(EventCode.EVENT_1017, 20 * 1000);
             }
         }
 
@@ -880,7 +881,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 if (messageList == null || messageList.WLMessageList == null || messageList.WLMessageList.size() <= 0) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "get history message is empty");
 
-                    Message msg = handler.obtainMessage(1014);
+                    Message msg = handler.obtainMessage(EventCode.EVENT_1014);
                     handler.sendMessage(msg);
 
                     return;
@@ -898,7 +899,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     }
                 }
 
-                Message msg = handler.obtainMessage(1004);
+                Message msg = handler.obtainMessage(EventCode.EVENT_1004);
                 msg.obj = temp;
                 handler.sendMessage(msg);
             }
@@ -921,13 +922,13 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
                 if (code == 0) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room succeed");
-                    handler.sendEmptyMessage(1002);
+                    handler.sendEmptyMessage(EventCode.EVENT_1002);
                 } else if (!TextUtils.equals(roomInfo.getStatus(), "NORMAL")) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room failed: room closed, res=", code);
                     onRoomClosed();
                 } else {
                     Collector.write("[live]", LiveSurfaceFragment.class, "join room failed: res=", code);
-                    handler.sendEmptyMessage(1010);
+                    handler.sendEmptyMessage(EventCode.EVENT_1010);
                 }
             }
         });
@@ -983,7 +984,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 trimUserList();
 
                 Message msg = handler.obtainMessage();
-                msg.what = 1011;
+                msg.what = EventCode.EVENT_1011;
                 msg.obj = roomInfo;
                 handler.sendMessage(msg);
             }
@@ -1012,7 +1013,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 public void run() {
                     RoomInfo roomInfo = requestKit.exitLiveRoomSync(getUserToken(), channelId);
                     if (roomInfo == null) return;
-                    handler.sendEmptyMessage(1012);
+                    handler.sendEmptyMessage(EventCode.EVENT_1012);
                     LogUtils2.d("restart room, exitLiveRoomSync res=" + roomInfo.getCode());
                     Collector.write("[live]", LiveSurfaceFragment.class, "live player restart");
                 }
@@ -1072,8 +1073,8 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         }
 
         if (timeout >= 0 && !followed) {
-            handler.removeMessages(1015);
-            handler.sendEmptyMessageDelayed(1015, timeout);
+            handler.removeMessages(EventCode.EVENT_1015);
+            handler.sendEmptyMessageDelayed(EventCode.EVENT_1015, timeout);
         }
     }
 
@@ -1092,12 +1093,12 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         tipShown = true;
 
         view.setFollowTipVisible(View.VISIBLE);
-        handler.sendEmptyMessageDelayed(1016, 5000);
+        handler.sendEmptyMessageDelayed(EventCode.EVENT_1016, 5000);
     }
 
     public void hideFollowTip() {
 
-        handler.removeMessages(1016);
+        handler.removeMessages(EventCode.EVENT_1016);
 
         view.setFollowTipVisible(View.GONE);
     }
@@ -1162,7 +1163,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
             view.setInputFocus(false);
         }
 
-        handler.removeMessages(1015);
+        handler.removeMessages(EventCode.EVENT_1015);
     }
 
     /**
@@ -1311,9 +1312,9 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 int res = requestKit.closeLiveChannelSync(getUserToken(), channelId);
 
                 if (res == 0) {
-                    handler.sendEmptyMessage(1006);
+                    handler.sendEmptyMessage(EventCode.EVENT_1006);
                 } else {
-                    handler.sendEmptyMessage(1007);
+                    handler.sendEmptyMessage(EventCode.EVENT_1007);
                 }
 
                 Collector.write("[live]", LiveSurfaceFragment.class, "live pusher close live channel: res=", res);
@@ -1679,8 +1680,8 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
         view.setFollowVisible(View.GONE);
 
-        handler.removeMessages(1015);
-        handler.removeMessages(1016);
+        handler.removeMessages(EventCode.EVENT_1015);
+        handler.removeMessages(EventCode.EVENT_1016);
 
         view.setFollowTipVisible(View.GONE);
     }
@@ -1710,13 +1711,13 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                                     "bl_uidbeclick", broadcasterId,
                                     "bl_clickzone", "bottom"));
                     Collector.write("[live]", LiveSurfaceFragment.class, "send comment succeed");
-                    handler.sendEmptyMessage(1001);
+                    handler.sendEmptyMessage(EventCode.EVENT_1001);
                 } else if (res == SEND_BANNED_CODE) {
                     Collector.write("[live]", LiveSurfaceFragment.class, "send comment failed: res=", res);
-                    handler.sendEmptyMessage(1008);
+                    handler.sendEmptyMessage(EventCode.EVENT_1008);
                 } else {
                     Collector.write("[live]", LiveSurfaceFragment.class, "send comment failed: res=", res);
-                    handler.sendEmptyMessage(1009);
+                    handler.sendEmptyMessage(EventCode.EVENT_1009);
                 }
             }
         });
@@ -1750,7 +1751,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         vh.end();
         RxDataManager.getBus().post(vh);
 
-        handler.removeMessages(1005);
+        handler.removeMessages(EventCode.EVENT_1005);
     }
 
     /**
@@ -2119,7 +2120,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                         "retry connect server: retryCount=", retryCount, ", roomInfo=", roomInfo);
 
                 if (roomInfo == null) {
-                    handler.sendEmptyMessage(1013);
+                    handler.sendEmptyMessage(EventCode.EVENT_1013);
                     return;
                 }
 
@@ -2127,14 +2128,14 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
 
                 if (roomInfo.getCode() == 0) {
                     if ("NORMAL".equals(roomInfo.getStatus())) {
-                        handler.sendEmptyMessage(1013);
+                        handler.sendEmptyMessage(EventCode.EVENT_1013);
                     }
                 } else if (roomInfo.getCode() == RoomCodes.ROOM_CLOSED_CODE) {
                     ViewStateHolder vh = new ViewStateHolder();
                     vh.end();
                     RxDataManager.getBus().post(vh);
                 } else {
-                    handler.sendEmptyMessage(1013);
+                    handler.sendEmptyMessage(EventCode.EVENT_1013);
                 }
             }
         });
@@ -2304,7 +2305,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
      * Cancels the pending like guide. Nothing is sent when the bean has no praise info.
      */
     public void onLikeClick(final int likeNum) {
-        handler.removeMessages(1017);
+        handler.removeMessages(EventCode.EVENT_1017);
         LivePraiseInfoBean bean = isRecord ? recordBean.displayInfo.praise : playerBean.displayInfo.praise;
         if (bean == null) {
             return;
@@ -2437,7 +2438,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                 public void run() {
                     RoomInfo roomInfo = requestKit.exitLiveRoomSync(getUserToken(), channelId);
                     if (roomInfo == null) return;
-                    handler.sendEmptyMessage(1003);
+                    handler.sendEmptyMessage(EventCode.EVENT_1003);
                     Collector.write("[live]", LiveSurfaceFragment.class, "live player exit room: res=", roomInfo.getCode());
                     LogUtils2.d("exitLiveRoomSync res=" + roomInfo.getCode());
                 }
