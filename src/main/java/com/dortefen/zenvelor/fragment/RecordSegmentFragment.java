@@ -181,7 +181,7 @@ public class RecordSegmentFragment extends Fragment implements
             file.mkdir();
         }
 
-        mPresenter = new RecorderPresenter(1000L, 2147483647L, path, false);
+        mPresenter = new RecorderPresenter(1000L, Integer.MAX_VALUE, path, false);
         mPresenter.attachView(this);
         mPresenter.onCreate(null);
     }
