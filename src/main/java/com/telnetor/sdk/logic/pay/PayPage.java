@@ -250,7 +250,7 @@ public class PayPage extends BasePayLogic implements View.OnClickListener, Compo
     private void addAccountViews(List<AccountInfoModel> accountList) {
         // 最上面添加分割线
         View divider = new View(activity);
-        LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dpToPx(activity, 0.5f));
         dividerParam.bottomMargin = DensityUtils.dpToPx(activity, 12f);
         divider.setLayoutParams(dividerParam);
