@@ -64,12 +64,11 @@ public class CoinFlowDialog extends Dialog {
         this.messageView.setText(this.mMsg);
         this.taskNameView.setText(this.taskName + " ");
         if (TextUtils.isEmpty(this.taskToast)) {
-            // A null or empty toast hides the line (8 is View.GONE). Otherwise it is shown (0 is
-            // View.VISIBLE).
-            this.toastView.setVisibility(8);
+            // A null or empty toast hides the line. Otherwise it is shown.
+            this.toastView.setVisibility(View.GONE);
         } else {
             this.toastView.setText(this.taskToast);
-            this.toastView.setVisibility(0);
+            this.toastView.setVisibility(View.VISIBLE);
         }
         this.setContentView(view);
     }
