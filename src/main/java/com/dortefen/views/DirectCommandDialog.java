@@ -154,8 +154,8 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
 
     private void init(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.wb_direct_command_dialog, null);
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(contentView, params);
         mView = findViewById(R.id.wb_direct_dialog);
         mContentView = findViewById(R.id.wb_direct_dialog_content);
