@@ -311,16 +311,16 @@ public class SingleLinkFragment extends MessageBaseFragment implements
                 }
                 ILocation.WubaLocationData locationData = (ILocation.WubaLocationData) data;
                 switch (locationData.state) {
-                    case 0:
-                    case 1:
+                    case ILocation.WubaLocationData.STATE_LOCATING:
+                    case ILocation.WubaLocationData.STATE_REQUESTING_BUSINESS:
                         break;
-                    case 2:
+                    case ILocation.WubaLocationData.STATE_FAILED:
                         lcSer.removeObserver(this);
                         onLocationFailed();
                         break;
 
-                    case 3:
-                    case 4:
+                    case ILocation.WubaLocationData.STATE_BUSINESS_FAILED:
+                    case ILocation.WubaLocationData.STATE_SUCCESS:
                         lcSer.removeObserver(this);
                         if (locationData != null && locationData.location != null)
                             loadUrlWithLocation(locationData.location.lon, locationData.location.lat, locationData.location.owner);
@@ -819,33 +819,27 @@ public class SingleLinkFragment extends MessageBaseFragment implements
 	}
 
 	private boolean isPhoneBookCategory() {
-		boolean result = "shenghuohaomabu".equals(getCategoryName());
-		return result;
+		return "shenghuohaomabu".equals(getCategoryName());
 	}
 
 	private boolean isTrainTicketCategory() {
-		boolean result = "huochepiao".equals(getCategoryName());
-		return result;
+		return "huochepiao".equals(getCategoryName());
 	}
 
 	public boolean isSubwayCategory() {
-		boolean result = "subwayline".equals(getCategoryName());
-		return result;
+		return "subwayline".equals(getCategoryName());
 	}
 
 	private boolean isHoroscopeCategory() {
-		boolean result = "xingzuo".equals(getCategoryName());
-		return result;
+		return "xingzuo".equals(getCategoryName());
 	}
 
     private boolean isEDaijiaCategory() {
-        boolean result = "edaijia".equals(getCategoryName());
-        return result;
+        return "edaijia".equals(getCategoryName());
     }
 
 	private boolean isDingdingCategory() {
-		boolean result = "dingding".equals(getCategoryName());
-		return result;
+		return "dingding".equals(getCategoryName());
 	}
 
 	private boolean isLotteryCategory() {
