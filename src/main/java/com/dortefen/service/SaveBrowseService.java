@@ -30,7 +30,7 @@ public class SaveBrowseService extends MockIntentService implements AppConstants
         BrowseBean bean = (BrowseBean) extras.getSerializable("infodata");
         switch (action) {
             // save
-            case 4:
+            case SAVE_SCANER:
                 LOGGER.d(TAG, "SAVE_SCANER*******");
 
                 // A save needs a bean with a key and a title; otherwise it is dropped with only a
@@ -44,7 +44,7 @@ public class SaveBrowseService extends MockIntentService implements AppConstants
                 break;
 
             // update phone
-            case 3:
+            case UPDATE_PHONE:
                 LOGGER.d(TAG, "UPDATE_PHONE");
                 updatePhoneBrowse(bean);
                 break;
@@ -76,8 +76,8 @@ public class SaveBrowseService extends MockIntentService implements AppConstants
         // Only action types 3 and 4 are handled. A missing "action_type" reads as 0 and is
         // ignored.
         switch (action) {
-            case 4:
-            case 3:
+            case SAVE_SCANER:
+            case UPDATE_PHONE:
                 handleAction(action, intent.getExtras());
                 break;
         }

@@ -27,7 +27,7 @@ public class SaveCateService extends MockIntentService implements AppConstants.A
         RecruitRecentBean bean = (RecruitRecentBean) extras.getSerializable("infodata");
         switch (action) {
             // save
-            case 4:
+            case SAVE_RECENT:
                 LOGGER.d("job", "SAVE_RECENT*******");
                 // A save with no bean is dropped.
                 if (bean == null) {
@@ -38,7 +38,7 @@ public class SaveCateService extends MockIntentService implements AppConstants.A
                 break;
 
             // update
-            case 3:
+            case UPDATE_RECENT:
                 LOGGER.d("job", "UPDATE_RECENT");
                 updateRecentBean(bean);
                 break;
@@ -83,8 +83,8 @@ public class SaveCateService extends MockIntentService implements AppConstants.A
         }
 
         switch (action) {
-            case 4:
-            case 3:
+            case SAVE_RECENT:
+            case UPDATE_RECENT:
                 handleAction(action, intent.getExtras());
                 break;
         }
