@@ -380,13 +380,13 @@ public class UpgradeApkService extends Service{
 			return;
 		}
 		
-		String msg5 = intent.getStringExtra("apk_down_path");
+		String downloadUrl = intent.getStringExtra("apk_down_path");
 		String md5 = intent.getStringExtra("md5");
 		String skipCheck = intent.getStringExtra("skip_check");
-		apkDownloadPath = msg5;
+		apkDownloadPath = downloadUrl;
 		DownloadCache instance = DownloadCache.getInstance(UpgradeConstants.APK_DIR_PATH);
-		File file2 = instance.getFile(instance.getKey(Uri.parse(msg5)));
-		if (!"1".equals(skipCheck) && !isApkValid(file2)) {
+		File apkFile = instance.getFile(instance.getKey(Uri.parse(downloadUrl)));
+		if (!"1".equals(skipCheck) && !isApkValid(apkFile)) {
 			if ((foregroundDownloader != null && foregroundDownloader.isDownloading())
 					|| (backgroundDownloader != null && backgroundDownloader.isDownloading())) {
 				return;
@@ -396,30 +396,30 @@ public class UpgradeApkService extends Service{
 					return;
 				}
 				backgroundDownloader = new BackgroundDownloader(intent);
-				backgroundDownloader.startDownload(msg5, md5);
+				backgroundDownloader.startDownload(downloadUrl, md5);
 			}
 			return;
 		}
-		Intent intent2 = new Intent();
-		intent2.putExtras(intent);
-		intent2.setAction("DOWNLOAD_BACKGROUND_SUCCESS");
-		intent2.putExtra("apk_down_path", msg5);
-		sendBroadcast(intent2);
+		Intent successIntent = new Intent();
+		successIntent.putExtras(intent);
+		successIntent.setAction("DOWNLOAD_BACKGROUND_SUCCESS");
+		successIntent.putExtra("apk_down_path", downloadUrl);
+		sendBroadcast(successIntent);
 	}
 
 	private void startForegroundDownload(Intent intent) {
 		if (backgroundDownloader != null && backgroundDownloader.isDownloading()) {
 			cancelBackgroundDownload();
 		}
-		String msg5 = intent.getStringExtra("apk_down_path");
+		String downloadUrl = intent.getStringExtra("apk_down_path");
 		String md5 = intent.getStringExtra("md5");
 		String skipCheck = intent.getStringExtra("skip_check");
-		apkDownloadPath = msg5;
+		apkDownloadPath = downloadUrl;
 		DownloadCache instance = DownloadCache.getInstance(UpgradeConstants.APK_DIR_PATH);
-		File file2 = instance.getFile(instance.getKey(Uri.parse(msg5)));
+		File apkFile = instance.getFile(instance.getKey(Uri.parse(downloadUrl)));
 		// md5和文件检验返回
-		if (!"1".equals(skipCheck) && !isApkValid(file2)) {
-			file2.delete();
+		if (!"1".equals(skipCheck) && !isApkValid(apkFile)) {
+			apkFile.delete();
 			mNotification.contentIntent = PendingIntent.getService(this, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotification.flags = 0;
@@ -433,7 +433,7 @@ public class UpgradeApkService extends Service{
 					return;
 				}
 				this.foregroundDownloader = new ForegroundDownloader();
-				foregroundDownloader.startDownload(msg5, md5);
+				foregroundDownloader.startDownload(downloadUrl, md5);
 			} else {
 				mHandler.obtainMessage(8, "没有Sdcard,下载失败").sendToTarget();
 			}
