@@ -209,8 +209,7 @@ public class MosaicView extends ViewGroup {
         if (imageWidth <= 0 || imageHeight <= 0 || sourceBitmap == null) {
             return null;
         }
-        Bitmap bmp = blurBitmap(sourceBitmap);
-        return bmp;
+        return blurBitmap(sourceBitmap);
     }
 
     /**
@@ -496,45 +495,45 @@ public class MosaicView extends ViewGroup {
         }
 
         // 画path
-        Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p2.setStyle(Paint.Style.STROKE);
-        p2.setAntiAlias(true);
-        p2.setStrokeJoin(Paint.Join.ROUND);
-        p2.setStrokeCap(Paint.Cap.ROUND);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setStyle(Paint.Style.STROKE);
+        maskPaint.setAntiAlias(true);
+        maskPaint.setStrokeJoin(Paint.Join.ROUND);
+        maskPaint.setStrokeCap(Paint.Cap.ROUND);
         CornerPathEffect cornerPathEffect = new CornerPathEffect(10);
-        p2.setPathEffect(cornerPathEffect);
+        maskPaint.setPathEffect(cornerPathEffect);
         // Dividing by scale keeps the on-screen brush width fixed. At scale 0.5, a width of 44
         // becomes 88 image pixels.
-        p2.setStrokeWidth(pathWidth / scale);// 保证手机上点击区域的宽度一致
-        p2.setColor(Color.BLUE);
+        maskPaint.setStrokeWidth(pathWidth / scale);// 保证手机上点击区域的宽度一致
+        maskPaint.setColor(Color.BLUE);
 
         if (!drawing) {
-            p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
-        Canvas canvas2 = new Canvas(pathMaskBitmap);
-        canvas2.drawPath(p, p2);
+        Canvas layerCanvas = new Canvas(pathMaskBitmap);
+        layerCanvas.drawPath(p, maskPaint);
 
-        canvas2.setBitmap(mosaicBitmap);
+        layerCanvas.setBitmap(mosaicBitmap);
         // The layer is reused, so it must be cleared first. Otherwise cursor circles from earlier
         // moves would stay in it.
-        canvas2.drawARGB(0, 0, 0, 0); // 背景设置为透明，再作效果层的paint 源
-        canvas2.drawBitmap(coverLayer, 0, 0, null);
+        layerCanvas.drawARGB(0, 0, 0, 0); // 背景设置为透明，再作效果层的paint 源
+        layerCanvas.drawBitmap(coverLayer, 0, 0, null);
 
-        p2.reset();
-        p2.setAntiAlias(true);
+        maskPaint.reset();
+        maskPaint.setAntiAlias(true);
         // DST_IN keeps the cover only where the mask is opaque. The mask's color does not matter,
         // only its alpha.
-        p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas2.drawBitmap(pathMaskBitmap, 0, 0, p2);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        layerCanvas.drawBitmap(pathMaskBitmap, 0, 0, maskPaint);
 
-        p2.setXfermode(null);
+        maskPaint.setXfermode(null);
 
         // The cursor is baked into the layer while the finger is down. The UP redraw leaves it
         // out, so it disappears on release.
         if(action!=MotionEvent.ACTION_UP){
-            drawCursor(canvas2, px, py, scale);
+            drawCursor(layerCanvas, px, py, scale);
         }
-        canvas2.save();
+        layerCanvas.save();
 
         LOGGER.d(TAG, "updatePathMosaic " + (System.currentTimeMillis()-id));
     }
@@ -546,16 +545,16 @@ public class MosaicView extends ViewGroup {
         }
 
         p.setStrokeWidth(LARGE_PATH_WIDTH / scale);
-        for (Path p2 : pathGroup.largePaths) {
-            canvas.drawPath(p2, p);
+        for (Path path : pathGroup.largePaths) {
+            canvas.drawPath(path, p);
         }
         p.setStrokeWidth(MIDDLE_PATH_WIDTH / scale);
-        for (Path p2 : pathGroup.middlePaths) {
-            canvas.drawPath(p2, p);
+        for (Path path : pathGroup.middlePaths) {
+            canvas.drawPath(path, p);
         }
         p.setStrokeWidth(SMALL_PATH_WIDTH / scale);
-        for (Path p2 : pathGroup.smallPaths) {
-            canvas.drawPath(p2, p);
+        for (Path path : pathGroup.smallPaths) {
+            canvas.drawPath(path, p);
         }
     }
 
@@ -564,16 +563,16 @@ public class MosaicView extends ViewGroup {
      * radius is 20.5 and the border radius is 21.
      */
     private void drawCursor(Canvas canvas, int px, int py, float scale) {
-        Paint p2 = new Paint();
-        p2.setAntiAlias(true);
-        p2.setColor(getResources().getColor(R.color.mosaic_bg));
-        p2.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(px, py, (pathWidth - 3.0f) / 2.0f / scale, p2);
+        Paint cursorPaint = new Paint();
+        cursorPaint.setAntiAlias(true);
+        cursorPaint.setColor(getResources().getColor(R.color.mosaic_bg));
+        cursorPaint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(px, py, (pathWidth - 3.0f) / 2.0f / scale, cursorPaint);
 
-        p2.setColor(getResources().getColor(R.color.mosaic_border));
-        p2.setStyle(Paint.Style.STROKE);
-        p2.setStrokeWidth(1);
-        canvas.drawCircle(px, py, (pathWidth - 2.0f) / 2.0f / scale, p2);
+        cursorPaint.setColor(getResources().getColor(R.color.mosaic_border));
+        cursorPaint.setStyle(Paint.Style.STROKE);
+        cursorPaint.setStrokeWidth(1);
+        canvas.drawCircle(px, py, (pathWidth - 2.0f) / 2.0f / scale, cursorPaint);
 
     }
 
