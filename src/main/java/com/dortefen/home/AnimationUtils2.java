@@ -100,15 +100,15 @@ public class AnimationUtils2 {
     animation.setAnimationListener(new Animation.AnimationListener() {
       
       @Override
-      public void onAnimationStart(Animation arg0) {
+      public void onAnimationStart(Animation anim) {
       }
       
       @Override
-      public void onAnimationRepeat(Animation arg0) {
+      public void onAnimationRepeat(Animation anim) {
       }
       
       @Override
-      public void onAnimationEnd(Animation arg0) {
+      public void onAnimationEnd(Animation anim) {
         view.setBackgroundColor(Color.TRANSPARENT);
       }
     });

@@ -216,12 +216,12 @@ public class FirstLevelRelativeLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
-                            long arg3) {
-        WmdaAgent.onItemClick(adapterView, arg1, position, arg3);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
+        WmdaAgent.onItemClick(adapterView, view, position, id);
         GridSubItem item;
         if (clickListener != null) {
-            item = (GridSubItem) arg1.getTag();
+            item = (GridSubItem) view.getTag();
             if (item != null) {
                 // Toggles the tapped item and clears the others, so at most one item per group is
                 // selected. subIndex is unique within a group because populate() assigns it.
