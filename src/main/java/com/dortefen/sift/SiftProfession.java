@@ -1000,9 +1000,9 @@ public class SiftProfession {
             applyAreas((List) result);
         }
 
-        private List<AreaBean> queryAreas(String cityID1,
+        private List<AreaBean> queryAreas(String cityId,
                                           String cityDirectoryName, String cityNameString) {
-            List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().getAreaList(cityID1, true, false,
+            List<AreaBean> list = DatabaseClient.getInstance().getAreaDAO().getAreaList(cityId, true, false,
                         cityNameString, cityDirectoryName);      // 获取城市下面的区域
             // 第一项代表整个城市
             AreaBean info = list.get(0);
@@ -1010,7 +1010,7 @@ public class SiftProfession {
             // filters by the whole city.
             if(info != null){
                 info.setDirname(cityDirectoryName);
-                info.setId(cityID1);
+                info.setId(cityId);
             }
 
             List<String> ids = new ArrayList<String>();

@@ -161,17 +161,17 @@ public class SearchSession {
     }
 
     private String buildSearchCate() {
-        String cateX2 = "";
+        String searchCate = "";
 
         if (resultBean.getSearchFrom() != null || resultBean.getSearchFromResultItem() != null) {
             if (resultBean.getSearchFromResultItem() != null) {
-                cateX2 = buildCatePath(cateX2, resultBean);
+                searchCate = buildCatePath(searchCate, resultBean);
             }
         } else {
-            cateX2 = extractTitle(resultBean.getHitJumpJson());
+            searchCate = extractTitle(resultBean.getHitJumpJson());
         }
 
-        return cateX2;
+        return searchCate;
     }
 
     /**

@@ -94,8 +94,8 @@ public class WubaAdvancedTextView {
                 drawable.setBounds(0, 0, image.width, image.height);
                 if (image.placeholderRes != 0) {
                     Resources resources = textView.getResources();
-                    Drawable drawable1 = resources.getDrawable(image.placeholderRes);
-                    Bitmap bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                    Drawable placeholder = resources.getDrawable(image.placeholderRes);
+                    Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
                     drawable.mBitmap = Bitmap.createScaledBitmap(bitmap,image.width,image.height,false);
                 }
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
