@@ -19,7 +19,7 @@ public class ListSheetBuilder(context: Context) : WubaBottomSheetBuilder<ListShe
      * This list is handed to the adapter, and click callbacks index into it.
      */
     private var items: MutableList<DialogOption> = mutableListOf()
-    private var listener3: OptionClickListener? = null
+    private var optionListener: OptionClickListener? = null
 
     /**
      * 添加多个选项
@@ -65,8 +65,8 @@ public class ListSheetBuilder(context: Context) : WubaBottomSheetBuilder<ListShe
         val adapter = WubaBottomSheetListAdapter(context, items)
         adapter.setClickListener(object : WubaBottomSheetListAdapter.ListItemClickListener {
             override fun onItemClick(position: Int) {
-                // listener3 is read at tap time, so a null listener makes the tap do nothing.
-                listener3?.onOptionClick(position, items[position])
+                // optionListener is read at tap time, so a null listener makes the tap do nothing.
+                optionListener?.onOptionClick(position, items[position])
             }
         })
         recyclerView.adapter = adapter
@@ -88,7 +88,7 @@ public class ListSheetBuilder(context: Context) : WubaBottomSheetBuilder<ListShe
      * 配置回调
      */
     public fun withListener(listener: OptionClickListener): ListSheetBuilder {
-        this.listener3 = listener
+        this.optionListener = listener
         return this
     }
 }

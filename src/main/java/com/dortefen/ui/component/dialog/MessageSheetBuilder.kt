@@ -64,16 +64,16 @@ class MessageSheetBuilder(context: Context) : WubaBottomSheetBuilder<MessageShee
 
     override fun createButtonBar(): WubaButtonBar? {
         val buttonBar = createDefaultButtonBar()
-        val button1 = buttonBar.createButton(getString4(context, R.string.wdt_ui_cancel))
+        val cancelButton = buttonBar.createButton(getString4(context, R.string.wdt_ui_cancel))
         // setButtons below keeps cancel first and confirm second.
-        button1.id = R.id.wuba_button_cancel
-        val button2 = buttonBar.createButton(getString4(context, R.string.wdt_ui_confirm))
-        button2.id = R.id.wuba_button_positive
+        cancelButton.id = R.id.wuba_button_cancel
+        val confirmButton = buttonBar.createButton(getString4(context, R.string.wdt_ui_confirm))
+        confirmButton.id = R.id.wuba_button_positive
         // Only the confirm button takes the custom color. Cancel keeps its default.
         textColor?.also {
-            button2.setTextColor(it)
+            confirmButton.setTextColor(it)
         }
-        buttonBar.setButtons(button1, button2)
+        buttonBar.setButtons(cancelButton, confirmButton)
         buttonBar.layoutParams = createButtonParams()
         return buttonBar
     }

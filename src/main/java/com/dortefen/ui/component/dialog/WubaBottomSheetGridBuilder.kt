@@ -83,7 +83,7 @@ class WubaBottomSheetGridBuilder(context: Context): WubaBottomSheetBuilder<WubaB
                 setClickListener(object : WubaBottomSheetGridAdapter.GridItemClickListener {
                     override fun onItemClick(position: Int) {
                         // position indexes the same row list this adapter displays.
-                        listener2?.onActionClick(rowIndex, position, row[position])
+                        actionListener?.onActionClick(rowIndex, position, row[position])
                     }
                 })
             }
@@ -93,7 +93,7 @@ class WubaBottomSheetGridBuilder(context: Context): WubaBottomSheetBuilder<WubaB
         return recyclerView
     }
 
-    private var listener2: ActionClickListener? = null
+    private var actionListener: ActionClickListener? = null
 
     override fun createButtonBar(): WubaButtonBar? {
         val buttonBar = createDefaultButtonBar()
@@ -105,8 +105,8 @@ class WubaBottomSheetGridBuilder(context: Context): WubaBottomSheetBuilder<WubaB
         return buttonBar
     }
 
-    fun setListener(listener2: ActionClickListener): WubaBottomSheetGridBuilder {
-        this.listener2 = listener2
+    fun setListener(actionListener: ActionClickListener): WubaBottomSheetGridBuilder {
+        this.actionListener = actionListener
         return this
     }
 
