@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 public class ApkUpdateParser extends AbstractParser<ApkUpdateBean> {
     @Override
-    public ApkUpdateBean parse(String str) throws JSONException {
-        LOGGER.d("update", str);
-        LOGGER.d("58", "  returnstr : " + str);
+    public ApkUpdateBean parse(String json) throws JSONException {
+        LOGGER.d("update", json);
+        LOGGER.d("58", "  returnstr : " + json);
         // Empty input returns null. Invalid JSON throws from the constructor below.
         ApkUpdateBean apkUpdateBean = null;
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmpty(json)) {
             apkUpdateBean = new ApkUpdateBean();
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             String infocode = jsonObject.optString("statusCode");
             // The status "1" is rewritten to "0" so that the shared zero-means-success check below
             // accepts it.

@@ -44,16 +44,16 @@ public class UpdateDialog extends Dialog {
         setCanceledOnTouchOutside(true);
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         // An empty title is logged and ignored, so the layout's text stays.
-        if(TextUtils.isEmpty(str)){
+        if(TextUtils.isEmpty(title)){
             LOGGER.e("UpdateDialog", "setTitle 失败，title 为空");
             return;
         }
         if(titleView == null){
             titleView = (TextView) findViewById(R.id.update_dialog_title);
         }
-       titleView.setText(str);
+       titleView.setText(title);
     }
     
     /**
@@ -66,8 +66,8 @@ public class UpdateDialog extends Dialog {
         closeButton.setVisibility(View.GONE);
     }
 
-    public void setContent(String str){
-        if(TextUtils.isEmpty(str)){
+    public void setContent(String content){
+        if(TextUtils.isEmpty(content)){
             LOGGER.e("UpdateDialog", "setContent 失败，content 为空");
             return;
         }
@@ -76,7 +76,7 @@ public class UpdateDialog extends Dialog {
         }
         // This lets long content scroll inside the text view.
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        contentView.setText(str);
+        contentView.setText(content);
     }
     public void setCloseClickListener(final DialogInterface.OnClickListener listener) {
         // A null listener is logged and ignored, and the close button's visibility is left as it
