@@ -108,7 +108,7 @@ public class UpgradeApkService extends Service{
 				UpgradeApkService.this.stopSelf();
 				break;
 
-			case 10:
+			case UpgradeConstants.UPDATE_DOWNLOAD_PROGRESS:
 				LOGGER.w("TAG", SystemClock.uptimeMillis() + "");
 				mNotification.contentView.setProgressBar(R.id.content_view_progress,
 						progressBar.getMax(),
@@ -121,10 +121,10 @@ public class UpgradeApkService extends Service{
 
 				mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
-				this.removeMessages(10);
+				this.removeMessages(UpgradeConstants.UPDATE_DOWNLOAD_PROGRESS);
 				break;
 
-			case 11:
+			case UpgradeConstants.DOWNLOAD_SUCCESS:
 				String path = DownloadCache.getInstance(UpgradeConstants.APK_DIR_PATH)
 				.getRealPath(Uri.parse(apkDownloadPath));
 				if (!"1".equals(skipCheck) && msg.arg1 != 10) {
@@ -132,7 +132,7 @@ public class UpgradeApkService extends Service{
 					//文件是否有效（签名校验）
 					if (!isApkValid(file)) {
 						ApkFileUtils.deleteFile(path);
-						this.sendEmptyMessage(9);
+						this.sendEmptyMessage(UpgradeConstants.DOWNLOAD_FAILED);
 						break;
 					} else {
 						Toast.makeText(UpgradeApkService.this, "下载成功，安装中", Toast.LENGTH_SHORT)
@@ -164,7 +164,7 @@ public class UpgradeApkService extends Service{
 				UpgradeApkService.this.stopSelf();
 				break;
 
-			case 9:
+			case UpgradeConstants.DOWNLOAD_FAILED:
 				Toast.makeText(UpgradeApkService.this, "下载失败，请检查网络", Toast.LENGTH_SHORT)
 				.show();
 
@@ -439,7 +439,7 @@ public class UpgradeApkService extends Service{
 			}
 			return;
 		}
-		Message message = mHandler.obtainMessage(11);
+		Message message = mHandler.obtainMessage(UpgradeConstants.DOWNLOAD_SUCCESS);
 		message.arg1 = 10;
 		message.sendToTarget();
 	}
