@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Subclasses receive the confirmed text through onTextConfirmed; one instance can be shown again,
- * since show2 resets its state each time.
+ * since show resets its state each time.
  */
 public abstract class SpeechInputDialog implements View.OnClickListener {
 
@@ -70,7 +70,7 @@ public abstract class SpeechInputDialog implements View.OnClickListener {
      * The bean must not be null; its limits, texts and prefilled content replace those of any
      * earlier showing.
      */
-    public void show2(PublishSpeechRecognizerBean speechBean, String sourceId) {
+    public void show(PublishSpeechRecognizerBean speechBean, String sourceId) {
         this.speechBean = speechBean;
         this.sourceId = sourceId;
         minLength = this.speechBean.getMinlength();

@@ -61,7 +61,7 @@ public class SpeechRecognizerCtrl extends WebActionHandler {
                         }
                     };
                 }
-                recognizer.show2(bean, bean.getCateId());
+                recognizer.show(bean, bean.getCateId());
             }
         }, 200);
     }
