@@ -44,7 +44,7 @@ public class SimpleRotateCircle implements ILoadingAnimation {
             return this;
         }
 
-        public Builder setText2(@StringRes int text) {
+        public Builder setText(@StringRes int text) {
             this.text = text;
             return this;
         }
