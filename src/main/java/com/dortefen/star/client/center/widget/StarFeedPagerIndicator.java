@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dortefen.magicindicator.buildins.b;
+import com.dortefen.magicindicator.buildins.UIUtil;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.c;
 import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
 import com.dortefen.town.supportor.util2.CollectionUtils;
@@ -83,10 +83,10 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
         this.mWidth = width;
         mImageView = new ImageView(context);
         mImageView.setBackgroundResource(R.drawable.star_home_indicator);
-        LayoutParams lp = new LayoutParams(mWidth, b.a(context, INDICATOR_HEIGHT));
+        LayoutParams lp = new LayoutParams(mWidth, UIUtil.dip2px(context, INDICATOR_HEIGHT));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lp.bottomMargin = b.a(context, BOTTOM_MARGIN);
-        lp.topMargin = b.a(context, 5.5);
+        lp.bottomMargin = UIUtil.dip2px(context, BOTTOM_MARGIN);
+        lp.topMargin = UIUtil.dip2px(context, 5.5);
         addView(mImageView, lp);
         // A state of 1 keeps the underline laid out but invisible, so position updates still apply
         // while it is hidden.

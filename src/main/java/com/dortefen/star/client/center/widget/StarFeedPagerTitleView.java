@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortefen.actionlog.builder.ActionLogBuilder;
+import com.dortefen.magicindicator.buildins.UIUtil;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.d;
 import com.dortefen.star.client.center.home.bean.HomeRootBean;
@@ -187,7 +188,7 @@ public class StarFeedPagerTitleView extends FrameLayout implements b, d {
 
     public int getTextWidthPx(Context context, int tabsLength) {
         float r = mTextSize * tabsLength;
-        int width = com.dortefen.magicindicator.buildins.b.a(context, r);
+        int width = UIUtil.dip2px(context, r);
         return width;
     }
 

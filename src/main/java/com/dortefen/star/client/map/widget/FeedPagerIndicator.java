@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dortefen.magicindicator.buildins.b;
+import com.dortefen.magicindicator.buildins.UIUtil;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.c;
 import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
 import com.dortefen.star.client.R;
@@ -43,11 +43,11 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
         mWidth = barWidth;
         mImageView = new ImageView(context);
         mImageView.setBackgroundResource(R.drawable.address_indicator);
-        // The width is the raw barWidth, while the height and margins all go through b.a.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, b.a(context, BAR_HEIGHT));
+        // The width is the raw barWidth, while the height and margins all go through UIUtil.dip2px.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, UIUtil.dip2px(context, BAR_HEIGHT));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = b.a(context, BOTTOM_MARGIN);
-        params.topMargin = b.a(context, 5.5);
+        params.bottomMargin = UIUtil.dip2px(context, BOTTOM_MARGIN);
+        params.topMargin = UIUtil.dip2px(context, 5.5);
         addView(mImageView, params);
         // Mode 1 hides the bar with INVISIBLE, so it keeps its layout space and is still moved on
         // every scroll.
