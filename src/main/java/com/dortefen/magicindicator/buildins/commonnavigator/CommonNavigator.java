@@ -14,7 +14,7 @@ import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
+import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 import com.dortefen.magicindicator.navigator.Navigator;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CommonNavigator extends FrameLayout implements Navigator, Navigator
     private CommonNavigatorAdapter mAdapter;
     private final NavigatorHelper mNavigatorHelper;
     private boolean mReselectWhenLayout = true;
-    private final List<a_2> mPositionDataList = new ArrayList<>();
+    private final List<PositionData> mPositionDataList = new ArrayList<>();
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -126,8 +126,8 @@ public class CommonNavigator extends FrameLayout implements Navigator, Navigator
         mPositionDataList.clear();
         for (int i = 0, n = mTitleContainer.getChildCount(); i < n; i++) {
             View v = mTitleContainer.getChildAt(i);
-            a_2 data = new a_2();
-            data.bJo = v.getLeft();
+            PositionData data = new PositionData();
+            data.mLeft = v.getLeft();
             data.mTop = v.getTop();
             data.mRight = v.getRight();
             data.mBottom = v.getBottom();
@@ -138,7 +138,7 @@ public class CommonNavigator extends FrameLayout implements Navigator, Navigator
                 data.mContentRight = measurable.getContentRight();
                 data.mContentBottom = measurable.getContentBottom();
             } else {
-                data.mContentLeft = data.bJo;
+                data.mContentLeft = data.mLeft;
                 data.mContentTop = data.mTop;
                 data.mContentRight = data.mRight;
                 data.mContentBottom = data.mBottom;
@@ -159,10 +159,10 @@ public class CommonNavigator extends FrameLayout implements Navigator, Navigator
         // Keeps the title being scrolled to in view, centred when the row is wider than the screen.
         if (mScrollView != null && !mPositionDataList.isEmpty() && position >= 0
                 && position < mPositionDataList.size()) {
-            a_2 current = mPositionDataList.get(position);
-            a_2 next = mPositionDataList.get(Math.min(mPositionDataList.size() - 1, position + 1));
-            float currentCenter = current.bJo + current.width() / 2f;
-            float nextCenter = next.bJo + next.width() / 2f;
+            PositionData current = mPositionDataList.get(position);
+            PositionData next = mPositionDataList.get(Math.min(mPositionDataList.size() - 1, position + 1));
+            float currentCenter = current.mLeft + current.width() / 2f;
+            float nextCenter = next.mLeft + next.width() / 2f;
             float center = currentCenter + (nextCenter - currentCenter) * positionOffset;
             mScrollView.scrollTo((int) (center - getWidth() / 2f), 0);
         }

@@ -1,7 +1,7 @@
 package com.dortefen.magicindicator.buildins.commonnavigator.a;
 
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
+import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  * IPagerIndicator under its shrunk names: an(list) receives the title positions.
  */
 public interface c extends IPagerIndicator {
-    void an(List<a_2> dataList);
+    void an(List<PositionData> dataList);
 
     @Override
-    default void onPositionDataProvide(List<a_2> dataList) {
+    default void onPositionDataProvide(List<PositionData> dataList) {
         an(dataList);
     }
 }

@@ -1,6 +1,6 @@
 package com.dortefen.magicindicator.buildins.commonnavigator.abs;
 
-import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
+import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface IPagerIndicator {
 
     void onPageScrollStateChanged(int state);
 
-    void onPositionDataProvide(List<a_2> dataList);
+    void onPositionDataProvide(List<PositionData> dataList);
 }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.magicindicator.buildins.UIUtil;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.c;
-import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
+import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 import com.dortefen.town.supportor.util2.CollectionUtils;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
     /**
      * 页面的节点信息
      */
-    private List<a_2> mPositionDataList;
+    private List<PositionData> mPositionDataList;
 
     /**
      * 选中位置
@@ -111,13 +111,13 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
             mPosition = mPositionDataList.size() - 1;
         }
 
-        a_2 current = mPositionDataList.get(i);
-        a_2 selected = mPositionDataList.get(mPosition);
+        PositionData current = mPositionDataList.get(i);
+        PositionData selected = mPositionDataList.get(mPosition);
         final LayoutParams layoutParams = (LayoutParams) mImageView.getLayoutParams();
-        // At v = 0 the margin is current.bJo plus half of (current.Mt() - mWidth). For example,
-        // bJo 100, Mt() 60 and mWidth 20 give 120. v then adds a proportional share of the travel.
-        layoutParams.leftMargin = current.bJo + (current.Mt() - mWidth) / 2 +
-                (int) (v * (current.width() + (selected.Mt() - current.Mt()) / 2));
+        // At v = 0 the margin is current.mLeft plus half of (current.width() - mWidth). For example,
+        // mLeft 100, width() 60 and mWidth 20 give 120. v then adds a proportional share of the travel.
+        layoutParams.leftMargin = current.mLeft + (current.width() - mWidth) / 2 +
+                (int) (v * (current.width() + (selected.width() - current.width()) / 2));
         // The stretch peaks halfway through the swipe: width goes mWidth, then 2 × mWidth, then
         // back to mWidth. With mWidth 20 and v 0.25 the width is 30.
         float fs = v;
@@ -162,7 +162,7 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
      * 设置当前滚动的位置和索引
      */
     @Override
-    public void an(List<a_2> dataList) {
+    public void an(List<PositionData> dataList) {
         mPositionDataList = dataList;
         if (mPendingPosition) {
             setIndicatorPosition(mPosition);
@@ -189,9 +189,9 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
         if (i >= mPositionDataList.size()) {
             i = mPositionDataList.size() - 1;
         }
-        a_2 positionData = mPositionDataList.get(i);
+        PositionData positionData = mPositionDataList.get(i);
         LayoutParams lp = (LayoutParams) mImageView.getLayoutParams();
-        int margin = positionData.bJo + ((positionData.Mt() - mWidth) / 2);
+        int margin = positionData.mLeft + ((positionData.width() - mWidth) / 2);
         lp.leftMargin = margin;
         lp.width = mWidth;
         mImageView.setLayoutParams(lp);

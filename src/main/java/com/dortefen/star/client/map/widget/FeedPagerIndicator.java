@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.magicindicator.buildins.UIUtil;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.c;
-import com.dortefen.magicindicator.buildins.commonnavigator.b.a_2;
+import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 import com.dortefen.star.client.R;
 import com.dortefen.star.client.map.appinfo.CollectionUtils;
 
@@ -29,7 +29,7 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
     private int mState;
     private int mWidth;//ImageView的宽度
 
-    private List<a_2> positionDataList;
+    private List<PositionData> positionDataList;
     private boolean pendingPositionUpdate;
     private boolean initialized;
 
@@ -72,13 +72,13 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
         if (mPosition >= positionDataList.size()) {
             mPosition = positionDataList.size() - 1;
         }
-        final a_2 current = positionDataList.get(position);
-        final a_2 next = positionDataList.get(mPosition);
+        final PositionData current = positionDataList.get(position);
+        final PositionData next = positionDataList.get(mPosition);
 
         final RelativeLayout.LayoutParams params = (LayoutParams) mImageView.getLayoutParams();
         // At positionOffset 0 this equals the margin set by setIndicatorPosition, so a scroll
         // starts exactly where the idle bar sits.
-        params.leftMargin = current.bJo + (current.Mt() - mWidth) / 2 + (int) ((current.width() + (next.Mt() - current.Mt()) / 2) * positionOffset);
+        params.leftMargin = current.mLeft + (current.width() - mWidth) / 2 + (int) ((current.width() + (next.width() - current.width()) / 2) * positionOffset);
 
         // The bar stretches most at half-way through a swipe. With mWidth 20: offset 0.25 gives
         // width 30, 0.5 gives 40, and 1.0 gives 20 again.
@@ -116,7 +116,7 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
 
 
     @Override
-    public void an(List<a_2> dataList) {
+    public void an(List<PositionData> dataList) {
         positionDataList = dataList;
         if (pendingPositionUpdate && !CollectionUtils.isEmpty(dataList)) {
             setIndicatorPosition(mPosition);
@@ -139,9 +139,9 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
         if (position >= positionDataList.size()) {
             position = positionDataList.size() - 1;
         }
-        final a_2 current = positionDataList.get(position);
+        final PositionData current = positionDataList.get(position);
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-        layoutParams.leftMargin = current.bJo + (current.Mt() - mWidth) / 2;
+        layoutParams.leftMargin = current.mLeft + (current.width() - mWidth) / 2;
         layoutParams.width = mWidth;
         mImageView.setLayoutParams(layoutParams);
         pendingPositionUpdate = false;

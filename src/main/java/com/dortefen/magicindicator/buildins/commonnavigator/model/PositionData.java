@@ -1,12 +1,11 @@
-package com.dortefen.magicindicator.buildins.commonnavigator.b;
+package com.dortefen.magicindicator.buildins.commonnavigator.model;
 
 /**
  * Where one title sits in the navigator, in pixels of the title row, and where its content
- * (the text, without padding) sits. The shrunk names: bJo is the title's left edge, Mt() and
- * width() its width.
+ * (the text, without padding) sits.
  */
-public class a_2 {
-    public int bJo;
+public class PositionData {
+    public int mLeft;
     public int mTop;
     public int mRight;
     public int mBottom;
@@ -16,10 +15,6 @@ public class a_2 {
     public int mContentBottom;
 
     public int width() {
-        return mRight - bJo;
-    }
-
-    public int Mt() {
-        return width();
+        return mRight - mLeft;
     }
 }
