@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
-import com.dortefen.magicindicator.buildins.commonnavigator.a.a_2
-import com.dortefen.magicindicator.buildins.commonnavigator.a.c
-import com.dortefen.magicindicator.buildins.commonnavigator.a.d
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.dortefen.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.dortefen.star.client.map.widget.FeedPagerIndicator
 import com.dortefen.utils.DisplayUtils
@@ -16,13 +16,13 @@ import com.dortefen.wmda.autobury.WmdaAgent
  * Builds one title view per entry of tabTitles; getCount and the indicator both follow the array
  * length.
  */
-class LocationTabAdapter(private val tabTitles: Array<String>) : a_2() {
+class LocationTabAdapter(private val tabTitles: Array<String>) : CommonNavigatorAdapter() {
 
     override fun getCount(): Int {
         return tabTitles.size
     }
 
-    override fun n(context: Context, index: Int): d {
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val title = tabTitles[index]
         val textSize = context.resources.getDimension(R.dimen.f15px)
         val padding = DisplayUtils.dip2px(context, 15f)
@@ -56,7 +56,7 @@ class LocationTabAdapter(private val tabTitles: Array<String>) : a_2() {
         return colorTransitionPagerTitleView
     }
 
-    override fun bA(context: Context): c {
+    override fun getIndicator(context: Context): IPagerIndicator {
         val lineHeight = DisplayUtils.dip2px(context, 15F)
         return FeedPagerIndicator(context, lineHeight, tabTitles.size)
     }
