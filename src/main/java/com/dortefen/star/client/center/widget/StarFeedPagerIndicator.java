@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.magicindicator.buildins.UIUtil;
-import com.dortefen.magicindicator.buildins.commonnavigator.a.c;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 import com.dortefen.town.supportor.util2.CollectionUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Underline that slides beneath the tab titles. A single ImageView sits at the bottom and is moved
  * by changing its left margin and width.
  */
-public class StarFeedPagerIndicator extends RelativeLayout implements c {
+public class StarFeedPagerIndicator extends RelativeLayout implements IPagerIndicator {
 
     /**
      * 底部间距
@@ -142,7 +142,7 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
         this.mPosition = i;
         // The underline snaps only when no drag or settle is running; during scrolling
         // onPageScrolled drives it. If data is not ready yet, the position is marked pending for
-        // an() to apply.
+        // onPositionDataProvide() to apply.
         if (mState == ViewPager.SCROLL_STATE_IDLE) {
             if (CollectionUtils.isEmpty(mPositionDataList)) {
                 mPendingPosition = true;
@@ -162,7 +162,7 @@ public class StarFeedPagerIndicator extends RelativeLayout implements c {
      * 设置当前滚动的位置和索引
      */
     @Override
-    public void an(List<PositionData> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         mPositionDataList = dataList;
         if (mPendingPosition) {
             setIndicatorPosition(mPosition);

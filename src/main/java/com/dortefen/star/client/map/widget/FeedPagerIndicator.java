@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.magicindicator.buildins.UIUtil;
-import com.dortefen.magicindicator.buildins.commonnavigator.a.c;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
 import com.dortefen.star.client.R;
 import com.dortefen.star.client.map.appinfo.CollectionUtils;
@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Bar indicator drawn as an ImageView pinned to the bottom of this layout. It follows ViewPager
- * callbacks, and an() supplies the per-item data used to place it.
+ * callbacks, and onPositionDataProvide() supplies the per-item data used to place it.
  */
-public class FeedPagerIndicator extends RelativeLayout implements c {
+public class FeedPagerIndicator extends RelativeLayout implements IPagerIndicator {
     private static final int BOTTOM_MARGIN = 0; //ImageView距离底部的距离
     private static final int BAR_HEIGHT = 3;
     private static final int UNUSED_MODE = 2;
@@ -58,8 +58,8 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Scroll callbacks are ignored until an() has supplied data, and for positions past the
-        // end of that list.
+        // Scroll callbacks are ignored until onPositionDataProvide() has supplied data, and for
+        // positions past the end of that list.
         if (positionDataList == null || position >= positionDataList.size()) {
             return;
         }
@@ -99,7 +99,7 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
     public void onPageSelected(int position) {
         mPosition = position;
         // During a drag or settle, onPageScrolled moves the bar. Jumping is done only when idle,
-        // and deferred to an() if no data has arrived yet.
+        // and deferred to onPositionDataProvide() if no data has arrived yet.
         if (mState == ViewPager.SCROLL_STATE_IDLE) {
             if (CollectionUtils.isEmpty(positionDataList)) {
                 pendingPositionUpdate = true;
@@ -116,7 +116,7 @@ public class FeedPagerIndicator extends RelativeLayout implements c {
 
 
     @Override
-    public void an(List<PositionData> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         positionDataList = dataList;
         if (pendingPositionUpdate && !CollectionUtils.isEmpty(dataList)) {
             setIndicatorPosition(mPosition);
