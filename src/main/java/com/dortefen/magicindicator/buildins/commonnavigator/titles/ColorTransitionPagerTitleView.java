@@ -6,13 +6,13 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
-import com.dortefen.magicindicator.buildins.commonnavigator.a.d;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * A text title whose colour moves from the normal to the selected colour as the pager scrolls
  * onto it, and back as it scrolls away.
  */
-public class ColorTransitionPagerTitleView extends TextView implements d, b {
+public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView, b {
     private int mNormalColor;
     private int mSelectedColor;
 
@@ -39,43 +39,23 @@ public class ColorTransitionPagerTitleView extends TextView implements d, b {
     }
 
     @Override
-    public void P(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextColor(mSelectedColor);
     }
 
     @Override
-    public void Q(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTextColor(mNormalColor);
     }
 
     @Override
-    public void c(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor(blend(mSelectedColor, mNormalColor, leavePercent));
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(blend(mNormalColor, mSelectedColor, enterPercent));
-    }
-
-    @Override
-    public void onSelected(int index, int totalCount) {
-        P(index, totalCount);
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-        Q(index, totalCount);
-    }
-
-    @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        c(index, totalCount, leavePercent, leftToRight);
-    }
-
-    @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        d(index, totalCount, enterPercent, leftToRight);
+        setTextColor(blend(mNormalColor, mSelectedColor, enterPercent));
     }
 
     /** The colour at fraction (0..1) of the way from one colour to the other, per channel. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.magicindicator.buildins.UIUtil;
 import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
-import com.dortefen.magicindicator.buildins.commonnavigator.a.d;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dortefen.star.client.center.home.bean.HomeRootBean;
 import com.dortefen.utils.DisplayUtils;
 
@@ -23,7 +23,7 @@ import com.dortefen.utils.DisplayUtils;
  * Tab title with a red-dot badge. The selected tab scales up by mZoomOffset and changes colour.
  * Widths are estimated from character count, not measured.
  */
-public class StarFeedPagerTitleView extends FrameLayout implements b, d {
+public class StarFeedPagerTitleView extends FrameLayout implements b, IPagerTitleView {
     private int mNormalColor;
     private int mSelectedColor;
     private TextView mTextView;
@@ -199,18 +199,18 @@ public class StarFeedPagerTitleView extends FrameLayout implements b, d {
     }
 
     @Override
-    public void c(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void P(int index, int totalCount) {
-        // Every tab receives P and Q; only the tab whose index matches reacts.
+    public void onSelected(int index, int totalCount) {
+        // Every tab receives onSelected and onDeselected; only the tab whose index matches reacts.
         if (index != mIndex) {
             return;
         }
@@ -220,7 +220,7 @@ public class StarFeedPagerTitleView extends FrameLayout implements b, d {
     }
 
     @Override
-    public void Q(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         if (index != mIndex) {
             return;
         }

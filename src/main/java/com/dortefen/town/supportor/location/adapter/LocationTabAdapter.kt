@@ -26,16 +26,16 @@ class LocationTabAdapter(private val tabTitles: Array<String>) : CommonNavigator
         val title = tabTitles[index]
         val textSize = context.resources.getDimension(R.dimen.f15px)
         val padding = DisplayUtils.dip2px(context, 15f)
-        // The override of P switches the text to bold and Q switches it back to the default
-        // typeface, each after the super call.
+        // The override of onSelected switches the text to bold and onDeselected switches it back to
+        // the default typeface, each after the super call.
         val colorTransitionPagerTitleView = object : ColorTransitionPagerTitleView(context) {
-            override fun P(index: Int, totalCount: Int) {
-                super.P(index, totalCount)
+            override fun onSelected(index: Int, totalCount: Int) {
+                super.onSelected(index, totalCount)
                 setTypeface(Typeface.DEFAULT_BOLD)
             }
 
-            override fun Q(index: Int, totalCount: Int) {
-                super.Q(index, totalCount)
+            override fun onDeselected(index: Int, totalCount: Int) {
+                super.onDeselected(index, totalCount)
                 setTypeface(Typeface.DEFAULT)
             }
         }
