@@ -10,8 +10,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.dortefen.magicindicator.NavigatorHelper;
-import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dortefen.magicindicator.buildins.commonnavigator.model.PositionData;
@@ -131,8 +131,8 @@ public class CommonNavigator extends FrameLayout implements Navigator, Navigator
             data.mTop = v.getTop();
             data.mRight = v.getRight();
             data.mBottom = v.getBottom();
-            if (v instanceof b) {
-                b measurable = (b) v;
+            if (v instanceof IMeasurablePagerTitleView) {
+                IMeasurablePagerTitleView measurable = (IMeasurablePagerTitleView) v;
                 data.mContentLeft = measurable.getContentLeft();
                 data.mContentTop = measurable.getContentTop();
                 data.mContentRight = measurable.getContentRight();

@@ -5,14 +5,14 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * A text title whose colour moves from the normal to the selected colour as the pager scrolls
  * onto it, and back as it scrolls away.
  */
-public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView, b {
+public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView, IMeasurablePagerTitleView {
     private int mNormalColor;
     private int mSelectedColor;
 

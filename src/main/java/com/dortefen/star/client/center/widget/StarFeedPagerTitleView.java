@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dortefen.actionlog.builder.ActionLogBuilder;
 import com.dortefen.magicindicator.buildins.UIUtil;
-import com.dortefen.magicindicator.buildins.commonnavigator.a.b;
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dortefen.star.client.center.home.bean.HomeRootBean;
 import com.dortefen.utils.DisplayUtils;
@@ -23,7 +23,7 @@ import com.dortefen.utils.DisplayUtils;
  * Tab title with a red-dot badge. The selected tab scales up by mZoomOffset and changes colour.
  * Widths are estimated from character count, not measured.
  */
-public class StarFeedPagerTitleView extends FrameLayout implements b, IPagerTitleView {
+public class StarFeedPagerTitleView extends FrameLayout implements IMeasurablePagerTitleView, IPagerTitleView {
     private int mNormalColor;
     private int mSelectedColor;
     private TextView mTextView;
