@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.dortefen.magicindicator.NavigatorHelper;
+import com.dortefen.magicindicator.ScrollState;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -116,7 +117,7 @@ public class CommonNavigator extends FrameLayout implements Navigator, Navigator
         if (mIndicator != null) {
             mIndicator.onPositionDataProvide(mPositionDataList);
         }
-        if (mReselectWhenLayout && mNavigatorHelper.getScrollState() == 0) {
+        if (mReselectWhenLayout && mNavigatorHelper.getScrollState() == ScrollState.SCROLL_STATE_IDLE) {
             onPageSelected(mNavigatorHelper.getCurrentIndex());
             onPageScrolled(mNavigatorHelper.getCurrentIndex(), 0.0f, 0);
         }
