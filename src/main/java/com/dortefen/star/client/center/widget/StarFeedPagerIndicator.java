@@ -96,10 +96,10 @@ public class StarFeedPagerIndicator extends RelativeLayout implements IPagerIndi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Scroll callbacks that arrive before the list is set, or for pages past its end, are
         // ignored.
-        if (mPositionDataList == null || i >= mPositionDataList.size()) {
+        if (mPositionDataList == null || position >= mPositionDataList.size()) {
             return;
         }
         // mPosition comes straight from onPageSelected and may be out of range, so it is clamped
@@ -111,16 +111,17 @@ public class StarFeedPagerIndicator extends RelativeLayout implements IPagerIndi
             mPosition = mPositionDataList.size() - 1;
         }
 
-        PositionData current = mPositionDataList.get(i);
+        PositionData current = mPositionDataList.get(position);
         PositionData selected = mPositionDataList.get(mPosition);
         final LayoutParams layoutParams = (LayoutParams) mImageView.getLayoutParams();
-        // At v = 0 the margin is current.mLeft plus half of (current.width() - mWidth). For example,
-        // mLeft 100, width() 60 and mWidth 20 give 120. v then adds a proportional share of the travel.
+        // At positionOffset = 0 the margin is current.mLeft plus half of (current.width() - mWidth).
+        // For example, mLeft 100, width() 60 and mWidth 20 give 120. positionOffset then adds a
+        // proportional share of the travel.
         layoutParams.leftMargin = current.mLeft + (current.width() - mWidth) / 2 +
-                (int) (v * (current.width() + (selected.width() - current.width()) / 2));
+                (int) (positionOffset * (current.width() + (selected.width() - current.width()) / 2));
         // The stretch peaks halfway through the swipe: width goes mWidth, then 2 × mWidth, then
-        // back to mWidth. With mWidth 20 and v 0.25 the width is 30.
-        float fs = v;
+        // back to mWidth. With mWidth 20 and positionOffset 0.25 the width is 30.
+        float fs = positionOffset;
         if (fs >= 0.5f) {
             fs = 1 - fs;
         }
@@ -138,8 +139,8 @@ public class StarFeedPagerIndicator extends RelativeLayout implements IPagerIndi
 
 
     @Override
-    public void onPageSelected(int i) {
-        this.mPosition = i;
+    public void onPageSelected(int position) {
+        this.mPosition = position;
         // The underline snaps only when no drag or settle is running; during scrolling
         // onPageScrolled drives it. If data is not ready yet, the position is marked pending for
         // onPositionDataProvide() to apply.
@@ -180,16 +181,16 @@ public class StarFeedPagerIndicator extends RelativeLayout implements IPagerIndi
     /**
      * 根据传入的位置索引,调整ImageView的位置
      */
-    private void setIndicatorPosition(int i) {
+    private void setIndicatorPosition(int position) {
         // Needs a non-null, non-empty mPositionDataList. An out-of-range index lands on the first
         // or last tab.
-        if (i < 0) {
-            i = 0;
+        if (position < 0) {
+            position = 0;
         }
-        if (i >= mPositionDataList.size()) {
-            i = mPositionDataList.size() - 1;
+        if (position >= mPositionDataList.size()) {
+            position = mPositionDataList.size() - 1;
         }
-        PositionData positionData = mPositionDataList.get(i);
+        PositionData positionData = mPositionDataList.get(position);
         LayoutParams lp = (LayoutParams) mImageView.getLayoutParams();
         int margin = positionData.mLeft + ((positionData.width() - mWidth) / 2);
         lp.leftMargin = margin;
