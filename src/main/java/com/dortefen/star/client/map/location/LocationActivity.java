@@ -328,7 +328,7 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // mPagerContainer的bottom sheet behavior需要更新scrolling child
                 if (mCustomBottomSheetBehavior != null) {
                     // Without this, sheet drags would keep following the list of the previously
@@ -336,13 +336,13 @@ public class LocationActivity extends WBUTownBaseActivity implements TouchListen
                     mCustomBottomSheetBehavior.setScrollingChild(CustomBottomSheetBehavior.findFirstScrollingChild(viewPager));
                 }
                 if (viewPager.isScrollable()) {
-                    indicator.onPageSelected(i);
+                    indicator.onPageSelected(position);
                 }
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
