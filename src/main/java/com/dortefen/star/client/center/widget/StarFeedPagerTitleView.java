@@ -187,9 +187,8 @@ public class StarFeedPagerTitleView extends FrameLayout implements IMeasurablePa
     }
 
     public int getTextWidthPx(Context context, int tabsLength) {
-        float r = mTextSize * tabsLength;
-        int width = UIUtil.dip2px(context, r);
-        return width;
+        float textWidth = mTextSize * tabsLength;
+        return UIUtil.dip2px(context, textWidth);
     }
 
     public int measureWidth(Context context, int textNums) {
