@@ -70,11 +70,11 @@ public abstract class BaseFeedDelegator<T extends BaseFeedItemBean> extends Base
         }
 
         int flags = getFlags();
-        // flags is a bitmask. The divider flag turns the whole item into a full-width (-1 =
-        // MATCH_PARENT), 1 px high gray line.
+        // flags is a bitmask. The divider flag turns the whole item into a full-width
+        // (MATCH_PARENT), 1 px high gray line.
         if ((flags & FLAG_TOP_DIVIDER) == FLAG_TOP_DIVIDER) { // 需要显示上下间隔线
             if (viewHolder.itemView != null) {
-                viewHolder.itemView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+                viewHolder.itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 viewHolder.itemView.setBackgroundColor(Color.parseColor("#666666"));
             }
         }

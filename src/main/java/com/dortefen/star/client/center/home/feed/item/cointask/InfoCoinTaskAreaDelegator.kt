@@ -138,13 +138,14 @@ class InfoCoinTaskAreaDelegator(context: Context, parent: ViewGroup) :
                         if (goldCoinResp.isSuccess && coinBean != null && coinBean.count >= 1) {
                             (viewHolder.itemView.findActivity()?.window?.decorView as? ViewGroup)
                                     ?.also {
-                                        // Added to the activity decor view at MATCH_PARENT (-1)
+                                        // Added to the activity decor view at MATCH_PARENT
                                         // size so the animation covers the whole screen.
                                         val animationView =
                                                 GainCoinAnimationView(viewHolder.itemView.context).also {
                                                     it.setCoinCount(coinBean.count)
                                                 }
-                                        it.addView(animationView, ViewGroup.LayoutParams(-1, -1))
+                                        it.addView(animationView, ViewGroup.LayoutParams(
+                                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                                     }
 
                             val coinTaskState = FeedCoinTaskBean.TaskItem()
