@@ -54,7 +54,7 @@ public class SkyFeedH5AdView extends BaseAdView {
         remoteAdView = (View) ReflectHelper.newInstance(cClsName, RemoteLoader.classLoader, par, args);
         if (remoteAdView != null) {
             // 设置广告view
-            addView(remoteAdView, new ViewGroup.LayoutParams(-1, -1));
+            addView(remoteAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -54,7 +54,7 @@ public class SkyFeedNativeView extends BaseAdView {
 
         if (remoteAdView != null) {
             //把 View 添加进去
-            addView(remoteAdView, new ViewGroup.LayoutParams(-1, -1));
+            addView(remoteAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -51,7 +51,7 @@ public class SkyNativeView extends BaseAdView {
         remoteAdView = (View) ReflectHelper.newInstance(StringDecoder.decode(""), RemoteLoader.classLoader, par, args);
         if (remoteAdView != null) {
             // 设置广告view
-            addView(remoteAdView, new ViewGroup.LayoutParams(-1, -1));
+            addView(remoteAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
