@@ -27,8 +27,8 @@ object StarMemoryCache : Cache {
                 is SynchronizedLazyImpl<*> -> value.value as T?
                 else -> value as T?
             }
-        } catch (th: Throwable) {
-            LOGGER.d("Cache", "fail get value", th)
+        } catch (e: Throwable) {
+            LOGGER.d("Cache", "fail get value", e)
             null
         }
     }
@@ -46,8 +46,8 @@ object StarMemoryCache : Cache {
             // The cast is unchecked, so a type mismatch fails at the caller, not inside this
             // catch.
             value as T
-        } catch (th: Throwable) {
-            LOGGER.d("Cache", "fail get value", th)
+        } catch (e: Throwable) {
+            LOGGER.d("Cache", "fail get value", e)
             defaultValue
         }
     }
