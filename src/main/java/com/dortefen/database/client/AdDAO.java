@@ -63,8 +63,8 @@ public class AdDAO {
                     query.moveToNext();
                 }
             }
-        } catch (Exception e1) {
-            LOGGER.e("58", "getHomeTopAdBeans()", e1);
+        } catch (Exception e) {
+            LOGGER.e("58", "getHomeTopAdBeans()", e);
         } finally {
             if (query != null && !query.isClosed()) {
                 query.close();
@@ -130,8 +130,8 @@ public class AdDAO {
                     query.moveToNext();
                 }
             }
-        } catch (Exception e1) {
-            LOGGER.e("58", "getHomeTopAdBeans()", e1);
+        } catch (Exception e) {
+            LOGGER.e("58", "getHomeTopAdBeans()", e);
         } finally {
             if (query != null && !query.isClosed()) {
                 query.close();
@@ -180,8 +180,8 @@ public class AdDAO {
                     query.moveToNext();
                 }
             }
-        } catch (Exception e1) {
-            LOGGER.e("58", "getLaunchAdBean()", e1);
+        } catch (Exception e) {
+            LOGGER.e("58", "getLaunchAdBean()", e);
         } finally {
             if (query != null) {
                 query.close();
