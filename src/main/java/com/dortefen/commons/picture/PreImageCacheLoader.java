@@ -470,7 +470,7 @@ public abstract class PreImageCacheLoader {
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 
 			Bitmap bitmap = null;
 			try {

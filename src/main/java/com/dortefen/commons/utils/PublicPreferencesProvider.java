@@ -345,9 +345,9 @@ public class PublicPreferencesProvider extends ContentProvider {
                 if (cursor != null && cursor.moveToFirst()) {
                     return cursor.getInt(cursor.getColumnIndex("value")) != 0;
                 }
-            } catch (Throwable e3) {
+            } catch (Throwable e) {
                 result = defValue;
-                CatchUICrashManager.getInstance().sendToBugly(e3);
+                CatchUICrashManager.getInstance().sendToBugly(e);
             } finally {
                 closeQuietly(cursor);
             }

@@ -96,7 +96,7 @@ public class WubaChannelReadUtils {
                 if (zipFile != null) zipFile.close();
                 if (bos != null) bos.close();
                 if (raf != null) raf.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
