@@ -127,7 +127,7 @@ public class DownBigFileUtils {
                             // 1000, volume 3000 and 500 bytes read, it is 1500*100/4000 = 37.
                             // Older queued 10s are removed so only the newest waits.
                             Message msg = handler.obtainMessage(10,
-                                    (long) (curSize + initial) * 100 / (volume + initial));
+                                    (curSize + initial) * 100 / (volume + initial));
                             handler.removeMessages(10);
                             handler.sendMessage(msg);
                         }

@@ -124,7 +124,7 @@ public class DownFileUtils {
                 // asks for "bytes=800-".
                 long initial = 0;
                 //断点续传
-                conn.setRequestProperty("Range", "bytes=" + (initial + (long) curSize) + "-");
+                conn.setRequestProperty("Range", "bytes=" + (initial + curSize) + "-");
                 conn.setRequestProperty("Connection", "Keep-Alive");
 
                 int responseCode = conn.getResponseCode();
