@@ -89,14 +89,14 @@ public class CookieUtil {
 
     Map<String, String> map = new HashMap<>();
     for (String s : split) {
-      String[] str = s.split("=", 2);
-      if (str.length != 2) {
+      String[] nameAndValue = s.split("=", 2);
+      if (nameAndValue.length != 2) {
         LOGGER.e("CookiesUtil.convertCookieStrToMap", "Invalid cookie: missing name and value. " + s);
       }
-      if (str.length < 2) {
+      if (nameAndValue.length < 2) {
         continue;
       }
-      map.put(str[0].trim(), str[1].trim());
+      map.put(nameAndValue[0].trim(), nameAndValue[1].trim());
     }
     return map;
   }

@@ -38,13 +38,13 @@ public class PinyinConverter {
         StringBuffer sb = new StringBuffer();
         try {
 
-            char[] str = src.toCharArray();
-            for (int i = 0; i < str.length; i++) {
+            char[] chars = src.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
                 // Characters without a reading, such as digits or Latin letters, are copied as
                 // they are. A character with several readings takes the first.
-                String[] temp = PinyinHelper.toHanyuPinyinStringArray(str[i], pinyinFormat);
+                String[] temp = PinyinHelper.toHanyuPinyinStringArray(chars[i], pinyinFormat);
                 if (temp == null) {
-                    sb.append(str[i]);
+                    sb.append(chars[i]);
                 } else if (i == 0 && ("长安".equals(src) || "长城".equals(src) || "长丰".equals(src)) && temp.length > 1) {
                     sb.append(temp[1]);
                 } else {
