@@ -2,6 +2,7 @@ package com.dortefen.commons.log;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -214,9 +215,9 @@ public class LogFloatManager implements View.OnClickListener {
         mParams = new WindowManager.LayoutParams();
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         if (Build.VERSION.SDK_INT >= 26) {
-            mParams.type = 2038;
+            mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         // The overlay never takes key focus, and touches outside it reach the windows beneath.
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -251,12 +252,12 @@ public class LogFloatManager implements View.OnClickListener {
            final String btnText = mBtn.getText().toString();
             if ("收起".equals(btnText)) {
                 mScrollView.setVisibility(View.GONE);
-                mParams.width = -2;
+                mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mWm.updateViewLayout(mRootView, mParams);
                 mBtn.setText("展开");
             } else if ("展开".equals(btnText)) {
                 mScrollView.setVisibility(View.VISIBLE);
-                mParams.width = -1;
+                mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 mWm.updateViewLayout(mRootView, mParams);
                 mBtn.setText("收起");
             }
