@@ -40,7 +40,7 @@ public class AesUtils {
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
             byte[] result = cipher.doFinal(byteContent);
-            return Base64.encodeToString(result, 2);
+            return Base64.encodeToString(result, Base64.NO_WRAP);
 
         } catch (InvalidKeyException e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class AesUtils {
         try {
             SecretKeySpec key = getKey(password);
 
-            byte[] encryptionBytes = Base64.decode(content, 2);
+            byte[] encryptionBytes = Base64.decode(content, Base64.NO_WRAP);
 
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, key);

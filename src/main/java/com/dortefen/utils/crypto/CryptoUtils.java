@@ -32,7 +32,7 @@ public class CryptoUtils {
     public static byte[] rsaEncryptDefault(byte[] plainContent) {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey pk = keyFactory.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyBase64, 0)));
+            PublicKey pk = keyFactory.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyBase64, Base64.DEFAULT)));
             Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsaCipher.init(Cipher.ENCRYPT_MODE, pk);
             return rsaCipher.doFinal(plainContent);
@@ -46,7 +46,7 @@ public class CryptoUtils {
     public static byte[] rsaEncrypt(byte[] plainContent, String publicKeyBase64) {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey pk = keyFactory.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyBase64, 0)));
+            PublicKey pk = keyFactory.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyBase64, Base64.DEFAULT)));
             Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsaCipher.init(Cipher.ENCRYPT_MODE, pk);
             return rsaCipher.doFinal(plainContent);
