@@ -59,8 +59,7 @@ public class FilterParser extends AbstractParser {
                     JSONObject filterObject = new JSONObject(jsonstring);
                     Iterator<String> filterIterator = filterObject.keys();
                     while (filterIterator.hasNext()) {
-                        Object keyobject = filterIterator.next();
-                        String keyvalue = (String) keyobject;
+                        String keyvalue = filterIterator.next();
                         LOGGER.d("58", "key =" + keyvalue);
 
                         // Only "cmc" and "cmcs" set the filter type; any other value leaves it
@@ -78,7 +77,7 @@ public class FilterParser extends AbstractParser {
 
                         } else if ("unitparas".equals(keyvalue)) {
 
-                            JSONArray itemArray = filterObject.getJSONArray(keyobject.toString());
+                            JSONArray itemArray = filterObject.getJSONArray(keyvalue);
                             for (int i = 0; i < itemArray.length(); i++) {
                                 FilterItemBean itemBean = new FilterItemBean();
                                 JSONObject uJsonObject = itemArray.getJSONObject(i);
@@ -242,15 +241,15 @@ public class FilterParser extends AbstractParser {
                                             format.setVCharType(HanyuPinyinVCharType.WITH_V);
                                             for (FilterDataBean fdb : filterDataBeans) {
                                                 try {
-                                                    char[] t1 = fdb.getTxt().toCharArray();
+                                                    char[] chars = fdb.getTxt().toCharArray();
                                                 
                                                     // Only one character is tested, so mixed text is
                                                     // keyed by its leading character alone.
-                                                    if (Character.toString(t1[0]).matches("[\\u4E00-\\u9FA5]+")) {
+                                                    if (Character.toString(chars[0]).matches("[\\u4E00-\\u9FA5]+")) {
                                                         fdb.setPinyin(PinyinHelper.toHanyuPinyinStringArray(
-                                                                t1[0], format)[0].substring(0, 1));
+                                                                chars[0], format)[0].substring(0, 1));
                                                     } else {
-                                                        fdb.setPinyin(Character.toString(t1[0]));
+                                                        fdb.setPinyin(Character.toString(chars[0]));
                                                     }
                                                     
                                                 } catch (BadHanyuPinyinOutputFormatCombination e) {
@@ -305,7 +304,7 @@ public class FilterParser extends AbstractParser {
 
                         } else if ("fixedparas".equals(keyvalue)) {
                             FilterFixedparasBean fixedparasBean = new FilterFixedparasBean();
-                            JSONObject itemObject = filterObject.getJSONObject(keyobject.toString());
+                            JSONObject itemObject = filterObject.getJSONObject(keyvalue);
                             LOGGER.d("58", "itemObject =" + itemObject);
                             
                             if (itemObject.has("sourceurl")) {
