@@ -19,15 +19,15 @@ public class StoragePathUtils {
     }
 
     public static File getExternalCacheDir() {
-        String e = "";
+        String state = "";
 
         try {
-            e = Environment.getExternalStorageState();
+            state = Environment.getExternalStorageState();
         } catch (Exception ignored) {
         }
 
         File result;
-        if ("mounted".equals(e)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             result = mContext.getExternalCacheDir();
         } else {
             result = null;
@@ -49,16 +49,16 @@ public class StoragePathUtils {
 
 
     public File getExternalFilesDir() {
-        String e = "";
+        String state = "";
 
         try {
-            e = Environment.getExternalStorageState();
+            state = Environment.getExternalStorageState();
         } catch (Exception ignored) {
         }
 
-        Object result;
-        if ("mounted".equals(e)) {
-            result = mContext.getExternalFilesDir((String) null);
+        File result;
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            result = mContext.getExternalFilesDir(null);
         } else {
             result = null;
         }
@@ -69,11 +69,11 @@ public class StoragePathUtils {
             result = appCacheDir;
         }
 
-        if (!((File) result).exists() && !((File) result).mkdirs()) {
+        if (!result.exists() && !result.mkdirs()) {
             LOGGER.w(TAG, "Unable to create external cache directory");
             return null;
         } else {
-            return (File) result;
+            return result;
         }
     }
 
