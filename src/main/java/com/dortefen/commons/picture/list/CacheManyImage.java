@@ -456,8 +456,7 @@ public class CacheManyImage {
 		if (pos == -1) {
 			return new ImageBlock();
 		}
-		Object v = mBitmapBuffer.remove(pos);
-		return (ImageBlock) v;
+		return mBitmapBuffer.remove(pos);
 	}
 
 	/**
