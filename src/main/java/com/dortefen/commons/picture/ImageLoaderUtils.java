@@ -152,7 +152,7 @@ public class ImageLoaderUtils {
 				if (defaultCacheLength > 100) {
 					int k = defaultFiles.size();
 					for (int j = 0; j < cache && j < k; j++) {
-						File item = (File) defaultFiles.get(j);
+						File item = defaultFiles.get(j);
 						String name = item.getName();
 						if (!".nomedia".equals(name)) {
 							LOGGER.e(TAG, "  deleting: " + name);
@@ -177,7 +177,7 @@ public class ImageLoaderUtils {
 					if (customCacheLength > 100) {
 						int k = customFiles.size();
 						for (int j = 0; j < cache && j < k; j++) {
-							File item = (File) customFiles.get(j);
+							File item = customFiles.get(j);
 							String name = item.getName();
 							if (!".nomedia".equals(name)) {
 								LOGGER.e(TAG, "custom  deleting: " + name);
