@@ -67,7 +67,7 @@ public class FileDownloadUtils {
         }
 
         RxRequest request = new RxRequest<File>().setUrl(uri.toString())
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .addHeader("Accept-Encoding",
                         "gzip,deflate")
                 .addParam("com.dortefen.has-retry", "" + hasRetry)

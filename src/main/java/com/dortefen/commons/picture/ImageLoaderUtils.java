@@ -88,7 +88,7 @@ public class ImageLoaderUtils {
 			return;
 		}
 		mContext = context;
-		String sdStatus = "removed";
+		String sdStatus = Environment.MEDIA_REMOVED;
         try{
             // If the storage state cannot be read, it is treated as removed.
             sdStatus = Environment.getExternalStorageState();
@@ -288,7 +288,7 @@ public class ImageLoaderUtils {
 				url = url.replace("?58_customImgKey=" + uri.getQueryParameter("58_customImgKey"), "");
 			}
 			RxRequest rxRequest = new RxRequest<BitmapWithCookies>()
-					.setMethod(0)
+					.setMethod(RxRequest.GET)
 					.setUrl(url)
 					.setParser(new RxBitmapParser(uri,saveToSDCard));
 
