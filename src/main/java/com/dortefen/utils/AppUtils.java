@@ -58,7 +58,7 @@ public class AppUtils {
         }
 
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
 
         Uri uri;
         if (Build.VERSION.SDK_INT>=24) {
