@@ -242,13 +242,13 @@ public class TabPickerSelectDialog extends TransitionDialog implements View.OnCl
                 }
             }
             if (columnCount > selectedTab.selectedItems.size()) {
-                for (int i2 = selectedTab.selectedItems.size(); i2 < columnCount; i2++) {
-                    selectedTab.selectedItems.add(i2, "");
+                for (int column = selectedTab.selectedItems.size(); column < columnCount; column++) {
+                    selectedTab.selectedItems.add(column, "");
                 }
             }
             wheelContainer.setWeightSum(columnCount);
-            for (int i3 = 0; i3 < columnCount; i3++) {
-                final List<String> options = itemLists.get(i3);
+            for (int column = 0; column < columnCount; column++) {
+                final List<String> options = itemLists.get(column);
                 final WheelView wheelView = new WheelView(mContext);
                 wheelView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -257,19 +257,19 @@ public class TabPickerSelectDialog extends TransitionDialog implements View.OnCl
                 // When optionLabels is present it needs an entry for every column, because it is
                 // read by column index.
                 if (selectedOptions != null && selectedOptions.size() > 0) {
-                    wheelAdapter = new UnitWheelAdapter(mContext, options, selectedOptions.get(i3));
+                    wheelAdapter = new UnitWheelAdapter(mContext, options, selectedOptions.get(column));
                 } else {
                     wheelAdapter = new UnitWheelAdapter(mContext, options, "");
                 }
                 wheelView.setViewAdapter(wheelAdapter);
-                if (i3 < selectedTab.selectedItems.size()) {
+                if (column < selectedTab.selectedItems.size()) {
                     // An empty pick takes the first option. Confirming without scrolling still
                     // yields a value, and every option group must be non-empty.
-                    if (TextUtils.isEmpty(selectedTab.selectedItems.get(i3))) {
+                    if (TextUtils.isEmpty(selectedTab.selectedItems.get(column))) {
                         wheelView.setCurrentItem(0);
-                        selectedTab.selectedItems.set(i3, options.get(0));
+                        selectedTab.selectedItems.set(column, options.get(0));
                     } else {
-                        wheelView.setCurrentItem(findIndex(options, selectedTab.selectedItems.get(i3)));
+                        wheelView.setCurrentItem(findIndex(options, selectedTab.selectedItems.get(column)));
                     }
                 }
                 wheelView.addChangedListener(new WheelChangeListener() {
@@ -283,7 +283,7 @@ public class TabPickerSelectDialog extends TransitionDialog implements View.OnCl
                         wheel.setCurrentItem(itemIndex, true);
                     }
                 });
-                final int columnIndex = i3;
+                final int columnIndex = column;
                 wheelView.addScrollListener(new WheelScrollListener() {
                     @Override
                     public void onScrollStarted(WheelView wheel) {
@@ -325,7 +325,7 @@ public class TabPickerSelectDialog extends TransitionDialog implements View.OnCl
                 int num = 1;
                 try {
                     num = Integer.parseInt(tabData.selectedItems.get(i));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 sb.append(String.format(tabData.optionLabels.get(i), Integer.valueOf(num)));
             }
@@ -338,20 +338,20 @@ public class TabPickerSelectDialog extends TransitionDialog implements View.OnCl
      * list.
      */
     private int findIndex(List<String> stringList, String item) {
-        int i = 0;
-        int i2 = 0;
+        int foundIndex = 0;
+        int position = 0;
         while (true) {
-            if (i2 >= stringList.size()) {
+            if (position >= stringList.size()) {
                 break;
             }
-            if (TextUtils.isEmpty(item) || !item.equals(stringList.get(i2))) {
-                i2++;
+            if (TextUtils.isEmpty(item) || !item.equals(stringList.get(position))) {
+                position++;
             } else {
-                i = i2;
+                foundIndex = position;
                 break;
             }
         }
-        return i;
+        return foundIndex;
     }
 
     @Override
