@@ -218,14 +218,13 @@ public class PhoneInputView {
         CustomNumKeyboardView keyboard = this.keyboardView;
         if (isMobileNum(number)) {
             this.tipView.setText(this.mContext.getResources().getString(R.string.change_success));
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.validIcon.setVisibility(0);
+            this.validIcon.setVisibility(View.VISIBLE);
             keyboard.setConfirmBtnEnabled(true);
             isNumberValid = true;
             return;
         }
         this.tipView.setText(this.mContext.getResources().getString(R.string.input_phone_notice));
-        this.validIcon.setVisibility(8);
+        this.validIcon.setVisibility(View.GONE);
         keyboard.setConfirmBtnEnabled(false);
         isNumberValid = false;
     }
