@@ -162,15 +162,15 @@ public class PublishAreaSelectDialog {
             ILocation.WubaLocationData wubaLocationData = (ILocation.WubaLocationData) data;
             locationData = wubaLocationData;
             switch (wubaLocationData.state) {
-                case 0:
-                case 1:
+                case ILocation.WubaLocationData.STATE_LOCATING:
+                case ILocation.WubaLocationData.STATE_REQUESTING_BUSINESS:
                     showLocationStatus("定位中...");
                     break;
-                case 2:
-                case 3:
+                case ILocation.WubaLocationData.STATE_FAILED:
+                case ILocation.WubaLocationData.STATE_BUSINESS_FAILED:
                     showLocationStatus("定位失败，点击重试");
                     break;
-                case 4:
+                case ILocation.WubaLocationData.STATE_SUCCESS:
                     if (wubaLocationData == null || wubaLocationData.location == null) {
                         showLocationStatus("定位失败，点击重试");
                     } else {
@@ -458,11 +458,11 @@ public class PublishAreaSelectDialog {
             return;
         }
         switch (locationData.state) {
-            case 2:
-            case 3:
+            case ILocation.WubaLocationData.STATE_FAILED:
+            case ILocation.WubaLocationData.STATE_BUSINESS_FAILED:
                 LocationService.getInstance(mContext.getApplicationContext()).startLocating();
                 break;
-            case 4:
+            case ILocation.WubaLocationData.STATE_SUCCESS:
                 if (selectedInfo.cityId.equals(locatedInfo.cityId)) {
                     selectedInfo.copyAreaFrom(locatedInfo);
                     confirmSelection();
@@ -591,7 +591,7 @@ public class PublishAreaSelectDialog {
             if (mRequestLoadingWeb != null) {
                 // The loading view is shown only when its status is not 1, and onPostExecute hides
                 // it only when the status is 1.
-                if (mRequestLoadingWeb.getStatus() != 1) {
+                if (mRequestLoadingWeb.getStatus() != RequestLoadingWeb.STATUS_LOADING) {
                     // 加载动画界面
                     mRequestLoadingWeb.showLoading();
                 }
@@ -644,7 +644,7 @@ public class PublishAreaSelectDialog {
         @Override
         protected void onPostExecute(List<AreaBean> result) {
         LOGGER.e(TAG, "onPreExecute() current thread is:" + Thread.currentThread());
-            if (mRequestLoadingWeb.getStatus() == 1) {
+            if (mRequestLoadingWeb.getStatus() == RequestLoadingWeb.STATUS_LOADING) {
                 mRequestLoadingWeb.hideLoading();
             }
             if (result == null) {

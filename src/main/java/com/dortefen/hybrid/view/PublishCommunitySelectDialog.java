@@ -447,12 +447,12 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
       // State 0 goes to onLocationDisabled, 2 to onLocationFailed, and 1, 3 and 4 are treated as a
       // fix. Any other state is ignored.
       switch (locationData.state) {
-        case 0:
+        case ILocation.WubaLocationData.STATE_LOCATING:
           onLocationDisabled();
           break;
-        case 1:
-        case 3:
-        case 4:
+        case ILocation.WubaLocationData.STATE_REQUESTING_BUSINESS:
+        case ILocation.WubaLocationData.STATE_BUSINESS_FAILED:
+        case ILocation.WubaLocationData.STATE_SUCCESS:
           // Stops listening after the first such update.
           LocationService.getInstance(getActivity()).removeObserver(locationObserver);
           latitude = locationData.location.lat;
@@ -466,7 +466,7 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
           handler.removeMessages(MSG_SEARCH_DELAY);
           handler.sendEmptyMessageDelayed(MSG_SEARCH_DELAY, 300);
           break;
-        case 2:
+        case ILocation.WubaLocationData.STATE_FAILED:
           onLocationFailed();
           break;
         default:
