@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.activity.publish.PublishBigImageActivity;
+import com.dortefen.album.AlbumExtraKeys;
 import com.dortefen.album.AlbumUtils;
 import com.dortefen.album.FinishEvent;
 import com.dortefen.album.PicFlowData;
@@ -105,7 +106,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
         // Branches on resultCode, not requestCode, so the album, editor and big image screens are
         // told apart by the codes they return.
         switch (resultCode) {
-            case 2457: {
+            case AlbumExtraKeys.REQUEST_CODE_ALBUM: {
                 if (data == null) {
                     // Album result without data: a toast is shown and the list is left as it is.
                     ToastUtils.showToast(this, 2131820661);
@@ -119,7 +120,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
                 refreshList();
                 break;
             }
-            case 42:
+            case PicEditBrowseActivity.RESULT_EDIT_DONE:
                 applyEditResult((List<PicItem>) data.getSerializableExtra("edit_pic_list"),
                         data.getIntExtra("cover_position", 0));
                 break;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.activity.publish.PublishBigImageActivity;
+import com.dortefen.album.AlbumExtraKeys;
 import com.dortefen.album.AlbumUtils;
 import com.dortefen.album.FinishEvent;
 import com.dortefen.album.PicFlowData;
@@ -140,14 +141,14 @@ public class MediaActivity extends BaseFragmentActivity {
                     }
                 }
                 break;
-            case 42:
+            case PicEditBrowseActivity.RESULT_EDIT_DONE:
                 applyEditResult((List<PicItem>) data.getSerializableExtra("edit_pic_list")
                         , data.getIntExtra("cover_position", 0));
                 // Cleared so that a later edit result cannot be applied against this stale
                 // mapping.
                 this.filterItems = null;
                 break;
-            case 2457:
+            case AlbumExtraKeys.REQUEST_CODE_ALBUM:
                 // With no data there is nothing to merge. The list is left as it was and the UI is
                 // not refreshed.
                 if (null == data) {
