@@ -60,7 +60,7 @@ public class PublishPickerAdapter extends BaseAdapter {
         // 显示
         Display display = wm.getDefaultDisplay();
         // 屏幕宽度
-        int screenWidth = (int) display.getWidth();
+        int screenWidth = display.getWidth();
         // 行宽度 = 屏幕宽度 / 总数
         itemWidth = screenWidth / itemTotal;
     }

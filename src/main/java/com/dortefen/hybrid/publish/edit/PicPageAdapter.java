@@ -182,12 +182,12 @@ public class PicPageAdapter extends PagerAdapter {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build();
 
             // Passing the old controller lets the view reuse it when the holder is bound again.
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) imageView.getControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = imageView.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(true)
                     .setOldController(imageView.getController());
 
-            PipelineDraweeControllerBuilder controllerBuilder2 = (PipelineDraweeControllerBuilder) controllerBuilder.
+            PipelineDraweeControllerBuilder builderWithListener = controllerBuilder.
                     setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -256,7 +256,7 @@ public class PicPageAdapter extends PagerAdapter {
                             loadFailed = true;
                         }
                     });
-            AbstractDraweeController controller = controllerBuilder2.build();
+            AbstractDraweeController controller = builderWithListener.build();
             imageView.setController(controller);
         }
 

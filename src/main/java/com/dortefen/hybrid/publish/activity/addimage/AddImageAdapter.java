@@ -28,7 +28,6 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -404,9 +403,9 @@ public class AddImageAdapter extends RecyclerView.Adapter {
                     .setResizeOptions(new ResizeOptions(width, height))
                     .build();
 
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) draweeView.getControllerBuilder()
+            AbstractDraweeController controller = draweeView.getControllerBuilder()
                     .setImageRequest(imageRequest)
-                    .setOldController(draweeView.getController()))
+                    .setOldController(draweeView.getController())
                     .setControllerListener(new BaseControllerListener<ImageInfo>(){
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
