@@ -194,7 +194,7 @@ public class PublishDraftAction extends WebActionHandler implements LifecycleLis
     }
 
     @Override
-    public boolean onActivityResult(int i, int i2, Intent intent, WubaWebView wubaWebView) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView wubaWebView) {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class PublishFinishAction extends WebActionHandler {
     }
 
     @Override
-    public boolean onActivityResult(int i, int i2, Intent intent, WubaWebView wubaWebView) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView wubaWebView) {
         return false;
     }
 

@@ -82,13 +82,13 @@ public class PublishSelectParser extends WebActionParser {
                 Collections.sort(datas, new Comparator<PublishSelectBean>() {
 
                     @Override
-                    public int compare(PublishSelectBean o, PublishSelectBean o2) {
-                        String o1 = o.getText();
-                        String o22 = o2.getText();
-                        if (o1 == null) {
+                    public int compare(PublishSelectBean o1, PublishSelectBean o2) {
+                        String s1 = o1.getText();
+                        String s2 = o2.getText();
+                        if (s1 == null) {
                             return -1;
                         }
-                        return o1.compareTo(o22);
+                        return s1.compareTo(s2);
                     }
                 });
                 Collections.sort(datas, new Comparator<PublishSelectBean>() {

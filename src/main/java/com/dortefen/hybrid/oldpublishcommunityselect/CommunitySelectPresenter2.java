@@ -111,13 +111,13 @@ public class CommunitySelectPresenter2 {
             @Override
             public String call(String s) {
                 String reg = "^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]+$";
-                String s1 = s;
+                String result = s;
                 Pattern pattern = Pattern.compile(reg);
-                Matcher matcher = pattern.matcher(s1);
+                Matcher matcher = pattern.matcher(result);
                 if (!matcher.find()) {
-                    s1 = INVALID_INPUT_MARKER;
+                    result = INVALID_INPUT_MARKER;
                 }
-                return s1;
+                return result;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

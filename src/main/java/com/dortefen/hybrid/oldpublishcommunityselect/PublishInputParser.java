@@ -17,8 +17,8 @@ public class PublishInputParser extends WebActionParser {
     public static final String ACTION = "area_input";
 
     @Override
-    public ActionBean parseWebjson(JSONObject jSONObject) throws Exception {
-       return parsePublishInput(jSONObject);
+    public ActionBean parseWebjson(JSONObject json) throws Exception {
+       return parsePublishInput(json);
     }
 
     private List<CommunityItem> parseCommunities(JSONObject json, CommunityItem.CommunityArea area,
