@@ -50,17 +50,17 @@ public class AccountPasswordLoginCtrl extends WebActionHandler {
             this.webView = webView;
             loginBean = bean;
             LoginClient.register(mLoginCallback);
-            boolean b = LoginClient.requestLoginWithAccountPassword(activity, loginBean.username, loginBean.password);
-            if (!b) {
+            boolean requested = LoginClient.requestLoginWithAccountPassword(activity, loginBean.username, loginBean.password);
+            if (!requested) {
                 this.webView.loadDirect("javascript:" + loginBean.callback + "(1)");
                 LoginClient.unregister(mLoginCallback);
             }
         }
     }
 
-    private void callLoginResult(boolean flag) {
+    private void callLoginResult(boolean success) {
         if (webView != null && loginBean != null) {
-            if (flag) {
+            if (success) {
                 webView.loadDirect("javascript:" + loginBean.callback + "(0)");
             } else {
                 webView.loadDirect("javascript:" + loginBean.callback + "(1)");

@@ -34,14 +34,14 @@ public class PhoneRequests {
         return RxDataManager.getHttpEngine().exec(request);
     }
 
-    public static Observable<GetVerifyCodeBean> fetchCaptcha(String str, String captchaUrl, String verifyUrl,String phone) {
+    public static Observable<GetVerifyCodeBean> fetchCaptcha(String encryptedKey, String captchaUrl, String verifyUrl,String phone) {
         RxRequest request;
         // TextUtils.isEmpty is true for both null and "". With no custom verifyUrl, the default
         // endpoint is called with the encrypted key. A custom URL receives only the phone number.
         if (TextUtils.isEmpty(verifyUrl)) {
             request = new RxRequest<>()
                     .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "captcha/getV2"))
-                    .addParam("str", str)
+                    .addParam("str", encryptedKey)
                     .addParam("captcha_url", captchaUrl)
                     .setParser(new VerifyCodeParser());
         } else {
