@@ -934,8 +934,7 @@ public class CommonPhotoSelectController extends WebActionHandler {
             tempDir.mkdirs();
         }
 
-        File imageFile = new File(tempDir, timeStamp + ".jpg");
-        return imageFile;
+        return new File(tempDir, timeStamp + ".jpg");
     }
 
     private String saveBitmapToFile(String filePath, Bitmap bmp) {

@@ -45,8 +45,7 @@ public class PublishSelectedAdapter extends RecyclerView.Adapter {
     }
 
     public SelectedViewHolder onCreateHolder( ViewGroup parent, int viewType) {
-        SelectedViewHolder holder = new SelectedViewHolder(LayoutInflater.from(mContext).inflate(R.layout.job_publish_multi_selected_item_layout, parent, false));
-        return holder;
+        return new SelectedViewHolder(LayoutInflater.from(mContext).inflate(R.layout.job_publish_multi_selected_item_layout, parent, false));
     }
 
     public void bindHolder(SelectedViewHolder holder, final int position) {

@@ -39,8 +39,7 @@ class MaxTextLengthFilter(
         }
 
         // Keep only the prefix that fits: 10 - 6 = 4 chars from start.
-        val substring = source.subSequence(start, mMaxLength - dValue + start)
-        return substring
+        return source.subSequence(start, mMaxLength - dValue + start)
 
     }
 

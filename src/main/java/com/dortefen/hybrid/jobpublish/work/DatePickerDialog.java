@@ -208,8 +208,7 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
 
         @Override
