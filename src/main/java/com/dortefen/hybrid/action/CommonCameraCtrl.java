@@ -1,6 +1,7 @@
 package com.dortefen.hybrid.action;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -118,7 +119,7 @@ public class CommonCameraCtrl extends WebActionHandler {
         }
         JSONObject dataObj = new JSONObject();
         try {
-            if (resultCode == 0) { // 取消
+            if (resultCode == Activity.RESULT_CANCELED) { // 取消
                 dataObj.put("state", "1");
             } else if (resultCode == 41) {
                 dataObj.put("state", "0");
