@@ -620,7 +620,7 @@ public class PicUploadManager {
                             }
                             RxRequest request = new RxRequest<String>()
                                     .setUrl(uploadUrl)
-                                    .setMethod(1)
+                                    .setMethod(RxRequest.POST)
                                     .addParam("fileType", type)
                                     .addParamMap(paramsMap)
                                     .addBytes("filename", name, data, "image/jpeg")

@@ -144,7 +144,7 @@ public class NetworkApi {
         // method 1: POST
         final RxRequest<SubResultBean> request = new RxRequest<SubResultBean>()
                 .setUrl(url)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .addParam("data", data)
                 .addParam("isnative", "1")
                 .addParam("cateid", selectCate)

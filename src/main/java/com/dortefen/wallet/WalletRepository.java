@@ -41,33 +41,33 @@ public class WalletRepository {
     public static Observable<WithdrawBean> getBalanceList() {
         String url = UrlUtils.newUrl(EnvironmentConfig.walletDomain, "web/balance/list");
         // Every read here uses method 0. Only withdraw uses method 1.
-        RxRequest<WithdrawBean> request = new RxRequest<WithdrawBean>().setUrl(url).setMethod(0).setParser(new WithdrawParser());
+        RxRequest<WithdrawBean> request = new RxRequest<WithdrawBean>().setUrl(url).setMethod(RxRequest.GET).setParser(new WithdrawParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 
     public static Observable<IncomeListBean> getIncomeList(int pageSize, int pageNum) {
         String url = UrlUtils.newUrl(EnvironmentConfig.walletDomain, "web/user/historyList");
         // Page size and page number are sent as string parameters.
-        RxRequest<IncomeListBean> request = new RxRequest<IncomeListBean>().setUrl(url).addParam("pageSize", String.valueOf(pageSize)).addParam("pageNum", String.valueOf(pageNum)).setMethod(0).setParser(new IncomeListParser());
+        RxRequest<IncomeListBean> request = new RxRequest<IncomeListBean>().setUrl(url).addParam("pageSize", String.valueOf(pageSize)).addParam("pageNum", String.valueOf(pageNum)).setMethod(RxRequest.GET).setParser(new IncomeListParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 
     public static Observable<IncomeDetailBean> getIncomeDetail(String detailId) {
         String url = UrlUtils.newUrl(EnvironmentConfig.walletDomain, "web/user/historyDetail");
-        RxRequest<IncomeDetailBean> request = new RxRequest<IncomeDetailBean>().setUrl(url).addParam("detailId", detailId).setMethod(0).setParser(new IncomeDetailParser());
+        RxRequest<IncomeDetailBean> request = new RxRequest<IncomeDetailBean>().setUrl(url).addParam("detailId", detailId).setMethod(RxRequest.GET).setParser(new IncomeDetailParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 
     public static Observable<WalletQABean> getWalletQAList(String type) {
         String url = UrlUtils.newUrl(EnvironmentConfig.walletDomain, "web/article/list");
-        RxRequest<WalletQABean> request = new RxRequest<WalletQABean>().setUrl(url).addParam("type", type).setMethod(0).setParser(new WalletQAParser());
+        RxRequest<WalletQABean> request = new RxRequest<WalletQABean>().setUrl(url).addParam("type", type).setMethod(RxRequest.GET).setParser(new WalletQAParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 
     public static Observable<WithdrawResultBean> withdraw(String balanceId) {
         String url = UrlUtils.newUrl(EnvironmentConfig.walletDomain, "web/balance/withdraw");
         // The only call that uses method 1. The balanceId parameter names the balance to withdraw.
-        RxRequest<WithdrawResultBean> request = new RxRequest<WithdrawResultBean>().setUrl(url).addParam("balanceId", balanceId).setMethod(1).setParser(new WithdrawResultParser());
+        RxRequest<WithdrawResultBean> request = new RxRequest<WithdrawResultBean>().setUrl(url).addParam("balanceId", balanceId).setMethod(RxRequest.POST).setParser(new WithdrawResultParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 }

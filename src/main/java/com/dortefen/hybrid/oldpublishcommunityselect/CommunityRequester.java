@@ -22,7 +22,7 @@ public class CommunityRequester {
                 .addParam("type", "1")
                 .addParam("num", "15")
                 .addParam("callback", "callback9367")
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .setParser(new SuggestParser());
 
         return RxDataManager.getHttpEngine().exec(request);

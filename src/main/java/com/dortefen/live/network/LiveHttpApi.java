@@ -44,7 +44,7 @@ public class LiveHttpApi {
         map.put("type", insttype);
         map.put("channelid", channelid);
         // 1 = POST
-        RxRequest rxRequest = new RxRequest<>().setMethod(1)
+        RxRequest rxRequest = new RxRequest<>().setMethod(RxRequest.POST)
                 .setUrl(url)
                 .addParamMap(map);
         return RxDataManager.getHttpEngine().execSync(rxRequest);
@@ -65,7 +65,7 @@ public class LiveHttpApi {
         RxRequest rxRequest = new RxRequest<>()
                 .setUrl(httpurl)
                 .addParamMap(params)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setParser(new ChannelBeanParser());
 
         return RxDataManager.getHttpEngine().exec(rxRequest);
@@ -80,7 +80,7 @@ public class LiveHttpApi {
 
         RxRequest rxRequest = new RxRequest<>().setUrl(LiveConstant.subscribeUrl)
                 .addParamMap(params)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setParser(new LiveFollowParser());
 
         return RxDataManager.getHttpEngine().exec(rxRequest);
@@ -95,7 +95,7 @@ public class LiveHttpApi {
         params.put("num", count);
         RxRequest rxRequest = new RxRequest<>().setUrl(url)
                 .addParamMap(params)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setParser(new LivePraiseParser());
 
         return RxDataManager.getHttpEngine().exec(rxRequest);
@@ -108,7 +108,7 @@ public class LiveHttpApi {
         params.put("channelid", liveToken);
         RxRequest rxRequest = new RxRequest<>().setUrl(url)
                 .addParamMap(params)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setParser(new LiveRecordParser());
         return RxDataManager.getHttpEngine().exec(rxRequest);
     }
@@ -120,7 +120,7 @@ public class LiveHttpApi {
         params.put("channelid", liveToken);
         RxRequest rxRequest = new RxRequest<>().setUrl(url)
                 .addParamMap(params)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setParser(new LivePlayerResultParser());
         return RxDataManager.getHttpEngine().exec(rxRequest);
     }
@@ -132,7 +132,7 @@ public class LiveHttpApi {
         params.put("channelid",liveToken);
         RxRequest rxRequest = new RxRequest<>().setUrl(url)
                 .addParamMap(params)
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setParser(new LiveDetailParser());
         return RxDataManager.getHttpEngine().exec(rxRequest);
     }

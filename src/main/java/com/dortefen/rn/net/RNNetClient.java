@@ -56,7 +56,7 @@ public final class RNNetClient {
 		RxRequest<File> request = new RxRequest<File>()
 				.setUrl(url)
 				.setDownloadFile(destFile.getAbsolutePath())
-				.setMethod(0)
+				.setMethod(RxRequest.GET)
 				.setTimeout(TIMEOUT_MILLIS)
 				.setParser(new RxFileDownloadParser());
 		return RxDataManager.getHttpEngine().exec(request);

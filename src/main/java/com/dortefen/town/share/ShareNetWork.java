@@ -28,9 +28,9 @@ public class ShareNetWork implements INetWork {
                 .setParser(new RxStringParser());
 
         if (method == Method.GET) {
-            rxRequest.setMethod(0);
+            rxRequest.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            rxRequest.setMethod(1);
+            rxRequest.setMethod(RxRequest.POST);
         }
 
         // A null header map adds no headers. params are always passed on.
@@ -56,9 +56,9 @@ public class ShareNetWork implements INetWork {
                 .setParser(new RxStringParser());
 
         if (method == Method.GET) {
-            rxRequest.setMethod(0);
+            rxRequest.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            rxRequest.setMethod(1);
+            rxRequest.setMethod(RxRequest.POST);
         }
 
         if (header != null) {
@@ -84,19 +84,19 @@ public class ShareNetWork implements INetWork {
     @Override
     public Observable<File> download(String url, Method method, String targetDir, Map<String, String> header, Map<String, String> params) {
 
-        // setMethod(0) first makes GET the default, so a method other than GET or POST still
+        // setMethod(RxRequest.GET) first makes GET the default, so a method other than GET or POST still
         // downloads with GET.
         RxRequest rxRequest = new RxRequest<File>()
                 .setUrl(url)
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .addParamMap(params)
                 .setDownloadFile(targetDir)
                 .setParser(new RxFileDownloadParser());
 
         if (method == Method.GET) {
-            rxRequest.setMethod(0);
+            rxRequest.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            rxRequest.setMethod(1);
+            rxRequest.setMethod(RxRequest.POST);
         }
 
         if (header != null) {
@@ -116,15 +116,15 @@ public class ShareNetWork implements INetWork {
         // GET is the default, as in asyncDownload.
         RxRequest rxRequest = new RxRequest<File>()
                 .setUrl(url)
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .addParamMap(params)
                 .setDownloadFile(targetDir)
                 .setParser(new RxFileDownloadParser());
 
         if (method == Method.GET) {
-            rxRequest.setMethod(0);
+            rxRequest.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            rxRequest.setMethod(1);
+            rxRequest.setMethod(RxRequest.POST);
         }
 
         if (header != null) {
@@ -153,7 +153,7 @@ public class ShareNetWork implements INetWork {
         // Uploads are always POST. The file goes as application/octet-stream under the form field
         // name.
         RxRequest rxRequest = new RxRequest<String>()
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setUrl(url)
                 .addParamMap(params)
                 .addFile(name, fileName, content, "application/octet-stream")
@@ -174,7 +174,7 @@ public class ShareNetWork implements INetWork {
     @Override
     public String uploadSync(String url, Map<String, String> header, Map<String, String> params, String name, String fileName, File content) {
         RxRequest rxRequest = new RxRequest<String>()
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setUrl(url)
                 .addParamMap(params)
                 .addFile(name, fileName, content, "application/octet-stream")

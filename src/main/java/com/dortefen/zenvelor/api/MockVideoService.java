@@ -130,7 +130,7 @@ public class MockVideoService implements VideoService {
     public Observable<Resp> fetchComments(String url) {
         LogUtils2.d("视频评价： " + url);
         RxRequest request = new RxRequest();
-        request.setUrl(url).setMethod(0);
+        request.setUrl(url).setMethod(RxRequest.GET);
         // Only the detail fetch is mocked. Comments and collect requests still go over the
         // network, as in VideoServiceImpl.
         return RxDataManager.getHttpEngine().exec(request).subscribeOn(Schedulers.io())
@@ -140,7 +140,7 @@ public class MockVideoService implements VideoService {
     @Override
     public Observable<CollectBean> requestCollect(String url) {
         RxRequest rxRequest = new RxRequest();
-        rxRequest.setUrl(url).setMethod(0);
+        rxRequest.setUrl(url).setMethod(RxRequest.GET);
         return RxDataManager.getHttpEngine().exec(rxRequest).subscribeOn(Schedulers.io())
                 .map(new Func1<String, CollectBean>() {
                     @Override

@@ -24,7 +24,7 @@ public class VideoServiceImpl implements VideoService {
     public Observable<VideoBean> fetchVideoDetail(String url) {
         LogUtils2.d(TAG, "视频详情请求url：" + url);
         RxRequest request = new RxRequest();
-        request.setMethod(0).setUrl(url);
+        request.setMethod(RxRequest.GET).setUrl(url);
         // The request runs on the io scheduler and the parsed result arrives on the main thread,
         // so subscribers may update views directly.
         return RxDataManager.getHttpEngine().exec(request)
@@ -51,7 +51,7 @@ public class VideoServiceImpl implements VideoService {
     public Observable<Resp> fetchComments(String url) {
         LogUtils2.d(TAG, "视频评价： " + url);
         RxRequest request = new RxRequest();
-        request.setUrl(url).setMethod(0);
+        request.setUrl(url).setMethod(RxRequest.GET);
         // Like the other two calls, the body is parsed with Gson.
         return RxDataManager.getHttpEngine().exec(request).subscribeOn(Schedulers.io())
                 .map(new Func1<String, Resp>() {
@@ -67,7 +67,7 @@ public class VideoServiceImpl implements VideoService {
     public Observable<CollectBean> requestCollect(String url) {
         LogUtils2.d(TAG, "请求收藏、取消收藏、是否收藏： " + url);
         RxRequest rxRequest = new RxRequest();
-        rxRequest.setUrl(url).setMethod(0);
+        rxRequest.setUrl(url).setMethod(RxRequest.GET);
         return RxDataManager.getHttpEngine().exec(rxRequest).subscribeOn(Schedulers.io())
                 .map(new Func1<String, CollectBean>() {
                     @Override

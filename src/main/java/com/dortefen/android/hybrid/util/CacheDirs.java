@@ -45,7 +45,7 @@ public class CacheDirs {
         }
         // Create the cache directory if it doesn't exist
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
-            HybridLog.infoFormatted(logTag, "Unable to create external cache directory", new Object[0]);
+            HybridLog.infoFormatted(logTag, "Unable to create external cache directory");
             return appContext.getCacheDir();
         }
         return cacheDir;

@@ -94,8 +94,7 @@ public class DeviceInfo {
         if (m.find()) {
             return m.group();
         } else {
-            HybridLog.infoFormatted("WebView", "The version" + " " + rawVersion + "'s format is invalid !",
-                    new Object[0]);
+            HybridLog.infoFormatted("WebView", "The version" + " " + rawVersion + "'s format is invalid !");
             return "";
         }
     }

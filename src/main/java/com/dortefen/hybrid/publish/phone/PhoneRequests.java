@@ -24,7 +24,7 @@ public class PhoneRequests {
     public static Observable<PhoneInfoBean> checkPhone(String phone, String cateId) {
         RxRequest request = new RxRequest<>()
                 .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "repo/checkphoneV2"))
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .addParam("client", "app")
                 .addParam("phone", phone)
                 .addParam("dispcateid", cateId)

@@ -63,9 +63,9 @@ public class WBNetwork extends WubaReactContextBaseJavaModule {
 
         //设置请求的方式
         if (method.equals(METHOD_GET)) {
-            rxRequest.setMethod(0);
+            rxRequest.setMethod(RxRequest.GET);
         } else {
-            rxRequest.setMethod(1);
+            rxRequest.setMethod(RxRequest.POST);
         }
 
         // The param uses the same key/value array format as the header, with the same skip and

@@ -553,7 +553,7 @@ public class JobVerifyCodeInputController {
     private Observable<VerifyResultBean> checkMobileAuth(String mobile, String cateId) {
         RxRequest request = new RxRequest<>()
                 .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ajax/checkmobileauth"))
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .addParam("caller", "2")
                 .addParam("mobile", mobile)
                 .addParam("business", "1")
@@ -587,7 +587,7 @@ public class JobVerifyCodeInputController {
      */
     private Observable<CaptchaResultBean> fetchCaptcha(String phone) {
         RxRequest request = new RxRequest<>()
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ajax/getcaptcha"))
                 .addParam("m", phone)
                 .addParam("from", "2")
@@ -599,7 +599,7 @@ public class JobVerifyCodeInputController {
 
     private Observable<CaptchaResultBean> checkCaptcha(String code, String phone) {
         RxRequest request = new RxRequest<>()
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setUrl(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, "ajax/checkcaptcha"))
                 .addParam("m", phone)
                 .addParam("code", code)

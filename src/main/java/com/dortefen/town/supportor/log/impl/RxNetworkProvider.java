@@ -27,9 +27,9 @@ public class RxNetworkProvider implements INetWork {
         // GET maps to 0 and POST to 1; any other Method leaves setMethod uncalled, so the request
         // keeps its default.
         if (method == Method.GET) {
-            request.setMethod(0);
+            request.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            request.setMethod(1);
+            request.setMethod(RxRequest.POST);
         }
 
         // A null header map adds no headers.
@@ -53,9 +53,9 @@ public class RxNetworkProvider implements INetWork {
                 .addParamMap(params)
                 .setParser(new RxStringParser());
         if (method == Method.GET) {
-            request.setMethod(0);
+            request.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            request.setMethod(1);
+            request.setMethod(RxRequest.POST);
         }
 
         if (headers != null) {
@@ -77,17 +77,17 @@ public class RxNetworkProvider implements INetWork {
 
     @Override
     public Observable<File> download(String url, final Method method, String outFilePath, Map<String, String> headers, Map<String, String> params) {
-        // setMethod(0) is set up front, so a Method other than GET or POST downloads with 0.
+        // setMethod(RxRequest.GET) is set up front, so a Method other than GET or POST downloads with 0.
         RxRequest request = new RxRequest<File>()
                 .setUrl(url)
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .addParamMap(params)
                 .setDownloadFile(outFilePath)
                 .setParser(new RxFileDownloadParser());
         if (method == Method.GET) {
-            request.setMethod(0);
+            request.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            request.setMethod(1);
+            request.setMethod(RxRequest.POST);
         }
 
         if (headers != null) {
@@ -105,14 +105,14 @@ public class RxNetworkProvider implements INetWork {
     public File downloadSync(String url, Method method, String outFilePath, Map<String, String> headers, Map<String, String> params) {
         RxRequest request = new RxRequest<File>()
                 .setUrl(url)
-                .setMethod(0)
+                .setMethod(RxRequest.GET)
                 .addParamMap(params)
                 .setDownloadFile(outFilePath)
                 .setParser(new RxFileDownloadParser());
         if (method == Method.GET) {
-            request.setMethod(0);
+            request.setMethod(RxRequest.GET);
         } else if (method == Method.POST) {
-            request.setMethod(1);
+            request.setMethod(RxRequest.POST);
         }
 
         if (headers != null) {
@@ -137,7 +137,7 @@ public class RxNetworkProvider implements INetWork {
                                 String fileKey, String fileName, File updateFile) {
         // Always method 1; the file goes as application/octet-stream under fileKey and fileName.
         RxRequest request = new RxRequest<String>()
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setUrl(url)
                 .addParamMap(params)
                 .addFile(fileKey, fileName, updateFile, "application/octet-stream")
@@ -157,7 +157,7 @@ public class RxNetworkProvider implements INetWork {
     @Override
     public String uploadSync(String url, Map<String, String> headers, Map<String, String> params, String fileKey, String fileName, File updateFile) {
         RxRequest request = new RxRequest<String>()
-                .setMethod(1)
+                .setMethod(RxRequest.POST)
                 .setUrl(url)
                 .addParamMap(params)
                 .addFile(fileKey, fileName, updateFile, "application/octet-stream")

@@ -353,19 +353,19 @@ public class LocationSelectFragment extends Fragment implements ViewPager.OnPage
         if (mCustomBottomSheetBehavior != null) {
             mCustomBottomSheetBehavior.setScrollingChild(CustomBottomSheetBehavior.findFirstScrollingChild(viewPager));
         }
-        LogUtil2.d("ViewPagerDebug", "onPageSelected position" + position, new Object[0]);
+        LogUtil2.d("ViewPagerDebug", "onPageSelected position" + position);
         // Forward paging mode follows the next level's contents: 0 when it has items, 1 when it is
         // empty.
         if (position == 0 && viewPager != null && cityFragment != null) {
-            LogUtil2.d("ViewPagerDebug", "onPageSelected mCityFragment" + cityFragment.hasItems(), new Object[0]);
+            LogUtil2.d("ViewPagerDebug", "onPageSelected mCityFragment" + cityFragment.hasItems());
             viewPager.setNextIsCanScrollbleMode(cityFragment.hasItems() ? 0 : 1);
         }
         if (position == 1 && viewPager != null && countyFragment != null) {
-            LogUtil2.d("ViewPagerDebug", "onPageSelected mCountyFragment" + countyFragment.hasItems(), new Object[0]);
+            LogUtil2.d("ViewPagerDebug", "onPageSelected mCountyFragment" + countyFragment.hasItems());
             viewPager.setNextIsCanScrollbleMode(countyFragment.hasItems() ? 0 : 1);
         }
         if (position == 2 && viewPager != null && villageFragment != null) {
-            LogUtil2.d("ViewPagerDebug", "onPageSelected mVillageFragment" + villageFragment.hasItems(), new Object[0]);
+            LogUtil2.d("ViewPagerDebug", "onPageSelected mVillageFragment" + villageFragment.hasItems());
             viewPager.setNextIsCanScrollbleMode(villageFragment.hasItems() ? 0 : 1);
         }
     }
