@@ -112,7 +112,7 @@ public class CommonCookieManager {
                                                         if (!TextUtils.isEmpty(url)) {
                                                             domain = CookieUtil.getCookieTopDomainByUrl(url);
                                                         }
-                                                        String cookie = CookieUtil.getCookie2(domain);
+                                                        String cookie = CookieUtil.getCookie(domain);
                                                         return CookieUtil.parseCookieString(cookie);
                                                     }
 

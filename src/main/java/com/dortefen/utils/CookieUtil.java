@@ -67,7 +67,7 @@ public class CookieUtil {
    * @param domain 域名
    * @return
    */
-  public static String getCookie2(String domain) {
+  public static String getCookie(String domain) {
     return CookieManager.getInstance().getCookie(domain);
   }
 

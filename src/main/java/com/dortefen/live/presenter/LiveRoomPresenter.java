@@ -911,7 +911,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
      * room. Any other failure offers the retry dialog. A null result does nothing, so neither
      * outcome is shown.
      */
-    private void joinRoom2() {
+    private void joinRoom() {
         ThreadPoolManager.addExecuteTask(new Runnable() {
             @Override
             public void run() {
@@ -1783,7 +1783,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                             public void onClick(DialogInterface dialog, int which) {
                                 WmdaAgent.onDialogClick(dialog, which);
 
-                                joinRoom2();
+                                joinRoom();
                                 dialog.dismiss();
                             }
                         })
@@ -2066,7 +2066,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
         if (status == 1) {
             socketConnected = true;
             userList.clear();
-            joinRoom2();
+            joinRoom();
             loadHistoryMessages();
         } else if (status == 2
                 || status == 3) {

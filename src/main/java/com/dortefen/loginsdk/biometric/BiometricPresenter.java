@@ -1141,6 +1141,6 @@ public class BiometricPresenter extends LoginRxBasePresenter {
     }
 
     private static void report(long eventId) {
-        LoginReport.trackEvent2(eventId);
+        LoginReport.trackEvent(eventId);
     }
 }

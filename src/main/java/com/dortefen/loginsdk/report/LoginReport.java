@@ -67,7 +67,7 @@ public final class LoginReport {
     private LoginReport() {
     }
 
-    public static void trackEvent2(long eventId) {
+    public static void trackEvent(long eventId) {
         trackEvent(eventId, new HashMap<>());
     }
 

@@ -47,7 +47,7 @@ class ActivityLifecycleTracker(val application: Application) : Application.Activ
         if (activity is FragmentActivity) {
             // Requested for every FragmentActivity, but the store keeps one instance per process,
             // so only the first request constructs it.
-            val loginViewModel = appViewModelProvider2().get(LoginViewModel::class.java)
+            val loginViewModel = appViewModelProvider().get(LoginViewModel::class.java)
             StarTrace.debug("StarTrace.init", "Activity=$activity.loginViewModel=$loginViewModel")
         }
     }

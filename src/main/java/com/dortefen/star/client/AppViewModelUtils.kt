@@ -34,10 +34,10 @@ fun ActionLogBuilder.applyCommonLogParams(tag: String): ActionLogBuilder {
 }
 
 fun <T : AndroidViewModel> getViewModel(modelClass: Class<T>): T {
-    return appViewModelProvider2().get(modelClass)
+    return appViewModelProvider().get(modelClass)
 }
 
-fun appViewModelProvider2(): ViewModelProvider {
+fun appViewModelProvider(): ViewModelProvider {
     // A new provider is built on each call, but instances are shared through AppViewModelStore, so
     // each class yields the same ViewModel every time.
     val application = ApplicationHolder.getApplication()

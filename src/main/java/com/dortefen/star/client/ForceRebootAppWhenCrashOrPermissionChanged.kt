@@ -49,7 +49,7 @@ class ForceRebootAppWhenCrashOrPermissionChanged(val application: Application) :
         }
         if (activity is FragmentActivity) {
             // Requested for every FragmentActivity, not only the first one.
-            val loginViewModel = appViewModelProvider2()[LoginViewModel::class.java]
+            val loginViewModel = appViewModelProvider()[LoginViewModel::class.java]
             StarTrace.d("StarTrace.init", "Activity=$activity.loginViewModel=$loginViewModel")
         }
     }

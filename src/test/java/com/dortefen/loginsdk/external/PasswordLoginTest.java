@@ -102,7 +102,7 @@ public class PasswordLoginTest {
         assertFalse(LoginClient.isLogin());
         assertFalse(LoginApi.isLogin());
         List<Boolean> appLoginResults = new ArrayList<>();
-        AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class).getLoginResultLiveData()
+        AppViewModelUtilsKt.appViewModelProvider().get(LoginViewModel.class).getLoginResultLiveData()
                 .observeForever(appLoginResults::add);
         Activity page = openLoginPage();
         // what the user sees: the login button's word from the passport config, the fields, links and WeChat

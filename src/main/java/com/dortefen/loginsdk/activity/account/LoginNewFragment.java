@@ -662,7 +662,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void report(long code) {
-        LoginReport.trackEvent2(code);
+        LoginReport.trackEvent(code);
     }
 
     /**

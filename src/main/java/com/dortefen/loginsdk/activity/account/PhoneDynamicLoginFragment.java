@@ -476,7 +476,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          onLoading();
          codeSenderPresenter.requestPhoneCode(phoneNumber, "0");
       } else if (view.getId() == R.id.et_input_phone) {
-         LoginReport.trackEvent2(10098L);
+         LoginReport.trackEvent(10098L);
          phoneEditText.requestFocus();
          DeviceUtils.showSoftInput(getActivity(), phoneEditText);
       } else if (view.getId() == R.id.title_cancel_button) {
@@ -484,12 +484,12 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
          closePage();
       } else if (view.getId() == R.id.register_button) {
          // 切换至注册界面
-         LoginReport.trackEvent2(10105L);
+         LoginReport.trackEvent(10105L);
          LoginActionLog.writeClientLog(getActivity(), "loginmobile", "register", LoginConfig.clientLogSource);
          goToRegister();
       } else if (view.getId() == R.id.other_account_login) {
          // 切换至用户名＋密码登录界面
-         LoginReport.trackEvent2(100100L);
+         LoginReport.trackEvent(100100L);
          LoginActionLog.writeClientLog(getActivity(), "loginmobile", "account", LoginConfig.clientLogSource);
          goToAccountLogin();
          // The keyboard is hidden after the account-login request has been started.
@@ -498,15 +498,15 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
       // This is a second, separate chain. The ids are distinct, so at most one branch across both
       // chains runs per click.
       if (view.getId() == R.id.user_account_wechat_login_button) {
-         LoginReport.trackEvent2(10101L);
+         LoginReport.trackEvent(10101L);
          LoginActionLog.writeClientLog(getActivity(), "login", "wechat", LoginConfig.clientLogSource);
          startThirdLogin(11);
       } else if (view.getId() == R.id.user_account_qq_login_button) {
-         LoginReport.trackEvent2(10102L);
+         LoginReport.trackEvent(10102L);
          LoginActionLog.writeClientLog(getActivity(), "login", "qq", LoginConfig.clientLogSource);
          startThirdLogin(24);
       } else if (view.getId() == R.id.user_account_weibo_login_button) {
-         LoginReport.trackEvent2(10103L);
+         LoginReport.trackEvent(10103L);
          LoginActionLog.writeClientLog(getActivity(), "login", "sina", LoginConfig.clientLogSource);
          startThirdLogin(25);
       } else if (view.getId() == R.id.user_account_biometric_button) {
@@ -671,7 +671,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
    }
 
    private void closePage() {
-      LoginReport.trackEvent2(10104L);
+      LoginReport.trackEvent(10104L);
       LoginActionLog.writeClientLog(getActivity(), "loginmobile", "close", LoginConfig.clientLogSource);
       // The presenter is told about the exit before the activity finishes.
       if (loginPresenter != null) {

@@ -105,7 +105,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
 		mCountDownTimerPresenter = new TimerPresenter();
 		phoneCodeSender = new PhoneCodeSenderPresenter(getActivity());
 		telVerifyLoginPresenter = new TelVerifyLoginPresenter(getActivity());
-		LoginReport.trackEvent2(10161L);
+		LoginReport.trackEvent(10161L);
 	}
 
 	/**

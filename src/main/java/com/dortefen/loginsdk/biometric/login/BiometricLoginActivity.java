@@ -670,7 +670,7 @@ public class BiometricLoginActivity extends UserLoginBaseActivity implements Vie
      * Plain event without a type, sent through LoginReport.
      */
     private void report(long phenomenonId) {
-        LoginReport.trackEvent2(phenomenonId);
+        LoginReport.trackEvent(phenomenonId);
     }
 
     /**

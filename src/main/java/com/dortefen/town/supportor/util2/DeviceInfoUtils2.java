@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class DeviceInfoUtils2 {
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         try {
             return Locale.getDefault().getLanguage();
         } catch (Throwable e) {
@@ -26,7 +26,7 @@ public class DeviceInfoUtils2 {
         return "";
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         try {
             return Locale.getDefault().getCountry();
         } catch (Throwable e) {

@@ -155,7 +155,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
         presenter = new GatewayLoginPresenter(getActivity());
         presenter.attach(this);
         bindPresenterActions();
-        LoginReport.trackEvent2(10088L);
+        LoginReport.trackEvent(10088L);
     }
 
     @Nullable
@@ -397,7 +397,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
         // Two separate if-chains test the id. The ids differ, so at most one branch runs per
         // click.
         if (v.getId() == R.id.title_left_btn) {
-            LoginReport.trackEvent2(10095L);
+            LoginReport.trackEvent(10095L);
             onLoadFinished();
             if (presenter != null)
                 presenter.onExit();
@@ -410,7 +410,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             Request request = new Request.Builder().setOperate(2).setExtra(bundle).create();
             LoginRequestUtils.startRequest(getActivity(), request);
         } else if (id == R.id.gateway_login_btn) {
-            LoginReport.trackEvent2(10089L);
+            LoginReport.trackEvent(10089L);
             if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtils2.showToast(R.string.passport_no_net_tip);
                 return;
@@ -419,22 +419,22 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             mLoadingView.stateToLoading();
             loginWithPhoneInfo();
         }else if(id == R.id.account_login_switch){
-            LoginReport.trackEvent2(10091L);
+            LoginReport.trackEvent(10091L);
             startRequestPage(35);
         }else if(id == R.id.account_other_login){
-            LoginReport.trackEvent2(10090L);
+            LoginReport.trackEvent(10090L);
             startRequestPage(21);
         }
         if (v.getId() == R.id.wechat_login) {
-            LoginReport.trackEvent2(10092L);
+            LoginReport.trackEvent(10092L);
             LoginActionLog.writeClientLog(getActivity(), "login", "wechat", LoginConfig.clientLogSource);
             startThirdLogin(11);
         }else if(v.getId() == R.id.qq_login){
-            LoginReport.trackEvent2(10093L);
+            LoginReport.trackEvent(10093L);
             LoginActionLog.writeClientLog(getActivity(), "login", "qq", LoginConfig.clientLogSource);
             startThirdLogin(24);
         }else if(v.getId() == R.id.weibo_login){
-            LoginReport.trackEvent2(10094L);
+            LoginReport.trackEvent(10094L);
             LoginActionLog.writeClientLog(getActivity(), "login", "sina", LoginConfig.clientLogSource);
             startThirdLogin(25);
         }else  if (v.getId() == R.id.biometric_switch) {
@@ -601,7 +601,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
 
     @Override
     public boolean onBack() {
-        LoginReport.trackEvent2(10095L);
+        LoginReport.trackEvent(10095L);
         // onExit runs only until login has succeeded. This method always returns false, so the
         // activity goes on to report cancellation and close.
         if (isAllowDestoryCallbak) {

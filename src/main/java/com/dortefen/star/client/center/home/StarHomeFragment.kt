@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.dortefen.actionlog.builder.ActionLogBuilder
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
-import com.dortefen.star.client.appViewModelProvider2
+import com.dortefen.star.client.appViewModelProvider
 import com.dortefen.star.client.applyCommonLogParams
 import com.dortefen.star.client.center.StarCenterBaseFragment
 import com.dortefen.star.client.center.home.bean.HomeRootBean
@@ -130,14 +130,14 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
         })
 
         homeModel.dialogLiveData.observe(viewLifecycleOwner, Observer {
-            showDialog2(it)
+            showDialog(it)
         })
         homeModel.locationLiveData.observe(viewLifecycleOwner, Observer {
             checkLocation(it)
         })
 
         // Any login result shows the loading view and reloads both the home data and the dialog.
-        appViewModelProvider2().get(LoginViewModel::class.java).loginResultLiveData.observe(viewLifecycleOwner, Observer {
+        appViewModelProvider().get(LoginViewModel::class.java).loginResultLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<StarNetLoadingView>(R.id.loading_view).showLoading()
             homeModel.loadHome(0)
             homeModel.loadDialog()
@@ -290,7 +290,7 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
      * A dialog that arrives while the fragment is not visible or is hidden is dropped, not kept
      * for later.
      */
-    private fun showDialog2(starHomeDialogBean: StarHomeDialogBean) {
+    private fun showDialog(starHomeDialogBean: StarHomeDialogBean) {
         if (!isVisible || isHidden) {
             return
         }

@@ -55,7 +55,7 @@ class PersonalHeaderHolder(private val mRootView: View?) {
         // login state.
         if (personalInfoHeaderBean == null) {
             // 意外，登录状态下数据为空
-            logout2()
+            logout()
             showLoggedOut()
             return
         }
@@ -106,7 +106,7 @@ class PersonalHeaderHolder(private val mRootView: View?) {
         nameView?.text = mRootView?.context?.resources?.getText(R.string.login_hint2)
         accountView?.text = mRootView?.context?.resources?.getText(R.string.login_hint3)
     }
-    private fun logout2() {
+    private fun logout() {
         UserSession.getInstance().logout()
     }
     private fun isLogin(): Boolean {

@@ -57,7 +57,7 @@ public class WebLoginCtrl extends RegisteredActionCtrl {
 
         if (ApplicationHolder.getApplication() != null) {
             final NonStickyLiveData<LoginEvent> loginEventLiveData =
-                    AppViewModelUtilsKt.appViewModelProvider2()
+                    AppViewModelUtilsKt.appViewModelProvider()
                             .get(LoginViewModel.class)
                             .getLoginStateLiveData();
 

@@ -60,7 +60,7 @@ public class WebLoginAction extends WebActionHandler {
         final FragmentActivity finalActivity = activity;
         WBRouter.navigation(activity, JumpMiddleActivity.createJumpEntity(loginBean.getFromsource()).toJumpUri());
         if (ApplicationHolder.getApplication() != null) {
-            final NonStickyLiveData loginStateLiveData = AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class)
+            final NonStickyLiveData loginStateLiveData = AppViewModelUtilsKt.appViewModelProvider().get(LoginViewModel.class)
                     .getLoginStateLiveData();
             loginStateLiveData.observe((LifecycleOwner) finalActivity, new Observer() {
                 @Override

@@ -51,7 +51,7 @@ public class InitLoginSDKTask implements Callable<Void> {
     public Void call() throws Exception {
         // This must be set before registerLoginCallback, because every callback null-checks it and
         // silently drops its state post while it is null.
-        loginViewModel = AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class);
+        loginViewModel = AppViewModelUtilsKt.appViewModelProvider().get(LoginViewModel.class);
 
         //注册key=login的Provider; LoginApi.init in initLoginSdk then puts the fuller LoginPreferenceImpl under the
         // same key, so module commands (logout, bind, ...) reach it and not only the login page

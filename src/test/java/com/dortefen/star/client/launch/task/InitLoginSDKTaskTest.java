@@ -63,7 +63,7 @@ public class InitLoginSDKTaskTest {
         new InitLoginSDKTask().call();
         settle();
         List<Integer> states = new ArrayList<>();
-        AppViewModelUtilsKt.appViewModelProvider2().get(LoginViewModel.class).getLoginStateLiveData()
+        AppViewModelUtilsKt.appViewModelProvider().get(LoginViewModel.class).getLoginStateLiveData()
                 .observeForever(e -> states.add(((LoginEvent) e).loginStates));
 
         LoginClient.launch(app, 1);
