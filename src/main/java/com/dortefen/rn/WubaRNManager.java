@@ -527,7 +527,7 @@ public class WubaRNManager {
             return this;
         }
 
-        public Builder setAppid2(String appid) {
+        public Builder setAppid(String appid) {
             this.appid = appid;
             return this;
         }

@@ -167,7 +167,7 @@ public class RNBundleUpdateTest {
             assertNotNull(expected.getMessage());
         }
         try {
-            new WubaRNManager.Builder().setAppid2("star").init(app);
+            new WubaRNManager.Builder().setAppid("star").init(app);
             fail("no config");
         } catch (WubaRNManager.InitException expected) {
             assertEquals("WubaRNConfig must not be null", expected.getMessage());

@@ -190,7 +190,7 @@ public class RecentFootDao {
 		return count;
 	}
 
-	public List<RecentFootBean> getFootList2() {
+	public List<RecentFootBean> getFootList() {
 		List<RecentFootBean> footList = new ArrayList<RecentFootBean>();
 		StringBuilder sortOrder = new StringBuilder();
 		sortOrder.append("updatetime");

@@ -509,7 +509,7 @@ public class RecentSiftDAO {
 	 * 获取标记为新的近期筛选记录数量
 	 * @return
 	 */
-	public int getNewRecentSiftCount2(){
+	public int getNewRecentSiftCount(){
 		Cursor cursor = null;
 		int newCateCount = 0;
 		try {
@@ -530,7 +530,7 @@ public class RecentSiftDAO {
 	 * @return
 	 */
 	public boolean hasNewRecentSift() {
-		boolean hasNew = getNewRecentSiftCount2() > 0;
+		boolean hasNew = getNewRecentSiftCount() > 0;
 		return hasNew;
 	}
 

@@ -371,7 +371,7 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
 
                     @Override
                     public void onNext(Integer roomStatus) {
-                        handleRoomStatus2(roomStatus);
+                        handleRoomStatus(roomStatus);
                     }
                 });
         compositeSubscription = RxUtils.createCompositeSubscriptionIfNeed(compositeSubscription);
@@ -412,7 +412,7 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
      * according to the room status (0->change player, 2->send live end event)
      * for an unknown status (null) do nothing
      */
-    private void handleRoomStatus2(Integer status) {
+    private void handleRoomStatus(Integer status) {
         Collector.write("[live]", LiveVideoActivity.class, "handleRoomStatus(): status=", status);
 
         if (status == null) {

@@ -383,7 +383,7 @@ public class ActionDialog extends Dialog implements Animation.AnimationListener
         /**
          * 设置返回事件
          */
-        public Builder setBackListener2(OnBackListener mBackListener) {
+        public Builder setBackListener(OnBackListener mBackListener) {
             this.mBackListener = mBackListener;
             return this;
         }

@@ -123,7 +123,7 @@ class StarCenterActivity : StarBaseActivity(), TableChangeListener, TableClickLi
 
                 // 处理Tab切换
                 if (!TextUtils.isEmpty(mJumpBean?.tab)) {
-                    val currentTab = mTabLayoutManager.getTabItemData2(
+                    val currentTab = mTabLayoutManager.getTabItemData(
                         mTabLayoutManager.currentIndex
                     )
                     // Switches only when the requested key differs, so the current tab is not

@@ -8,7 +8,7 @@ internal object ImeiFetcher : Func1<String?, String?> {
         // Runs for every loaded value, null included, so the deferred group is added whether or
         // not an IMEI was found.
         AppLauncher.addGroup(AppLauncher.DEFERRED_GROUP)
-        PushManager.getInstance().bindAlias2(imei)
+        PushManager.getInstance().bindAlias(imei)
         return imei
     }
 }

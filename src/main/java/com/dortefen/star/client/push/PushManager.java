@@ -73,10 +73,10 @@ public class PushManager implements InstallStateSource {
     /**
      * Binds the device id as the push alias; an empty id is ignored.
      */
-    public void bindAlias2(String alias) {
+    public void bindAlias(String alias) {
         if (!TextUtils.isEmpty(alias)) {
             this.alias = alias;
-            LogUtil2.d(TAG, "bindAlias2 " + alias);
+            LogUtil2.d(TAG, "bindAlias " + alias);
         }
     }
 

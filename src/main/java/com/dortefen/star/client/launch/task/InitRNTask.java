@@ -25,7 +25,7 @@ public class InitRNTask implements Callable<Void> {
     public Void call() throws Exception {
         StarTrace.debug("StarTrace.init", "InitRNTask");
         new WubaRNManager.Builder()
-                .setAppid2(RN_APPID)
+                .setAppid(RN_APPID)
                 .setConfig(new StarRNProvider())
                 .setDebuggable(BuildConfig.DEBUG)
                 .init(ApplicationHolder.getApplication())

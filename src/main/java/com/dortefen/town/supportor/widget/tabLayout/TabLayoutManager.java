@@ -176,14 +176,14 @@ public class TabLayoutManager implements TabItemView.OnTabClickListener {
 
     @Override
     public void onItemClicked(TableInfo tableInfo, int index) {
-        switchTableByIndex2(index, true);
+        switchTableByIndex(index, true);
     }
 
     /**
      * 以非用户点击的方式切换到指定 Table
      */
     public void switchTo(int index) {
-        switchTableByIndex2(index, false);
+        switchTableByIndex(index, false);
     }
 
     /**
@@ -199,7 +199,7 @@ public class TabLayoutManager implements TabItemView.OnTabClickListener {
         for (int i = 0; i < itemViews.size(); i++) {
             TabItemView itemView = itemViews.get(i);
             if (TextUtils.equals(key, itemView.getTabItemData().key)) {
-                switchTableByIndex2(i, false);
+                switchTableByIndex(i, false);
                 break;
             }
         }
@@ -220,7 +220,7 @@ public class TabLayoutManager implements TabItemView.OnTabClickListener {
      * Clamps an index past the end to the last tab, so 7 with 5 tabs selects index 4. With no
      * fragments the index becomes -1 and nothing happens.
      */
-    public void switchTableByIndex2(int index, boolean isUserClick) {
+    public void switchTableByIndex(int index, boolean isUserClick) {
         if (index >= fragments.size()) {
             index = fragments.size() - 1;
         }
@@ -437,7 +437,7 @@ public class TabLayoutManager implements TabItemView.OnTabClickListener {
         return null;
     }
 
-    public TableInfo getTabItemData2(int index) {
+    public TableInfo getTabItemData(int index) {
         TabItemView tabItemView = getTabItemView(index);
         if (tabItemView == null) {
             return null;
