@@ -77,14 +77,14 @@ public class OpenPluginCtrl extends ActionCtrl{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
                             WmdaAgent.onDialogClick(dialog, which);
-							if ("mounted".equals(Environment.getExternalStorageState())) {
+							if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 								final long LIMIT = 5L; // 5M
 								long total = FileUtils.getCapability(Environment.getExternalStorageDirectory());
 								if (total < LIMIT) {
 									Toast toast = Toast.makeText(mContext, "Sdcard的容量不足"+LIMIT+"M,下载失败", Toast.LENGTH_LONG);
 									toast.show();
 								} else {
-									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 									mContext.startActivity(intent);
 									dialog.dismiss();
 								}
@@ -106,7 +106,7 @@ public class OpenPluginCtrl extends ActionCtrl{
 					d.show();
 				}
 			} catch (ActivityNotFoundException e) {
-				if ("mounted".equals(Environment.getExternalStorageState())) {
+				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					long total = FileUtils.getCapability(Environment.getExternalStorageDirectory());
 					final long LIMIT = 5; // 5M
 					if (total < LIMIT) {
@@ -117,7 +117,7 @@ public class OpenPluginCtrl extends ActionCtrl{
 						if (TextUtils.isEmpty(url)) {
 							return;
 						}
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						mContext.startActivity(intent);
 					}
 					

@@ -509,7 +509,7 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
                     public void onGranted() {
                         Uri cameraImageUri;
                         try {
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Kept in a field so onActivityResult can hand the file to the editor.
                             cameraFile = newImageFile();

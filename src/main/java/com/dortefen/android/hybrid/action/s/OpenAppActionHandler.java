@@ -48,7 +48,7 @@ public class OpenAppActionHandler extends ActionDealer{
             }
 
             if (!TextUtils.isEmpty(bean.getUrlSchema())) {
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(bean.getUrlSchema());
                 intent.setData(uri);
             }

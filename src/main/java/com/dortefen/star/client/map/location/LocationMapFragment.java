@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -394,7 +395,7 @@ public class LocationMapFragment extends Fragment implements AMapLocationListene
                         shouldMoveOnResume = true;
                         if (getActivity() != null) {
                             Uri packageURI = Uri.parse("package:" + AppInfo.Companion.getPackageName(getContext()));
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             startActivity(intent);
                         }
                         permissionDialog.dismiss();
