@@ -509,7 +509,7 @@ public class UpgradeApkService extends Service{
         request.addHeader("os", "android");
         request.addHeader("version", StringUtils.nvl(versionName));
         request.addHeader("usersource", StringUtils.nvl(UserSourceUtils.getUserSource()));
-        return (ApkUpdateBean)NetWorkFactory.getInstance().getNetWorkApi().request(request);
+        return NetWorkFactory.getInstance().getNetWorkApi().request(request);
 	}
 
 	private void cancelUpdateCheck() {
@@ -619,7 +619,7 @@ public class UpgradeApkService extends Service{
 				@Override
 				public void onNext(Object o) {
 					File file = (File) o;
-					onDownloaded((File)file);
+					onDownloaded(file);
 				}
 	
 				@Override

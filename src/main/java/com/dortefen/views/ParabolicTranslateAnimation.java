@@ -80,8 +80,8 @@ public class ParabolicTranslateAnimation extends Animation {
         super.initialize(width, height, parentWidth, parentHeight);
         // resolveSize turns relative types into pixels: RELATIVE_TO_SELF 0.5 on a view 200 px wide
         // gives 100. Sizes are only known here, in initialize.
-        translateX = ((float) resolveSize(fromXType, fromX, width, parentWidth));
-        translateY = ((float) resolveSize(fromYType, fromY, height, parentHeight));
+        translateX = resolveSize(fromXType, fromX, width, parentWidth);
+        translateY = resolveSize(fromYType, fromY, height, parentHeight);
     }
 
 }

@@ -321,7 +321,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 								}
 							}
 						}
-						int scrollX = (int) getScrollX();
+						int scrollX = getScrollX();
 
 						if (deltaX < 0) {
 							// 第一张图片的位置
@@ -459,7 +459,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 					if (this.touchState == TOUCH_STATE_SCROLLING) {
 						deltaX = (int) (this.mLastMotionX - x);
 						this.mLastMotionX = x;
-						int scrollX = (int) getScrollX();
+						int scrollX = getScrollX();
 						if (deltaX < 0) {
 							if (scrollX > 0) {
 								scrollBy(Math.max(-scrollX, deltaX), 0);
@@ -539,8 +539,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	 */
 	@Override
 	public View getSelectedView() {
-		return (View) ((bufferIndex < loadedViews.size()) ? loadedViews
-				.get(bufferIndex) : null);
+		return (bufferIndex < loadedViews.size()) ? loadedViews
+				.get(bufferIndex) : null;
 	}
 
 	/*
@@ -717,7 +717,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		// Children are detached rather than removed, so the adapter can reuse them as convert
 		// views. Those not reused are removed after the loop.
 		while (!loadedViews.isEmpty()) {
-			View view = (View) loadedViews.remove();
+			View view = loadedViews.remove();
 			currentViews.add(view);
 			detachViewFromParent(view);
 		}
@@ -727,7 +727,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 				this.adapter.getCount(), position + bufferRadius + 1); curAdapterIndex++) {
 			loadedViews.addLast(obtainView(curAdapterIndex,
 					true,
-					currentViews.isEmpty() ? null : (View) currentViews
+					currentViews.isEmpty() ? null : currentViews
 							.remove(0)));
 
 			if (curAdapterIndex == position) {
@@ -851,7 +851,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	private View attachChild(View child, boolean addLast, boolean convert) {
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) child
+		ViewGroup.LayoutParams lp = child
 				.getLayoutParams();
 		if (lp == null) {
 			lp = new AbsListView.LayoutParams(

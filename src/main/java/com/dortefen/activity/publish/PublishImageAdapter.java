@@ -313,7 +313,7 @@ public class PublishImageAdapter extends DynamicGridAdapter {
         };
 
         DraweeController oldController = view.getController();
-        PipelineDraweeControllerBuilder draweeControllerBuilder = (PipelineDraweeControllerBuilder)view.getControllerBuilder();
+        PipelineDraweeControllerBuilder draweeControllerBuilder = view.getControllerBuilder();
         draweeControllerBuilder.setImageRequest(imageRequest);
         draweeControllerBuilder.setOldController(oldController);
         draweeControllerBuilder.setControllerListener(controllerListener);

@@ -86,7 +86,7 @@ public class XmlWarpRequest<T> extends XmlRequest<T>{
         InputStreamWrap wrap = new InputStreamWrap(mSavepath, in);
 
         try {
-            value = (T) mParser.parse(createXmlPullParser(wrap));
+            value = mParser.parse(createXmlPullParser(wrap));
             // Reached only when the parser returns without throwing.
             wrap.readSuccessed();
         } finally {

@@ -38,7 +38,7 @@ public abstract class ViewController extends Controller implements OnControllerA
         controllerStack = new ControllerStack(viewStack);
 
         mView = View.inflate(mContext, R.layout.sift_layout, null);
-        final View panelContainer = (View) mView.findViewById(R.id.sift_panels_container);
+        final View panelContainer = mView.findViewById(R.id.sift_panels_container);
         panelContainer.setOnClickListener(new View.OnClickListener()
         {
 

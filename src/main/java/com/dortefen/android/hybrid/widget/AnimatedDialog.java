@@ -73,7 +73,7 @@ public class AnimatedDialog extends Dialog implements AnimationListener {
         } else {
             // Rewinds the animation so a reused instance plays from the start.
             exitAnimation.reset();
-            View foreground = (View) this.findViewById(2131296277);
+            View foreground = this.findViewById(2131296277);
             foreground.startAnimation(exitAnimation);
         }
 
@@ -142,10 +142,10 @@ public class AnimatedDialog extends Dialog implements AnimationListener {
         // After super.show() the dialog is normally showing, so the animation starts now.
         // Otherwise it is attached and runs once the view is drawn.
         if (this.isShowing()) {
-            View foreground = (View) this.findViewById(2131296277);
+            View foreground = this.findViewById(2131296277);
             foreground.startAnimation(this.enterAnimation);
         } else {
-            View foreground = (View) this.findViewById(2131296277);
+            View foreground = this.findViewById(2131296277);
             foreground.setAnimation(this.enterAnimation);
         }
 
@@ -156,7 +156,7 @@ public class AnimatedDialog extends Dialog implements AnimationListener {
      * the attached one has ended.
      */
     public boolean isAnimationFinished() {
-        View foreground = (View) this.findViewById(2131296277);
+        View foreground = this.findViewById(2131296277);
         Animation animation = foreground.getAnimation();
         return (null == animation || animation.hasEnded());
     }

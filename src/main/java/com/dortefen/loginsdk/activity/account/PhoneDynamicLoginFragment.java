@@ -211,7 +211,7 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
       weiboButton.setOnClickListener(this);
       wechatButton.setOnClickListener(this);
       accountLoginLink.setOnClickListener(this);
-      biometricDivider = (View) view.findViewById(R.id.user_account_biometric_divider);
+      biometricDivider = view.findViewById(R.id.user_account_biometric_divider);
       biometricLoginText = view.findViewById(R.id.user_account_biometric_button);
       biometricLoginText.setOnClickListener(this);
       // The presenter is attached and the SMS-sent action registered before any code request can

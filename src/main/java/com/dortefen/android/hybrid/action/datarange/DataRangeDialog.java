@@ -171,9 +171,9 @@ public class DataRangeDialog {
             }
         });
 
-        minIndicator = (View) contentView
+        minIndicator = contentView
                 .findViewById(R.id.min_indicator);
-        maxIndicator = (View) contentView
+        maxIndicator = contentView
                 .findViewById(R.id.max_indicator);
 
         /* 注册输入框的事件 */
