@@ -116,7 +116,7 @@ public class ViewStack
             {
                 ViewGroup vg = ((ViewGroup) ((ViewGroup) panel).getChildAt(0));
                 View twoPanelLayout = vg.getChildAt(0);
-                twoPanelLayout.setLayoutParams(new RelativeLayout.LayoutParams(width + offsets[1], -1));
+                twoPanelLayout.setLayoutParams(new RelativeLayout.LayoutParams(width + offsets[1], RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 if (fromRoot)
                 {

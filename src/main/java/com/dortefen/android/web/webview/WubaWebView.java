@@ -187,12 +187,12 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.City
 
     private void initWebView(Context context) {
         container = new FrameLayout(context);
-        addView(container, -1, -1);
+        addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         webView = createWebView(context);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
