@@ -42,9 +42,9 @@ public class CoinFlowDialog extends Dialog {
 
     private void init(String taskName, String tips, String taskToast) {
         Window window = this.getWindow();
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before any content is set, and
-        // setContentView only runs later in onCreate.
-        this.requestWindowFeature(1);
+        // The feature has to be requested before any content is set, and setContentView only runs
+        // later in onCreate.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();
         params.format = PixelFormat.TRANSLUCENT;
