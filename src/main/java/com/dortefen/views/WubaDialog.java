@@ -63,12 +63,7 @@ public class WubaDialog extends Dialog implements
         // Resize the window when the soft keyboard opens, so input fields in the content stay
         // visible.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mAnimationIn = AnimationUtils.loadAnimation(getContext(),
-                R.anim.wdialog_rotate_y_in);
-        mAnimationIn.setAnimationListener(this);
-        mAnimationOut = AnimationUtils.loadAnimation(getContext(),
-                R.anim.wdialog_rotate_y_out);
-        mAnimationOut.setAnimationListener(this);
+        loadAnimations();
         setCanceledOnTouchOutside(true);
     }
 
@@ -77,6 +72,14 @@ public class WubaDialog extends Dialog implements
      */
     public WubaDialog(Context context) {
         super(context);
+        loadAnimations();
+    }
+
+    /**
+     * Loads the enter and exit animations that show(), dismiss() and onAnimationEnd() use, and
+     * registers this dialog as their listener.
+     */
+    private void loadAnimations() {
         mAnimationIn = AnimationUtils.loadAnimation(getContext(),
                 R.anim.wdialog_rotate_y_in);
         mAnimationIn.setAnimationListener(this);
