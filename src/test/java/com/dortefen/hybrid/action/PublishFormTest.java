@@ -489,7 +489,7 @@ public class PublishFormTest {
                 com.dortefen.job.jobresume.jobpublish.PublishWorkActivity.class, started).setup().get();
         form.findViewById(id("job_confirm")).performClick();
         assertEquals("您有2项未填!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((TextView) form.findViewById(id("work_company_input"))).setText("North Mart");
+        ((TextView) form.findViewById(id("work_company_input"))).setText("McDonald's Mart");
         form.findViewById(id("work_end_time")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         usableIn(ShadowDialog.getLatestDialog(), "date_wheel_container");
@@ -497,7 +497,7 @@ public class PublishFormTest {
         String end = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "." + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
         form.findViewById(id("job_confirm")).performClick();
         assertTrue(form.isFinishing());
-        assertEquals("javascript:onWork('{\"companyName\":\"NorthMart\",\"jobName\":\"Cashier\",\"startTime\":\"2018.3\",\"endTime\":\"" + end
+        assertEquals("javascript:onWork('{\"companyName\":\"McDonald\\'sMart\",\"jobName\":\"Cashier\",\"startTime\":\"2018.3\",\"endTime\":\"" + end
                 + "\",\"id\":\"5\"}')", awaitScript(web, "javascript:onWork"));
     }
 
