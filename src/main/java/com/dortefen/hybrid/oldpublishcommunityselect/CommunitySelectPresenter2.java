@@ -76,7 +76,7 @@ public class CommunitySelectPresenter2 {
                     @Override
                     public Observable<Group<CommunityItem>> call(String s) {
                         String cityId = PublicPreferencesUtils.getCityId();
-                        return repository.searchSuggest(cityId, s);
+                        return repository.searchSuggest(cityId, s).onErrorResumeNext(Observable.<Group<CommunityItem>>empty());
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -529,6 +529,36 @@ public class PublishFormTest {
     }
 
     @Test
+    public void communitySearchGoesOnAfterAFailedOne() throws Exception {
+        appserver.AppServer server = appserver.AppServer.start(0); // it has no suggestions: each search fails
+        try {
+            com.dortefen.utils.PreferenceHelper.saveInt(app, com.dortefen.ServerUrls.HOST_TYPE, 2);
+            com.dortefen.utils.PreferenceHelper.saveString(app, com.dortefen.ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
+            new com.dortefen.star.client.launch.task.InitServerEnvTask().call();
+            new com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask().call();
+            androidx.fragment.app.FragmentActivity page = open(PAGE);
+            send(webView(page), "area_input", "{\"callback\":\"onCommunity\",\"data\":\"{}\"}");
+            TextView search = null;
+            for (int i = 0; i < 100 && search == null; i++) { // the action is read in the background
+                shadowOf(Looper.getMainLooper()).idle();
+                android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("CommunityDialog");
+                search = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("search_edit_text"));
+                Thread.sleep(20);
+            }
+            for (String word : new String[]{"Garden", "Park"}) {
+                search.setText(word);
+                for (int i = 0; i < 150 && server.requestLog().stream().noneMatch(r -> r.contains("searchsuggest_6.do?") && r.contains("inputbox=" + word)); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                assertTrue(word + " is searched for: " + server.requestLog(), server.requestLog().stream().anyMatch(r -> r.contains("searchsuggest_6.do?") && r.contains("inputbox=" + word)));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void communityPickerOfNewAreaInputSendsThePickedOne() throws Exception {
         android.app.Activity page = open(PAGE);
         WebView web = webView(page);
