@@ -235,6 +235,27 @@ public class HybridContainerTest {
         assertTrue(hidden[0] && video.getParent() == null);
     }
 
+    @Test
+    public void pullToRefreshPageShowsTheHeaderIcon() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        assertTrue(Hybrid.open(from, "{\"url\":\"" + PAGE + "\",\"pagetype\":\"common\",\"pullRefresh\":true}"));
+        controller = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewParent refresh = LinkPages.webView(controller.get().getWindow().getDecorView()).getParent();
+        while (!(refresh instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) {
+            refresh = refresh.getParent();
+        }
+        android.view.ViewGroup layout = (android.view.ViewGroup) refresh;
+        android.widget.ImageView icon = null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof com.scwang.smartrefresh.layout.api.RefreshHeader) {
+                icon = (android.widget.ImageView) ((android.view.ViewGroup) layout.getChildAt(i)).getChildAt(0);
+            }
+        }
+        // the header's spinning icon has a picture to show while the page is pulled
+        assertNotNull(icon.getDrawable());
+    }
+
     private static String prompt(WebView web, String action, String params) {
         String channel = "nativechannel://" + action + "?params=" + android.net.Uri.encode(params) + "&errcallback=onErr";
         shadowOf(web).getWebChromeClient().onJsPrompt(web, PAGE, channel, "", new JsPromptResult(r -> { }));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dortefen.android.hybrid.DensityUtil;
+import com.dortefen.android.hybrid.R;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ public class RotatingHeader extends RelativeLayout implements RefreshHeader {
 
     private void initView(Context context) {
         iconView = new ImageView(context);
+        iconView.setImageResource(R.drawable.hybrid_loading_icon);
 
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_HORIZONTAL);
