@@ -303,8 +303,8 @@ public class UnFoldCategoryBean implements BaseType, Serializable {
         /**
          * Key order is fixed and null strings are written as "". With only action "wuba/list" set,
          * the output is
-         * {"action":"wuba/list","pagetype":"","showsift":false,"showpub":false,"title":"","url":"","locate_demand":"0","full":"false"}.
-         * locate_demand and full are quoted; showsift and showpub are not.
+         * {"action":"wuba/list","pagetype":"","showsift":false,"showpub":false,"title":"","url":"","locate_demand":"0","full":"false","recovery":false}.
+         * locate_demand and full are quoted; showsift, showpub and recovery are not.
          */
         public String toJson() {
             // "action":"wuba/list",
@@ -321,7 +321,8 @@ public class UnFoldCategoryBean implements BaseType, Serializable {
                     .append("\"title\"").append(":").append("\"").append((title == null) ? "" : title).append("\"").append(",")
                     .append("\"url\"").append(":").append("\"").append((url == null) ? "" : url).append("\"").append(",")
                     .append("\"locate_demand\"").append(":").append("\"").append(locateDemand).append("\"").append(",")
-                    .append("\"full\"").append(":").append("\"").append(full ? "true" : "false").append("\"")
+                    .append("\"full\"").append(":").append("\"").append(full ? "true" : "false").append("\"").append(",")
+                    .append("\"recovery\"").append(":").append(recovery)
                     .append("}");
 
             return sb.toString();
