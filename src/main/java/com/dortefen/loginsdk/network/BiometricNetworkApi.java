@@ -47,13 +47,14 @@ public class BiometricNetworkApi {
 
     /** Uploads profile fields; the avatar goes as a file part when given. */
     public static WuBaRequest<NameAvatarResponse> requestUploadUserInfo(String userId, String url, String avatar, File file,
-                                                                        String nickName, String gender, String signature,
+                                                                        String nickName, String gender, String birthday, String signature,
                                                                         ResponseCallback callback) {
         RequestBuilder<NameAvatarResponse> builder = new WuBaRequest.PostBuilder<NameAvatarResponse>(url)
                 .addParam("userid", userId)
                 .addParam("avatar", avatar)
                 .addParam("nickname", nickName)
                 .addParam("gender", gender)
+                .addParam("birthday", birthday)
                 .addParam("signature", signature);
         if (file != null) {
             java.util.Map<String, Object> files = new java.util.HashMap<>();

@@ -25,15 +25,15 @@ public class UploadUserInfoController {
     private ICallback<NameAvatarResponse> callback;
 
     public void uploadAvatar(String userId, File file) {
-        submitRequest(userId, ApiUrls.getNameAvatarUrl(), file, null, null, null, null);
+        submitRequest(userId, ApiUrls.getNameAvatarUrl(), file, null, null, null, null, null);
     }
 
     public void uploadAvatarWithName(String userid, String nickName, File file) {
-        submitRequest(userid, ApiUrls.getNameAvatarUrl(), file, nickName, null, null, null);
+        submitRequest(userid, ApiUrls.getNameAvatarUrl(), file, nickName, null, null, null, null);
     }
 
     public void uploadNickname(String name, String userid) {
-        submitRequest(userid, ApiUrls.getNameAvatarUrl(), null, name, null, null, null);
+        submitRequest(userid, ApiUrls.getNameAvatarUrl(), null, name, null, null, null, null);
     }
 
     /**
@@ -51,21 +51,21 @@ public class UploadUserInfoController {
                                String birthday,
                                @Nullable String signature
     ) {
-        submitRequest(null, ApiUrls.getUserInfoUrl(), file, null, path, gender, signature);
+        submitRequest(null, ApiUrls.getUserInfoUrl(), file, null, path, gender, birthday, signature);
     }
 
     private void submitRequest(String userid, String url, @Nullable File file, @Nullable String nickName, @Nullable String avatar,
-                               String gender,
+                               String gender, String birthday,
                                @Nullable String signature) {
         // If every content argument is empty or null, no request is made and -10 is reported
         // immediately. userid and url are not checked.
         if (TextUtils.isEmpty(avatar) && file == null && TextUtils.isEmpty(nickName) && TextUtils.isEmpty(gender)
-                && TextUtils.isEmpty(signature)) {
+                && TextUtils.isEmpty(birthday) && TextUtils.isEmpty(signature)) {
             notifyCallback(new NameAvatarResponse(-10, "参数不合法"));
         } else {
             // Only the latest request is kept, so cancelUpload cancels only the most recent one.
             request = BiometricNetworkApi.requestUploadUserInfo(userid, url, avatar, file, nickName, gender,
-                    signature, new ResponseCallback() {
+                    birthday, signature, new ResponseCallback() {
 
                         @Override
                         public void onSuccess(Object o) {

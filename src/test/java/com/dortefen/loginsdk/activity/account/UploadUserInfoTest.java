@@ -89,6 +89,24 @@ public class UploadUserInfoTest {
         assertEquals(6, answers.get(2).getCode());
     }
 
+    @Test
+    public void birthdayAloneIsUploaded() throws Exception {
+        List<NameAvatarResponse> answers = new ArrayList<>();
+        UploadUserInfoController controller = new UploadUserInfoController();
+        controller.setCallback(new ICallback<NameAvatarResponse>() {
+            @Override
+            public void call(NameAvatarResponse response) {
+                answers.add(response);
+            }
+        });
+
+        controller.uploadUserInfo(null, null, null, "1990-01-01", null);
+        settle();
+        assertEquals(1, answers.size());
+        assertEquals(answers.get(0).getMsg(), 0, answers.get(0).getCode());
+        assertTrue(server.requestLog().toString(), server.requestLog().contains("POST /passport/user/info"));
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
