@@ -120,6 +120,10 @@ public class GuideBiometricActivity extends LoginBaseFragmentActivity {
         if (biometricPresenter != null) {
             biometricPresenter.detach();
         }
+        // Leaving before a result (back after tapping enable) hands the pending bean back as a skip.
+        if (isFinishing()) {
+            closeGuide();
+        }
     }
 
     private void showGuideDialog() {
