@@ -19,6 +19,7 @@ import com.dortefen.ApplicationHolder;
 import com.dortefen.Screens;
 import com.dortefen.ServerUrls;
 import com.dortefen.activity.more.TestRNEntranceActivity;
+import com.dortefen.rn.base.WubaRNActivity;
 import com.dortefen.rn.common.RNCommonFragment;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
 import com.dortefen.star.client.launch.task.InitServerEnvTask;
@@ -110,6 +111,15 @@ public class RNActivityTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, page.findViewById(R.id.rn_title_bar).getVisibility());
+        Screens.usable(page.findViewById(R.id.cl_rn_net_error));
+    }
+
+    @Test
+    public void theBaseHostsIntentOpensAPage() throws Exception {
+        Intent intent = WubaRNActivity.createIntent(RuntimeEnvironment.getApplication(), "{\"title\":\"Town talk\"}", false, true);
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         Screens.usable(page.findViewById(R.id.cl_rn_net_error));
     }
 

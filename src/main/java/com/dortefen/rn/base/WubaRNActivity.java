@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dortefen.rn.RNActivity;
 import com.dortefen.rn.common.IRNInitialInterface;
 import com.dortefen.rn.common.RNCommonFragment;
 
@@ -32,7 +33,7 @@ public abstract class WubaRNActivity extends WubaRNBaseFragmentActivity implemen
     private boolean pendingFinish;
 
     public static Intent createIntent(Context context, String protocol, boolean isStartForResult, boolean isAutoFinish) {
-        Intent intent = new Intent(context, WubaRNActivity.class);
+        Intent intent = new Intent(context, RNActivity.class);
         intent.putExtra(KEY_PROTOCOL, protocol);
         intent.putExtra(KEY_IS_START_FOR_RESULT, isStartForResult);
         intent.putExtra(KEY_IS_AUTO_FINISH, isAutoFinish);
