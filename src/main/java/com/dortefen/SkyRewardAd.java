@@ -98,11 +98,13 @@ public class SkyRewardAd {
 
 		@Override
 		public void onLoaded() {
+			mHandler.removeCallbacks(timeoutTask);
 			initRewardAd();
 		}
 
 		@Override
 		public void onLoadFailed() {
+			mHandler.removeCallbacks(timeoutTask);
 			notifyError("get-cla-fail");
 		}
 

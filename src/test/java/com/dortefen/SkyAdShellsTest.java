@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +60,9 @@ public class SkyAdShellsTest {
         reward.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reward.isReady());
+        assertEquals(List.of("feed get-cla-fail", "reward get-cla-fail"), errors);
+        // the loader has answered, so its two-second timeout reports no second failure
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("feed get-cla-fail", "reward get-cla-fail"), errors);
 
         SkyRewardActivity page = Robolectric.buildActivity(SkyRewardActivity.class).setup().get();
