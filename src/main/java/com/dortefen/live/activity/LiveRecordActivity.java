@@ -862,17 +862,17 @@ public class LiveRecordActivity extends BaseFragmentActivity
                     }
 
                     // On any connected network, wifi, mobile or other, the surface fragment's push
-                    // is stopped and its audio muted. Losing the network unmutes it.
+                    // is stopped and its audio unmuted. Losing the network mutes it.
                     if (surfaceFragment != null) {
                         surfaceFragment.stopPush();
-                        surfaceFragment.setAudioMuted(true);
+                        surfaceFragment.setAudioMuted(false);
                     }
                 } else {
                     LogUtils2.e("当前没有网络连接，请确保你已经打开网络");
                     ToastUtils.showToast(mContext, "当前网络不给力");
                     Collector.write("[live]", LiveRecordActivity.class, "live record network changed, is not connect");
                     if (surfaceFragment != null) {
-                        surfaceFragment.setAudioMuted(false);
+                        surfaceFragment.setAudioMuted(true);
                     }
                 }
 

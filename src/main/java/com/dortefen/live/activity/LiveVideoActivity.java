@@ -689,13 +689,13 @@ public class LiveVideoActivity extends BaseFragmentActivity implements LiveActiv
                         Collector.write("[live]", LiveVideoActivity.class, "live play network changed, network is mobile");
                     }
                     if (surfaceFragment != null) {
-                        surfaceFragment.setAudioMuted(true);
+                        surfaceFragment.setAudioMuted(false);
                     }
                 } else {
                     ToastUtils.showToast(mContext, "当前网络不给力");
                     Collector.write("[live]", LiveVideoActivity.class, "live play network changed, network is not connect");
                     if (surfaceFragment != null) {
-                        surfaceFragment.setAudioMuted(false);
+                        surfaceFragment.setAudioMuted(true);
                     }
                 }
             }

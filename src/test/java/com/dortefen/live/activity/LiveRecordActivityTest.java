@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -197,6 +199,26 @@ public class LiveRecordActivityTest {
 
         assertTrue(LiveRooms.until(() -> server.requestLog().contains("POST /live/room/close")));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theSoundComesBackWithTheNetwork() throws Exception {
+        LiveRecordActivity page = goLive(LiveRooms.start(ConnectivityManager.TYPE_WIFI), "River anchor");
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        // the network the page starts on, then lost, then back
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络不给力", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 
     /** With camera and mic granted, the anchor's page goes live. */

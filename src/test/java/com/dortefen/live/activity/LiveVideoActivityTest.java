@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -79,6 +80,27 @@ public class LiveVideoActivityTest {
         WPlayerVideoView player = page.findViewById(R.id.videoView);
         assertTrue(player.isPlaying());
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.root_layout) instanceof LiveSurfaceFragment);
+    }
+
+    @Test
+    public void theSoundComesBackWithTheNetwork() throws Exception {
+        LiveRooms.start(ConnectivityManager.TYPE_WIFI);
+        LiveVideoActivity page = LiveRoomPresenterTest.watch(LiveRoomPresenterTest.createRoom("River anchor"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        // the network the page starts on, then lost, then back
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络不给力", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 
     @Test
