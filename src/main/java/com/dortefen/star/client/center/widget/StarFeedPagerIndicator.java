@@ -165,7 +165,7 @@ public class StarFeedPagerIndicator extends RelativeLayout implements IPagerIndi
     @Override
     public void onPositionDataProvide(List<PositionData> dataList) {
         mPositionDataList = dataList;
-        if (mPendingPosition) {
+        if (mPendingPosition && !CollectionUtils.isEmpty(dataList)) {
             setIndicatorPosition(mPosition);
         }
         if (CollectionUtils.isEmpty(dataList)) {
