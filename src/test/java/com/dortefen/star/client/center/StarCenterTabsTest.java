@@ -410,12 +410,26 @@ public class StarCenterTabsTest {
         assertEquals("为您更新6条内容", toast.getText().toString());
         assertEquals(6, feed.getAdapter().getItemCount());
         assertFalse("the load-more footer stays out of sight", footer.getGlobalVisibleRect(new Rect()));
+        // what the list is told of the rows that come after the first page
+        java.util.List<String> told = new java.util.ArrayList<>();
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + " +" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + " +" + count);
+            }
+        });
 
         feed.scrollBy(0, 100_000);
         settle();
         drag(refresh, 0.9f, 0.3f);
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("pageNum=2")));
         assertEquals(11, feed.getAdapter().getItemCount());
+        assertEquals(java.util.List.of("inserted 6 +5"), told);
         assertFalse("\"加载中...\" goes once the page is in", footer.getGlobalVisibleRect(new Rect()));
 
         // pages 3 and 4 (empty): the feed ends in its no-more row
@@ -428,6 +442,7 @@ public class StarCenterTabsTest {
         settle();
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(r -> r.contains("pageNum=4")));
         Screens.usable(shown(main.getWindow().getDecorView(), "没有更多内容了"));
+        assertEquals(java.util.List.of("inserted 6 +5", "inserted 11 +3", "inserted 14 +1", "inserted 15 +0"), told);
         assertFalse(footer.getGlobalVisibleRect(new Rect()));
     }
 

@@ -82,9 +82,9 @@ class FeedAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
 
     fun appendData(dataList: List<BaseFeedItemBean>) {
         nextRank = assignRanks(nextRank, dataList)
-        val start = this.dataList.size - 1
+        val start = this.dataList.size
         this.dataList.addAll(dataList)
-        notifyItemRangeChanged(start, dataList.size)
+        notifyItemRangeInserted(start, dataList.size)
     }
 
     fun clearData() {
@@ -154,7 +154,7 @@ class FeedAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             val p = BaseFeedItemBean()
             p.type = "typeNoData"
             dataList.add(p)
-            notifyItemRangeChanged(dataList.size - 1, 1)
+            notifyItemRangeInserted(dataList.size - 1, 1)
         }
     }
 
