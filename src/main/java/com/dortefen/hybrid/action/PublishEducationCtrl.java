@@ -102,7 +102,7 @@ public class PublishEducationCtrl extends WebActionHandler {
                         // quoted string; otherwise id goes in unquoted, so it must be a valid JS
                         // literal.
                         if (event.isFinish) {
-                            String js = String.format("javascript:%s('%s')", event.deleteCallback, escapeJsString(event.data));
+                            String js = String.format("javascript:%s('%s')", event.deleteCallback, JsStrings.escape(event.data));
                             webView.loadDirect(js);
                         } else {
                             String js = "javascript:" + event.deleteCallback + "(" + event.id + ")";
@@ -116,17 +116,6 @@ public class PublishEducationCtrl extends WebActionHandler {
     @Override
     public void onDestroy() {
         RxUtils.unsubscribeIfNotNull(subscription);
-    }
-
-    /**
-     * Makes a value safe inside a single-quoted JS string; null becomes "null". Example: a\b'c
-     * becomes a\\b\'c. U+2028 and U+2029 are escaped because older JS engines end string literals
-     * at them.
-     */
-    private static String escapeJsString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
 

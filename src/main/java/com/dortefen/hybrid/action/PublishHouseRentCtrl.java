@@ -65,20 +65,11 @@ public class PublishHouseRentCtrl extends WebActionHandler {
                     }
                     // cb && cb(...) calls the function only if the named callback is truthy. The
                     // value and state go in quoted; the JSON goes in as an object literal.
-                    String js = String.format("javascript:%s && %s('%s',%s,'%s')", latestBean.getCallback(), latestBean.getCallback(), escapeJsString(resultBean.getValue()), jsonStr, escapeJsString(resultBean.getState()));
+                    String js = String.format("javascript:%s && %s('%s',%s,'%s')", latestBean.getCallback(), latestBean.getCallback(), JsStrings.escape(resultBean.getValue()), jsonStr, JsStrings.escape(resultBean.getState()));
                     webView.loadDirect(js);
                 }
             });
         }
         rentDialog.bindHouseRent(bean);
-    }
-
-    /**
-     * Same escaping as the other handlers; null becomes "null".
-     */
-    private static String escapeJsString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 }

@@ -55,7 +55,7 @@ public class PublishInputHouseSizeCtrl extends WebActionHandler {
                 @Override
                 public void onResult(String size) {
                     // A size of 8'5 becomes cb && cb('8\'5'); a null size is sent as 'null'.
-                    String js = String.format("javascript:%s && %s('%s')", latestBean.getCallback(), latestBean.getCallback(), escapeJsString(size));
+                    String js = String.format("javascript:%s && %s('%s')", latestBean.getCallback(), latestBean.getCallback(), JsStrings.escape(size));
                     webView.loadDirect(js);
                 }
             });
@@ -63,15 +63,5 @@ public class PublishInputHouseSizeCtrl extends WebActionHandler {
 
         sizeDialog.bindHouseSize(bean);
 
-    }
-
-    /**
-     * Escapes backslashes first, then quotes, line breaks and U+2028/U+2029, for use inside a
-     * single-quoted JS string.
-     */
-    private static String escapeJsString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 }

@@ -73,7 +73,7 @@ public class PublishSelectAction extends WebActionHandler<PublishNestedBean> {
                                 return;
                             }
                             String format = "javascript:%s('%s')";
-                            String js = String.format(format, event.callback, escapeJsString(event.data));
+                            String js = String.format(format, event.callback, JsStrings.escape(event.data));
                             if (mWubaWebView!=null) {
                                 mWubaWebView.loadDirect(js);
                             }
@@ -95,7 +95,7 @@ public class PublishSelectAction extends WebActionHandler<PublishNestedBean> {
                                 return;
                             }
                             String format = "javascript:%s('%s')";
-                            String js = String.format(format, event.callback, escapeJsString(event.data));
+                            String js = String.format(format, event.callback, JsStrings.escape(event.data));
                             if (mWubaWebView!=null) {
                                 mWubaWebView.loadDirect(js);
                             }
@@ -106,12 +106,6 @@ public class PublishSelectAction extends WebActionHandler<PublishNestedBean> {
 
     private static boolean isValidCallbackName(String name) {
         return name != null && CALLBACK_NAME_PATTERN.matcher(name).matches();
-    }
-
-    private static String escapeJsString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PublishWorkCtrl extends WebActionHandler {
                         if (count == event.count) return;
                         String jsCallback;
                         if (event.isFinish) {
-                            jsCallback = String.format("javascript:%s('%s')", event.deleteCallback, escapeJsString(event.data));
+                            jsCallback = String.format("javascript:%s('%s')", event.deleteCallback, JsStrings.escape(event.data));
                             webView.loadDirect(jsCallback);
                         } else {
                             String deleteCallback = event.deleteCallback;
@@ -105,11 +105,5 @@ public class PublishWorkCtrl extends WebActionHandler {
     @Override
     public void onDestroy() {
         RxUtils.unsubscribeIfNotNull(subscription);
-    }
-
-    private static String escapeJsString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 }
