@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
@@ -111,6 +112,22 @@ public final class LiveRooms {
     /** How many room joins the stand-in server has had (a room's rejoin adds one). */
     public static long joins(AppServer server) {
         return server.requestLog().stream().filter(r -> r.startsWith("POST /live/room/join")).count();
+    }
+
+    /** Sends the open pages the network they start on, then its loss, then its return; gives the toast shown while it was lost. */
+    public static String dropAndRestoreNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        String toastWhileLost = ShadowToast.getTextOfLatestToast();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        return toastWhileLost;
     }
 
     /** Runs the main looper until the condition holds (the server answers on its own threads; views may come later). */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -204,18 +203,7 @@ public class LiveRecordActivityTest {
     @Test
     public void theSoundComesBackWithTheNetwork() throws Exception {
         LiveRecordActivity page = goLive(LiveRooms.start(ConnectivityManager.TYPE_WIFI), "River anchor");
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = cm.getActiveNetworkInfo();
-        // the network the page starts on, then lost, then back
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("当前网络不给力", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络不给力", LiveRooms.dropAndRestoreNetwork());
 
         AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));

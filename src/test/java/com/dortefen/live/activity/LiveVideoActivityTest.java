@@ -87,17 +87,7 @@ public class LiveVideoActivityTest {
         LiveRooms.start(ConnectivityManager.TYPE_WIFI);
         LiveVideoActivity page = LiveRoomPresenterTest.watch(LiveRoomPresenterTest.createRoom("River anchor"));
         shadowOf(Looper.getMainLooper()).idle();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = cm.getActiveNetworkInfo();
-        // the network the page starts on, then lost, then back
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("当前网络不给力", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络不给力", LiveRooms.dropAndRestoreNetwork());
 
         AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));

@@ -64,13 +64,7 @@ public class UploadUserInfoTest {
     @Test
     public void nicknameIsUploadedAndEmptyInputRefused() throws Exception {
         List<NameAvatarResponse> answers = new ArrayList<>();
-        UploadUserInfoController controller = new UploadUserInfoController();
-        controller.setCallback(new ICallback<NameAvatarResponse>() {
-            @Override
-            public void call(NameAvatarResponse response) {
-                answers.add(response);
-            }
-        });
+        UploadUserInfoController controller = answeringInto(answers);
 
         controller.uploadNickname("", LoginClient.getUserID());
         assertEquals(-10, answers.get(0).getCode());
@@ -92,6 +86,16 @@ public class UploadUserInfoTest {
     @Test
     public void birthdayAloneIsUploaded() throws Exception {
         List<NameAvatarResponse> answers = new ArrayList<>();
+        UploadUserInfoController controller = answeringInto(answers);
+
+        controller.uploadUserInfo(null, null, null, "1990-01-01", null);
+        settle();
+        assertEquals(1, answers.size());
+        assertEquals(answers.get(0).getMsg(), 0, answers.get(0).getCode());
+        assertTrue(server.requestLog().toString(), server.requestLog().contains("POST /passport/user/info"));
+    }
+
+    private static UploadUserInfoController answeringInto(List<NameAvatarResponse> answers) {
         UploadUserInfoController controller = new UploadUserInfoController();
         controller.setCallback(new ICallback<NameAvatarResponse>() {
             @Override
@@ -99,12 +103,7 @@ public class UploadUserInfoTest {
                 answers.add(response);
             }
         });
-
-        controller.uploadUserInfo(null, null, null, "1990-01-01", null);
-        settle();
-        assertEquals(1, answers.size());
-        assertEquals(answers.get(0).getMsg(), 0, answers.get(0).getCode());
-        assertTrue(server.requestLog().toString(), server.requestLog().contains("POST /passport/user/info"));
+        return controller;
     }
 
     private static void settle() throws InterruptedException {
