@@ -181,6 +181,7 @@ public class SkyRewardAd {
 	            
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            notifyError("get-cla-fail");
 	        }
 	    }
 	

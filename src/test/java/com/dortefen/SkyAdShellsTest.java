@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.mobpack.internal.RemoteLoader;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 51: the ad shells over the ad SDK (a plain stand-in that loads no ad): a feed request and a reward video
- * report the failure to their caller and show nothing; the SDK's reward page opens and closes without one.
+ * report the failure to their caller and show nothing, also when the SDK's code is there but its classes can't be
+ * made; the SDK's reward page opens and closes without one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +71,39 @@ public class SkyAdShellsTest {
         SkyRewardActivity page = Robolectric.buildActivity(SkyRewardActivity.class).setup().get();
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void adsWhoseSdkClassesCannotBeMadeReportTheFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> errors = new ArrayList<>();
+        // the SDK's code is loaded, but it holds none of the classes the shells ask it for
+        RemoteLoader.classLoader = app.getClassLoader();
+        try {
+            new SkyDexFeedLoader(app, "app-key", "feed-1", new SkyDexFeedLoader.LoadListener() {
+                @Override
+                public void onSuccess(List<SkyDexFeedNetworkResponse> responses) {
+                    errors.add("feed loaded");
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    errors.add("feed " + errorMessage);
+                }
+            }).load(new RequestParameters.Builder().build());
+            new SkyRewardAd(app, "app-sid", "reward-1", new SkyRewardAd.RewardListener() {
+                public void onProgress(float paramFloat) { }
+                public void onAdStart() { errors.add("reward started"); }
+                public void onAdClosed() { }
+                public void onRewardEarned() { errors.add("reward earned"); }
+                public void onPlayStart() { }
+                public void onPlayEnd() { }
+                public void onError(String message) { errors.add("reward " + message); }
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(List.of("feed get-cla-fail", "reward get-cla-fail"), errors);
+        } finally {
+            RemoteLoader.classLoader = null;
+        }
     }
 }
