@@ -161,7 +161,7 @@ public class SkyRewardAd {
 		if (rewardAd != null) {
 			Object reval = ReflectHelper.invoke(StringDecoder.decode(""), rewardAd, RemoteLoader.classLoader,
 					"isReady", new Class[]{}, new Object[]{});
-			rvalue = (Boolean)reval;
+			rvalue = Boolean.TRUE.equals(reval);
 		}
 		return rvalue;
 	}
