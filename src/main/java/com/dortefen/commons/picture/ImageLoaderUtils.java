@@ -561,7 +561,8 @@ public class ImageLoaderUtils {
 		if(path == null){
 			return null;
 		}
-		List<File> defaultLists = Arrays.asList(path.listFiles());
+		File[] files = path.listFiles();
+		List<File> defaultLists = Arrays.asList(files == null ? new File[0] : files);
 		if (defaultLists.size() > 0) {
 			Collections.sort(defaultLists, new Comparator<File>() {
 

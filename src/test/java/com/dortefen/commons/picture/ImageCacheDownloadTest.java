@@ -26,7 +26,7 @@ import appserver.AppServer;
 /**
  * The older bitmap loaders' cache: set up by the start task, a picture is downloaded once into the
  * image cache (a 58_customImgKey picks its own folder) and found there by exists/getRealPath; a picture the
- * server does not have leaves nothing in the cache.
+ * server does not have leaves nothing in the cache; the cache's cleanup runs when the user has cleared the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,5 +59,22 @@ public class ImageCacheDownloadTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void cleanupRunsWhenTheCacheFolderWasCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new InitRxDataManagerStorageTask().call();
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+        new ImagesTask().call();
+        ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
+        loader.cleanupSimple(app);
+        // the user clears the app's cache, and the next cleanup finds no picture folder
+        File cacheDir = loader.getImgCachDir();
+        ImageLoaderUtils.delete(cacheDir);
+        assertFalse(cacheDir.exists());
+        loader.cleanupSimple(app);
+        assertFalse(cacheDir.exists());
     }
 }
