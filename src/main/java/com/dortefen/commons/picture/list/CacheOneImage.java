@@ -103,6 +103,14 @@ public class CacheOneImage {
 				imageBlock.cancelRequest(0);
 			}
 		}
+		// The items after pos move up one place, so their blocks are re-keyed to follow them.
+		HashMap<Integer, ImageBlock> map = new HashMap<Integer, ImageBlock>(mBitmapBuffer);
+		mBitmapBuffer.clear();
+		for (int i : map.keySet()) {
+			ImageBlock block = map.get(i);
+			block.setPos(i > pos ? i - 1 : i);
+			mBitmapBuffer.put(block.mPos, block);
+		}
 		// Resetting the window makes the next moveDataWindow rescan, even for the same range.
 		mStartPos = -1;
 		mEndPos = -1;
