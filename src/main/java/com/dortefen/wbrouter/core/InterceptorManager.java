@@ -36,10 +36,11 @@ public class InterceptorManager {
     private volatile boolean mHasInterceptorInit;
 
     /**
-     * The packet most recently passed down the chain. The final onContinue hands this packet to
-     * the caller, not the original, so an interceptor that substitutes a packet changes the route.
+     * The packet most recently passed down the chain on the route's own thread. The final
+     * onContinue hands this packet to the caller, not the original, so an interceptor that
+     * substitutes a packet changes the route.
      */
-    private volatile RoutePacket mRoutePacket;
+    private final ThreadLocal<RoutePacket> mRoutePacket = new ThreadLocal<>();
 
     // 提供一个拦截器的白名单
     private ArrayList<String> mInterceptorWhiteList;
@@ -106,6 +107,7 @@ public class InterceptorManager {
                     // Interceptors must call back before returning; a later callback continues the
                     // chain after the result below has already been delivered.
                     executeInterceptor(0, context, routePacket);
+                    final RoutePacket resultPacket = mRoutePacket.get();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -114,7 +116,7 @@ public class InterceptorManager {
                                 callback.onInterrupt(new HandlerException("Interceptor has interrupted," +
                                         " no longer execute the route process"));
                             } else {
-                                callback.onContinue(mRoutePacket);
+                                callback.onContinue(resultPacket);
                             }
                         }
                     });
@@ -138,7 +140,7 @@ public class InterceptorManager {
     private void executeInterceptor(int index, Context context, RoutePacket routePacket) {
         // Recorded before the bounds check, so the packet handed past the last interceptor becomes
         // the result.
-        mRoutePacket = routePacket;
+        mRoutePacket.set(routePacket);
 
         if (index >= Warehouse.interceptors.size()) {
             return;

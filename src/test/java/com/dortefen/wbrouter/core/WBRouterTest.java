@@ -87,6 +87,27 @@ public class WBRouterTest {
     }
 
     @Test
+    public void twoRoutesInterceptedTogetherEachOpenTheirOwnPage() throws Exception {
+        WBRouter.navigation(from, "wbstar://jump/star/about?needLogin=true", record);
+        WBRouter.navigation(from, "/star/about", record);
+        for (Thread t : Thread.getAllStackTraces().keySet()) { // both chains end before either result is handed on
+            if (t.getName().startsWith("WBRouter-thread-")) {
+                t.join(5000);
+            }
+        }
+        for (int i = 0; i < 200 && states.stream().filter(s -> s == NavigationCallbackState.Arrived).count() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<String> opened = new ArrayList<>();
+        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
+            opened.add(started.getComponent().getClassName());
+        }
+        opened.sort(null);
+        assertEquals(List.of(AboutActivity.class.getName(), JumpMiddleActivity.class.getName()), opened);
+    }
+
+    @Test
     public void unknownRouteIsLost() throws Exception {
         WBRouter.navigation(from, "/star/nowhere", record);
         awaitEnd();
