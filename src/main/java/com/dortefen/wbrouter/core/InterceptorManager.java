@@ -73,8 +73,9 @@ public class InterceptorManager {
      */
     public void doIntercept(final Context context, final RoutePacket routePacket,
                             final InterceptorCallback callback) {
-        // With no interceptors the packet continues unchanged and initialization is not awaited.
-        if (Warehouse.interceptors == null || Warehouse.interceptors.isEmpty()) {
+        // With no interceptors registered the packet continues unchanged and initialization is
+        // not awaited; registered ones are awaited even while the chain is still being built.
+        if (Warehouse.interceptorsByPriority == null || Warehouse.interceptorsByPriority.isEmpty()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -205,7 +206,7 @@ public class InterceptorManager {
             @Override
             public void run() {
                 // If nothing was registered, the init flag stays false; doIntercept still
-                // proceeds, because its empty-chain shortcut runs first.
+                // proceeds, because its shortcut for no registered interceptors runs first.
                 if (Warehouse.interceptorsByPriority.isEmpty()) {
                     // 初始化加载拦截器失败
                     Log.e("WBRouter::", ">>> 初始化加载拦截器失败! <<<");

@@ -108,6 +108,17 @@ public class WBRouterTest {
     }
 
     @Test
+    public void routeStartedWhileTheInterceptorsAreRebuiltPassesThem() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            InterceptorManager.getInstance().reInit();
+            WBRouter.navigation(from, "wbstar://jump/star/about?needLogin=true", record);
+            awaitEnd();
+            assertEquals("route " + i, JumpMiddleActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+            states.clear();
+        }
+    }
+
+    @Test
     public void unknownRouteIsLost() throws Exception {
         WBRouter.navigation(from, "/star/nowhere", record);
         awaitEnd();
