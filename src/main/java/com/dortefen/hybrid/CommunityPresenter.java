@@ -28,13 +28,13 @@ public class CommunityPresenter {
     private PublishSubject<String> inputSubject = PublishSubject.create();
 
     public CommunityPresenter() {
-        // Input must match the pattern in full and be non-empty because of the +. For example, an
-        // empty string becomes INVALID_INPUT.
+        // Input must match the pattern in full; an empty string (a field of spaces, trimmed)
+        // passes and shows no warning.
         inputSubject.map(new Func1<String, String>() {
             @Override
             public String call(String s) {
                 // 符合
-                if (Pattern.compile("^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]+$").matcher(s).find())
+                if (Pattern.compile("^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]*$").matcher(s).find())
                     return s;
 
                 return INVALID_INPUT;

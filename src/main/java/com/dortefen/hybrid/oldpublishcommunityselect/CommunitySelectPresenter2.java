@@ -110,7 +110,7 @@ public class CommunitySelectPresenter2 {
         validationSubject.map(new Func1<String, String>() {
             @Override
             public String call(String s) {
-                String reg = "^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]+$";
+                String reg = "^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]*$";
                 String result = s;
                 Pattern pattern = Pattern.compile(reg);
                 Matcher matcher = pattern.matcher(result);

@@ -559,6 +559,34 @@ public class PublishFormTest {
     }
 
     @Test
+    public void communitySearchWarnsOfABadSignNotOfSpacesAlone() throws Exception {
+        androidx.fragment.app.FragmentActivity page = open(PAGE);
+        send(webView(page), "area_input", "{\"callback\":\"onCommunity\",\"data\":\"{}\"}");
+        TextView search = null;
+        for (int i = 0; i < 100 && search == null; i++) { // the action is read in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("CommunityDialog");
+            search = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("search_edit_text"));
+            Thread.sleep(20);
+        }
+        search.setText(" ");
+        search.setText("Garden#");
+        int warnings = 0;
+        for (int i = 0, after = 0; i < 100 && after < 15; i++) { // the input is checked in the background, in order
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            warnings = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && shown(dialog.getWindow().getDecorView(), "仅能输入汉字,字母或数字") != null) {
+                    warnings++;
+                }
+            }
+            after += warnings > 0 ? 1 : 0;
+        }
+        assertEquals("one warning, for the '#' alone", 1, warnings);
+    }
+
+    @Test
     public void communityPickerOfNewAreaInputSendsThePickedOne() throws Exception {
         android.app.Activity page = open(PAGE);
         WebView web = webView(page);
