@@ -14,8 +14,8 @@ import com.dortefen.commons.log.LOGGER;
 import java.io.IOException;
 
 /**
- * TextureView that shows the camera preview. The camera is opened on its own HandlerThread, which
- * is started when the view is constructed.
+ * TextureView that shows the camera preview. The camera is opened and released on its own
+ * HandlerThread, which is started when the view is constructed and again when a surface comes back.
  */
 public class WubaTextureView extends TextureView implements Handler.Callback,
         TextureView.SurfaceTextureListener {
@@ -65,6 +65,10 @@ public class WubaTextureView extends TextureView implements Handler.Callback,
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         LOGGER.e(TAG,"onSurfaceTextureAvailable");
+        // A surface made again after a teardown quit the handler thread gets a new one.
+        if (mHandlerThread == null) {
+            init();
+        }
         // The message's what value is ignored; any message opens the camera and starts the
         // preview.
         mHandler.sendEmptyMessage(0);
@@ -76,15 +80,25 @@ public class WubaTextureView extends TextureView implements Handler.Callback,
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
         LOGGER.e(TAG,"onSurfaceTextureDestroyed");
-        if(camera!=null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-        // Returning true tells the TextureView that the surface texture may be released.
-        return true;
+        // Released on the handler thread after any open still queued there, so a camera opened
+        // late is released too; the surface texture goes after the camera, then the thread quits.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(camera!=null) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
+                surface.release();
+            }
+        });
+        mHandlerThread.quitSafely();
+        mHandlerThread = null;
+        // Returning false leaves releasing the surface texture to the runnable above.
+        return false;
     }
 
     @Override
