@@ -173,11 +173,8 @@ public class CallLogDetector {
 
     // 结束监听
     public void stopCallListener() {
-        // Unregisters only while hasCall is set. Once checkNoAnswerCall has cleared it, this call
-        // leaves the listener registered.
-        if (hasCall) {
-            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
-        }
+        // Unregisters whether or not checkNoAnswerCall has already cleared hasCall.
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         callDurationExceeded = false;
     }
 
