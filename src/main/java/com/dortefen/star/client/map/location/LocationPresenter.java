@@ -23,7 +23,7 @@ public class LocationPresenter {
     }
 
     public void onDestroy() {
-        LocationModel.getInstance().addLocationListEvent(dataHandler);
+        LocationModel.getInstance().removeLocationListListener(dataHandler);
     }
 
     /**
