@@ -214,8 +214,9 @@ class StarLaunchFragment: Fragment() {
         if (activity is StarLaunchActivity) {
             val intent = Intent().also {
                 // Launch arguments are forwarded to the next screen, or an empty bundle when there
-                // are none.
+                // are none, with the launch intent's data URI (a link or a push).
                 it.putExtras(arguments ?: Bundle())
+                it.data = activity.intent?.data
             }
             activity.jump(intent)
         }

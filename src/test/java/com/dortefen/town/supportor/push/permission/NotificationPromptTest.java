@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.dortefen.live.LiveRooms;
 import com.dortefen.star.client.AppCache;
 import com.dortefen.star.client.StarApp;
 import com.dortefen.star.client.center.StarCenterActivity;
+import com.dortefen.star.client.center.personal.settings.AboutActivity;
 import com.dortefen.star.client.launch.EmpowerPrefs;
 import com.dortefen.star.client.launch.StarLaunchActivity;
 import com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask;
@@ -146,11 +148,37 @@ public class NotificationPromptTest {
         assertTrue("back from the main screen leaves the app, not the splash", launch.get().isFinishing());
     }
 
+    @Test
+    @Category(WholeApp.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    @Config(application = StarApp.class)
+    public void aLinkThatStartsTheAppOpensItsPageOverTheMainScreen() throws Exception {
+        startUpdatedAppOnOppo(true, Uri.parse("wbstar://jump/star/about"));
+        assertTrue(mainScreenStarted());
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<StarCenterActivity> main =
+                Robolectric.buildActivity(StarCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            assertTrue("the link's page opens over the main screen", LiveRooms.until(() -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && next.getComponent() != null
+                        && AboutActivity.class.getName().equals(next.getComponent().getClassName());
+            }));
+        } finally {
+            main.pause().stop().destroy(); // the next test's process has no main screen
+        }
+    }
+
     /**
      * The app (StarApp, its host setting at the stand-in server) after an update on an OPPO phone, its privacy
      * agreed and its permissions granted in the earlier version, started from its launcher.
      */
     private ActivityController<StarLaunchActivity> startUpdatedAppOnOppo(boolean notificationsOn) throws Exception {
+        return startUpdatedAppOnOppo(notificationsOn, null);
+    }
+
+    /** The same start, by a link (as WeChat's message opens the app: the launcher with the link as its data) when one is given. */
+    private ActivityController<StarLaunchActivity> startUpdatedAppOnOppo(boolean notificationsOn, Uri link) throws Exception {
         Screens.dismissDialogs();
         server = AppServer.start(0);
         ShadowBuild.setManufacturer("OPPO");
@@ -178,8 +206,9 @@ public class NotificationPromptTest {
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(fix);
-        return Robolectric.buildActivity(StarLaunchActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        return Robolectric.buildActivity(StarLaunchActivity.class, link == null
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(app, StarLaunchActivity.class).setData(link)).setup();
     }
 
     /** Runs the app's clock while its start tasks finish, until it starts the main screen (at most 30 s). */
