@@ -431,8 +431,9 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
     }
 
     fun setShowBackNav(show: Boolean): WubaActionBar {
-        // Unchanged values return early, so no re-layout happens.
-        if (showBackNav == show) {
+        // Unchanged values return early, so no re-layout happens; a back button to show that is
+        // not inflated yet (the layout's attribute already set the field) is still inflated.
+        if (showBackNav == show && (!show || backNavView != null)) {
             return this
         }
         showBackNav = show
