@@ -574,6 +574,8 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
             if (button.id == -1) {
                 button.id = View.generateViewId()
             }
+            // Gone buttons get the observer too, so becoming visible lays them out and adds them.
+            button.setActionButtonObserver(buttonObserver)
             // Gone buttons are skipped; the next visible button anchors to the previous visible
             // one.
             if (button.visibility == View.GONE) {
@@ -604,7 +606,6 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
             }
             anchorId = button.id
             button.setTrackerClickListener(trackerClickListener)
-            button.setActionButtonObserver(buttonObserver)
             button.layoutParams = params
             // Only the first placement adds the button, its badge and the "show" event; later
             // passes just replace params and listeners.
