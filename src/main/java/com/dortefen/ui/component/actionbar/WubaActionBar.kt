@@ -890,7 +890,7 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
 
     private val trackerClickListener =
         View.OnClickListener { view ->
-            WmdaAgent.onViewClick(view)
+            // WubaActionButton.onClick has already reported the click to WmdaAgent.
             // This listener is attached only to action buttons, so the cast holds.
             WubaUITracker.trackClick("click", mComponentTracker, view as WubaActionButton)
         }

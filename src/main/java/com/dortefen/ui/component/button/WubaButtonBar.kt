@@ -18,7 +18,6 @@ import com.dortefen.ui.component.divider.WubaDivider
 import com.dortefen.ui.util.getColor
 import com.dortefen.ui.util.getDimen
 import com.dortefen.ui.util.getDimenOffset
-import com.dortefen.wmda.autobury.WmdaAgent
 
 class WubaButtonBar : WubaFrameLayout {
     interface Position {
@@ -321,8 +320,7 @@ class WubaButtonBar : WubaFrameLayout {
 
     inner class ButtonClickListener(private val index: Int) : OnClickListener {
         override fun onClick(v: View) {
-            WmdaAgent.onViewClick(v)
-
+            // The button's own dispatcher has already reported the click to WmdaAgent.
             // rebuildButtons attaches this listener to WubaButtons. On any other view the cast
             // throws.
             onClickButtonListener?.onButtonClick(index, v as WubaButton)

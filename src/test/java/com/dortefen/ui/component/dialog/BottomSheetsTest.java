@@ -2,6 +2,7 @@ package com.dortefen.ui.component.dialog;
 
 import static com.dortefen.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.wmda.api.WMDA;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +83,23 @@ public class BottomSheetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         item(shown(grid.getWindow().getDecorView(), "QQ")).performClick();
         assertEquals("[1 Report, 0/1 QQ]", taps.toString());
+    }
+
+    @Test
+    public void tapOnTheSheetsCloseButtonIsCountedOnceAndClosesIt() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        DialogOption report = new DialogOption();
+        report.setTitle("Report");
+        WubaBottomSheet list = new ListSheetBuilder(screen).addItems(report).build();
+        list.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View close = shown(list.getWindow().getDecorView(), "关闭");
+        String click = "click WubaButton#" + close.getId();
+        int before = Collections.frequency(WMDA.getEvents(), click);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, Collections.frequency(WMDA.getEvents(), click));
+        assertFalse(list.isShowing());
     }
 
     @Test
