@@ -3,10 +3,14 @@ package com.dortefen.views.advanced;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
@@ -81,7 +85,14 @@ public class WubaAdvancedTextView {
             } else {
                 Printer.FontComponent fontComponent = (Printer.FontComponent) component;
                 String text = fontComponent.text;
+                int start = builder.length();
                 builder.append(text);
+                if (fontComponent.size > 0) {
+                    builder.setSpan(new AbsoluteSizeSpan(fontComponent.size), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (!TextUtils.isEmpty(fontComponent.color)) {
+                    builder.setSpan(new ForegroundColorSpan(Color.parseColor(fontComponent.color)), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
         }
 

@@ -2,9 +2,13 @@ package com.dortefen.views.imagespan;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
@@ -78,7 +82,15 @@ public class RichTextHelper {
         for (Builder.Segment segment : segments) {
 
             if (segment instanceof Builder.TextSegment) {
-                ssb.append(((Builder.TextSegment) segment).text);
+                Builder.TextSegment textSegment = (Builder.TextSegment) segment;
+                int start = ssb.length();
+                ssb.append(textSegment.text);
+                if (textSegment.size > 0) {
+                    ssb.setSpan(new AbsoluteSizeSpan(textSegment.size), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (!TextUtils.isEmpty(textSegment.color)) {
+                    ssb.setSpan(new ForegroundColorSpan(Color.parseColor(textSegment.color)), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             } else {
                 // With no provider, image segments are dropped completely and no placeholder
                 // characters are appended.
