@@ -35,30 +35,12 @@ public class SkyAdShellsTest {
         Application app = RuntimeEnvironment.getApplication();
         List<String> errors = new ArrayList<>();
 
-        SkyDexFeedLoader feed = new SkyDexFeedLoader(app, "app-key", "feed-1", new SkyDexFeedLoader.LoadListener() {
-            @Override
-            public void onSuccess(List<SkyDexFeedNetworkResponse> responses) {
-                errors.add("feed loaded");
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                errors.add("feed " + errorMessage);
-            }
-        });
+        SkyDexFeedLoader feed = new SkyDexFeedLoader(app, "app-key", "feed-1", feedListener(errors));
         feed.load(new RequestParameters.Builder().build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("feed get-cla-fail"), errors);
 
-        SkyRewardAd reward = new SkyRewardAd(app, "app-sid", "reward-1", new SkyRewardAd.RewardListener() {
-            public void onProgress(float paramFloat) { }
-            public void onAdStart() { errors.add("reward started"); }
-            public void onAdClosed() { }
-            public void onRewardEarned() { errors.add("reward earned"); }
-            public void onPlayStart() { }
-            public void onPlayEnd() { }
-            public void onError(String message) { errors.add("reward " + message); }
-        });
+        SkyRewardAd reward = new SkyRewardAd(app, "app-sid", "reward-1", rewardListener(errors));
         reward.load();
         reward.show();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,30 +62,40 @@ public class SkyAdShellsTest {
         // the SDK's code is loaded, but it holds none of the classes the shells ask it for
         RemoteLoader.classLoader = app.getClassLoader();
         try {
-            new SkyDexFeedLoader(app, "app-key", "feed-1", new SkyDexFeedLoader.LoadListener() {
-                @Override
-                public void onSuccess(List<SkyDexFeedNetworkResponse> responses) {
-                    errors.add("feed loaded");
-                }
-
-                @Override
-                public void onError(String errorMessage) {
-                    errors.add("feed " + errorMessage);
-                }
-            }).load(new RequestParameters.Builder().build());
-            new SkyRewardAd(app, "app-sid", "reward-1", new SkyRewardAd.RewardListener() {
-                public void onProgress(float paramFloat) { }
-                public void onAdStart() { errors.add("reward started"); }
-                public void onAdClosed() { }
-                public void onRewardEarned() { errors.add("reward earned"); }
-                public void onPlayStart() { }
-                public void onPlayEnd() { }
-                public void onError(String message) { errors.add("reward " + message); }
-            });
+            new SkyDexFeedLoader(app, "app-key", "feed-1", feedListener(errors)).load(new RequestParameters.Builder().build());
+            new SkyRewardAd(app, "app-sid", "reward-1", rewardListener(errors));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(List.of("feed get-cla-fail", "reward get-cla-fail"), errors);
         } finally {
             RemoteLoader.classLoader = null;
         }
+    }
+
+    /** Notes what the feed request reports, in order. */
+    private static SkyDexFeedLoader.LoadListener feedListener(List<String> errors) {
+        return new SkyDexFeedLoader.LoadListener() {
+            @Override
+            public void onSuccess(List<SkyDexFeedNetworkResponse> responses) {
+                errors.add("feed loaded");
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                errors.add("feed " + errorMessage);
+            }
+        };
+    }
+
+    /** Notes what the reward video reports, in order. */
+    private static SkyRewardAd.RewardListener rewardListener(List<String> errors) {
+        return new SkyRewardAd.RewardListener() {
+            public void onProgress(float paramFloat) { }
+            public void onAdStart() { errors.add("reward started"); }
+            public void onAdClosed() { }
+            public void onRewardEarned() { errors.add("reward earned"); }
+            public void onPlayStart() { }
+            public void onPlayEnd() { }
+            public void onError(String message) { errors.add("reward " + message); }
+        };
     }
 }

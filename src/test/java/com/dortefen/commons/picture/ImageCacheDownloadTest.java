@@ -36,12 +36,7 @@ public class ImageCacheDownloadTest {
     public void pictureIsCachedOnceUnderItsKeyAndAMissingOneLeavesNothing() throws Exception {
         AppServer server = AppServer.start(0);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            ApplicationHolder.setApplication(app);
-            new InitRxDataManagerStorageTask().call();
-            app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
-            new ImagesTask().call();
-            ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
+            ImageLoaderUtils loader = startedLoader();
 
             Uri picture = Uri.parse(server.baseUrl() + "img/room1.png?58_customImgKey=sift");
             assertFalse(loader.exists(picture));
@@ -64,11 +59,7 @@ public class ImageCacheDownloadTest {
     @Test
     public void cleanupRunsWhenTheCacheFolderWasCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationHolder.setApplication(app);
-        new InitRxDataManagerStorageTask().call();
-        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
-        new ImagesTask().call();
-        ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
+        ImageLoaderUtils loader = startedLoader();
         loader.cleanupSimple(app);
         // the user clears the app's cache, and the next cleanup finds no picture folder
         File cacheDir = loader.getImgCachDir();
@@ -76,5 +67,16 @@ public class ImageCacheDownloadTest {
         assertFalse(cacheDir.exists());
         loader.cleanupSimple(app);
         assertFalse(cacheDir.exists());
+    }
+
+    /** The picture loader after the app's start tasks that set it up (storage, then pictures). */
+    private static ImageLoaderUtils startedLoader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        new InitRxDataManagerStorageTask().call();
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+        new ImagesTask().call();
+        ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
+        return loader;
     }
 }

@@ -536,15 +536,7 @@ public class PublishFormTest {
             com.dortefen.utils.PreferenceHelper.saveString(app, com.dortefen.ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());
             new com.dortefen.star.client.launch.task.InitServerEnvTask().call();
             new com.dortefen.star.client.launch.task.InitRxDataManagerStorageTask().call();
-            androidx.fragment.app.FragmentActivity page = open(PAGE);
-            send(webView(page), "area_input", "{\"callback\":\"onCommunity\",\"data\":\"{}\"}");
-            TextView search = null;
-            for (int i = 0; i < 100 && search == null; i++) { // the action is read in the background
-                shadowOf(Looper.getMainLooper()).idle();
-                android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("CommunityDialog");
-                search = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("search_edit_text"));
-                Thread.sleep(20);
-            }
+            TextView search = communitySearchBox();
             for (String word : new String[]{"Garden", "Park"}) {
                 search.setText(word);
                 for (int i = 0; i < 150 && server.requestLog().stream().noneMatch(r -> r.contains("searchsuggest_6.do?") && r.contains("inputbox=" + word)); i++) {
@@ -560,15 +552,7 @@ public class PublishFormTest {
 
     @Test
     public void communitySearchWarnsOfABadSignNotOfSpacesAlone() throws Exception {
-        androidx.fragment.app.FragmentActivity page = open(PAGE);
-        send(webView(page), "area_input", "{\"callback\":\"onCommunity\",\"data\":\"{}\"}");
-        TextView search = null;
-        for (int i = 0; i < 100 && search == null; i++) { // the action is read in the background
-            shadowOf(Looper.getMainLooper()).idle();
-            android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("CommunityDialog");
-            search = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("search_edit_text"));
-            Thread.sleep(20);
-        }
+        TextView search = communitySearchBox();
         search.setText(" ");
         search.setText("Garden#");
         int warnings = 0;
@@ -584,6 +568,20 @@ public class PublishFormTest {
             after += warnings > 0 ? 1 : 0;
         }
         assertEquals("one warning, for the '#' alone", 1, warnings);
+    }
+
+    /** Opens the publish page's community search, as the page's area_input action does, and gives its input box. */
+    private TextView communitySearchBox() throws Exception {
+        androidx.fragment.app.FragmentActivity page = open(PAGE);
+        send(webView(page), "area_input", "{\"callback\":\"onCommunity\",\"data\":\"{}\"}");
+        TextView search = null;
+        for (int i = 0; i < 100 && search == null; i++) { // the action is read in the background
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Fragment shown = page.getFragmentManager().findFragmentByTag("CommunityDialog");
+            search = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id("search_edit_text"));
+            Thread.sleep(20);
+        }
+        return search;
     }
 
     @Test
