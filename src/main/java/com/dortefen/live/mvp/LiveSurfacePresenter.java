@@ -1965,9 +1965,9 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
 
 
     /**
-     * Posts a like count to the praise URL. Every failure, including on retries, schedules another
-     * attempt 1000 ms later with the same count. The failure toast is shown only for the first
-     * attempt, so retries stay silent.
+     * Posts a like count to the praise URL. A failed first attempt schedules one more attempt
+     * 1000 ms later with the same count. The failure toast is shown only for the first attempt, so
+     * the retry stays silent.
      */
     private void sendPraise(final LivePraiseInfoBean LPIB, final int likeNum, final boolean fromRetry) {
         LiveHttpApi.sendPraise(LPIB.getUrl(), channelId, getLiveToken(), String.valueOf(likeNum)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -2015,6 +2015,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.MessageSessionListe
             }
 
             private void retryPraise() {
+                if (fromRetry) return;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -2315,8 +2315,8 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
     }
 
     /**
-     * On a request error or a status other than 1, the same likeNum is resent after 1 s. Only the
-     * first attempt shows a toast; retries fail silently. On success the like state is set to
+     * On a request error or a status other than 1, the same likeNum is resent once after 1 s. Only
+     * the first attempt shows a toast; the retry fails silently. On success the like state is set to
      * liked with the server's total. That total is then broadcast so other viewers update.
      */
     private void sendLike(final LivePraiseInfoBean praiseInfo, final int likeNum, final boolean isRetry) {
@@ -2372,6 +2372,7 @@ public class LiveRoomPresenter implements WLiveRequestKit.MessageSessionListener
                     }
 
                     private void scheduleRetry() {
+                        if (isRetry) return;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
