@@ -321,6 +321,32 @@ public class StarCenterTabsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void homeReloadedAfterATownPickShowsTheNewFeedTabs() throws Exception {
+        StarCenterActivity main = openOn("home").get();
+        closePopUp();
+        // the server's home now holds the recommend tab alone
+        java.lang.reflect.Field home = AppServer.class.getDeclaredField("home");
+        home.setAccessible(true);
+        java.lang.reflect.Field tabs = home.getType().getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        ((java.util.Map<String, String>) tabs.get(home.get(server))).remove("nearby");
+        // the user picks a town on the town page and comes back: the home reloads
+        tap(main.findViewById(R.id.star_town_selected));
+        Intent areaSelect = shadowOf(main).getNextStartedActivity();
+        Activity town = Robolectric.buildActivity(LocationActivity.class, areaSelect).setup().get();
+        settle();
+        for (String level : new String[]{"全国", "河北省", "廊坊市", "三河市", "燕郊镇"}) {
+            LocationSelectTest.tap(town, level);
+        }
+        shadowOf(main).receiveResult(areaSelect, shadowOf(town).getResultCode(), shadowOf(town).getResultIntent());
+        settle();
+        View root = main.getWindow().getDecorView();
+        assertNull(shown(root, "附近"));
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
     public void feedTabTapShowsItsCards() throws Exception {
         View root = openOn("home").get().getWindow().getDecorView();
         ViewPager pager = root.findViewById(R.id.view_pager);

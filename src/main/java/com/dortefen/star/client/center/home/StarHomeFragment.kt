@@ -68,6 +68,8 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
     private lateinit var homeModel: StarHomeModel
     private lateinit var feedModel: StarHomeFeedModel
     private var feedPagerAdapter: StarFragmentPagerAdapter<StarHomeFeedFragment>? = null
+    private val feedTabs = ArrayList<HomeRootBean.TabList>()
+    private val tabFragments = ArrayList<StarHomeFeedFragment>()
 
     private lateinit var kongKimDelegate: IconGridController
     private lateinit var kongKimView: RecyclerView
@@ -221,8 +223,8 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
         }
 
         // FeedTab List
-        var tabFragments = ArrayList<StarHomeFeedFragment>()
-        val tabs = homeRootBean.tabList
+        tabFragments.clear()
+        val tabs = feedTabs.apply { clear(); addAll(homeRootBean.tabList) }
         for (tab in tabs) {
             var starHomeFeedFragment = StarHomeFeedFragment()
             var bundle = Bundle()
@@ -234,9 +236,8 @@ class StarHomeFragment : StarCenterBaseFragment(), ViewPager.OnPageChangeListene
             tabFragments.add(starHomeFeedFragment)
         }
 
-        // Both adapters are only created on the first successful bind. Later binds call
-        // notifyDataSetChanged, and the tabFragments list built above is not passed to either
-        // adapter.
+        // Both adapters are only created on the first successful bind, over the feedTabs and
+        // tabFragments lists refilled above. Later binds call notifyDataSetChanged.
         if (tabAdapter == null) {
             tabAdapter = StarFeedTabAdapter(activity, tabs)
             // A tab's tap selects it and turns the pager to its page (the pager itself doesn't swipe).
