@@ -176,7 +176,7 @@ public class InterceptorManager {
      */
     public void init(Context context, ArrayList<String> interceptorWhiteList) {
         //调用updateWhiteInterceptor方法更新白名单服务
-        this.mInterceptorWhiteList = interceptorWhiteList;
+        this.mInterceptorWhiteList = interceptorWhiteList != null ? interceptorWhiteList : new ArrayList<String>();
         // The chain is built on a background thread; doIntercept waits for it through the init
         // lock.
         updateWhiteInterceptor();

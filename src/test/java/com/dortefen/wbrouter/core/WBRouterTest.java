@@ -119,6 +119,32 @@ public class WBRouterTest {
     }
 
     @Test
+    public void nullWhiteListBuildsAnEmptyChainInsteadOfCrashing() throws Exception {
+        ArrayList<String> names = new ArrayList<>();
+        Warehouse.interceptors.forEach(meta -> names.add(meta.getName()));
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        InterceptorManager.getInstance().init(from, null);
+        InterceptorManager.getInstance().reInit();
+        joinRouterThreads();
+        boolean built = InterceptorManager.getInstance().isInterceptorInit();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        InterceptorManager.getInstance().init(from, names); // the app's white list again, for the other cases
+        joinRouterThreads();
+        assertEquals(List.of(), crashes);
+        assertTrue(built);
+    }
+
+    private static void joinRouterThreads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("WBRouter-thread-")) {
+                t.join(5000);
+            }
+        }
+    }
+
+    @Test
     public void unknownRouteIsLost() throws Exception {
         WBRouter.navigation(from, "/star/nowhere", record);
         awaitEnd();
