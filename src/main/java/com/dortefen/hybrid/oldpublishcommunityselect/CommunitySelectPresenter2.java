@@ -249,7 +249,10 @@ public class CommunitySelectPresenter2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.hideLoading();
+                            view.showEmptyView();
+                        }
                     }
 
                     @Override
