@@ -335,9 +335,11 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
     private fun measureRightWidth(): Int {
         var width = 0
         if (hasVisibleRightActions()) {
-            val actionCount = rightActions.size
+            val actionCount = rightActions.count { it.visibility != View.GONE }
             rightActions.forEach {
-                width += it.width
+                if (it.visibility != View.GONE) {
+                    width += it.width
+                }
             }
             // Two 48 px right actions, 8 px spacing and a 16 px edge margin give 96 + 8 + 16 =
             // 120, before the d3 padding below.
