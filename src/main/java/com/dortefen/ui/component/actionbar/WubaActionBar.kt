@@ -95,8 +95,8 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
     var searchBarModel: WubaActionItemModel? = null
         set(value) {
             field = value
-            // Every assignment goes through ensureDefaultSearchBar, which creates a new search bar
-            // before the model is handed over.
+            // Every assignment goes through ensureDefaultSearchBar, which creates the search bar
+            // on the first one, before the model is handed over.
             ensureDefaultSearchBar()?.searchBarModel = value
         }
 
@@ -779,7 +779,7 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
     }
 
     fun ensureSearchBar(hint: String?): WubaSearchBar? {
-        return createSearchBar(hint, null)
+        return searchBar ?: createSearchBar(hint, null)
     }
 
     fun ensureDefaultSearchBar(): WubaSearchBar? {
