@@ -37,9 +37,9 @@ public class RandomTextView extends AppCompatTextView {
     }
 
     public void start() {
+        final long from = shownValue;
         destroy();
         final long target = parse(getText());
-        final long from = shownValue;
         if (from == target) {
             return;
         }
