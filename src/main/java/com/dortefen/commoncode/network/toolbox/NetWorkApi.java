@@ -1,6 +1,7 @@
 package com.dortefen.commoncode.network.toolbox;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dortefen.commoncode.network.NetworkHook;
 import com.dortefen.commoncode.network.NetworkResponse;
@@ -70,7 +71,7 @@ public class NetWorkApi {
             Map<String, String> headers = new HashMap<>();
             Headers h = response.headers();
             for (String name : h.names()) {
-                headers.put(name, h.get(name));
+                headers.put(name, TextUtils.join(", ", h.values(name)));
             }
             ResponseBody body = response.body();
             NetworkResponse networkResponse = new NetworkResponse(response.code(),

@@ -1,5 +1,7 @@
 package com.dortefen.commoncode.network.rx.engine.okhttp;
 
+import android.text.TextUtils;
+
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.RxResponse;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
@@ -101,7 +103,7 @@ public class OkHttpHandler {
             rxResponse.statusCode = response.code();
             Headers headers = response.headers();
             for (String name : headers.names()) {
-                rxResponse.headers.put(name, headers.get(name));
+                rxResponse.headers.put(name, TextUtils.join(", ", headers.values(name)));
             }
             ResponseBody body = response.body();
             if (body != null) {
