@@ -83,6 +83,27 @@ public class ActionLogSDKTest {
         }
     }
 
+    @Test
+    public void eachEventPostSendsOnAFreedIoThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHolder.setApplication(app);
+        AppServer gone = AppServer.start(0);
+        pointAt(app, gone);
+        gone.stop();
+        new InitRxDataManagerStorageTask().call();
+        new ActionLogTask().call();
+        long before = ioThreads();
+        for (int i = 0; i < 5; i++) { // an event-strategy record is sent as it is posted
+            ActionLogBuilder.create().setPageType("home").setActionType("click").attachEventStrategy().post();
+            Thread.sleep(300);
+        }
+        assertTrue("io threads kept: " + (ioThreads() - before), ioThreads() - before <= 1);
+    }
+
+    private static long ioThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler-")).count();
+    }
+
     private static void pointAt(Application app, AppServer server) throws Exception {
         PreferenceHelper.saveInt(app, ServerUrls.HOST_TYPE, 2);
         PreferenceHelper.saveString(app, ServerUrls.HOST_CUSTOMER_ADDRESS, server.baseUrl());

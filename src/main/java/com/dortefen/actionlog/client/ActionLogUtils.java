@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.Completable;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -95,7 +96,7 @@ public final class ActionLogUtils {
 
     /** Posts the collected records now. */
     public static void startSendLog(Context context) {
-        Schedulers.io().createWorker().schedule(ActionLogUtils::sendLog);
+        Completable.fromAction(ActionLogUtils::sendLog).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void startForceAlarmObserv(Context context) {
@@ -191,7 +192,7 @@ public final class ActionLogUtils {
             }
         }
         if (ActionLogSetting.isEnableImmediateReport()) {
-            Schedulers.io().createWorker().schedule(ActionLogUtils::sendLog);
+            Completable.fromAction(ActionLogUtils::sendLog).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
