@@ -224,6 +224,28 @@ public class PublishFormTest {
         }
     }
 
+    @Test
+    public void qrScanLetsTheCameraGoInTheBackgroundAndReadsOnReturn() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // facing back
+        try {
+            android.app.Activity page = open(PAGE);
+            send(webView(page), "qrscan", "{\"callback\":\"onScan\"}");
+            org.robolectric.android.controller.ActivityController<com.dortefen.zxing.scan.activity.CaptureFragmentActivity> scan =
+                    org.robolectric.Robolectric.buildActivity(com.dortefen.zxing.scan.activity.CaptureFragmentActivity.class,
+                            shadowOf(page).getNextStartedActivityForResult().intent).setup();
+            com.dortefen.hybrid.CameraPreviewHolder preview = org.robolectric.util.ReflectionHelpers.getField(scan.get(), "preview");
+            android.hardware.Camera camera = preview.getCamera();
+            scan.pause().stop(); // home pressed
+            assertTrue(shadowOf(camera).isReleased());
+            scan.restart().start().resume();
+            shadowOf(preview.getCamera()).invokePreviewCallback(frame("https://m.portal.example/house/7"));
+            assertEquals("https://m.portal.example/house/7", shadowOf(scan.get()).getResultIntent().getStringExtra("scan_result"));
+        } finally {
+            org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+        }
+    }
+
     /** A preview frame as the camera gives it (NV21, 640 x 480): white, with the QR code of text, if any, in it. */
     private static byte[] frame(String text) throws Exception {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];

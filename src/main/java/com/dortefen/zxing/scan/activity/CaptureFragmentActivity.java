@@ -58,6 +58,25 @@ public class CaptureFragmentActivity extends FragmentActivity implements Camera.
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        preview.stopCamera(); // in the background other apps can open the camera
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        preview.restartCamera(); // its preview starts again when the surface is back (surfaceChanged)
+        Camera camera = preview.getCamera();
+        if (camera == null) {
+            ToastUtils.showToast(this, "相机打开失败");
+            finish();
+            return;
+        }
+        camera.setPreviewCallback(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         preview.stopCamera();
