@@ -41,13 +41,7 @@ public class ActionLogSDKTest {
 
     @Test
     public void recordIsKeptUntilTheBackendTakesIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationHolder.setApplication(app);
-        AppServer gone = AppServer.start(0);
-        pointAt(app, gone);
-        gone.stop();
-        new InitRxDataManagerStorageTask().call();
-        new ActionLogTask().call();
+        Application app = startedWithTheBackendGone();
         File log = ActionLogPaths.getLogFile();
         log.delete();
 
@@ -85,6 +79,22 @@ public class ActionLogSDKTest {
 
     @Test
     public void eachEventPostSendsOnAFreedIoThread() throws Exception {
+        startedWithTheBackendGone();
+        long before = ioThreads();
+        for (int i = 0; i < 10; i++) { // an event-strategy record is sent as it is posted
+            ActionLogBuilder.create().setPageType("home").setActionType("click").attachEventStrategy().post();
+            Thread.sleep(200);
+        }
+        // a worker kept by each send would keep 10; sends that overlap may take a few at once
+        assertTrue("io threads kept: " + (ioThreads() - before), ioThreads() - before < 5);
+    }
+
+    private static long ioThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler-")).count();
+    }
+
+    /** The action log started as the app starts it, pointed at a backend that can't be reached. */
+    private static Application startedWithTheBackendGone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationHolder.setApplication(app);
         AppServer gone = AppServer.start(0);
@@ -92,16 +102,7 @@ public class ActionLogSDKTest {
         gone.stop();
         new InitRxDataManagerStorageTask().call();
         new ActionLogTask().call();
-        long before = ioThreads();
-        for (int i = 0; i < 5; i++) { // an event-strategy record is sent as it is posted
-            ActionLogBuilder.create().setPageType("home").setActionType("click").attachEventStrategy().post();
-            Thread.sleep(300);
-        }
-        assertTrue("io threads kept: " + (ioThreads() - before), ioThreads() - before <= 1);
-    }
-
-    private static long ioThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler-")).count();
+        return app;
     }
 
     private static void pointAt(Application app, AppServer server) throws Exception {

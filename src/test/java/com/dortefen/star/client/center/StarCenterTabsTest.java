@@ -295,14 +295,7 @@ public class StarCenterTabsTest {
         StarCenterActivity main = openOn("home").get();
         closePopUp();
         // the user picks a town of another district on the town page
-        tap(main.findViewById(R.id.star_town_selected));
-        Intent areaSelect = shadowOf(main).getNextStartedActivity();
-        Activity town = Robolectric.buildActivity(LocationActivity.class, areaSelect).setup().get();
-        settle();
-        for (String level : new String[]{"全国", "河北省", "廊坊市", "三河市", "燕郊镇"}) {
-            LocationSelectTest.tap(town, level);
-        }
-        assertTrue(town.isFinishing());
+        assertTrue(pickYanjiao(main).isFinishing());
 
         // the next time the main screen opens it offers the town the device is in
         View root = openOn("home").get().getWindow().getDecorView();
@@ -332,18 +325,23 @@ public class StarCenterTabsTest {
         tabs.setAccessible(true);
         ((java.util.Map<String, String>) tabs.get(home.get(server))).remove("nearby");
         // the user picks a town on the town page and comes back: the home reloads
-        tap(main.findViewById(R.id.star_town_selected));
-        Intent areaSelect = shadowOf(main).getNextStartedActivity();
-        Activity town = Robolectric.buildActivity(LocationActivity.class, areaSelect).setup().get();
-        settle();
-        for (String level : new String[]{"全国", "河北省", "廊坊市", "三河市", "燕郊镇"}) {
-            LocationSelectTest.tap(town, level);
-        }
-        shadowOf(main).receiveResult(areaSelect, shadowOf(town).getResultCode(), shadowOf(town).getResultIntent());
+        Activity town = pickYanjiao(main);
+        shadowOf(main).receiveResult(town.getIntent(), shadowOf(town).getResultCode(), shadowOf(town).getResultIntent());
         settle();
         View root = main.getWindow().getDecorView();
         assertNull(shown(root, "附近"));
         assertEquals(1, ((ViewPager) root.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    /** Opens the town page from the home's town and picks 三河市燕郊镇 on it; answers the town page. */
+    private static Activity pickYanjiao(StarCenterActivity main) throws InterruptedException {
+        tap(main.findViewById(R.id.star_town_selected));
+        Activity town = Robolectric.buildActivity(LocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        for (String level : new String[]{"全国", "河北省", "廊坊市", "三河市", "燕郊镇"}) {
+            LocationSelectTest.tap(town, level);
+        }
+        return town;
     }
 
     @Test
