@@ -335,11 +335,10 @@ open class WubaActionBar : WubaRelativeLayout, BadgeViewObserver {
     private fun measureRightWidth(): Int {
         var width = 0
         if (hasVisibleRightActions()) {
-            val actionCount = rightActions.count { it.visibility != View.GONE }
-            rightActions.forEach {
-                if (it.visibility != View.GONE) {
-                    width += it.width
-                }
+            val shownActions = rightActions.filter { it.visibility != View.GONE }
+            val actionCount = shownActions.size
+            shownActions.forEach {
+                width += it.width
             }
             // Two 48 px right actions, 8 px spacing and a 16 px edge margin give 96 + 8 + 16 =
             // 120, before the d3 padding below.

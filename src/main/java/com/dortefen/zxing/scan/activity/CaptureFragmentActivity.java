@@ -30,15 +30,23 @@ public class CaptureFragmentActivity extends FragmentActivity implements Camera.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_capture);
         preview = new CameraPreviewHolder();
-        Camera camera = preview.getCamera();
-        if (camera == null) { // no back camera, or another app holds it
-            ToastUtils.showToast(this, "相机打开失败");
-            finish();
+        if (!readFrames()) {
             return;
         }
         // the preview starts on the surface once it has its size (CameraPreviewHolder.surfaceChanged)
         ((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(preview);
+    }
+
+    /** Reads the frames of the camera that preview holds; with none the screen says so and closes. */
+    private boolean readFrames() {
+        Camera camera = preview.getCamera();
+        if (camera == null) { // no back camera, or another app holds it
+            ToastUtils.showToast(this, "相机打开失败");
+            finish();
+            return false;
+        }
         camera.setPreviewCallback(this);
+        return true;
     }
 
     @Override
@@ -67,13 +75,7 @@ public class CaptureFragmentActivity extends FragmentActivity implements Camera.
     protected void onRestart() {
         super.onRestart();
         preview.restartCamera(); // its preview starts again when the surface is back (surfaceChanged)
-        Camera camera = preview.getCamera();
-        if (camera == null) {
-            ToastUtils.showToast(this, "相机打开失败");
-            finish();
-            return;
-        }
-        camera.setPreviewCallback(this);
+        readFrames();
     }
 
     @Override
