@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,6 +73,43 @@ public class ActionLogSDKTest {
             }
             assertEquals(List.of("POST /mobile/log"), server.requestLog());
             assertFalse(log.exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRecordWrittenDuringASlowPostNeitherWaitsForItNorIsLost() throws Exception {
+        Application app = startedWithTheBackendGone();
+        File log = ActionLogPaths.getLogFile();
+        log.delete();
+        ActionLogBuilder.create().setPageType("home").setActionType("click").post();
+        AppServer server = AppServer.start(0);
+        try {
+            pointAt(app, server);
+            CountDownLatch slow = server.hold("/mobile/log");
+            ActionLogUtils.startSendLog(app);
+            while (server.requestLog().isEmpty()) {
+                Thread.sleep(20);
+            }
+            new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ignored) {
+                }
+                slow.countDown();
+            }).start();
+            long start = System.currentTimeMillis();
+            ActionLogBuilder.create().setPageType("home").setActionType("show").post();
+            assertTrue("waited " + (System.currentTimeMillis() - start) + " ms", System.currentTimeMillis() - start < 1000);
+
+            long deadline = System.currentTimeMillis() + 10000;
+            while (Files.readAllLines(log.toPath()).size() > 1 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+            List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
+            assertEquals(1, lines.size()); // the record sent is gone, the one written during the post stays
+            assertEquals("show", new JSONObject(lines.get(0)).getString("actiontype"));
         } finally {
             server.stop();
         }

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,10 @@ import rx.schedulers.Schedulers;
  */
 public final class ActionLogUtils {
     private static final Object LOCK = new Object();
+    /** Held by a send for its whole post, so that two sends never post the same records. */
+    private static final Object SEND_LOCK = new Object();
+    /** Counts the times append started the file afresh. */
+    private static int sFileStarts;
     private static Subscription sObserver;
 
     private ActionLogUtils() {
@@ -179,6 +184,9 @@ public final class ActionLogUtils {
             File file = ActionLogPaths.getLogFile();
             file.getParentFile().mkdirs();
             boolean append = file.length() + line.length() < ActionLogSetting.getLimitLogSize();
+            if (!append) {
+                sFileStarts++;
+            }
             try (FileWriter writer = new FileWriter(file, append)) {
                 writer.write(line);
                 writer.write('\n');
@@ -196,36 +204,63 @@ public final class ActionLogUtils {
         }
     }
 
-    /** Posts the log file's records as one JSON array and clears the file when the post went out. */
+    /**
+     * Posts the log file's records as one JSON array and drops them from the file once the post went out. The
+     * file is locked only while it is read and cut, not for the post, so records written meanwhile don't wait.
+     */
     static void sendLog() {
         INetWork netWork = ActionLogSetting.getINetWork();
         if (netWork == null) {
             return;
         }
-        synchronized (LOCK) {
+        synchronized (SEND_LOCK) {
             File file = ActionLogPaths.getLogFile();
-            if (!file.exists() || file.length() == 0) {
-                return;
-            }
             JSONArray records = new JSONArray();
-            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (!line.isEmpty()) {
-                        records.put(new JSONObject(line));
-                    }
+            long sent;
+            int starts;
+            synchronized (LOCK) {
+                if (!file.exists() || file.length() == 0) {
+                    return;
                 }
-            } catch (IOException | JSONException e) {
-                Log.e(ActionLogConstant.TAG, "read", e);
+                sent = file.length();
+                starts = sFileStarts;
+                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        if (!line.isEmpty()) {
+                            records.put(new JSONObject(line));
+                        }
+                    }
+                } catch (IOException | JSONException e) {
+                    Log.e(ActionLogConstant.TAG, "read", e);
+                }
             }
             Map<String, String> params = new HashMap<>();
             params.put("logs", records.toString());
             String result = netWork.requestSync(UrlUtils.newUrl(ServerUrls.defaultTalentUrl, ActionLogConstant.UPLOAD_URL), INetWork.Method.POST, null, params);
             if (result != null && !result.isEmpty()) {
-                file.delete();
-                ISPSupportMultiProcess sp = ActionLogSetting.getISharedPreferences();
-                if (sp != null) {
-                    sp.saveActionLogHasLog(false);
+                synchronized (LOCK) {
+                    if (starts != sFileStarts) {
+                        return; // started afresh during the post: the records sent are gone from it already
+                    }
+                    if (file.length() > sent) { // records written during the post stay for the next send
+                        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                            byte[] later = new byte[(int) (raf.length() - sent)];
+                            raf.seek(sent);
+                            raf.readFully(later);
+                            raf.seek(0);
+                            raf.write(later);
+                            raf.setLength(later.length);
+                        } catch (IOException e) {
+                            Log.e(ActionLogConstant.TAG, "cut", e);
+                        }
+                        return;
+                    }
+                    file.delete();
+                    ISPSupportMultiProcess sp = ActionLogSetting.getISharedPreferences();
+                    if (sp != null) {
+                        sp.saveActionLogHasLog(false);
+                    }
                 }
             }
         }
