@@ -76,7 +76,6 @@ public class ImageCacheDownloadTest {
         new InitRxDataManagerStorageTask().call();
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", android.content.Context.MODE_PRIVATE).getAbsolutePath();
         new ImagesTask().call();
-        ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
-        return loader;
+        return ImageLoaderUtils.getInstance();
     }
 }

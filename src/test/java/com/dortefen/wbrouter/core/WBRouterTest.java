@@ -90,11 +90,7 @@ public class WBRouterTest {
     public void twoRoutesInterceptedTogetherEachOpenTheirOwnPage() throws Exception {
         WBRouter.navigation(from, "wbstar://jump/star/about?needLogin=true", record);
         WBRouter.navigation(from, "/star/about", record);
-        for (Thread t : Thread.getAllStackTraces().keySet()) { // both chains end before either result is handed on
-            if (t.getName().startsWith("WBRouter-thread-")) {
-                t.join(5000);
-            }
-        }
+        joinRouterThreads(); // both chains end before either result is handed on
         for (int i = 0; i < 200 && states.stream().filter(s -> s == NavigationCallbackState.Arrived).count() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
